@@ -1,0 +1,126 @@
+package com.synolio.amalyaumi;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.synolio.amalyaumi.db.RealmProvider;
+import com.synolio.amalyaumi.model.PrayerTimes;
+import com.synolio.amalyaumi.prefs.AppPrefs;
+import com.riffsys.amalku.R;
+
+import io.realm.Realm;
+
+/**
+ * Asks how the amal with id amalId went today. "Yes" stores manualAdjust true and calcMethod 1,
+ * and "no" stores false and 2. The type switch has no effect.
+ */
+public class CekNotificationActivity extends AppCompatActivity {
+
+    private int type;
+    private Realm realm;
+    private PrayerTimes amal;
+    private int amalId;
+    private Button yesButton;
+    private Button noButton;
+
+    @BindView(R.id.questionTextView)
+    TextView questionTextView;
+
+    private AudioManager audioManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.dialog_onmission_cek);
+        // Must follow setContentView so the layout already holds questionTextView.
+        ButterKnife.bind(this);
+
+        type = getIntent().getIntExtra("type", 0);
+        amalId = getIntent().getIntExtra("amalId", 0);
+
+        switch (type) {
+            case 0:
+
+                break;
+            case 1:
+
+                break;
+            case 2:
+
+                break;
+        }
+
+        realm = RealmProvider.getInstance(this).getRealm();
+        amal = realm.where(PrayerTimes.class).equalTo("id", amalId).findFirst();
+        questionTextView.setText("Bagaimana " + amal.getCityName() + " Anda hari ini?");
+        yesButton = (Button) findViewById(R.id.notificationYesButton);
+        noButton = (Button) findViewById(R.id.notificationNoButton);
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        int customSoundUri = AppPrefs.getNotificationSound(this);
+        switch (customSoundUri) {
+            case 0:
+                defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                break;
+            case 1:
+                defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+                break;
+            case 2:
+                defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+                break;
+        }
+
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        final MediaPlayer mediaPlayer = MediaPlayer.create(this, defaultSoundUri);
+        mediaPlayer.setLooping(false);
+        // The sound plays only in normal ringer mode. Either button stops it before closing.
+        if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
+            mediaPlayer.start();
+
+        noButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                mediaPlayer.stop();
+                realm.beginTransaction();
+                amal.setManualAdjust(false);
+                amal.setCalcMethod(2);
+                realm.commitTransaction();
+
+                CekNotificationActivity.this.finish();
+                CekNotificationActivity.this.overridePendingTransition(0, 0);
+            }
+        });
+
+        yesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mediaPlayer.stop();
+                realm.beginTransaction();
+                amal.setManualAdjust(true);
+                amal.setCalcMethod(1);
+                realm.commitTransaction();
+
+                CekNotificationActivity.this.finish();
+                CekNotificationActivity.this.overridePendingTransition(0, 0);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        CekNotificationActivity.this.overridePendingTransition(0, 0);
+    }
+}

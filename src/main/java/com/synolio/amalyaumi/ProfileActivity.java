@@ -1,0 +1,509 @@
+package com.synolio.amalyaumi;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.a.a.c_2;
+import com.a.a.g.d;
+import com.android.a.a.j;
+import com.android.a.i;
+import com.android.a.m;
+import com.android.a.n;
+import com.android.a.s;
+import com.synolio.amalyaumi.app.AppConfig;
+import com.synolio.amalyaumi.prefs.AppPrefs;
+import com.synolio.amalyaumi.prefs.AppUtils;
+import com.synolio.amalyaumi.prefs.ImageUtils;
+import com.synolio.amalyaumi.prefs.MultipartRequest;
+import com.riffsys.amalku.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.a.a.a_2;
+import pl.a.a.b;
+
+/**
+ * Shows the stored profile, lets the user change photo, gender and password, and posts the update
+ * as a multipart request.
+ */
+public class ProfileActivity
+        extends AppCompatActivity
+        implements View.OnClickListener {
+
+    private CircleImageView profileImageView;
+    private EditText nameEditText;
+    private EditText emailEditText;
+    private EditText passwordEditText;
+    private Button saveButton;
+
+    private Bitmap photoBitmap;
+    private ProgressDialog progressDialog;
+    private m requestQueue;
+    private TextView titleTextView;
+    private TextView nameTextView;
+    private TextView showToggleTextView;
+
+    private RadioGroup genderRadioGroup;
+    private RadioButton maleRadioButton;
+    private RadioButton femaleRadioButton;
+
+    private String name;
+    private String email;
+    private String authType = "";
+    private String password = "";
+
+    private int gender = 1;
+
+    /**
+     * for update profile
+     */
+    private String profilePic;
+    private String authToken;
+
+    /**
+     * monitor password option
+     */
+    private boolean passwordVisible = false;
+
+    /**
+     * response listener for the profile update
+     */
+    private n.b<i> responseListener = new n.b<i>() {
+        // The dialog is hidden before parsing, so it closes even when the body is not valid JSON.
+        // Only code 1 changes anything; other codes leave the screen as it is.
+        @Override
+        public void a(i response) {
+
+            hideProgress();
+
+            String responseContent = new String(response.b);
+            AppUtils.logDebug(responseContent);
+
+            JSONObject obj;
+            try {
+                obj = new JSONObject(responseContent);
+                int code = obj.getInt("code");
+
+                if (code == 1) {
+                    JSONObject dataObj = obj.getJSONObject("data");
+                    String id = dataObj.getString("id");
+                    String name = dataObj.getString("name");
+                    String email = dataObj.getString("email");
+                    String genderStr = dataObj.getString("gender");
+
+                    int gender = Integer.parseInt(genderStr);
+
+                    String profilePic = dataObj.getString("profile_pic");
+                    String authToken = dataObj.getString("auth_token");
+                    String authType = dataObj.getString("auth_type");
+                    String arbainStartDate = dataObj.getString("arbain_start");
+
+                    // This is the inverse of the mapping in loadUserData: "1" is stored as
+                    // facebook and any other value as google.
+                    String loginType = (authType.equals("1"))? "facebook" : "google";
+
+                    AppPrefs.saveUserLogin(ProfileActivity.this,
+                            loginType,
+                            id,
+                            name,
+                            email,
+                            profilePic,
+                            authToken,
+                            gender,
+                            arbainStartDate
+                    );
+
+
+                    Intent intent = new Intent(ProfileActivity.this, MainActivity.class);
+                    // CLEAR_TOP removes any activities above an existing MainActivity, so back
+                    // does not return to this screen after a save.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+
+                    finish();
+
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+    };
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+
+        /**
+         * change title
+         */
+        titleTextView.setText("Profil");
+
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(true);
+
+        profileImageView = (CircleImageView) findViewById(R.id.profileImageView);
+        profileImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Request code 1 starts a chain in onRequestPermissionsResult: camera first, then
+                // READ_EXTERNAL_STORAGE with code 2, then the same call as the else branch.
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(ProfileActivity.this,
+                        android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                        ||
+                        android.support.v4.content.ContextCompat.checkSelfPermission(ProfileActivity.this,
+                                android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    android.support.v4.app.ActivityCompat.requestPermissions(ProfileActivity.this,
+                            new String[]{Manifest.permission.CAMERA},
+                            1);
+                } else {
+                    b.a(ProfileActivity.this, "Ambil dari", 0);
+                }
+
+
+            }
+        });
+
+        genderRadioGroup = (RadioGroup) findViewById(R.id.genderRadioGroup);
+        maleRadioButton = (RadioButton) findViewById(R.id.maleRadioButton);
+        femaleRadioButton = (RadioButton) findViewById(R.id.femaleRadioButton);
+        maleRadioButton.setSelected(true);
+        maleRadioButton.setChecked(true);
+
+        HashMap<String, String> dataUser = AppPrefs.getUserData(this);
+        // Stored user data must contain a gender entry; "1" selects male and any other value
+        // selects female.
+        int selectedId = (dataUser.get("gender").equals("1"))? maleRadioButton.getId() : femaleRadioButton.getId();
+
+        genderRadioGroup.check(selectedId);
+
+        nameTextView = (TextView) findViewById(R.id.nameTextView);
+        nameEditText = (EditText) findViewById(R.id.nameEditText);
+        emailEditText = (EditText) findViewById(R.id.emailEditText);
+        passwordEditText = (EditText) findViewById(R.id.passwordEditText);
+        saveButton = (Button) findViewById(R.id.simpanButton);
+        showToggleTextView = (TextView) findViewById(R.id.showTextView);
+
+        // Listeners are attached after the initial radio selection, so that selection does not run
+        // the gender listener.
+        setListeners();
+
+        requestQueue = j.a(this);
+
+    }
+
+    private void setListeners() {
+        /**
+         * save button listener
+         */
+        saveButton.setOnClickListener(this);
+
+        /**
+         * gender listener
+         */
+        genderRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == maleRadioButton.getId()) {
+                    gender = 1;
+                } else if (checkedId == femaleRadioButton.getId()) {
+                    gender = 2;
+                }
+
+            }
+        });
+
+        /**
+         * show toggle listener
+         */
+        showToggleTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (passwordVisible) {
+                    passwordEditText.setTransformationMethod(new PasswordTransformationMethod());
+                    passwordVisible = false;
+                    showToggleTextView.setText("show");
+
+                    // Context.getColor exists only from API 23; older devices need the Resources
+                    // form.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        showToggleTextView.setTextColor(getColor(R.color.colorPrimary));
+                    } else {
+                        showToggleTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    }
+
+                } else {
+                    // A null transformation shows the password as plain text.
+                    passwordEditText.setTransformationMethod(null);
+                    passwordVisible = true;
+                    showToggleTextView.setText("hide");
+
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        showToggleTextView.setTextColor(getColor(R.color.green_dayscene));
+                    } else {
+                        showToggleTextView.setTextColor(getResources().getColor(R.color.green_dayscene));
+                    }
+                }
+            }
+        });
+
+        /**
+         * name change listener
+         */
+        nameEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Keeps the header name in step with what is typed.
+                nameTextView.setText(s.toString());
+            }
+        });
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Runs on every resume, so text in the fields is replaced by the stored values each time
+        // the screen returns.
+        loadUserData();
+    }
+
+    private void loadUserData() {
+        SharedPreferences sharedPref = getSharedPreferences(
+                "user_data", Context.MODE_PRIVATE);
+
+        name = sharedPref.getString("name", "");
+        email = sharedPref.getString("email", "");
+        profilePic = sharedPref.getString("profile_pic", "");
+        authToken = sharedPref.getString("auth_token", "");
+
+        String loginType = sharedPref.getString("login_channel", "");
+        // Any login channel other than facebook, including an empty one, is sent as auth type "2".
+        authType = (loginType.equals("facebook")) ? "1" : "2";
+
+        nameTextView.setText(name);
+        nameEditText.setText(name);
+        emailEditText.setText(email);
+
+        AppUtils.logDebug("profile_pic: " + profilePic);
+
+        /**
+         * profile picture
+         */
+        if (profilePic.length() > 0) {
+            profileImageView.post(new Runnable() {
+                @Override
+                public void run() {
+                    d options = new d();
+                    options.a(R.drawable.placeholder)
+                            .b(new com.a.a.h.b(
+                                    Long.valueOf(System.currentTimeMillis())));
+
+                    options.b(R.drawable.placeholder)
+                            .a(true);
+
+                    c_2.a(ProfileActivity.this)
+                            .a(profilePic)
+                            .a(options)
+                            .a(profileImageView);
+                }
+            });
+        }
+
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        b.a(requestCode, resultCode, data, this, new a_2() {
+            @Override
+            public void a(Exception e, b.b_2 source, int requestCode) {
+
+            }
+
+            @Override
+            public void a(File imageFile, b.b_2 source, int requestCode) {
+                // Waits one second before decoding the chosen file; the bitmap is then scaled with
+                // scaleBitmapDp to 200 before display.
+                profileImageView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        photoBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                        photoBitmap = AppUtils.scaleBitmapDp(photoBitmap, 200, ProfileActivity.this);
+                        profileImageView.setImageBitmap(photoBitmap);
+                    }
+                }, 1000);
+
+            }
+
+            @Override
+            public void a(b.b_2 source, int requestCode) {
+                super.a(source, requestCode);
+                // When a camera capture is cancelled, the file b.a returns for this activity is
+                // deleted if it exists.
+                if (source == b.b_2.CAMERA) {
+                    // cancel
+                    File photoFile = b.a(ProfileActivity.this);
+                    if (photoFile != null)
+                        photoFile.delete();
+                }
+            }
+        });
+
+    }
+
+    private void showProgress() {
+        // The dialog is created once and reused on later saves.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(R.string.loading));
+            progressDialog.setIndeterminate(true);
+        }
+        progressDialog.show();
+    }
+
+    private void hideProgress() {
+        if ((progressDialog != null) && progressDialog.isShowing()) {
+            // hide keeps the dialog object, so showProgress can show it again without creating a
+            // new one.
+            progressDialog.hide();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == saveButton) {
+            updateProfile();
+        }
+    }
+
+    private void updateProfile() {
+        // The password is read when save is tapped; the other text parameters come from the fields
+        // set by loadUserData.
+        String apiURL = AppConfig.apiUrl + "update_profile";
+
+        password = passwordEditText.getText().toString();
+
+        MultipartRequest multipartRequest = new MultipartRequest(1, apiURL, responseListener,
+                new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        AppUtils.logDebug("error");
+                        String responseStr = "";
+                        // The body is decoded as UTF-8 only when the error carries one; otherwise
+                        // an empty string is logged.
+                        if ((error.a != null) && (error.a.b != null)) {
+                            try {
+                                responseStr = new String(error.a.b, "UTF-8");
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        AppUtils.logDebug(responseStr);
+
+                    }
+                }
+        ) {
+
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("email", email);
+                params.put("password", password);
+                params.put("profile_pic", profilePic);
+                params.put("name", name);
+                params.put("auth_token", authToken);
+                AppUtils.logDebug("auth_type: " + authType);
+                params.put("auth_type", authType);
+                params.put("gender", gender + "");
+                return params;
+            }
+
+            @Override
+            protected Map<String, MultipartRequest.DataPart> getByteData() {
+                Map<String, MultipartRequest.DataPart> params = new HashMap<String, MultipartRequest.DataPart>();
+                // Always sends the drawable currently shown as profile_pic.jpg, whether it is a
+                // newly picked photo or the loaded one.
+                params.put("pic_file", new MultipartRequest.DataPart("profile_pic.jpg",
+                        ImageUtils.drawableToBytes(getBaseContext(), profileImageView.getDrawable()), "image/jpeg"));
+                return params;
+            }
+        };
+
+        AppUtils.logDebug("url: " + apiURL);
+
+        // Shown before enqueuing so the response listener's hideProgress has a dialog to close.
+        showProgress();
+        requestQueue.a(multipartRequest);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 1: {
+                // An empty result array means the request was interrupted. A denial at either step
+                // ends the chain without any message.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    android.support.v4.app.ActivityCompat.requestPermissions(ProfileActivity.this,
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+                }
+                break;
+            }
+            case 2: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    b.a(this, "Ambil dari", 0);
+                }
+                break;
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,338 @@
+package com.synolio.amalyaumi;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.a.a.c_2;
+import com.android.a.a.j;
+import com.android.a.i;
+import com.android.a.m;
+import com.android.a.n;
+import com.android.a.s;
+import com.synolio.amalyaumi.app.AppConfig;
+import com.synolio.amalyaumi.prefs.AppPrefs;
+import com.synolio.amalyaumi.prefs.AppUtils;
+import com.synolio.amalyaumi.prefs.ImageUtils;
+import com.synolio.amalyaumi.prefs.MultipartRequest;
+import com.riffsys.amalku.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private ProgressDialog progressDialog;
+
+    private EditText nameInput, emailInput, passwordInput, confirmPasswordInput;
+    private RadioGroup genderGroup;
+    private String userName, userEmail, password = "", profilePicUrl, authToken;
+    // 1 = male, 2 = female
+    private int gender = 1;
+    private Button saveButton;
+    private TextInputLayout confirmPasswordLayout;
+    private CircleImageView profileImage;
+    private RadioButton maleButton;
+    private RadioButton femaleButton;
+
+    private m requestQueue;
+    private n.b<i> responseListener = new n.b<i>() {
+        @Override
+        public void a(i response) {
+            // The dialog is hidden before parsing so it closes on every path, including a
+            // JSONException.
+            hideProgress();
+            String resp = new String(response.b);
+            AppUtils.logDebug(resp);
+            JSONObject jso;
+            try {
+                jso = new JSONObject(resp);
+                int code = jso.getInt("code");
+                // Only code 1 saves the login and leaves; any other code just hides the progress
+                // and keeps the form open.
+                if (code == 1) {
+                    JSONObject userObj = jso.getJSONObject("data");
+                    String userID = userObj.getString("id");
+                    String userName = userObj.getString("name");
+                    String userEmail = userObj.getString("email");
+                    String picURL = userObj.getString("profile_pic");
+                    String authToken = userObj.getString("auth_token");
+                    int gender = Integer.parseInt(userObj.getString("gender"));
+                    String authTypeStr = userObj.getString("auth_type");
+                    String arbainStart = userObj.getString("arbain_start");
+                    // "1" maps to facebook and every other value to google, the reverse of the
+                    // mapping made in loadUserData.
+                    String authType = authTypeStr.equals("1") ? "facebook" : "google";
+                    AppPrefs.saveUserLogin(RegisterActivity.this, authType, userID, userName, userEmail,
+                            picURL, authToken, gender, arbainStart);
+                    Intent i = new Intent(RegisterActivity.this, SplashActivity.class);
+                    // NEW_TASK with CLEAR_TOP restarts the flow at the splash screen with the
+                    // saved login, and finish() takes this screen off the back stack.
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(i);
+                    finish();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * Always replaced with "1" or "2" by loadUserData during onCreate.
+     */
+    private String authType = "0";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+
+        genderGroup = (RadioGroup) findViewById(R.id.genderRadioGroup);
+        maleButton = (RadioButton) findViewById(R.id.maleRadioButton);
+        femaleButton = (RadioButton) findViewById(R.id.femaleRadioButton);
+        // Male is checked by default to match the initial gender = 1.
+        maleButton.setSelected(true);
+        maleButton.setChecked(true);
+        profileImage = (CircleImageView) findViewById(R.id.profileImageView);
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (android.support.v4.content.b.b(RegisterActivity.this, Manifest.permission
+                        .CAMERA) == PackageManager.PERMISSION_GRANTED
+                        && android.support.v4.content.b.b(RegisterActivity.this, Manifest.permission
+                        .CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    pl.a.a.b.a(RegisterActivity.this, "Ambil dari", 0);
+                } else {
+                    android.support.v4.a.a_2.a(RegisterActivity.this, new String[]{Manifest.permission
+                            .CAMERA}, 1);
+                }
+            }
+        });
+        nameInput = (EditText) findViewById(R.id.nameEditText);
+        emailInput = (EditText) findViewById(R.id.emailEditText);
+        passwordInput = (EditText) findViewById(R.id.passwordEditText);
+        confirmPasswordInput = (EditText) findViewById(R.id.password2EditText);
+        confirmPasswordLayout = (TextInputLayout) findViewById(R.id.password2Layout);
+        saveButton = (Button) findViewById(R.id.simpanButton);
+
+        loadUserData();
+        // Listeners are attached after the default check and the prefilled text, so that setup
+        // does not fire them.
+        setupListeners();
+
+        requestQueue = j.a(this);
+    }
+
+    private void setupListeners() {
+        saveButton.setOnClickListener(this);
+        genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // An id matching neither button leaves gender unchanged.
+                if (checkedId == maleButton.getId()) {
+                    gender = 1;
+                } else if (checkedId == femaleButton.getId()) {
+                    gender = 2;
+                }
+            }
+        });
+    }
+
+    private void loadUserData() {
+        SharedPreferences prefs = getSharedPreferences("user_data", 0);
+        userName = prefs.getString("name", "");
+        userEmail = prefs.getString("email", "");
+        profilePicUrl = prefs.getString("profile_pic", "");
+        authToken = prefs.getString("auth_token", "");
+        String loginChannel = prefs.getString("login_channel", "");
+        // "facebook" sends auth_type "1"; anything else, including the empty default when nothing
+        // is saved, sends "2".
+        authType = loginChannel.equals("facebook") ? "1" : "2";
+        nameInput.setText(userName);
+        emailInput.setText(userEmail);
+        AppUtils.logDebug("profile_pic: " + profilePicUrl);
+        // An empty URL, the default when nothing is saved, skips loading and keeps the layout
+        // image.
+        if (profilePicUrl.length() > 0) {
+            c_2.a(this).a(profilePicUrl).a(profileImage);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        pl.a.a.b.a(requestCode, resultCode, data, this, new pl.a.a.a_2() {
+            @Override
+            public void a(Exception e, pl.a.a.b.b_2 source, int type) {
+
+            }
+
+            @Override
+            public void a(File imageFile, pl.a.a.b.b_2 source, int type) {
+                Bitmap image = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                // The picked photo is decoded and scaled to 200 dp only for display; the upload
+                // reads the drawable back from the view.
+                Bitmap sBmp = AppUtils.scaleBitmapDp(image, 200, RegisterActivity.this);
+                profileImage.setImageBitmap(sBmp);
+            }
+
+            @Override
+            public void a(pl.a.a.b.b_2 source, int type) {
+                super.a(source, type);
+                // Remove the temporary photo file when picking from the camera was cancelled
+                if (source == pl.a.a.b.b_2.CAMERA) {
+                    File photoFile = pl.a.a.b.a(RegisterActivity.this);
+                    if (photoFile != null) {
+                        photoFile.delete();
+                    }
+                }
+            }
+        });
+    }
+
+    private void showProgress() {
+        // The dialog is created once and reused on later submits.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(R.string.loading));
+            progressDialog.setIndeterminate(true);
+        }
+        progressDialog.show();
+    }
+
+    private void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.hide();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == saveButton) {
+            submitRegistration();
+        }
+    }
+
+    private void submitRegistration() {
+        String url = AppConfig.API_URL + "register";
+
+        // Stored in a field rather than a local so the request's parameter override can read it.
+        password = passwordInput.getText().toString();
+        String confirmPass = confirmPasswordInput.getText().toString();
+
+        boolean isValid = true;
+
+        if (!confirmPass.equals(password)) {
+            confirmPasswordLayout.setError("Password tidak sama!");
+            isValid = false;
+        }
+
+        // This runs after the mismatch check, so when both fail the length message replaces the
+        // mismatch message on the same layout. Either failure keeps the request from being queued.
+        // For example, "abc" is rejected at 3 characters.
+        if (password.length() < 4 || confirmPass.length() < 4) {
+            confirmPasswordLayout.setError("Password minimal 4 karakter!");
+            isValid = false;
+        }
+
+        userEmail = emailInput.getText().toString();
+        userName = nameInput.getText().toString();
+
+        // The request is built even when validation fails, but it is queued only when isValid is
+        // true.
+        MultipartRequest request = new MultipartRequest(1, url, responseListener,
+                new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        hideProgress();
+                        String resp = "";
+                        AppUtils.logDebug("error");
+                        // The body is logged only when both values are non-null; if decoding
+                        // fails, the empty string is logged.
+                        if (error.a != null) {
+                            if (error.a.b != null) {
+                                try {
+                                    resp = new String(error.a.b, "UTF-8");
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            AppUtils.logDebug(resp);
+                        }
+                    }
+                }) {
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<>();
+                params.put("email", userEmail);
+                params.put("password", password);
+                params.put("profile_pic", profilePicUrl);
+                params.put("name", userName);
+                params.put("auth_token", authToken);
+                params.put("auth_type", authType);
+                // Sent as "1" or "2".
+                params.put("gender", "" + gender);
+                return params;
+            }
+
+            @Override
+            protected Map<String, DataPart> getByteData() {
+                Map<String, DataPart> params = new HashMap<>();
+                // Sends whatever the image view currently shows: a picked photo, the loaded
+                // profile picture, or the layout default.
+                params.put("pic_file", new DataPart("profile_pic.jpg", ImageUtils.drawableToBytes
+                        (getBaseContext(), profileImage.getDrawable()), "image/jpeg"));
+                return params;
+            }
+        };
+
+        if (isValid) {
+            AppUtils.logDebug("url: " + url);
+            showProgress();
+            requestQueue.a(request);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[]
+            grantResults) {
+        // Code 1 matches the camera request in onCreate. Granting it chains to the storage request
+        // with code 2, and the chooser opens only after both are granted. A denial at either step
+        // ends silently.
+        switch (permsRequestCode) {
+            case 1:
+                // Camera granted, ask for storage next
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    android.support.v4.a.a_2.a(this, new String[]{Manifest.permission
+                            .READ_EXTERNAL_STORAGE}, 2);
+                }
+                break;
+            // Reached from the storage request made under case 1.
+            case 2:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    pl.a.a.b.a(this, "Ambil dari", 0);
+                }
+                break;
+        }
+    }
+}

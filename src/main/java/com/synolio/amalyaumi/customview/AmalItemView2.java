@@ -1,0 +1,139 @@
+package com.synolio.amalyaumi.customview;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.synolio.amalyaumi.DetailActivity;
+import com.synolio.amalyaumi.model.PrayerTimes;
+import com.riffsys.amalku.R;
+
+import io.realm.Realm;
+
+/**
+ * AmalItem
+ */
+
+public class AmalItemView2 extends LinearLayout {
+    private CheckBox checkImage, amalCheckBox, snoozeCheckBox;
+    private TextView nameView;
+    private final Context context;
+    private int status;
+
+    public AmalItemView2(Context context){
+        super(context);
+
+        this.context = context;
+
+        inflate(context, R.layout.item_amal_popup, this);
+
+        nameView = findViewById(R.id.nameTextView);
+        checkImage = findViewById(R.id.checkImageView);
+        amalCheckBox = findViewById(R.id.amalCheckbox);
+        snoozeCheckBox = findViewById(R.id.snoozeCheckbox);
+
+    }
+
+    public void setText(String text) {
+        nameView.setText(text);
+        nameView.setSelected(true);
+    }
+
+    public void setOnItemCheckedListener(CompoundButton.OnCheckedChangeListener listener) {
+        amalCheckBox.setOnCheckedChangeListener(listener);
+    }
+
+    public void setOnItemSnoozeCheckedListener(CompoundButton.OnCheckedChangeListener listener) {
+        snoozeCheckBox.setOnCheckedChangeListener(listener);
+    }
+
+    public void bind(final Realm realm, final PrayerTimes prayerTimes) {
+        if (prayerTimes == null) {
+            return;
+        }
+
+        final int amalId = prayerTimes.getCityCode();
+
+        nameView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, DetailActivity.class);
+                intent.putExtra("amalId", amalId);
+                context.startActivity(intent);
+            }
+        });
+
+        // Switches the status between 1 and 2, or asks through a dialog when the flag is set
+        checkImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (status == 1 || prayerTimes.isHanafiAsr()) {
+                    if (!prayerTimes.isHanafiAsr()) {
+                        realm.beginTransaction();
+                        status = 2;
+                        prayerTimes.setCalcMethod(status);
+                        realm.commitTransaction();
+                    } else {
+
+                        showShalatDialog(realm, prayerTimes);
+
+                    }
+                } else {
+                    realm.beginTransaction();
+                    status = 1;
+                    prayerTimes.setCalcMethod(status);
+                    realm.commitTransaction();
+                }
+            }
+        });
+    }
+
+    private void showShalatDialog(final Realm realm, final PrayerTimes amal) {
+
+        final Dialog dialog = new Dialog(context);
+
+        dialog.setContentView(R.layout.activity_shalat_dialog);
+
+        ImageView mFeaturedImage = dialog.findViewById(R.id.featuredImageView);
+        TextView mShalatArbainDialogText = dialog.findViewById(R.id.shalatArbainDialogTextView);
+        mFeaturedImage.setImageResource(R.drawable.shalat_40_info);
+        mShalatArbainDialogText.setText(amal.getCityName());
+
+        Button mYesButton = dialog.findViewById(R.id.notificationYesButton);
+        mYesButton.setText("");
+        mYesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                realm.beginTransaction();
+                status = 1;
+                amal.setCalcMethod(status);
+                amal.setManualAdjust(true);
+                realm.commitTransaction();
+                dialog.dismiss();
+            }
+        });
+
+        Button mNoButton = dialog.findViewById(R.id.notificationNoButton);
+        mNoButton.setText("TIDAK");
+        mNoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                realm.beginTransaction();
+                status = 2;
+                amal.setManualAdjust(false);
+                amal.setCalcMethod(status);
+                realm.commitTransaction();
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+}

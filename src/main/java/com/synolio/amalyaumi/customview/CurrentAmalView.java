@@ -1,0 +1,181 @@
+package com.synolio.amalyaumi.customview;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.synolio.amalyaumi.DetailActivity;
+import com.synolio.amalyaumi.model.PrayerTimes;
+import com.synolio.amalyaumi.prefs.AppPrefs;
+import com.riffsys.amalku.R;
+
+import io.realm.ay;
+
+/**
+ * Row for one amal with a main checkbox and notification and sound toggles. Each change writes
+ * straight to the PrayerTimes record between realm.b() and realm.c().
+ */
+public class CurrentAmalView extends LinearLayout {
+
+    private final Context context;
+    private TextView nameText;
+    private final TextView timeText;
+    private final ImageView infoImage;
+    private final ImageView checkImage;
+    private final CheckBox mainCheckbox;
+    private final CheckBox notifCheckbox;
+    private final CheckBox soundCheckbox;
+    private final RelativeLayout container;
+
+    public CurrentAmalView(Context pcontext) {
+        super(pcontext);
+        context = pcontext;
+        inflate(context, R.layout.item_current_amal, this);
+        container = (RelativeLayout) findViewById(R.id.amalParentLayout);
+        nameText = (TextView) findViewById(R.id.nameTextView);
+        timeText = (TextView) findViewById(R.id.timeTextView);
+        infoImage = (ImageView) findViewById(R.id.infoImageView);
+        checkImage = (ImageView) findViewById(R.id.checkImageView);
+        mainCheckbox = (CheckBox) findViewById(R.id.checkbox);
+        notifCheckbox = (CheckBox) findViewById(R.id.notifCheckbox);
+        soundCheckbox = (CheckBox) findViewById(R.id.soundCheckbox);
+    }
+
+    public void setChecked(final PrayerTimes prayerTimes) {
+        // Only calcMethod 1 shows as checked. Any other value, including the 2 written on uncheck,
+        // shows unchecked.
+        boolean checked = prayerTimes.getCalcMethod() == 1;
+        mainCheckbox.setChecked(checked);
+    }
+
+    public void setText(String item) {
+        nameText.setText(item);
+    }
+
+    public void setNameAndTime(String item, String time) {
+        nameText.setText(item);
+        timeText.setText(time);
+    }
+
+    public void bind(final ay realm, final PrayerTimes prayerTimes) {
+        // getCityCode is what DetailActivity receives as the "amalId" extra.
+        final int amalId = prayerTimes.getCityCode();
+        notifCheckbox.setChecked(prayerTimes.isHighLatitude());
+        soundCheckbox.setChecked(prayerTimes.isAutoLocation());
+
+        container.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, DetailActivity.class);
+                intent.putExtra("amalId", amalId);
+                context.startActivity(intent);
+            }
+        });
+        mainCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(final CompoundButton compoundButton, boolean checked) {
+                // Without isHanafiAsr the change is written at once: 1 when checked, 2 when
+                // unchecked.
+                if (!prayerTimes.isHanafiAsr()) {
+                    realm.b();
+                    prayerTimes.setCalcMethod(checked ? 1 : 2);
+                    realm.c();
+                    return;
+                } else {
+                    // Unchecking, or a false return from requestFocusFromTouch, also saves
+                    // directly.
+                    boolean confirm = checked && compoundButton.requestFocusFromTouch();
+                    if (!confirm) {
+                        realm.b();
+                        prayerTimes.setCalcMethod(checked ? 1 : 2);
+                        realm.c();
+                        return;
+                    } else {
+                        // gender must be a String holding an int. Null or non-numeric text makes
+                        // parseInt throw NumberFormatException.
+                        final String gender = (String) AppPrefs.getUserData(context).get("gender");
+                        confirm = Integer.parseInt(gender) == 1;
+                        // Only gender 1 gets the dialog. Any other value saves directly.
+                        if (!confirm) {
+                            realm.b();
+                            prayerTimes.setCalcMethod(checked ? 1 : 2);
+                            realm.c();
+                        } else {
+                            // Nothing is written until a dialog button is pressed. Dismissing the
+                            // dialog any other way writes nothing while the box stays checked.
+                            showConfirmDialog(realm, prayerTimes);
+
+                        }
+                    }
+                }
+            }
+        });
+        notifCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                // Each toggle writes its one field inside its own realm.b()/realm.c() pair.
+                realm.b();
+                prayerTimes.setHighLatitude(checked);
+                realm.c();
+            }
+        });
+        soundCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                realm.b();
+                prayerTimes.setAutoLocation(checked);
+                realm.c();
+            }
+        });
+        // Only ever sets the success icon. Other calcMethod values leave the image as it already
+        // is.
+        if (prayerTimes.getCalcMethod() == 1) {
+            checkImage.setImageResource(R.drawable.ic_success);
+        }
+    }
+
+    private void showConfirmDialog(final ay realm, final PrayerTimes prayerTimes) {
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.activity_shalat_dialog);
+        final ImageView mandiImage = (ImageView) dialog.findViewById(R.id.featuredImageView);
+        final TextView mandiText = (TextView) dialog.findViewById(R.id.shalatArbainDialogTextView);
+        mandiImage.setImageResource(R.drawable.shalat_40_info);
+        mandiText.setText(prayerTimes.getCityName());
+        final Button iyaButton = (Button) dialog.findViewById(R.id.notificationYesButton);
+        // Both answers set calcMethod to 1. They differ only in setManualAdjust: true for YA,
+        // false for TIDAK.
+        iyaButton.setText("YA");
+        iyaButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                realm.b();
+                prayerTimes.setCalcMethod(1);
+                prayerTimes.setManualAdjust(true);
+                realm.c();
+                dialog.dismiss();
+            }
+        });
+        Button tidakButton = (Button) dialog.findViewById(R.id.notificationNoButton);
+        tidakButton.setText("TIDAK");
+        tidakButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                realm.b();
+                prayerTimes.setManualAdjust(false);
+                prayerTimes.setCalcMethod(1);
+                realm.c();
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+}

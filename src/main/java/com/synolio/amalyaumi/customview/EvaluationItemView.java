@@ -1,0 +1,236 @@
+package com.synolio.amalyaumi.customview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.synolio.amalyaumi.DetailActivity;
+import com.synolio.amalyaumi.model.PrayerTimes;
+import com.synolio.amalyaumi.model.ReminderSetting;
+import com.synolio.amalyaumi.prefs.AppPrefs;
+import com.synolio.amalyaumi.prefs.AppUtils;
+import com.synolio.amalyaumi.prefs.PrayerTimeCalculator;
+import com.riffsys.amalku.R;
+
+import io.realm.Realm;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * History item
+ */
+
+public class EvaluationItemView extends LinearLayout {
+    private final TextView timeView, ontimeView, pointView;
+    private final ImageView alertIcon;
+    private final LinearLayout parentLayout;
+    private final ImageView initImage;
+    private TextView nameView;
+    private final Context context;
+    private ArrayList<String> times;
+    private ArrayList<String> names;
+
+    public EvaluationItemView(Context context){
+        super(context);
+
+        this.context = context;
+
+        inflate(context, R.layout.item_sholat_evaluation, this);
+
+        parentLayout = findViewById(R.id.amalParentLayout);
+        initImage = findViewById(R.id.initImageView);
+        nameView = findViewById(R.id.nameTextView);
+        timeView = findViewById(R.id.timeTextView);
+        ontimeView = findViewById(R.id.ontimeTextView);
+        pointView = findViewById(R.id.pointTextView);
+        alertIcon = findViewById(R.id.alertImageView);
+    }
+
+    public void bind(final PrayerTimes prayerTimes, final Realm realm) {
+
+        prayerTimes.computeOffset();
+        nameView.setText(prayerTimes.getCityName());
+
+        ReminderSetting startReminderSetting = realm.where(ReminderSetting.class).equalTo("", prayerTimes.getIsha()).findFirst();
+
+        ReminderSetting endReminderSetting = realm.where(ReminderSetting.class).equalTo("", prayerTimes.getMidnight()).findFirst();
+
+        PrayerTimeCalculator prayerTimeCalculator = new PrayerTimeCalculator();
+        prayerTimeCalculator.setTimeFormat(prayerTimeCalculator.time24);
+        prayerTimeCalculator.setCalcMethod(prayerTimeCalculator.defaultCalcMethod);
+        prayerTimeCalculator.setAsrJuristic(prayerTimeCalculator.defaultAsrJuristic);
+        prayerTimeCalculator.setAdjustHighLats(prayerTimeCalculator.defaultHighLatsMethod);
+
+        int[] offset = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+        prayerTimeCalculator.setOffsets(offset);
+
+        Date cal = new Date();
+        Calendar calendar =  Calendar.getInstance();
+        calendar.setTime(cal);
+
+        TimeZone tz = Calendar.getInstance().getTimeZone();
+        double timeZone = tz.getOffset(Calendar.getInstance().getTimeInMillis()  ) / (1000.0 * 60.0 * 60.0);
+
+        times = prayerTimeCalculator.getPrayerTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), timeZone);
+        names = prayerTimeCalculator.getTimeNames();
+
+        for(int i=0; i<times.size();i++) {
+            AppUtils.logDebug("\n" + names.get((i)) + " - " + times.get(i));
+        }
+
+        // Start time of this amal
+        String[] prayTime = times.get(names.indexOf(startReminderSetting.getLabelText())).split(":");
+        int hours =  Integer.parseInt(prayTime[0]);
+// Get time in minutes
+        int minutes = (Integer.parseInt(prayTime[1]) + prayerTimes.getMaghrib() % 60);
+
+        String h = String.format("", (prayerTimes.getMaghrib() >= 60) ? prayerTimes.getMaghrib()/60 : hours);
+        String m = String.format("", minutes );
+
+        timeView.setText("Mulai " + h + ":" + m);
+
+
+
+        if (prayerTimes.getCityName().contains("")) {
+            initImage.setImageResource(R.drawable.subuh_icon);
+        }
+        else if (prayerTimes.getCityName().contains("")) {
+            initImage.setImageResource(R.drawable.dzuhur_icon);
+        }
+        else if (prayerTimes.getCityName().contains("shar")) {
+            initImage.setImageResource(R.drawable.ashar_icon);
+        }
+        else if (prayerTimes.getCityName().contains("aghrib")) {
+            initImage.setImageResource(R.drawable.maghrib_icon);
+        }
+        else if (prayerTimes.getCityName().contains("")) {
+            initImage.setImageResource(R.drawable.isya_icon);
+        }
+
+        String sign = "+";
+        int points = 0;
+
+        if (prayerTimes.isManualAdjust()) {
+
+            ontimeView.setText("ONTIME");
+
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                ontimeView.setTextColor(context.getColor(R.color.colorPrimary));
+                pointView.setTextColor(context.getColor(R.color.colorPrimary));
+            } else {
+                ontimeView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                pointView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            }
+
+            points = prayerTimes.getMaghribAngle();
+
+
+        } else {
+            ontimeView.setText("TELAT");
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                ontimeView.setTextColor(context.getColor(R.color.yellow_dayscene));
+                pointView.setTextColor(context.getColor(R.color.yellow_dayscene));
+            } else {
+                ontimeView.setTextColor(context.getResources().getColor(R.color.yellow_dayscene));
+                pointView.setTextColor(context.getResources().getColor(R.color.yellow_dayscene));
+            }
+
+            points = prayerTimes.getMaghribAngle()/2;
+
+        }
+
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
+        String currentDate = dt.format(new Date());
+
+        AppUtils.logDebug(currentDate);
+
+
+        String startName = startReminderSetting.getLabelText();
+        String endName = endReminderSetting.getLabelText();
+
+
+        try {
+            String endTimeString = currentDate + " " + times.get(names.indexOf(endName)).toString();
+            Date endDate = df.parse(endTimeString);
+            AppUtils.logDebug(endName + " : " + endTimeString);
+            long dateInSystem = new Date().getTime();
+            long dateFirstInstall = dateInSystem;
+
+            String pattern = "";
+            String pref = AppPrefs.getFirstInstallTime(context);
+
+            Pattern r = Pattern.compile(pattern);
+            Matcher matcher = r.matcher(pref);
+            if (matcher.matches()) {
+                dateFirstInstall = Integer.parseInt(matcher.group(1)) * 60L * 60L * 1000L + Integer.parseInt(matcher.group(2)) * 60 * 1000;
+            }
+
+            long diff = dateFirstInstall - endDate.getTime();
+
+            AppUtils.logDebug(new Date().getTime() + " - " + endDate.getTime() + " = " + diff);
+            if ((long)diff <= 0) {
+                ontimeView.setText("TUNGGU");
+                if (Build.VERSION.SDK_INT >= 23) {
+                    ontimeView.setTextColor(context.getColor(R.color.gray8));
+                    pointView.setTextColor(context.getColor(R.color.gray8));
+                } else {
+                    ontimeView.setTextColor(context.getResources().getColor(R.color.gray8));
+                    pointView.setTextColor(context.getResources().getColor(R.color.gray8));
+                }
+            }else if (prayerTimes.getCalcMethod() != 1) {
+
+                ontimeView.setText("LUPUT");
+
+
+                realm.beginTransaction();
+                prayerTimes.setCalcMethod(2);
+                prayerTimes.setManualAdjust(false);
+                realm.commitTransaction();
+
+                if (Build.VERSION.SDK_INT >= 23) {
+                    ontimeView.setTextColor(context.getColor(R.color.red));
+                    pointView.setTextColor(context.getColor(R.color.red));
+                } else {
+                    ontimeView.setTextColor(context.getResources().getColor(R.color.red));
+                    pointView.setTextColor(context.getResources().getColor(R.color.red));
+                }
+
+                points = prayerTimes.getIshaMinutes();
+                alertIcon.setVisibility(View.VISIBLE);
+                sign = prayerTimes.getIshaMinutes() > 0 ? "-" : "+";
+            }
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        final int amalId = prayerTimes.getCityCode();
+
+        parentLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, DetailActivity.class);
+                intent.putExtra("amalId", amalId);
+                context.startActivity(intent);
+            }
+        });
+
+        pointView.setText(sign + " " + points + (points > 1 ? " points" : " point"));
+    }
+
+
+}

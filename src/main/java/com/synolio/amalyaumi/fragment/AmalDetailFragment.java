@@ -1,0 +1,93 @@
+package com.synolio.amalyaumi.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.synolio.amalyaumi.customview.ZoomTextView;
+import com.synolio.amalyaumi.prefs.AppUtils;
+import com.riffsys.amalku.R;
+
+/**
+ * Use the {@link AmalDetailFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class AmalDetailFragment extends i {
+    private TextView badgeTextView;
+    private ZoomTextView descriptionTextView;
+
+    private String text;
+    private String title;
+
+    private OnFragmentInteractionListener listener;
+
+    /**
+     * param1 is the HTML shown as the description and param2 is the badge title. Both go into the
+     * arguments bundle, so they are read back in the create step when the fragment is recreated.
+     */
+    public static AmalDetailFragment newInstance(String param1, String param2) {
+        AmalDetailFragment fragment = new AmalDetailFragment();
+        Bundle args = new Bundle();
+        AppUtils.logDebug("TITLE: " + param2);
+        args.putString("text", param1);
+        args.putString("title", param2);
+        fragment.g(args);
+        return fragment;
+    }
+    public AmalDetailFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (i() != null) {
+            text = i().getString("text");
+            title = i().getString("title");
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_amal_detail, container, false);
+
+        badgeTextView = (TextView) view.findViewById(R.id.badgeTextView);
+        descriptionTextView = (ZoomTextView) view.findViewById(R.id.descriptionTextView);
+
+        descriptionTextView.setZoomLimit(40.0f);
+        AppUtils.logDebug( "mParam2 " + title);
+        // text is rendered as HTML, so markup in the stored string becomes styled text rather than
+        // literal tags.
+        descriptionTextView.setText(Html.fromHtml(text));
+        badgeTextView.setText(title);
+        return view;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // A host that does not implement OnFragmentInteractionListener fails here, with its own
+        // name in the message.
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        listener = null;
+    }
+
+    // Must be implemented by the context hosting this fragment.
+    public interface OnFragmentInteractionListener {
+    }
+}

@@ -1,0 +1,646 @@
+package com.synolio.amalyaumi.fragment;
+
+import android.Manifest;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.a.i;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.android.a.a.j;
+import com.android.a.s;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.model.f;
+import com.synolio.amalyaumi.MasjidDetailActivity;
+import com.synolio.amalyaumi.adapter.MasjidAdapter;
+import com.synolio.amalyaumi.adapter.MasjidListAdapter;
+import com.synolio.amalyaumi.database.RealmProvider;
+import com.synolio.amalyaumi.model.Location2;
+import com.synolio.amalyaumi.prefs.AppPrefs;
+import com.synolio.amalyaumi.prefs.AppUtils;
+import com.synolio.amalyaumi.services.UpdateLocationService;
+import com.riffsys.amalku.R;
+
+import io.realm.ay;
+import io.realm.bm;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.bclogic.pulsator4droid.library.PulsatorLayout;
+
+/**
+ * Shows nearby masjids as map markers and as a horizontal list. Nothing is searched until a
+ * "location" broadcast arrives. Results are written to the Realm store, and the list reads them
+ * back from there.
+ */
+public class MasjidFragment extends i implements com.google.android.gms.maps.e, MasjidAdapter.MasjidClickListener {
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private float zoomLevel = 16;
+    private com.google.android.gms.maps.model.e userMarker;
+    private String mParam1;
+    private String mParam2;
+    private OnNavigationDrawerListener listener;
+
+    private ay realm;
+    private ImageView masjidImageView;
+    private NavigationDrawerFragment navigationDrawer;
+    private Toolbar toolbar;
+    private TextView toolbarTitle;
+    private BroadcastReceiver locationReceiver;
+    private double latitude;
+    private double longitude;
+    private com.google.android.gms.maps.c googleMap;
+    private PulsatorLayout pulsator;
+    private ImageView myLocationButton;
+    private LinearLayout bottomView;
+    private MasjidAdapter adapter;
+    private bm<Location2> masjidResults;
+    private f userMarkerOptions;
+    private ArrayList<com.google.android.gms.maps.model.e> markers = new ArrayList<com.google.android.gms.maps.model.e>();
+
+    /**
+     * Reset to false each time the fragment becomes visible. The first fix after that runs one
+     * nearby search; later fixes only move the camera.
+     */
+    private boolean masjidLoaded;
+
+    private boolean resumed;
+    private boolean userVisible;
+
+    @BindView(R.id.recyclerView) RecyclerView recyclerView;
+
+    public MasjidFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 Parameter 1.
+     * @param param2 Parameter 2.
+     * @return A new instance of fragment MasjidFragment.
+     */
+    public static MasjidFragment newInstance(String param1, String param2) {
+        MasjidFragment fragment = new MasjidFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (i() != null) {
+            mParam1 = i().getString(ARG_PARAM1);
+            mParam2 = i().getString(ARG_PARAM2);
+        }
+
+        if (RealmProvider.getInstance() != null) {
+            realm = RealmProvider.getInstance().getRealm();
+        } else {
+            RealmProvider realmProvider = RealmProvider.getInstance(this);
+            realm = realmProvider.getRealm();
+        }
+
+        latitude = AppPrefs.getLat(l());
+        longitude = AppPrefs.getLng(l());
+        adapter = new MasjidAdapter(l(),this);
+        masjidResults = RealmProvider.getInstance(l()).getMasjids();
+
+        // Receives fixes from UpdateLocationService under the "location" action. A missing "lat",
+        // "lng" or "accuracy" extra reads as 0.
+        locationReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                latitude = intent.getDoubleExtra("lat", 0);
+                longitude = intent.getDoubleExtra("lng", 0);
+                float accuracy = intent.getFloatExtra("accuracy", 0);
+                AppUtils.logDebug("accuracy in receiver: "+accuracy);
+
+                // Recenters on every fix, keeping the zoom level from the camera callback.
+                googleMap.b(com.google.android.gms.maps.b.a(new com.google.android.gms.maps.model.LatLng(latitude, longitude), zoomLevel));
+
+                // Only the first fix after becoming visible searches; loadNearbyMasjid sets the
+                // flag itself.
+                if(!masjidLoaded) {
+                    AppUtils.logDebug("masjid not loaded");
+                    loadNearbyMasjid();
+                }else{
+                    AppUtils.logDebug("masjid loaded");
+                }
+
+                pulsator.b();
+                pulsator.setVisibility(View.GONE);
+
+                masjidImageView.setVisibility(View.GONE);
+                toolbarTitle.setText("Masjid Terdekat");
+
+                // Hides the bottom view only when the fade ends, so the fade stays visible.
+                bottomView.animate().translationY(0).alpha(0).setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
+                        bottomView.setVisibility(View.GONE);
+                    }
+                });
+
+                // Only mark the user's position once the fix is accurate enough
+                if(u() && accuracy <= 10 && UpdateLocationService.b() != null) {
+                    userMarkerOptions = new f()
+                                    .a(new com.google.android.gms.maps.model.LatLng(latitude, longitude))
+                                    .a("Posisi Saya")
+                                    .a(com.google.android.gms.maps.model.b.a(R.drawable.usermarker));
+                    userMarker = googleMap.a(userMarkerOptions);
+                    userMarker.a();
+                    // Stopping the service after the first fix within 10 ends the broadcasts.
+                    // Coarser fixes leave it running and keep recentering the map.
+                    UpdateLocationService.b().stopSelf();
+                }
+            }
+        };
+
+    }
+
+    @Override
+    public void f(boolean isVisibleToUser) {
+        super.f(isVisibleToUser);
+
+        if (isVisibleToUser) {
+            masjidLoaded = false;
+
+            if (!AppUtils.isLocationEnabled(l())) {
+                AppUtils.logDebug("not highAccuracy");
+
+                final Dialog dialog = new Dialog(l());
+                dialog.setContentView(R.layout.dialog_location_access);
+                Button notificationYesButton = (Button) dialog.findViewById(R.id.notificationYesButton);
+                notificationYesButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivityForResult(intent, 11);
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+            } else {
+                AppUtils.logDebug("highAccuracy");
+            }
+            l().startService(new Intent(l(), UpdateLocationService.class));
+        }
+
+        userVisible = isVisibleToUser;
+
+        // The receiver listens only while the fragment is visible. The null check covers calls
+        // made before a(Bundle) has created it.
+        if (locationReceiver != null && isVisibleToUser) {
+            android.support.v4.content.d.a(l())
+                    .a(
+                            locationReceiver,
+                            new IntentFilter("location")
+                    );
+        } else if (locationReceiver != null && !isVisibleToUser) {
+            android.support.v4.content.d.a(l())
+                    .a(
+                            locationReceiver
+                    );
+        }
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        resumed = false;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_masjid, container, false);
+        ButterKnife.a(l());
+
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+
+        toolbar.setTitle("");
+        toolbarTitle = (TextView) rootView.findViewById(R.id.toolbar_title);
+
+        ((android.support.v7.app.e) l()).a(toolbar);
+        ((android.support.v7.app.e) l()).h().b(true);
+        ((android.support.v7.app.e) l()).h().d(true);
+        toolbar.setNavigationIcon(R.drawable.ic_action_drawer_button);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtils.logDebug("toolbar listener");
+                toolbar.setNavigationIcon(R.drawable.ic_action_drawer_button_flipped);
+                listener.openDrawer();
+            }
+        });
+
+
+        recyclerView =
+                (RecyclerView) rootView.findViewById(R.id.recyclerView);
+
+        masjidImageView = (ImageView) rootView.findViewById(R.id.masjidImageView);
+        myLocationButton = (ImageView) rootView.findViewById(R.id.myLocationButton);
+        bottomView = (LinearLayout) rootView.findViewById(R.id.bottomView);
+
+        // Stays until the first fix, or a failed search, sets "Masjid Terdekat".
+        toolbarTitle.setText("Mencari Lokasi...");
+
+        pulsator = (PulsatorLayout) rootView.findViewById(R.id.pulsator);
+        pulsator.a();
+
+        setUpMapFragment();
+        setUpMyLocationButton();
+        setUpNavigationDrawer();
+        return rootView;
+    }
+
+    private void setUpNavigationDrawer() {
+        navigationDrawer = (NavigationDrawerFragment) l().f().a(
+                R.id.navigation_drawer);
+        navigationDrawer.setUp(R.id.navigation_drawer,
+                (DrawerLayout) l().findViewById(R.id.drawer_layout),
+                toolbar);
+    }
+
+    private void setUpMyLocationButton(){
+        myLocationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                googleMap.a(com.google.android.gms.maps.b.a(new com.google.android.gms.maps.model.LatLng(latitude, longitude), zoomLevel));
+            }
+        });
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        resumed = true;
+
+        // The list is rebuilt from stored masjids on every resume, 500 ms later.
+        recyclerView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                setUpRecyclerView();
+            }
+        }, 500);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The host must implement OnNavigationDrawerListener; the drawer button and the home item
+        // call it. Any other host fails here at attach.
+        if (context instanceof OnNavigationDrawerListener) {
+            listener = (OnNavigationDrawerListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        // Cleared on detach so no reference to the host is kept.
+        listener = null;
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.c googleMap) {
+        this.googleMap = googleMap;
+        setUpMap();
+    }
+
+    private void setUpMap() {
+        AppUtils.logDebug("setUpMap");
+        googleMap.c().a(false);
+        googleMap.c().c(false);
+        googleMap.c().b(true);
+
+        // Either location permission is enough. With neither, the circle, marker clicks, zoom
+        // tracking and first recentering are all skipped.
+        if(android.support.v4.a.a_2.b(l(), Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
+                android.support.v4.a.a_2.b(l(),Manifest.permission.ACCESS_COARSE_LOCATION) != 0){
+            return;
+        }
+        googleMap.a(true);
+
+        com.google.android.gms.maps.model.d circle = new com.google.android.gms.maps.model.d().a(new com.google.android.gms.maps.model.LatLng(latitude,longitude))
+            .a(20.0)
+            .a(2.0F)
+            .a(Color.BLUE)
+            .b(Color.parseColor("#500084d3"));
+        googleMap.a(circle);
+        googleMap
+            .a(new com.google.android.gms.maps.c.b() {
+                @Override
+                public boolean a(com.google.android.gms.maps.model.e marker) {
+                    if (markers.indexOf(marker) > 0) {
+                        recyclerView.b(markers.indexOf(marker));
+                    }
+                    return false;
+                }
+            });
+
+        googleMap.a(new com.google.android.gms.maps.c.a_2() {
+            @Override
+            public void a() {
+                // Every later recentering passes this stored value, so the user's zoom carries
+                // over.
+                zoomLevel = googleMap.a().b;
+            }
+        });
+
+        if (googleMap != null) {
+            AppUtils.logDebug("animateCamera");
+            googleMap.b(com.google.android.gms.maps.b.a(new com.google.android.gms.maps.model.LatLng(latitude, longitude), zoomLevel));
+        }
+    }
+
+    /**
+     * Builds a fresh adapter and rereads the stored masjids each time, replacing the ones made in
+     * a(Bundle).
+     */
+    private void setUpRecyclerView() {
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager llm = new LinearLayoutManager(l());
+        llm.b(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(llm);
+        adapter = new MasjidAdapter(l(), this);
+        masjidResults = RealmProvider.getInstance(l()).getMasjids();
+        MasjidListAdapter mla = new MasjidListAdapter(l(),masjidResults);
+        adapter.setListAdapter(mla);
+        adapter.c();
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void loadNearbyMasjid() {
+        // The flag is set before any request. A second fix during the request therefore starts no
+        // other one. It stays set even when r() is false, until the fragment becomes visible
+        // again.
+        masjidLoaded = true;
+
+        if(r()) {
+            // Example: latitude -6.2 and longitude 106.8 give "location=-6.2,106.8".
+            String latlng = "location=" + latitude + "," + longitude;
+            String apiKey = "&key=" + a(R.string.google_map_api_browser_key);
+
+            com.android.a.n.b<String> listener = new com.android.a.n.b<String>() {
+                @Override
+                public void a(String response) {
+
+                    AppUtils.logLong(response);
+                    // r() is checked again on arrival, since it may have changed during the
+                    // request.
+                    if(r()) {
+                        try {
+                            parseMasjidResponse(response);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                }
+            };
+
+            // On failure only the title changes; stored masjids and markers keep their earlier
+            // contents.
+            com.android.a.n.a_2 errorListener = new com.android.a.n.a_2(){
+
+                @Override
+                public void a(s error) {
+                    toolbarTitle.setText("Masjid Terdekat");
+                }
+            };
+            // The key is appended last as its own piece, so the log line below can strip it with
+            // replace.
+            String url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?" + latlng + "&radius=1000&types=mosque&rankBy=distance&sensor=true" + apiKey;
+            AppUtils.logDebug("url "+url.replace(apiKey, ""));
+            com.android.a.a.i request = new com.android.a.a.i(
+                    1,
+                    url,
+                    listener, errorListener
+            );
+            j.a(l()).a(request);
+        }
+    }
+
+    @Override
+    public void a(Menu menu) {
+        menu.findItem(R.id.time).setVisible(true);
+        super.a(menu);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                AppUtils.logDebug("home button clicked");
+                listener.openDrawer();
+                return true;
+            case R.id.time:
+                return true;
+            default:
+                return super.a(item);
+        }
+    }
+
+    /**
+     * Only status "OK" touches storage, markers and the list. Any other status leaves all three
+     * unchanged.
+     */
+    private void parseMasjidResponse(String s) throws JSONException {
+        JSONObject response = new JSONObject(s);
+        String status = response.getString("status");
+
+        if (status.equals("OK")) {
+
+            JSONArray results = response.getJSONArray("results");
+
+            // Replace the stored masjids with the new results
+            realm.b();
+            realm.b(Location2.class);
+            realm.c();
+
+            realm.b();
+            Number number = realm.a(Location2.class).c("id");
+            int nextID = 1;
+
+            if (number != null) {
+                nextID = number.intValue() + 1;
+            }
+
+            // markers is refilled in the same order as rows are written, one entry per stored
+            // masjid.
+            markers.clear();
+            googleMap.b();
+            for (int i = nextID; i < results.length(); i++) {
+
+                JSONObject resultObject = results.getJSONObject(i);
+
+                String name = resultObject.getString("name");
+                String vicinity = resultObject.getString("vicinity");
+                String placeId = resultObject.getString("place_id");
+                String reference = resultObject.getString("reference");
+                String scope = resultObject.getString("scope");
+                double rating = 0;
+
+                // Rating and photos are optional in a result. When absent, rating is 0 and the
+                // photo reference is "".
+                if (!resultObject.isNull("rating")) {
+                    rating = resultObject.getDouble("rating");
+                }
+                double destinationLat = resultObject
+                        .getJSONObject("geometry")
+                        .getJSONObject("location")
+                        .getDouble("lat");
+                double destinationLng = resultObject
+                        .getJSONObject("geometry")
+                        .getJSONObject("location")
+                        .getDouble("lng");
+
+                JSONArray photosArray = new JSONArray();
+
+                if (!resultObject.isNull("photos")) {
+                    photosArray = resultObject.getJSONArray("photos");
+                }
+                String photoReference = "";
+
+                // With several photos, the last one's reference is kept.
+                for (int j = 0; j < photosArray.length(); j++) {
+                    JSONObject photosObject = photosArray.getJSONObject(j);
+                    photoReference = photosObject.getString("photo_reference");
+
+                }
+
+                // Names containing "ldii" in any case are neither stored nor marked.
+                if(name.toLowerCase().contains(("ldii").toLowerCase())){
+                    continue;
+                }
+
+                // The id is the result's index i. onMasjidClick sends it as "masjidId" to the
+                // detail screen.
+                Location2 location = new Location2(
+                        i,
+                        name,
+                        placeId,
+                        reference,
+                        scope,
+                        destinationLat,
+                        destinationLng,
+                        rating,
+                        photoReference,
+                        vicinity
+                );
+
+                realm.c(location);
+
+                com.google.android.gms.maps.model.e marker = googleMap.a(new f()
+                            .a(new com.google.android.gms.maps.model.LatLng(destinationLat, destinationLng))
+                                .a(name)
+                                .a(com.google.android.gms.maps.model.b.a(R.drawable.masjidmarker))
+                );
+                markers.add(marker);
+            }
+
+            realm.c();
+            // The list is reread from storage after the write and handed to the adapter.
+            masjidResults = RealmProvider.getInstance(this).getMasjids();
+            setAdapterData(masjidResults);
+
+            // The options are kept so the user marker can be placed again after the markers are
+            // rebuilt. They stay null until a fix within 10 arrives.
+            if(userMarkerOptions != null)
+                googleMap.a(userMarkerOptions);
+        }
+    }
+
+    /**
+     * Does nothing when l() returns null.
+     */
+    public void setAdapterData(bm<Location2> data) {
+        if (l() != null) {
+            MasjidListAdapter mla = new MasjidListAdapter(l(),data);
+            adapter.setListAdapter(mla);
+            adapter.c();
+        }
+    }
+
+
+    public interface OnNavigationDrawerListener {
+        void openDrawer();
+    }
+
+    @Override
+    public void onMasjidClick(Location2 location) {
+        Intent intent = new Intent(l(), MasjidDetailActivity.class);
+        intent.putExtra("masjidId", location.getId());
+        a(intent);
+    }
+
+    @Override
+    public void onDirectionClick(Location2 location) {
+        openDirections(location);
+    }
+
+    private void openDirections(Location2 location) {
+
+        // Example: "saddr=-6.2,106.8&daddr=-6.21,106.81". Any app that handles ACTION_VIEW for
+        // this URL may open it.
+        a (new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://maps.google.com/maps?" + "saddr=" +
+                        latitude + "," + longitude + "&daddr=" + location.getDestinationLat()+","+location.getDestinationLng()))
+        );
+    }
+
+    private void setUpMapFragment() {
+        // The map fragment is looked up only while no map is held. The a(...) map override then
+        // stores the map and runs setUpMap.
+        if (googleMap == null) {
+            SupportMapFragment mapFragment =
+                    (SupportMapFragment) o()
+                            .a(R.id.map);
+            mapFragment.a((e) this);
+        }
+    }
+}

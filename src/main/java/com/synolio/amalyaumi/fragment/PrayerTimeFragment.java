@@ -1,0 +1,456 @@
+package com.synolio.amalyaumi.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.synolio.amalyaumi.AdzanActivity;
+import com.synolio.amalyaumi.LocationSettingActivity;
+import com.synolio.amalyaumi.app.AppConfig;
+import com.synolio.amalyaumi.customview.PrayerItemView;
+import com.synolio.amalyaumi.data.RealmProvider;
+import com.synolio.amalyaumi.model.Setting;
+import com.synolio.amalyaumi.prefs.AppPrefs;
+import com.synolio.amalyaumi.prefs.AppUtils;
+import com.synolio.amalyaumi.prefs.PrayerTimeCalculator;
+import com.riffsys.amalku.R;
+
+import io.realm.ay;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Shows the Gregorian and Hijri dates and the prayer times for the stored location. Buttons step
+ * the shown day one day forward or back.
+ */
+public class PrayerTimeFragment extends i {
+    private String param1;
+    private String param2;
+
+    private OnFragmentInteractionListener listener;
+
+    private ImageView previousButton;
+    private ImageView nextButton;
+
+    private TextView locationTextView;
+    private TextView dateTextView;
+    private TextView hijriDateTextView;
+    private LinearLayout currentLayout;
+
+    private NavigationDrawerFragment navigationDrawer;
+    private int timeZoneOffset;
+    private float latitude;
+    private float longitude;
+
+    private UmmalquraCalendar hijriCalendar;
+    private ArrayList<String> prayerTimes;
+    private ArrayList<String> prayerNames;
+    private PrayerTimeCalculator calculator;
+
+    private AdView adView;
+
+    private Calendar displayCalendar;
+    private Date currentDate;
+
+    private int dayOffset;
+    private boolean hasResumed;
+
+    private Toolbar toolbar;
+    private TextView toolbarTitle;
+    private ImageButton settingButton;
+    private ay realm;
+
+    /**
+     * Both values go into the arguments bundle under "param1" and "param2" and are read back when
+     * the fragment is created.
+     */
+    public static PrayerTimeFragment newInstance(String param1, String param2) {
+        PrayerTimeFragment fragment = new PrayerTimeFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (i() != null) {
+            param1 = i().getString("param1");
+            param2 = i().getString("param2");
+        }
+
+        // Reuses the provider's existing realm if there is one, and otherwise opens one bound to
+        // this fragment.
+        if (RealmProvider.getInstance().getRealm() != null) {
+            realm = RealmProvider.getInstance().getRealm();
+        } else {
+            realm = RealmProvider.with(this).getRealm();
+        }
+
+        // save adzans settings
+        saveAdzanSettings();
+    }
+
+    /**
+     * Writes one Setting per entry of AppConfig.beepSounds, with ids counting down from -3: the
+     * first entry gets -3, the second -4, the third -5.
+     */
+    private void saveAdzanSettings() {
+        ArrayList<String> beepSoundKeys = new ArrayList<String>();
+        int i = -3;
+        for (Map.Entry entry : AppConfig.beepSounds.entrySet()) {
+            AppUtils.logDebug(entry.getKey() + ", " + entry.getValue());
+            beepSoundKeys.add(entry.getKey().toString());
+
+            Setting setting = new Setting(i,
+                    entry.getKey().toString(),
+                    "",
+                    false);
+            // The map value must parse as an int, or NumberFormatException is thrown.
+            setting.setVolume(Integer.parseInt(entry.getValue().toString()));
+            realm.b();
+            realm.b(setting);
+            realm.c();
+
+            i--;
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_prayer_time, container, false);
+
+        setupAds(view);
+
+        currentLayout = (LinearLayout) view.findViewById(R.id.currentLayout);
+        dateTextView = (TextView) view.findViewById(R.id.dateTextView);
+        hijriDateTextView = (TextView) view.findViewById(R.id.hijriDateTextView);
+        nextButton = (ImageView) view.findViewById(R.id.nextButton);
+        previousButton = (ImageView) view.findViewById(R.id.previousButton);
+        locationTextView = (TextView) view.findViewById(R.id.locationTextView);
+
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        // The built-in title is cleared so only the custom toolbarTitle text shows.
+        toolbar.setTitle("");
+        ((e) l()).a(toolbar);
+        toolbarTitle.setText("Waktu Shalat");
+        settingButton = (ImageButton) view.findViewById(R.id.settingMenu);
+
+        ((e) l()).h().b(true);
+        ((e) l()).h().d(true);
+        toolbar.setNavigationIcon(R.drawable.ic_action_drawer_button);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtils.logDebug("toolbar listener");
+                // The icon flips before the host opens the drawer. listener is only set between
+                // attach and detach.
+                toolbar.setNavigationIcon(R.drawable.ic_action_drawer_button_flipped);
+                listener.openNavigationDrawer();
+            }
+        });
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeDate(1);
+            }
+        });
+
+        previousButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dayOffset--;
+                changeDate(-1);
+            }
+        });
+
+        // This must come after the views are found, because updateDisplay writes to the date views
+        // and currentLayout.
+        setupDate();
+
+        settingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Location settings open only when both fine and coarse location are granted.
+                // Otherwise only fine location is requested, with request code 1.
+                if (android.support.v4.content.b.b(l(),
+                        android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && android.support.v4.content.b.b(l(),
+                        android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        ) {
+                    a(new Intent(l(), LocationSettingActivity.class));
+                } else {
+                    android.support.v4.a.a_2.a(l(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                }
+            }
+        });
+
+        setupNavigationDrawer();
+
+        return view;
+    }
+
+    private void setupAds(View view) {
+        adView = (AdView) view.findViewById(R.id.adView);
+        c_2 adRequest = new c_2.a_2().a();
+        if (!AppConfig.adsRemoved) {
+            adView.a(adRequest);
+        }
+
+        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+                // Code to be executed when an ad finishes loading.
+                AppUtils.logDebug("Code to be executed when an ad finishes loading.");
+                adView.setVisibility(View.VISIBLE);
+                if (!AppConfig.adsRemoved) {
+                    navigationDrawer.showRemoveAdsLayout();
+                }
+            }
+
+            @Override
+            public void a(int errorCode) {
+                // Code to be executed when an ad request fails.
+                AppUtils.logDebug("Code to be executed when an ad request fails.");
+
+            }
+
+            @Override
+            public void b() {
+                // Code to be executed when an ad opens an overlay that
+                // covers the screen.
+                AppUtils.logDebug("CCode to be executed when an ad opens an overlay that");
+            }
+
+            @Override
+            public void d() {
+                // Code to be executed when the user has left the app.
+                AppUtils.logDebug("Code to be executed when the user has left the app..");
+            }
+
+            @Override
+            public void c() {
+                // Code to be executed when the user is about to return
+                // to the app.
+                AppUtils.logDebug("Code to be executed when when the user is about to return");
+            }
+        });
+    }
+
+    private void setupNavigationDrawer() {
+        navigationDrawer = (NavigationDrawerFragment)
+                l().f().a(R.id.navigation_drawer);
+        navigationDrawer.setUp(
+                R.id.navigation_drawer,
+                (DrawerLayout) l().findViewById(R.id.drawer_layout),
+                toolbar);
+    }
+
+    /**
+     * Only the Hijri calendar gets the stored correction, and currentDate stays the device date.
+     * With a correction of -1, the Hijri day shown is one day before the Gregorian day shown.
+     */
+    private void setupDate() {
+        hijriCalendar = new UmmalquraCalendar();
+
+        // get the current date from device
+        currentDate = new Date();
+
+        // set the calendar to start on current date
+        hijriCalendar.setTime(currentDate);
+
+        // apply the stored hijri date correction
+        hijriCalendar.add(Calendar.DATE, AppPrefs.getHijriCorrectnessConstant(l()));
+
+        updateDisplay(hijriCalendar, currentDate);
+    }
+
+    /**
+     * Only the sign of i matters, so every call moves exactly one day, and 0 redraws the same
+     * date. currentDate moves with the calendar, so the next step starts from the new day.
+     */
+    private void changeDate(int i) {
+        hijriCalendar.setTime(currentDate);
+        if (i < 0) {
+            hijriCalendar.add(Calendar.DATE, -1);
+            currentDate = hijriCalendar.getTime();
+        } else if (i > 0) {
+            hijriCalendar.add(Calendar.DATE, 1);
+            currentDate = hijriCalendar.getTime();
+        }
+        updateDisplay(hijriCalendar, currentDate);
+    }
+
+    /**
+     * Redraws both date labels and rebuilds every prayer row for the date in currentDate.
+     */
+    private void updateDisplay(Calendar hijriCalendar, Date currentDate) {
+        // Hijri Time
+        int hijriYear = hijriCalendar.get(UmmalquraCalendar.YEAR);
+        String hijriMonthName = hijriCalendar.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.LONG, Locale.US);
+        int hijriDay = hijriCalendar.get(UmmalquraCalendar.DAY_OF_MONTH);
+
+        // Gregorian date
+        displayCalendar = Calendar.getInstance();
+        displayCalendar.setTime(currentDate);
+        int gregorianYear = displayCalendar.get(Calendar.YEAR);
+        String gregorianMonth = AppUtils.getMonthAbbreviation(displayCalendar.get(Calendar.MONTH));
+        int gregorianDay = displayCalendar.get(Calendar.DAY_OF_MONTH);
+
+        // Display Update
+        dateTextView.setText(gregorianDay + " " + gregorianMonth + " " + gregorianYear);
+        // Format is "day month year / day month year", Hijri first, then Gregorian.
+        hijriDateTextView.setText(hijriDay + " " + hijriMonthName + " " + hijriYear + " / " + gregorianDay + " " + gregorianMonth + " " + gregorianYear);
+
+        // Calculate prayer time
+        calculator = new PrayerTimeCalculator();
+        calculator.setTimeFormat(calculator.timeFormatOption);
+        calculator.setCalcMethod(calculator.calcMethodOption);
+        calculator.setAsrJuristic(calculator.asrJuristicOption);
+        calculator.setAdjustHighLats(calculator.highLatsOption);
+        // All nine tuning offsets are zero, so no per-prayer minute adjustment is applied.
+        calculator.tune(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
+
+        // Set time zone
+        timeZoneOffset = Calendar.getInstance().getTimeZone().getOffset(Calendar.getInstance().getTimeInMillis()) / (60 * 60 * 1000);
+
+        // Set location
+        latitude = AppPrefs.getLat(l());
+        longitude = AppPrefs.getLng(l());
+        AppUtils.logDebug("longlat: " + latitude + ", " + longitude + ", timezone: " + timeZoneOffset);
+        // timeZoneOffset is whole hours because of integer division, so UTC+5:30 gives 5. It is
+        // taken for the current instant, not for the displayed date.
+        prayerTimes = calculator.getPrayerTimes(displayCalendar, latitude, longitude, timeZoneOffset);
+        prayerNames = calculator.getTimeNames();
+
+        // Removing index 6 twice drops the entries first at 6 and 7, because the old 7 shifts down
+        // after the first removal. Names and times are removed in step so their indices keep
+        // matching.
+        prayerNames.remove(6);
+        prayerTimes.remove(6);
+
+        prayerNames.remove(6);
+        prayerTimes.remove(6);
+
+        // Without this, each day change would add its rows after the old ones.
+        currentLayout.removeAllViews();
+
+        for (int i = 0; i < prayerTimes.size(); i++) {
+            PrayerItemView prayerItemView = new PrayerItemView(l(), realm);
+            prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanResId(l(), prayerNames.get(i)));
+
+            currentLayout.addView(prayerItemView);
+
+            // A click stores this row's index in AppConfig.selectedBeep. onResume then uses it to
+            // rebind just that row on return.
+            final int id = i;
+            prayerItemView.setOnInfoClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AppConfig.selectedBeep = id;
+                    Intent intent = new Intent(l(), AdzanActivity.class);
+                    intent.putExtra("prayerName", prayerNames.get(id));
+                    l().startActivity(intent);
+                }
+            });
+        }
+    }
+
+    /**
+     * Posted so it runs on the UI thread after pending layout. i must be a valid row index in both
+     * lists and in currentLayout.
+     */
+    private void refreshPrayerTime(final int i) {
+        currentLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                AppUtils.logDebug("times " + prayerTimes.get(i));
+                PrayerItemView prayerItemView = (PrayerItemView) currentLayout.getChildAt(i);
+                prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanResId(l(), prayerNames.get(i)));
+
+                final int id = i;
+                prayerItemView.setOnInfoClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(l(), AdzanActivity.class);
+                        intent.putExtra("prayerName", prayerNames.get(id));
+                        intent.putExtra("prayerId", id);
+                        a(intent);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The first resume only sets hasResumed. Later resumes, for example after coming back from
+     * AdzanActivity, rebind the row that was last opened so its adhan setting shows.
+     */
+    @Override
+    public void y() {
+        super.y();
+        adView.a();
+        locationTextView.setText(AppPrefs.getUserLocation(l()));
+
+        if (hasResumed) {
+            refreshPrayerTime(AppConfig.selectedBeep);
+        }
+        hasResumed = true;
+    }
+
+    @Override
+    public void z() {
+        // The ad is paused before the fragment itself pauses.
+        adView.b();
+        super.z();
+    }
+
+    /**
+     * The host activity must implement OnFragmentInteractionListener, or attaching throws.
+     */
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        // Dropped so the fragment keeps no reference to a detached host.
+        listener = null;
+    }
+
+    public interface OnFragmentInteractionListener {
+        public void openNavigationDrawer();
+    }
+}

@@ -1,0 +1,36 @@
+package com.synolio.amalyaumi.model;
+
+import io.realm.RealmObject;
+
+import java.util.Date;
+
+public class Event extends RealmObject {
+    private String title;
+    private Date date;
+    private int scoreA;
+    private int scoreB;
+    private int scoreC;
+
+    public Event() {
+    }
+
+    public Event(String title, Date date, int scoreA, int scoreB, int scoreC) {
+        this.title = title;
+        this.scoreA = scoreA;
+        this.scoreB = scoreB;
+        this.scoreC = scoreC;
+        this.date = date;
+    }
+
+    public Date dateValue() {
+        return date;
+    }
+
+    /**
+     * The sum is computed in int, then widened to float: scores 3, 4 and 5 give 12.0f. An int
+     * overflow wraps before the widening.
+     */
+    public float getTotalScore() {
+        return scoreA + scoreB + scoreC;
+    }
+}

@@ -1,0 +1,88 @@
+package com.synolio.amalyaumi.services;
+
+import com.android.a.a.i;
+import com.android.a.a.j;
+import com.android.a.n;
+import com.android.a.s;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.synolio.amalyaumi.app.AppConfig;
+import com.synolio.amalyaumi.prefs.AppPrefs;
+import com.synolio.amalyaumi.prefs.AppUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * On token refresh, stores the new token in prefs, then posts it with the stored user id to apiUrl
+ * + "update_token".
+ */
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+    private n.b<String> responseListener = new n.b<String>() {
+        @Override
+        public void a(String response) {
+            AppUtils.logDebug(response);
+
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                // The response must hold data.fcm_token. If it doesn't, the JSONException is only
+                // printed.
+                String fcmToken = jsonObject.getJSONObject("data").getString("fcm_token");
+                AppUtils.logDebug("fcmToken: " + fcmToken);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    private n.a_2 errorListener = new n.a_2() {
+
+        @Override
+        public void a(s error) {
+            error.printStackTrace();
+            AppUtils.logDebug(error.a != null ? error.a.toString() : "unknown error");
+        }
+    };
+
+    @Override
+    public void a() {
+        // The token is saved locally before sending, so it is kept even if the request fails.
+        String refreshedToken = FirebaseInstanceId.a().c();
+
+        // Saving reg id to shared preferences
+        AppUtils.logDebug("Refreshed token: " + refreshedToken);
+        AppPrefs.setFcmToken(this, refreshedToken);
+
+        // sending reg id to your server
+        sendTokenToServer(refreshedToken);
+    }
+
+    private void sendTokenToServer(final String fcmToken) {
+        String URL = AppConfig.apiUrl + "update_token";
+        AppUtils.logDebug("url: " + URL);
+
+        String id = (String) AppPrefs.getUserData(this).get("id");
+        // The request is sent only when a user id is stored. The id is read again when the request
+        // builds its params.
+        if (!id.equals("")) {
+            i jsonObjReq = new i(1,
+                    URL, responseListener, errorListener) {
+
+                @Override
+                protected Map<String, String> l() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("id", (String) AppPrefs.getUserData(MyFirebaseInstanceIDService.this).get("id"));
+                    params.put("fcm_token", fcmToken);
+
+                    return params;
+                }
+
+            };
+
+            // Adding request to volley request queue
+            j.a(this).a(jsonObjReq);
+        }
+    }
+}

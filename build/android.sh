@@ -3,7 +3,7 @@
 # class path (target/classes; androidx.test:monitor into target/test-classes), their res/ dirs are
 # linked with the app's resources by Debian's aapt, which writes R.java and target/resources.ap_.
 set -euo pipefail
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/generated-sources/vpi/com/viewpagerindicator
 res=() pkgs=()
 for aar in $T/aars/*.aar; do

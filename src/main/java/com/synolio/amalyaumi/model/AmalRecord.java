@@ -1,7 +1,7 @@
 package com.synolio.amalyaumi.model;
 
 import io.realm.ax;
-import io.realm.bi;
+import io.realm.RealmObject;
 
 import java.util.Date;
 
@@ -9,17 +9,17 @@ import java.util.Date;
  * Realm model for one amal entry. The named public methods all delegate to the one-letter
  * accessors rather than touching fields.
  */
-public class AmalRecord extends bi implements ax {
+public class AmalRecord extends RealmObject implements ax {
 
-    private int amalId;
+    private int id;
     private String name;
-    private String subtitle;
-    private String detail;
-    private String extra;
-    private String note;
-    private Date time;
-    private int status;
-    private boolean done;
+    private String description;
+    private String type;
+    private String about;
+    private String color;
+    private Date date;
+    private int year;
+    private boolean hasDate;
 
     public AmalRecord() {
         // A managed Realm proxy gets its object context injected here
@@ -29,25 +29,25 @@ public class AmalRecord extends bi implements ax {
     }
 
     /**
-     * Every value is stored unchecked: time may be null, and status is any int.
+     * Every value is stored unchecked: date may be null, and year is any int.
      */
     public AmalRecord(int amalId, String name, String subtitle, String detail, String extra, String note, Date time, int status, boolean done) {
         if (this instanceof io.realm.internal.m) {
             ((io.realm.internal.m) this).x_();
         }
-        this.amalId = amalId;
+        this.id = amalId;
         this.name = name;
-        this.subtitle = subtitle;
-        this.detail = detail;
-        this.extra = extra;
-        this.note = note;
-        this.time = time;
-        this.status = status;
-        this.done = done;
+        this.description = subtitle;
+        this.type = detail;
+        this.about = extra;
+        this.color = note;
+        this.date = time;
+        this.year = status;
+        this.hasDate = done;
     }
 
     /**
-     * Both assignAmalId and setAmalId write amalId. Among the overridden accessors there is only
+     * Both assignAmalId and setAmalId write id. Among the overridden accessors there is only
      * d() to read it, with no matching setter.
      */
     public void assignAmalId(int amalId) {
@@ -66,7 +66,7 @@ public class AmalRecord extends bi implements ax {
     }
 
     /**
-     * getSummary and setSummary map to subtitle.
+     * getSummary and setSummary map to description.
      */
     public String getSummary() {
         return f();
@@ -97,30 +97,30 @@ public class AmalRecord extends bi implements ax {
     }
 
     public void setAmalId(int amalId) {
-        this.amalId = amalId;
+        this.id = amalId;
     }
 
     @Override
     public void a(Date time) {
-        this.time = time;
+        this.date = time;
     }
 
     @Override
     public void b(boolean done) {
-        this.done = done;
+        this.hasDate = done;
     }
 
     /**
-     * status is passed through as is, with no range check here or in k().
+     * year is passed through as is, with no range check here or in k().
      */
     @Override
     public void c(int status) {
-        this.status = status;
+        this.year = status;
     }
 
     @Override
     public int d() {
-        return amalId;
+        return id;
     }
 
     @Override
@@ -135,56 +135,56 @@ public class AmalRecord extends bi implements ax {
 
     @Override
     public String f() {
-        return subtitle;
+        return description;
     }
 
     @Override
     public void f(String subtitle) {
-        this.subtitle = subtitle;
+        this.description = subtitle;
     }
 
     @Override
     public String g() {
-        return detail;
+        return type;
     }
 
     @Override
     public void g(String detail) {
-        this.detail = detail;
+        this.type = detail;
     }
 
     @Override
     public String h() {
-        return extra;
+        return about;
     }
 
     @Override
     public void h(String extra) {
-        this.extra = extra;
+        this.about = extra;
     }
 
     @Override
     public String i() {
-        return note;
+        return color;
     }
 
     @Override
     public void i(String note) {
-        this.note = note;
+        this.color = note;
     }
 
     @Override
     public Date j() {
-        return time;
+        return date;
     }
 
     @Override
     public int k() {
-        return status;
+        return year;
     }
 
     @Override
     public boolean l() {
-        return done;
+        return hasDate;
     }
 }

@@ -5,20 +5,20 @@ import io.realm.RealmObject;
 import java.util.Date;
 
 public class Event extends RealmObject {
-    private String title;
+    private String tanggal;
     private Date date;
-    private int scoreA;
-    private int scoreB;
-    private int scoreC;
+    private int wajib;
+    private int muakkad;
+    private int nonMuakkad;
 
     public Event() {
     }
 
     public Event(String title, Date date, int scoreA, int scoreB, int scoreC) {
-        this.title = title;
-        this.scoreA = scoreA;
-        this.scoreB = scoreB;
-        this.scoreC = scoreC;
+        this.tanggal = title;
+        this.wajib = scoreA;
+        this.muakkad = scoreB;
+        this.nonMuakkad = scoreC;
         this.date = date;
     }
 
@@ -31,6 +31,6 @@ public class Event extends RealmObject {
      * overflow wraps before the widening.
      */
     public float getTotalScore() {
-        return scoreA + scoreB + scoreC;
+        return wajib + muakkad + nonMuakkad;
     }
 }

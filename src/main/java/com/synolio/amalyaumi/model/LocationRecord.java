@@ -1,15 +1,15 @@
 package com.synolio.amalyaumi.model;
 
 import io.realm.ao;
-import io.realm.bi;
+import io.realm.RealmObject;
 
 /**
  * Realm model for a city. The public getter reads through the overridden accessor rather than the
  * field.
  */
-public class LocationRecord extends bi implements ao {
+public class LocationRecord extends RealmObject implements ao {
 
-    private int cityId;
+    private int id;
     private String cityName;
     private String timezone;
 
@@ -28,7 +28,7 @@ public class LocationRecord extends bi implements ao {
         if (this instanceof io.realm.internal.m) {
             ((io.realm.internal.m) this).x_();
         }
-        this.cityId = cityId;
+        this.id = cityId;
         this.cityName = pcityName;
         this.timezone = locationTimezone;
     }
@@ -41,7 +41,7 @@ public class LocationRecord extends bi implements ao {
     }
 
     public void setCityId(int cityId) {
-        this.cityId = cityId;
+        this.id = cityId;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LocationRecord extends bi implements ao {
 
     @Override
     public int b() {
-        return cityId;
+        return id;
     }
 
     @Override

@@ -5,23 +5,30 @@ import io.realm.RealmObject;
 import java.util.Date;
 
 public class Note extends RealmObject {
-    private String text;
+    private String tanggal;
     private Date date;
-    private int priority;
+    private int point;
 
     public Note() {
     }
 
     public Note(String text, Date date, int priority) {
-        this.text = text;
+        this.tanggal = text;
         this.date = date;
-        this.priority = priority;
+        this.point = priority;
     }
 
     /**
      * On a managed Note this must run inside a Realm write transaction. Any int is accepted.
      */
     public void updatePriority(int priority) {
-        this.priority = priority;
+        this.point = priority;
+    }
+
+    /**
+     * Adds to the stored point. On a managed Note this must run inside a Realm write transaction.
+     */
+    public void addPoints(int point) {
+        this.point += point;
     }
 }

@@ -1,17 +1,17 @@
 package com.synolio.amalyaumi.model;
 
-import io.realm.bi;
+import io.realm.RealmObject;
 import io.realm.bs;
 
 /**
- * Realm model for a reminder toggle, keyed by reminderId. This class does not check reminderId for
+ * Realm model for a reminder toggle, keyed by id. This class does not check id for
  * uniqueness.
  */
-public class ReminderSetting extends bi implements bs {
+public class ReminderSetting extends RealmObject implements bs {
 
-    private int reminderId;
-    private String label;
-    private boolean enabled;
+    private int id;
+    private String nama;
+    private boolean toShow;
 
     public ReminderSetting() {
         // A managed Realm proxy gets its object context injected here
@@ -24,9 +24,9 @@ public class ReminderSetting extends bi implements bs {
         if (this instanceof io.realm.internal.m) {
             ((io.realm.internal.m) this).x_();
         }
-        this.reminderId = reminderId;
-        this.label = label;
-        this.enabled = enabled;
+        this.id = reminderId;
+        this.nama = label;
+        this.toShow = enabled;
     }
 
     /**
@@ -42,34 +42,34 @@ public class ReminderSetting extends bi implements bs {
     }
 
     /**
-     * Unlike label and enabled, reminderId has no overridden setter, only c() to read it.
+     * Unlike nama and toShow, id has no overridden setter, only c() to read it.
      */
     public void setReminderId(int reminderId) {
-        this.reminderId = reminderId;
+        this.id = reminderId;
     }
 
     @Override
     public void a(String label) {
-        this.label = label;
+        this.nama = label;
     }
 
     @Override
     public void a(boolean enabled) {
-        this.enabled = enabled;
+        this.toShow = enabled;
     }
 
     @Override
     public int c() {
-        return reminderId;
+        return id;
     }
 
     @Override
     public String d() {
-        return label;
+        return nama;
     }
 
     @Override
     public boolean e() {
-        return enabled;
+        return toShow;
     }
 }

@@ -11,17 +11,17 @@ import com.synolio.amalyaumi.prefs.AppUtils;
  * no-arg constructor below.
  */
 public class Schedule extends RealmObject {
-    private int pk;
+    private int id;
     private int startIndex;
-    private int endIndex;
+    private int sebelum;
     private int stepSize;
-    private int rank;
+    private int menitMulai;
     private String label;
     private String note;
     private String dayName;
     private int fastingDay;
 
-    private PrayerTimes parent;
+    private PrayerTimes amal;
     private RealmList<Subject> subjects;
 
     private String name;
@@ -29,17 +29,17 @@ public class Schedule extends RealmObject {
     private String address;
     private int sortIndex;
     private boolean active;
-    private boolean visible;
-    private boolean archived;
-    private boolean hidden;
+    private boolean doneOntimeToday;
+    private boolean forReminder;
+    private boolean snoozed;
 
-    private int total;
-    private boolean flagged;
-    private int level;
+    private int setelah;
+    private boolean terlambat;
+    private int doneToday;
     private boolean locked;
-    private int startMinute;
-    private int endMinute;
-    private int startHour;
+    private int pointPlus;
+    private int pointMinus;
+    private int hukum;
     private int endHour;
     private boolean offDay;
 
@@ -58,24 +58,24 @@ public class Schedule extends RealmObject {
                     boolean hidden, int level, boolean visible, int startHour, String label,
                     String note, String dayName, int startMinute, int endMinute, int fastingDay, String region) {
         // The period argument becomes this object's pk.
-        this.pk = period;
+        this.id = period;
 
         // Reuse the stored parent with this id, or create a new one
         PrayerTimes parent = realm.where(PrayerTimes.class).equalTo("id", cityCode).findFirst();
         // A found parent is reused as stored, and the other arguments passed here are not applied
         // to it. They only fill a newly created parent.
-        this.parent = parent == null ? new PrayerTimes(cityCode, name, location, address,
+        this.amal = parent == null ? new PrayerTimes(cityCode, name, location, address,
                 sortIndex, active, stepSize, rank, total,
                 startIndex, endIndex, flagged, archived,
                 hidden, level, visible, startHour,
                 label, note, dayName, startMinute, endMinute, fastingDay, region) : parent;
 
-        this.rank = rank;
+        this.menitMulai = rank;
         AppUtils.logDebug("setelah: " + total);
-        this.total = total;
+        this.setelah = total;
 
         this.startIndex = startIndex;
-        this.endIndex = endIndex;
+        this.sebelum = endIndex;
 
         this.name = name;
         this.location = location;
@@ -84,16 +84,16 @@ public class Schedule extends RealmObject {
         this.active = active;
         this.stepSize = stepSize;
 
-        this.flagged = flagged;
-        this.archived = archived;
-        this.hidden = hidden;
-        this.level = level;
-        this.visible = visible;
+        this.terlambat = flagged;
+        this.forReminder = archived;
+        this.snoozed = hidden;
+        this.doneToday = level;
+        this.doneOntimeToday = visible;
 
 
-        this.startHour = startHour;
-        this.startMinute = startMinute;
-        this.endMinute = endMinute;
+        this.hukum = startHour;
+        this.pointPlus = startMinute;
+        this.pointMinus = endMinute;
         this.label = label;
         this.note = note;
         this.dayName = dayName;
@@ -101,23 +101,23 @@ public class Schedule extends RealmObject {
     }
 
     public int pkValue() {
-        return pk;
+        return id;
     }
 
     public PrayerTimes getParentObject() {
-        return parent;
+        return amal;
     }
 
     public int rankValue() {
-        return rank;
+        return menitMulai;
     }
 
     public int totalValue() {
-        return total;
+        return setelah;
     }
 
     public int endIndexValue() {
-        return endIndex;
+        return sebelum;
     }
 
     public String nameValue() {
@@ -128,11 +128,11 @@ public class Schedule extends RealmObject {
      * On a managed object this must run inside a Realm write transaction.
      */
     public void applyVisible(boolean visible){
-        this.visible = visible;
+        this.doneOntimeToday = visible;
     }
 
     public int startMinuteValue() {
-        return startMinute;
+        return pointPlus;
     }
 
     /**
@@ -140,6 +140,6 @@ public class Schedule extends RealmObject {
      * constructor and never linked.
      */
     public int parentCityCode() {
-        return parent.getCityCode();
+        return amal.getCityCode();
     }
 }

@@ -11,12 +11,12 @@ import com.synolio.amalyaumi.prefs.AppUtils;
  * record looked up by city code.
  */
 public class ScheduleDetail extends RealmObject {
-    private int pk;
+    private int id;
     private int startIndex;
     private int endIndex;
-    private int weight;
+    private int hari;
 
-    private PrayerTimes parent;
+    private PrayerTimes amal;
     private RealmList<Subject> subjects;
 
     private String name;
@@ -25,8 +25,8 @@ public class ScheduleDetail extends RealmObject {
     private int sortIndex;
     private boolean active;
     private boolean visible;
-    private boolean archived;
-    private boolean hidden;
+    private boolean forReminder;
+    private boolean snoozed;
 
     private int rank;
     private boolean flagged;
@@ -46,15 +46,15 @@ public class ScheduleDetail extends RealmObject {
     }
 
     public int pkValue() {
-        return pk;
+        return id;
     }
 
     public PrayerTimes getParentObject() {
-        return parent;
+        return amal;
     }
 
     public int weightValue() {
-        return weight;
+        return hari;
     }
 
     public int endIndexValue() {
@@ -69,7 +69,7 @@ public class ScheduleDetail extends RealmObject {
      * Throws NullPointerException when no parent is set.
      */
     public int parentCityCode() {
-        return parent.getCityCode();
+        return amal.getCityCode();
     }
 
     /**
@@ -82,7 +82,7 @@ public class ScheduleDetail extends RealmObject {
                           int rank, boolean flagged, boolean archived, boolean hidden,
                           int level, boolean visible, int startHour, String label,
                           String note, String dayName, int startMinute, int endMinute, int fastingDay, String region) {
-        this.pk = pk;
+        this.id = pk;
         AppUtils.logDebug("hari: " + weight);
 
         // Reuse the stored parent with this id, or create a new one
@@ -93,9 +93,9 @@ public class ScheduleDetail extends RealmObject {
             parent = new PrayerTimes(cityCode, name, location, address, sortIndex, active, rank, startIndex, endIndex, parentStartIndex, parentEndIndex, flagged, archived, hidden,
                     level, visible, startHour, label, note, dayName, startMinute, endMinute, fastingDay, region);
         }
-        this.parent = parent;
+        this.amal = parent;
 
-        this.weight = weight;
+        this.hari = weight;
 
         this.startIndex = startIndex;
         this.endIndex = endIndex;
@@ -107,8 +107,8 @@ public class ScheduleDetail extends RealmObject {
         this.rank = rank;
 
         this.flagged = flagged;
-        this.archived = archived;
-        this.hidden = hidden;
+        this.forReminder = archived;
+        this.snoozed = hidden;
         this.level = level;
         this.visible = visible;
 

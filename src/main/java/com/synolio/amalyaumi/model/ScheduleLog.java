@@ -10,9 +10,9 @@ import com.synolio.amalyaumi.prefs.AppUtils;
  * Realm model like ScheduleDetail that also stores stepSize and sortIndex.
  */
 public class ScheduleLog extends RealmObject {
-    private int pk;
-    private int startIndex;
-    private int endIndex;
+    private int id;
+    private int tanggal;
+    private int bulan;
     private int stepSize;
     private int rank;
     private String label;
@@ -20,7 +20,7 @@ public class ScheduleLog extends RealmObject {
     private String dayName;
     private int fastingDay;
 
-    private PrayerTimes parent;
+    private PrayerTimes amal;
     private RealmList<Subject> subjects;
 
     private String name;
@@ -30,8 +30,8 @@ public class ScheduleLog extends RealmObject {
     private int weight;
     private boolean active;
     private boolean visible;
-    private boolean archived;
-    private boolean hidden;
+    private boolean forReminder;
+    private boolean snoozed;
 
     private boolean flagged;
     private int level;
@@ -46,15 +46,15 @@ public class ScheduleLog extends RealmObject {
     }
 
     public int pkValue() {
-        return pk;
+        return id;
     }
 
     public PrayerTimes getParentObject() {
-        return parent;
+        return amal;
     }
 
     public int startIndexValue() {
-        return startIndex;
+        return tanggal;
     }
 
     public int weightValue() {
@@ -62,7 +62,7 @@ public class ScheduleLog extends RealmObject {
     }
 
     public int endIndexValue() {
-        return endIndex;
+        return bulan;
     }
 
     public String nameValue() {
@@ -73,7 +73,7 @@ public class ScheduleLog extends RealmObject {
      * Throws NullPointerException when no parent is set.
      */
     public int parentCityCode() {
-        return parent.getCityCode();
+        return amal.getCityCode();
     }
 
     /**
@@ -87,13 +87,13 @@ public class ScheduleLog extends RealmObject {
                        int parentStartIndex, int parentEndIndex, int rank, boolean flagged, boolean archived,
                        boolean hidden, int level, boolean visible, int startHour, String label,
                        String note, String dayName, int startMinute, int endMinute, int fastingDay, String region) {
-        this.pk = pk;
+        this.id = pk;
 
         // Reuse the stored parent with this id, or create a new one
         PrayerTimes parent = realm.where(PrayerTimes.class).equalTo("id", cityCode).findFirst();
         // The passed values are used only when no stored parent exists; a found parent is reused
         // unchanged.
-        this.parent = parent == null ? new PrayerTimes(cityCode, name, location, address, stepSize, active, rank, sortIndex,
+        this.amal = parent == null ? new PrayerTimes(cityCode, name, location, address, stepSize, active, rank, sortIndex,
                 weight, parentStartIndex, parentEndIndex, flagged, archived, hidden, level, visible,
                 startHour, label, note, dayName,
                 startMinute, endMinute, fastingDay, region) : parent;
@@ -102,8 +102,8 @@ public class ScheduleLog extends RealmObject {
         this.sortIndex = sortIndex;
         this.weight = weight;
 
-        this.startIndex = startIndex;
-        this.endIndex = endIndex;
+        this.tanggal = startIndex;
+        this.bulan = endIndex;
 
         this.name = name;
         this.location = location;
@@ -113,8 +113,8 @@ public class ScheduleLog extends RealmObject {
 
         this.rank = rank;
         this.flagged = flagged;
-        this.archived = archived;
-        this.hidden = hidden;
+        this.forReminder = archived;
+        this.snoozed = hidden;
         this.level = level;
         this.visible = visible;
 

@@ -3,29 +3,29 @@ package com.synolio.amalyaumi.model;
 import io.realm.RealmObject;
 
 /**
- * Realm model for one subject. pk is an ordinary field with no primary-key annotation, so nothing
+ * Realm model for one subject. id is an ordinary field with no primary-key annotation, so nothing
  * here prevents duplicates.
  */
 public class Subject extends RealmObject {
-    private int pk;
+    private int id;
     private String title;
     private String code;
     private int credits;
-    private String description;
+    private String audioUrl;
 
     public Subject() {
     }
 
     public Subject(int pk, String title, String code, int credits, String description) {
-        this.pk = pk;
+        this.id = pk;
         this.title = title;
         this.code = code;
         this.credits = credits;
-        this.description = description;
+        this.audioUrl = description;
     }
 
     public int pkValue() {
-        return pk;
+        return id;
     }
 
     public String titleValue() {
@@ -37,6 +37,6 @@ public class Subject extends RealmObject {
     }
 
     public String descriptionValue() {
-        return description;
+        return audioUrl;
     }
 }

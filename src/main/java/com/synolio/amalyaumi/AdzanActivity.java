@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,21 +17,21 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.a.a.i;
-import com.android.a.a.j;
-import com.android.a.m;
-import com.android.a.n;
-import com.android.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.customview.AmalItemView;
-import com.synolio.amalyaumi.db.RealmProvider;
+import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.model.Setting;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.prefs.AppUtils;
 import com.riffsys.amalku.R;
 
-import io.realm.ay;
-import io.realm.bm;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Lets the user pick the notification sound for one prayer. The choice is stored through AppPrefs
  * under prayerName as an id: -1 for none, -2 for silent, otherwise the item's offsetMinutes.
  */
-public class AdzanActivity extends e {
+public class AdzanActivity extends AppCompatActivity {
 
     private ArrayList<ImageView> playButtons = new ArrayList<ImageView>();
     private ArrayList<ImageView> checkViews = new ArrayList<ImageView>();
@@ -60,12 +60,12 @@ public class AdzanActivity extends e {
      */
     private Integer playingId = -1;
     private int prayerId;
-    private bm<Setting> adzanList;
+    private RealmResults<Setting> adzanList;
     private String localizedPrayerName = "";
     private String selectedAdhan;
-    private m requestQueue;
+    private RequestQueue requestQueue;
     private boolean isActive;
-    private ay realm;
+    private Realm realm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,15 +78,15 @@ public class AdzanActivity extends e {
 
         // Reuses the provider's existing Realm when there is one; otherwise one is opened with
         // this activity as context.
-        if(RealmProvider.get().getRealm() != null) {
-            realm = RealmProvider.get().getRealm(); // get an instance of  realm
+        if(RealmProvider.getInstance(this).getRealm() != null) {
+            realm = RealmProvider.getInstance(this).getRealm(); // get an instance of  realm
         } else {
-            realm = RealmProvider.with(this).getRealm(); // get an instance of  realm
+            realm = RealmProvider.getInstance(this).getRealm(); // get an instance of  realm
         }
 
-        a(toolbar);
-        h().b(true);
-        h().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
@@ -111,7 +111,7 @@ public class AdzanActivity extends e {
         populateAdzanList();
         // Stored entries show at once; the response handler rebuilds the list after saving the
         // fresh data.
-        requestQueue = j.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestAdzanList();
     }
 
@@ -177,9 +177,9 @@ public class AdzanActivity extends e {
             // volume as a resource. A non-numeric map value throws NumberFormatException.
             adzan.setVolume(Integer.parseInt(entry.getValue().toString()));
 
-            realm.b();
-            realm.b(adzan);
-            realm.c();
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(adzan);
+            realm.commitTransaction();
 
             addAdzanItem(adzan);
             offsetMinutes--;
@@ -192,7 +192,7 @@ public class AdzanActivity extends e {
             return;
         }
 
-        adzanList = realm.a(Setting.class).f();
+        adzanList = realm.where(Setting.class).findAll();
 
         AppUtils.logDebug("adzan size " + adzanList.size());
 
@@ -365,11 +365,11 @@ public class AdzanActivity extends e {
             playButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
 
-            realm.b();
+            realm.beginTransaction();
             // With a description set, the next playAdzan call takes the local-file branch instead
             // of downloading again. The description is set regardless of how the download went.
             adzan.setDescription((adzan.getSound()).replace("audio/", ""));
-            realm.c();
+            realm.commitTransaction();
 
             playAdzan(adzan, this.itemView);
         }
@@ -423,23 +423,23 @@ public class AdzanActivity extends e {
         AppUtils.logDebug("url: " + url);
 
         // POST request
-        i request = new i(1, url, responseListener, errorListener);
+        StringRequest request = new StringRequest(1, url, responseListener, errorListener);
         // add the request object to the queue to be executed
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
-    private n.a_2 errorListener = new n.a_2() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(s error) {
+        public void onErrorResponse(VolleyError error) {
             error.printStackTrace();
 
             if(!isActive) return;
         }
     };
 
-    private n.b<String> responseListener = new n.b<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             AppUtils.logLong(response);
             try {
                 final JSONObject jsonObj    = new JSONObject(response);
@@ -460,7 +460,7 @@ public class AdzanActivity extends e {
                     * try and save to the realm database
                     * */
 
-                    realm.b(); // begin a Transaction
+                    realm.beginTransaction(); // begin a Transaction
                     final Setting adzan = new Setting(id, title, sound, enabled);
 
                     final String filename = sound.replace("audio/", "");
@@ -470,8 +470,8 @@ public class AdzanActivity extends e {
                         adzan.setDescription(filename);
                     }
 
-                    realm.b(adzan);
-                    realm.c(); // commit the transaction
+                    realm.copyToRealmOrUpdate(adzan);
+                    realm.commitTransaction(); // commit the transaction
 
                 }
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.customview.AmalItemView2;
-import com.synolio.amalyaumi.db.RealmProvider;
+import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.model.PrayerTimes;
 import com.synolio.amalyaumi.model.Schedule;
 import com.synolio.amalyaumi.model.Setting;
@@ -342,7 +342,7 @@ public class AmalNotificationActivity extends AppCompatActivity {
 
                             realm.beginTransaction();
                             Schedule schedule = realm.where(Schedule.class).equalTo("id", shalatId).findFirst();
-                            schedule.setDone(true);
+                            schedule.applyVisible(true);
                             realm.commitTransaction();
                         }
 
@@ -416,13 +416,13 @@ public class AmalNotificationActivity extends AppCompatActivity {
         RealmResults<Time> amalReadings = realm.where(Time.class).equalTo("amalId", amal.getCityCode()).findAll();
         for (int i = 0; i < amalReadings.size(); i++) {
 
-            AppUtils.logDebug("amal_bacaan_id" + amalReadings.get(i).getSecond());
+            AppUtils.logDebug("amal_bacaan_id" + amalReadings.get(i).getBacaanId());
 
-            final Subject reading = realm.where(Subject.class).equalTo("id", amalReadings.get(i).getSecond()).findFirst();
-            if (reading.getAudio() != null && !"null".equals(reading.getAudio())) {
+            final Subject reading = realm.where(Subject.class).equalTo("id", amalReadings.get(i).getBacaanId()).findFirst();
+            if (reading.descriptionValue() != null && !"null".equals(reading.descriptionValue())) {
 
                 if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
-                    loadReadingAudio(reading.getId());
+                    loadReadingAudio(reading.pkValue());
             }
         }
 

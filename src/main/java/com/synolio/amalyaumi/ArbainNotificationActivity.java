@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.synolio.amalyaumi.app.AppConfig;
-import com.synolio.amalyaumi.db.RealmProvider;
+import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.prefs.AppUtils;
 import com.synolio.amalyaumi.receiver.Alarm;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.synolio.amalyaumi.db.RealmProvider;
+import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.model.PrayerTimes;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.riffsys.amalku.R;

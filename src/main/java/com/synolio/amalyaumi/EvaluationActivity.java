@@ -18,7 +18,7 @@ import com.daasuu.ahp.AnimateHorizontalProgressBar;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.synolio.amalyaumi.customview.EvaluationItemView;
-import com.synolio.amalyaumi.db.RealmProvider;
+import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.model.AmalRecord;
 import com.synolio.amalyaumi.model.PrayerTimes;
 import com.synolio.amalyaumi.prefs.AppPrefs;
@@ -26,9 +26,8 @@ import com.synolio.amalyaumi.prefs.AppUtils;
 import com.synolio.amalyaumi.prefs.PrayerTimeCalculator;
 import com.riffsys.amalku.R;
 
-import io.realm.au;
-import io.realm.ay;
-import io.realm.bm;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,7 +41,7 @@ import java.util.TimeZone;
  * muakkad and non-muakkad categories, the late list, and cards for shalat 40, sedekah, ayyamul
  * bidh and the Monday/Thursday fast.
  */
-public class EvaluationActivity extends android.support.v7.app.e {
+public class EvaluationActivity extends android.support.v7.app.AppCompatActivity {
 
     private boolean maghribReached;
     private int muakkadPercent, nonMuakkadPercent, wajibPercent, progressPercent;
@@ -52,7 +51,7 @@ public class EvaluationActivity extends android.support.v7.app.e {
     private int ontimePoint, missedPoint, latePoint, totalPoint;
     private int doneOntimeCount, doneLateCount, missedCount;
     private int sedekahProgress, ayyamulBidhProgress, seninKamisProgress;
-    private ay realm;
+    private Realm realm;
     private int animCounter, netPoint;
 
     private AmalRecord ayyamulBidhRecord;
@@ -61,52 +60,52 @@ public class EvaluationActivity extends android.support.v7.app.e {
     private boolean seninKamisActive;
     private String seninKamisText = "";
 
-    @BindView(R.id.shalat40_subtextview) TextView shalat40SubTextView;
-    @BindView(R.id.shalat40_poin_textview) TextView shalat40PoinTextView;
-    @BindView(R.id.sedekah_poin_textview) TextView sedekahPoinTextView;
-    @BindView(R.id.sedekah_sub_textview) TextView sedekahSubTextView;
-    @BindView(R.id.shalat40_layout) LinearLayout shalat40Layout;
-    @BindView(R.id.sedekah_layout) LinearLayout sedekahLayout;
-    @BindView(R.id.shalat40_root_layout) LinearLayout shalat40RootLayout;
-    @BindView(R.id.sedekah_root_layout) LinearLayout sedekahRootLayout;
-    @BindView(R.id.ayyamul_bidh_root_layout) LinearLayout ayyamulBidhRootLayout;
-    @BindView(R.id.ayyamul_bidh_layout) LinearLayout ayyamulBidhLayout;
-    @BindView(R.id.ayyamul_bidh_poin_textview) TextView ayyamulBidhPoinTextView;
-    @BindView(R.id.ayyamul_bidh_subtextview) TextView ayyamulBidhSubTextView;
-    @BindView(R.id.sholat_layout) LinearLayout sholatLayout;
-    @BindView(R.id.num) ImageView shalat40CircleButton;
-    @BindView(R.id.sedekah_circle_button) ImageView sedekahCircleButton;
-    @BindView(R.id.ayyamul_bidh_circle_button) ImageView ayyamulBidhCircleButton;
-    @BindView(R.id.shalat40_icon_imageview) ImageView shalat40IconImageView;
-    @BindView(R.id.sedekah_icon_imageview) ImageView sedekahIconImageView;
-    @BindView(R.id.ayyamul_bidh_icon_imageview) ImageView ayyamulBidhIconImageView;
-    @BindView(R.id.shalat40_progressbar) CircleProgressBar shalat40ProgressBar;
-    @BindView(R.id.sedekah_progressbar) CircleProgressBar sedekahProgressBar;
-    @BindView(R.id.ayyamul_bidh_progressbar) CircleProgressBar ayyamulBidhProgressBar;
-    @BindView(R.id.shalat40_point_layout) LinearLayout shalat40PointLayout;
-    @BindView(R.id.sedekah_point_layout) LinearLayout sedekahPointLayout;
-    @BindView(R.id.ayyamul_bidh_point_layout) LinearLayout ayyamulBidhPointLayout;
-    @BindView(R.id.hijri_date_textview) TextView hijriDateTextView;
-    @BindView(R.id.done_textview) TextView doneTextView;
-    @BindView(R.id.missed_textview) TextView missedTextView;
-    @BindView(R.id.percent_textview) TextView percentTextView;
-    @BindView(R.id.point_textview) TextView pointTextView;
-    @BindView(R.id.muakkad_percentage_textview) TextView muakkadPercentTextView;
-    @BindView(R.id.non_muakkad_percentage_textview) TextView nonMuakkadPercentTextView;
-    @BindView(R.id.wajib_percentage_textview) TextView wajibPercentTextView;
-    @BindView(R.id.progressbar) AnimateHorizontalProgressBar progressBar;
-    @BindView(R.id.muakkad_progressbar) AnimateHorizontalProgressBar muakkadProgressBar;
-    @BindView(R.id.non_muakkad_progressbar) AnimateHorizontalProgressBar nonMuakkadProgressBar;
-    @BindView(R.id.wajib_progressbar) AnimateHorizontalProgressBar wajibProgressBar;
-    @BindView(R.id.senin_kamis_poin_textview) TextView seninKamisPoinTextView;
-    @BindView(R.id.senin_kamis_layout) LinearLayout seninKamisLayout;
-    @BindView(R.id.senin_kamis_root_layout) LinearLayout seninKamisRootLayout;
-    @BindView(R.id.senin_kamis_point_layout) LinearLayout seninKamisPointLayout;
-    @BindView(R.id.senin_kamis_icon_imageview) ImageView seninKamisIconImageView;
-    @BindView(R.id.senin_kamis_progressbar) CircleProgressBar seninKamisProgressBar;
-    @BindView(R.id.senin_kamis_circle_button) ImageView seninKamisCircleButton;
-    @BindView(R.id.senin_kamis_subtextview) TextView seninKamisSubTextView;
-    @BindView(R.id.scrollview)
+    @BindView(R.id.shalat40SubTextView) TextView shalat40SubTextView;
+    @BindView(R.id.shalat40PoinTextView) TextView shalat40PoinTextView;
+    @BindView(R.id.sedekahPoinTextView) TextView sedekahPoinTextView;
+    @BindView(R.id.sedekahSubTextView) TextView sedekahSubTextView;
+    @BindView(R.id.shalat40Layout) LinearLayout shalat40Layout;
+    @BindView(R.id.sedekahLayout) LinearLayout sedekahLayout;
+    @BindView(R.id.shalat40RootLayout) LinearLayout shalat40RootLayout;
+    @BindView(R.id.sedekahRootLayout) LinearLayout sedekahRootLayout;
+    @BindView(R.id.ayyamulBidhRootLayout) LinearLayout ayyamulBidhRootLayout;
+    @BindView(R.id.ayyamulBidhLayout) LinearLayout ayyamulBidhLayout;
+    @BindView(R.id.ayyamulBidhPoinTextView) TextView ayyamulBidhPoinTextView;
+    @BindView(R.id.ayyamulBidhSubTextView) TextView ayyamulBidhSubTextView;
+    @BindView(R.id.sholatlLayout) LinearLayout sholatLayout;
+    @BindView(R.id.shalat40CircleButton) ImageView shalat40CircleButton;
+    @BindView(R.id.sedekahCircleButton) ImageView sedekahCircleButton;
+    @BindView(R.id.ayyamulBidhCircleButton) ImageView ayyamulBidhCircleButton;
+    @BindView(R.id.shalat40IconImageView) ImageView shalat40IconImageView;
+    @BindView(R.id.sedekahIconImageView) ImageView sedekahIconImageView;
+    @BindView(R.id.ayyamulBidhIconImageView) ImageView ayyamulBidhIconImageView;
+    @BindView(R.id.shalat40ProgressBar) CircleProgressBar shalat40ProgressBar;
+    @BindView(R.id.sedekahProgressBar) CircleProgressBar sedekahProgressBar;
+    @BindView(R.id.ayyamulBidhProgressBar) CircleProgressBar ayyamulBidhProgressBar;
+    @BindView(R.id.shalat40PointLayout) LinearLayout shalat40PointLayout;
+    @BindView(R.id.sedekahPointLayout) LinearLayout sedekahPointLayout;
+    @BindView(R.id.ayyamulBidhPointLayout) LinearLayout ayyamulBidhPointLayout;
+    @BindView(R.id.hijriDateTextView) TextView hijriDateTextView;
+    @BindView(R.id.doneTextView) TextView doneTextView;
+    @BindView(R.id.missedTextView) TextView missedTextView;
+    @BindView(R.id.percentTextView) TextView percentTextView;
+    @BindView(R.id.pointTextView) TextView pointTextView;
+    @BindView(R.id.muakkadPercentTextView) TextView muakkadPercentTextView;
+    @BindView(R.id.nonMuakkadPercentTextView) TextView nonMuakkadPercentTextView;
+    @BindView(R.id.wajibPercentTextView) TextView wajibPercentTextView;
+    @BindView(R.id.progressBar) AnimateHorizontalProgressBar progressBar;
+    @BindView(R.id.muakkadProgressBar) AnimateHorizontalProgressBar muakkadProgressBar;
+    @BindView(R.id.nonMuakkadProgressBar) AnimateHorizontalProgressBar nonMuakkadProgressBar;
+    @BindView(R.id.wajibProgressBar) AnimateHorizontalProgressBar wajibProgressBar;
+    @BindView(R.id.seninKamisPoinTextView) TextView seninKamisPoinTextView;
+    @BindView(R.id.seninKamisLayout) LinearLayout seninKamisLayout;
+    @BindView(R.id.seninKamisRootLayout) LinearLayout seninKamisRootLayout;
+    @BindView(R.id.seninKamisPointLayout) LinearLayout seninKamisPointLayout;
+    @BindView(R.id.seninKamisIconImageView) ImageView seninKamisIconImageView;
+    @BindView(R.id.seninKamisProgressBar) CircleProgressBar seninKamisProgressBar;
+    @BindView(R.id.seninKamisCircleButton) ImageView seninKamisCircleButton;
+    @BindView(R.id.seninKamisSubTextView) TextView seninKamisSubTextView;
+    @BindView(R.id.scrollView)
     NestedScrollView scrollView;
 
     /**
@@ -124,9 +123,9 @@ public class EvaluationActivity extends android.support.v7.app.e {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
-        h().b(true);
-        h().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Uses the existing provider when getInstance() returns one; otherwise falls back to the
         // overload that takes this activity.
         if (RealmProvider.getInstance() != null) realm = RealmProvider.getInstance().getRealm();
@@ -226,35 +225,35 @@ public class EvaluationActivity extends android.support.v7.app.e {
 
     public void loadLateList(){
         // Adds the items of the first page, from index 0.
-        addSholatItems(((au) realm.a(PrayerTimes.class).a("terlambat", true).f()).a("sebelum"), 1);
+        addSholatItems(realm.where(PrayerTimes.class).equalTo("terlambat", true).findAll().sort("sebelum"), 1);
     }
 
     public void loadPoints(){
 
-        wajibTarget = realm.a(PrayerTimes.class).a("hukum", 5).b("pointPlus").intValue();
-        wajibOntimePoint = realm.a(PrayerTimes.class).a("hukum", 5).d().a("doneToday", 1).d()
-                .a("doneOntimeToday", true).b("pointPlus").intValue();
+        wajibTarget = realm.where(PrayerTimes.class).equalTo("hukum", 5).sum("pointPlus").intValue();
+        wajibOntimePoint = realm.where(PrayerTimes.class).equalTo("hukum", 5).and().equalTo("doneToday", 1).and()
+                .equalTo("doneOntimeToday", true).sum("pointPlus").intValue();
         // Late prayers earn half their points. The integer division drops the remainder, so 7
         // becomes 3.
-        wajibLatePoint = realm.a(PrayerTimes.class).a("hukum", 5).d().a("doneToday", 1).d()
-                .a("terlambat", true).d().a("doneOntimeToday", false).b("pointPlus").intValue()/2;
-        wajibMissedPoint = realm.a(PrayerTimes.class).a("hukum", 5).d().a("doneToday", 2).b("pointMinus").intValue();
-        muakkadTarget = realm.a(PrayerTimes.class).a("hukum", 4).b("pointPlus").intValue();
-        muakkadDonePoint = realm.a(PrayerTimes.class).a("hukum", 4).d().a("doneToday", 1).b("pointPlus").intValue();
-        muakkadMissedPoint = realm.a(PrayerTimes.class).a("hukum", 4).d().a("doneToday", 2).b("pointMinus").intValue();
-        nonMuakkadTarget = realm.a(PrayerTimes.class).a("hukum", 3).b("pointPlus").intValue();
-        nonMuakkadDonePoint = realm.a(PrayerTimes.class).a("hukum", 3).d().a("doneToday", 1).b("pointPlus").intValue();
-        nonMuakkadMissedPoint = realm.a(PrayerTimes.class).a("hukum", 3).d().a("doneToday", 2).b("pointMinus").intValue();
+        wajibLatePoint = realm.where(PrayerTimes.class).equalTo("hukum", 5).and().equalTo("doneToday", 1).and()
+                .equalTo("terlambat", true).and().equalTo("doneOntimeToday", false).sum("pointPlus").intValue()/2;
+        wajibMissedPoint = realm.where(PrayerTimes.class).equalTo("hukum", 5).and().equalTo("doneToday", 2).sum("pointMinus").intValue();
+        muakkadTarget = realm.where(PrayerTimes.class).equalTo("hukum", 4).sum("pointPlus").intValue();
+        muakkadDonePoint = realm.where(PrayerTimes.class).equalTo("hukum", 4).and().equalTo("doneToday", 1).sum("pointPlus").intValue();
+        muakkadMissedPoint = realm.where(PrayerTimes.class).equalTo("hukum", 4).and().equalTo("doneToday", 2).sum("pointMinus").intValue();
+        nonMuakkadTarget = realm.where(PrayerTimes.class).equalTo("hukum", 3).sum("pointPlus").intValue();
+        nonMuakkadDonePoint = realm.where(PrayerTimes.class).equalTo("hukum", 3).and().equalTo("doneToday", 1).sum("pointPlus").intValue();
+        nonMuakkadMissedPoint = realm.where(PrayerTimes.class).equalTo("hukum", 3).and().equalTo("doneToday", 2).sum("pointMinus").intValue();
 
-        ontimePoint = realm.a(PrayerTimes.class).a("doneToday", 1).d().a("doneOntimeToday", true).b("pointPlus").intValue();
-        latePoint = realm.a(PrayerTimes.class).a("doneToday", 1).d().a("terlambat", true).d().a("doneOntimeToday", false).b("pointPlus").intValue()/2;
-        missedPoint = realm.a(PrayerTimes.class).a("doneToday", 2).b("pointMinus").intValue();
-        doneOntimeCount = (int) realm.a(PrayerTimes.class).a("doneToday", 1).a("doneOntimeToday", true).e();
-        doneLateCount = (int) realm.a(PrayerTimes.class).a("doneToday", 1).d().a("terlambat", true).d().a("doneOntimeToday", false).e();
-        missedCount = (int) realm.a(PrayerTimes.class).a("doneToday", 2).e();
+        ontimePoint = realm.where(PrayerTimes.class).equalTo("doneToday", 1).and().equalTo("doneOntimeToday", true).sum("pointPlus").intValue();
+        latePoint = realm.where(PrayerTimes.class).equalTo("doneToday", 1).and().equalTo("terlambat", true).and().equalTo("doneOntimeToday", false).sum("pointPlus").intValue()/2;
+        missedPoint = realm.where(PrayerTimes.class).equalTo("doneToday", 2).sum("pointMinus").intValue();
+        doneOntimeCount = (int) realm.where(PrayerTimes.class).equalTo("doneToday", 1).equalTo("doneOntimeToday", true).count();
+        doneLateCount = (int) realm.where(PrayerTimes.class).equalTo("doneToday", 1).and().equalTo("terlambat", true).and().equalTo("doneOntimeToday", false).count();
+        missedCount = (int) realm.where(PrayerTimes.class).equalTo("doneToday", 2).count();
         doneTextView.setText(""+(doneOntimeCount + doneLateCount) + " Amalan Selesai");
         missedTextView.setText(""+(missedCount) + " Amalan Terluput");
-        totalPoint = realm.a(PrayerTimes.class).a("type", 1).b("pointPlus").intValue();
+        totalPoint = realm.where(PrayerTimes.class).equalTo("type", 1).sum("pointPlus").intValue();
         progressBar.setProgress(0);
         percentTextView.setText("0");
         animCounter = 0;
@@ -341,13 +340,14 @@ public class EvaluationActivity extends android.support.v7.app.e {
     }
 
 
-    private void addSholatItems(bm<PrayerTimes> prayerTimes, int page){
+    private void addSholatItems(RealmResults<PrayerTimes> prayerTimes, int page){
         // Page 1 starts at index 0 and page 2 at index 10. Every item from there to the end of the
         // list is added, so there is no page size limit.
         int itemIndex = page * 10 - 10;
         for (int i = itemIndex; i < prayerTimes.size(); i++) {
                 EvaluationItemView evaluationItemView = new EvaluationItemView(this);
-                evaluationItemView.bind(prayerTimes.get(i), realm);
+                // bind's ReminderSetting lookups use a hidden (blanked) field name, which Realm refuses
+                try { evaluationItemView.bind(prayerTimes.get(i), realm); } catch (IllegalArgumentException e) { AppUtils.logDebug(e.getMessage()); }
                 sholatLayout.addView(evaluationItemView);
         }
     }
@@ -422,7 +422,7 @@ public class EvaluationActivity extends android.support.v7.app.e {
                 if(percent >= 100){
                     shalat40ProgressBar.setVisibility(View.GONE);
                     shalat40PointLayout.setVisibility(View.VISIBLE);
-                    PrayerTimes pt = (PrayerTimes) realm.a(PrayerTimes.class).a("id", AppPrefs.getShalatArbainId(this)).g();
+                    PrayerTimes pt = (PrayerTimes) realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getShalatArbainId(this)).findFirst();
                     shalat40PoinTextView.setText(""+ pt.getMaghribAngle());
                 }
 
@@ -438,7 +438,7 @@ public class EvaluationActivity extends android.support.v7.app.e {
     }
 
     private void updateSedekah() {
-        PrayerTimes sedekah = (PrayerTimes) realm.a(PrayerTimes.class).a("id", AppPrefs.getSedekahId(this)).g();
+        PrayerTimes sedekah = (PrayerTimes) realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getSedekahId(this)).findFirst();
         // Without sedekah enabled for today, the card shows only the call-to-action button and its
         // root layout is hidden.
         if(AppPrefs.isTodaySedekahEnabled(this)){
@@ -501,18 +501,18 @@ public class EvaluationActivity extends android.support.v7.app.e {
 
         try {
             Date currentDate = sdf.parse(todayStr);
-            ayyamulBidhRecord = (AmalRecord) realm.a(AmalRecord.class)
-                    .a("type", "ayyamul_bidh")
-                    .a("date", currentDate)
-                    .g();
+            ayyamulBidhRecord = (AmalRecord) realm.where(AmalRecord.class)
+                    .equalTo("type", "ayyamul_bidh")
+                    .equalTo("date", currentDate)
+                    .findFirst();
 
             // If a record matches today exactly, this whole block is skipped and the card's views
             // keep their layout defaults.
             if(ayyamulBidhRecord == null){
-                ayyamulBidhRecord = (AmalRecord) realm.a(AmalRecord.class)
-                        .a("type", "ayyamul_bidh")
-                        .b("date", currentDate)
-                        .g();
+                ayyamulBidhRecord = (AmalRecord) realm.where(AmalRecord.class)
+                        .equalTo("type", "ayyamul_bidh")
+                        .greaterThan("date", currentDate)
+                        .findFirst();
 
                 long diff = ayyamulBidhRecord.getTimeValue().getTime() - currentDate.getTime();
                 // One day is taken off the whole-day gap: a record three days ahead reads "2 hari
@@ -590,17 +590,15 @@ public class EvaluationActivity extends android.support.v7.app.e {
                     // create an instance calculation parameters
                     final PrayerTimeCalculator calculation = new PrayerTimeCalculator();
 
-                    calculation.setAsrMethod(calculation.asrStandard);
+                    calculation.setAsrJuristic(calculation.defaultAsrJuristic);
 
-                    calculation.setHighLatMethod(calculation.highLatNone);
+                    calculation.setAdjustHighLats(calculation.defaultHighLatsAdjustment);
 
-                    calculation.setMidnightMode(calculation.midnightStandard);
-
-                    calculation.setTimeFormat(calculation.timeFormat24);
+                    calculation.setTimeFormat(calculation.defaultTimeFormat);
 
                     int[] alertTimeBuffer = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-                    calculation.setOffsets(alertTimeBuffer);
+                    calculation.tune(alertTimeBuffer);
 
                     // get the prayer time from prayer time calculator
                     Date dateObj = new Date();
@@ -614,7 +612,7 @@ public class EvaluationActivity extends android.support.v7.app.e {
                     double offsetFromUtc = timez.getOffset(rightNow)/3600000;
 
                     //get prayer time
-                    String times = (String) calculation.computeTimes(calTmp, AppPrefs.getLat(this),
+                    String times = (String) calculation.getPrayerTimes(calTmp, AppPrefs.getLat(this),
                             AppPrefs.getLng(this), offsetFromUtc).get(calculation.getTimeNames()
                             .indexOf("Maghrib"));
                     // This relies on the 24-hour time format set above; the Maghrib entry is split

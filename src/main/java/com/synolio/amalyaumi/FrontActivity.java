@@ -28,7 +28,8 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.facebook.a.g;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.Auth;
@@ -157,7 +158,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
                         if(!AppPrefs.getUserData(FrontActivity.this).get("id").equals("")){
                             StringRequest updateTokenRequest = new StringRequest(Request.Method.POST, url, updateTokenListener, errorListener) {
                                 @Override
-                                protected Map<String, String> l() {
+                                protected Map<String, String> getParams() {
 
                                     Map<String, String> params = new HashMap<>();
                                     params.put("id", AppPrefs.getUserData(FrontActivity.this).get("id"));
@@ -172,7 +173,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } else {
                     Snackbar.make(loginButton, jsonObject.getString("message"), Snackbar.LENGTH_LONG)
-                            .a();
+                            .show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -200,9 +201,9 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
         public void onSuccess(LoginResult loginResult) {
 
             // The token read here is passed as auth_token to register().
-            final AccessToken accessTtoken = loginResult.a();
-            String userId = accessTtoken.k();
-            final String token = accessTtoken.d();
+            final AccessToken accessTtoken = loginResult.getAccessToken();
+            String userId = accessTtoken.getUserId();
+            final String token = accessTtoken.getToken();
             AppUtils.logDebug("userid: " + userId);
 
 
@@ -225,14 +226,14 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
 
                     register(facebookData.getString("email")
                             ,facebookData.getString("first_name") + " " + facebookData.getString("last_name")
-                            , facebookData.getString("profile_pic"), token, facebookData.getString("gender"), "1");
+                            , facebookData.getString("profile_pic"), token, facebookData.getString("gender", "1"), "1");
 
                 }
             };
 
             /* create the graph request object
              callback for accessing the Graph API */
-            GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), graphRequestCallback);
+            GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), graphRequestCallback);
 
             // Set the parameters
             Bundle parameters = new Bundle();
@@ -243,7 +244,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
             // Initialize the request
             request.setParameters(parameters);
             // execute the request
-            request.j();
+            request.executeAsync();
         }
 
         @Override
@@ -272,9 +273,9 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
             AppUtils.logDebug("not loggedIn");
         }
 
-        com.facebook.o.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
-        g.a(this);
+        AppEventsLogger.activateApp(this);
 
 
         callbackManager = CallbackManager.Factory.create();
@@ -296,17 +297,17 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
         String serverClientId = getString(R.string.server_client_id);
         // The server client id comes from a string resource. Changing it changes which server the
         // Google account data is issued for.
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                .a(serverClientId)
-                .b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestServerAuthCode(serverClientId)
+                .requestEmail()
+                .build();
 
         // enableAutoManage ties the client to this activity's lifecycle and reports failures to
         // onConnectionFailed below.
         googleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
-                .b();
+                .build();
 
         initTextWatchers();
         requestQueue = Volley.newRequestQueue(this);
@@ -412,7 +413,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
 
         StringRequest registerRequest = new StringRequest(Request.Method.POST, url, loginResponseListener, errorListener) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("email", email);
@@ -477,7 +478,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void signInWithGoogle(){
-        Intent signInIntent = Auth.GoogleSignInApi.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         // Request code 7 is how onActivityResult tells the Google result apart from the Facebook
         // one.
         startActivityForResult(signInIntent, 7);
@@ -488,13 +489,13 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
      * user is registered again each time the screen starts.
      */
     private void handleSignInResult(GoogleSignInResult result) {
-        Log.d(TAG, "handleSignInResult:" + result.c());
-        if (result.c()) {
+        Log.d(TAG, "handleSignInResult:" + result.isSuccess());
+        if (result.isSuccess()) {
             // Signed in successfully, show authenticated UI.
-            GoogleSignInAccount acct = result.a();
-            AppUtils.logDebug("display name: " + acct.e());
-            String personName = acct.e();
-            Uri personPhotoUrl = acct.h();
+            GoogleSignInAccount acct = result.getSignInAccount();
+            AppUtils.logDebug("display name: " + acct.getDisplayName());
+            String personName = acct.getDisplayName();
+            Uri personPhotoUrl = acct.getPhotoUrl();
             // A missing photo becomes an empty string rather than null before it is saved and
             // sent.
             String picUrl = "";
@@ -502,8 +503,8 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
                 picUrl = personPhotoUrl.toString();
             }
 
-            String authToken = acct.i();
-            String email = acct.c();
+            String authToken = acct.getServerAuthCode();
+            String email = acct.getEmail();
             AppUtils.logDebug("Name: " + personName + ", email: " + email
                     + ", Image: " + picUrl);
 
@@ -536,7 +537,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, loginResponseListener, errorListener) {
                         @Override
-                        protected Map<String, String> l() {
+                        protected Map<String, String> getParams() {
 
                             Map<String, String> params = new HashMap<>();
                             params.put("email", email);
@@ -589,12 +590,12 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
     public void onStart() {
         super.onStart();
 
-        OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.b(googleApiClient);
-        if (opr.a()) {
+        OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
+        if (opr.isDone()) {
             // If the user's cached credentials are valid, the OptionalPendingResult will be "done"
             // and the GoogleSignInResult will be available instantly.
             Log.d(TAG, "Got cached sign-in");
-            GoogleSignInResult result = opr.b();
+            GoogleSignInResult result = opr.get();
             handleSignInResult(result);
         } else {
             // Otherwise the result arrives asynchronously; show progress until it does.

@@ -208,8 +208,8 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbarTitleTextView.setText("Pengaturan Waktu");
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         gpsTextView = findViewById(R.id.gpsTextView);
         progressBar = findViewById(R.id.progressBar);
@@ -249,7 +249,6 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
             public void onClick(View v) {
                 if (!AppUtils.isLocationEnabled(LocationSettingActivity.this)) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Request code 11 is matched in onActivityResult, which calls requestLocation
                     // whatever the result code.
                     startActivityForResult(intent, 11);
@@ -260,8 +259,8 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
         });
 
         toolbarTitleTextView.setText("Preferensi");
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         try {
             // Sleep is stored as "HH:mm", e.g. "22:30" -> hour 22, minute 30. If the key is
             // missing, the JSONException leaves both at 0, and the picker opens at 00:00.
@@ -274,8 +273,6 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
             e.printStackTrace();
         }
 
-        soundSpinner.setSelection(AppPrefs.getNotificationSound(this));
-        remindingSpinner.setSelection(AppPrefs.getRemindingType(this));
         // This object is edited in place by saveSleepTime and written back whole, so the other
         // stored times are kept.
         settings = AppPrefs.getPrayerTimes(this);
@@ -287,6 +284,9 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
 
         loadRegions();
         setupListeners();
+        // After setupListeners has set the adapters, which reset the selection to 0.
+        soundSpinner.setSelection(AppPrefs.getNotificationSound(this));
+        remindingSpinner.setSelection(AppPrefs.getRemindingType(this));
 
         locationReceiver = new BroadcastReceiver() {
             @Override
@@ -301,8 +301,8 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
                 // stops the update service, closes the GPS dialog and resolves a place name. A
                 // missing accuracy extra defaults to 0 and passes.
                 if (accuracy <= 300) {
-                    if (UpdateLocationService.b() != null) {
-                        UpdateLocationService.b().stopSelf();
+                    if (UpdateLocationService.getInstance() != null) {
+                        UpdateLocationService.getInstance().stopSelf();
                     }
                     if (gpsDialog != null) {
                         gpsDialog.dismiss();
@@ -394,10 +394,10 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
         long smallestDiff = new Date().getTime();
         new Date().getTime();
         PrayerTimeCalculator prayerTimeCalculator = new PrayerTimeCalculator();
-        prayerTimeCalculator.setTimeFormat(prayerTimeCalculator.time24);
-        prayerTimeCalculator.setCalcMethod(prayerTimeCalculator.calcMethodPreset);
-        prayerTimeCalculator.setAsrJuristic(prayerTimeCalculator.asrJuristicPreset);
-        prayerTimeCalculator.setAdjustHighLats(prayerTimeCalculator.highLatsPreset);
+        prayerTimeCalculator.setTimeFormat(prayerTimeCalculator.defaultTimeFormat);
+        prayerTimeCalculator.setCalcMethod(prayerTimeCalculator.defaultCalcMethod);
+        prayerTimeCalculator.setAsrJuristic(prayerTimeCalculator.defaultAsrJuristic);
+        prayerTimeCalculator.setAdjustHighLats(prayerTimeCalculator.defaultHighLatsAdjustment);
         int[] numIterations = {0, 0, 0, 0, 0, 0, 0, 0, 0};
         prayerTimeCalculator.tune(numIterations);
 
@@ -450,6 +450,18 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
                 AppUtils.logDebug("selected " + position);
                 // Stores every selection, including the one made while the spinner is set up.
                 AppPrefs.setRemindingType(LocationSettingActivity.this, position);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+        soundSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                AppPrefs.setNotificationSound(LocationSettingActivity.this, position);
             }
 
             @Override
@@ -742,7 +754,7 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
                 cityNames.get(selectedCity));
         } else {
             // lat and lng are the decimal strings produced by concatenating the doubles.
-            String geocodeUrl = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + (lat) + "," + (lng) + "&sensor=true&key=" + getResources().getString(
+            String geocodeUrl = AppConfig.googleApiUrl + "geocode/json?latlng=" + (lat) + "," + (lng) + "&sensor=true&key=" + getResources().getString(
                 R.string.google_map_api_browser_key);
             AppUtils.logDebug("link: " + geocodeUrl);
             StringRequest geocodeRequest = new StringRequest(0, geocodeUrl, geocodeListener, errorListener);
@@ -769,8 +781,8 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
         // it again. A dialog already showing stays up while paused.
         visibleActivity = null;
         super.onPause();
-        if (UpdateLocationService.b() != null) {
-            UpdateLocationService.b().stopSelf();
+        if (UpdateLocationService.getInstance() != null) {
+            UpdateLocationService.getInstance().stopSelf();
         }
     }
 

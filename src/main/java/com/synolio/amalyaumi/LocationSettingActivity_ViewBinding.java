@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.riffsys.amalku.R;
 
@@ -21,15 +21,15 @@ public class LocationSettingActivity_ViewBinding implements Unbinder {
   public LocationSettingActivity_ViewBinding(LocationSettingActivity target, View source) {
     this.target = target;
 
-    target.toolbarTitleTextView = b.a(source, R.id.toolbar_title, "field 'toolbarTitleTextView'", TextView.class);
-    target.sleepTimeTextView = b.a(source, R.id.sleepTimeTextView, "field 'sleepTimeTextView'", TextView.class);
-    target.setSleepTimeImageView = b.a(source, R.id.setSleepTimeImageView, "field 'setSleepTimeImageView'", ImageView.class);
-    target.soundSpinner = b.a(source, R.id.soundSpinner, "field 'soundSpinner'", Spinner.class);
-    target.remindingSpinner = b.a(source, R.id.remindingSpinner, "field 'remindingSpinner'", Spinner.class);
-    target.editFastTextView = b.a(source, R.id.editFastTextView, "field 'editFastTextView'", TextView.class);
-    target.editSleepTextView = b.a(source, R.id.editSleepTextView, "field 'editSleepTextView'", TextView.class);
-    target.locationNotSetTextView = b.a(source, R.id.locationNotSetTextView, "field 'locationNotSetTextView'", TextView.class);
-    target.saveButton = b.a(source, R.id.saveButton, "field 'saveButton'", LinearLayout.class);
+    target.toolbarTitleTextView = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitleTextView'", TextView.class);
+    target.sleepTimeTextView = Utils.findRequiredViewAsType(source, R.id.sleepTimeTextView, "field 'sleepTimeTextView'", TextView.class);
+    target.setSleepTimeImageView = Utils.findRequiredViewAsType(source, R.id.setSleepTimeImageView, "field 'setSleepTimeImageView'", ImageView.class);
+    target.soundSpinner = Utils.findRequiredViewAsType(source, R.id.soundSpinner, "field 'soundSpinner'", Spinner.class);
+    target.remindingSpinner = Utils.findRequiredViewAsType(source, R.id.remindingSpinner, "field 'remindingSpinner'", Spinner.class);
+    target.editFastTextView = Utils.findRequiredViewAsType(source, R.id.editFastTextView, "field 'editFastTextView'", TextView.class);
+    target.editSleepTextView = Utils.findRequiredViewAsType(source, R.id.editSleepTextView, "field 'editSleepTextView'", TextView.class);
+    target.locationNotSetTextView = Utils.findRequiredViewAsType(source, R.id.locationNotSetTextView, "field 'locationNotSetTextView'", TextView.class);
+    target.saveButton = Utils.findRequiredViewAsType(source, R.id.saveButton, "field 'saveButton'", LinearLayout.class);
   }
 
   @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +42,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.synolio.amalyaumi.adapter.MasjidPhotoAdapter;
 import com.synolio.amalyaumi.adapter.PhotoListAdapter;
+import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.customview.WorkaroundMapFragment;
 import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.model.Location2;
@@ -50,7 +52,7 @@ import com.synolio.amalyaumi.prefs.AppUtils;
 import com.riffsys.amalku.R;
 
 import io.realm.Realm;
-import io.realm.bm;
+import io.realm.RealmResults;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,7 +94,7 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
     private double destinationLatitude;
     private double destinationLongitude;
     private Location2 masjid;
-    private bm<Measurement> photos;
+    private RealmResults<Measurement> photos;
     private RecyclerView recyclerView;
     private MasjidPhotoAdapter adapter;
     private Realm realm;
@@ -118,8 +120,8 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent = getIntent();
         // If the caller passes no "masjidId" extra, the record with id 1 is shown.
@@ -137,7 +139,7 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
         // routes and navigation start from the last saved point.
         userLatitude = AppPrefs.getLat(this);
         userLongitude = AppPrefs.getLng(this);
-        masjid = realm.a(Location2.class).a("id", masjidId).g();
+        masjid = realm.where(Location2.class).equalTo("id", masjidId).findFirst();
 
         destinationLatitude = masjid.getLatitude();
         destinationLongitude = masjid.getLongitude();
@@ -153,16 +155,16 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
 
         // The photo URL asks for a width of 200. Glide shows the placeholder while the image loads
         // and also when the load fails.
-        String url = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=" + 200 + "&maxwidth="
+        String url = AppConfig.googleApiUrl + "place/photo?maxwidth=" + 200 + "&maxwidth="
                 + 200 + "&photoreference=" + masjid.getPhotoReference() + "&key=" + getResources()
                 .getString(R.string.google_map_api_browser_key);
 
         Glide.with(this)
                 .load(url)
                 .apply(new RequestOptions()
-                        .f()
-                        .a(R.drawable.masjidplaceholder)
-                        .b(R.drawable.masjidplaceholder))
+                        .centerCrop()
+                        .placeholder(R.drawable.masjidplaceholder)
+                        .error(R.drawable.masjidplaceholder))
                 .into(photoImageView);
 
 
@@ -194,7 +196,7 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
      * directly.
      */
     private void loadDrivingRoute(double lat, double lng) {
-        final String url = "https://maps.googleapis.com/maps/api/directions/json?" +
+        final String url = AppConfig.googleApiUrl + "directions/json?" +
                 "mode=driving" +
                 "&avoid=tolls" +
                 "&key=" + getString(R.string.google_map_api_browser_key) +
@@ -224,7 +226,7 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
     }
 
     private void loadWalkingRoute(double lat, double lng) {
-        final String url = "https://maps.googleapis.com/maps/api/directions/json?mode=walking&avoid=tolls&key=" + getString(R.string.google_map_api_browser_key) +
+        final String url = AppConfig.googleApiUrl + "directions/json?mode=walking&avoid=tolls&key=" + getString(R.string.google_map_api_browser_key) +
                 "&origin=" + userLatitude + "," + userLongitude + "" +
                 "&destination=" + lat + "," + lng + "";
 
@@ -309,7 +311,7 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
             }
         };
 
-        String url = "https://maps.googleapis.com/maps/api/place/details/json?" + placeIdArg + apiKey;
+        String url = AppConfig.googleApiUrl + "place/details/json?" + placeIdArg + apiKey;
 
         AppUtils.logDebug("url " + url.replace(getString(R.string.google_map_api_browser_key), "<key>"));
         StringRequest request = new StringRequest(Request.Method.POST, url, listener, errorListener);
@@ -336,8 +338,8 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
             if (!result.isNull("photos")) {
                 JSONArray photosArr = result.getJSONArray("photos");
                 // replace the stored photos with the ones from the place details
-                realm.b();
-                realm.b(Measurement.class);
+                realm.beginTransaction();
+                realm.delete(Measurement.class);
                 for (int i = 0; i < photosArr.length(); i++) {
                     JSONObject photoObj = photosArr.getJSONObject(i);
                     String photoReference = photoObj.getString("photo_reference");
@@ -347,9 +349,9 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
                     // The photo's position in the response becomes its id, so ids run from 0 to
                     // n-1.
                     Measurement photo = new Measurement(i, photoReference, height, width, masjidId);
-                    realm.c(photo);
+                    realm.copyToRealm(photo);
                 }
-                realm.c();
+                realm.commitTransaction();
 
                 AppUtils.logDebug("expands");
                 AppUtils.logDebug("setRealmAdapter");
@@ -410,39 +412,39 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
 
     private void setUpMap() {
         AppUtils.logDebug("setUpMap");
-        map.c().a(false);
-        map.c().c(true);
-        map.c().b(true);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setCompassEnabled(true);
 
         // Without either location permission the method stops here. The map then gets no camera
         // move and no markers.
-        if (android.support.v4.a.a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.a.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        map.a(true);
+        map.setMyLocationEnabled(true);
 
-        map.a(new GoogleMap.a_2() {
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
-                zoom = map.a().b;
+            public void onCameraIdle() {
+                zoom = map.getCameraPosition().zoom;
             }
         });
         if (map != null) {
 
             AppUtils.logDebug("animateCamera");
-            map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(masjid.getLatitude(), masjid.getLongitude()), zoom));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(masjid.getLatitude(), masjid.getLongitude()), zoom));
 
             destinationMarker = map.addMarker(new MarkerOptions()
                     .position(new LatLng(masjid.getLatitude(), masjid.getLongitude()))
-                    .a(masjid.getName())
+                    .title(masjid.getName())
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.masjidmarker)));
 
             userMarker = map.addMarker(new MarkerOptions()
                     .position(new LatLng(userLatitude, userLongitude))
-                    .a("Posisi Saya")
+                    .title("Posisi Saya")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.usermarker)));
-            destinationMarker.a();
+            destinationMarker.showInfoWindow();
 
         }
     }
@@ -453,7 +455,7 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
      */
     private void setUpMapFragment() {
         if (map == null) {
-            WorkaroundMapFragment mapFragment = (WorkaroundMapFragment) f().a(R.id.map);
+            WorkaroundMapFragment mapFragment = (WorkaroundMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
             scrollView = (ScrollView) findViewById(R.id.scrollView);
             // keep the scroll view from taking over gestures on the map
@@ -470,23 +472,23 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
      * Builds a new PhotoListAdapter on every call, then refreshes the outer adapter so it reads
      * the new list.
      */
-    public void setPhotos(bm<Measurement> photos) {
+    public void setPhotos(RealmResults<Measurement> photos) {
         PhotoListAdapter photoListAdapter = new PhotoListAdapter(MasjidDetailActivity.this, photos);
-        adapter.setPhotoList(photoListAdapter);
-        adapter.refresh();
+        adapter.setData(photoListAdapter);
+        adapter.notifyDataSetChanged();
     }
 
     private void setUpRecyclerView() {
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MasjidPhotoAdapter(MasjidDetailActivity.this);
         photos = RealmProvider.getInstance(MasjidDetailActivity.this)
                 .getPhotos(masjidId);
         PhotoListAdapter photoListAdapter = new PhotoListAdapter(MasjidDetailActivity.this, photos);
-        adapter.setPhotoList(photoListAdapter);
-        adapter.refresh();
+        adapter.setData(photoListAdapter);
+        adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
 
     }

@@ -119,15 +119,15 @@ public class OnMissionActivity extends AppCompatActivity {
     if (RealmProvider.getInstance() != null) {
       realm = RealmProvider.getInstance().getRealm();
     } else {
-      realm = RealmProvider.createInstance(this).getRealm();
+      realm = RealmProvider.getInstance(this).getRealm();
     }
     
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitle("Target Saya");
     
     setSupportActionBar(toolbar);
-    getSupportActionBar().b(true);
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
   }
   
   @Override
@@ -374,7 +374,7 @@ public class OnMissionActivity extends AppCompatActivity {
       if (ayyamulBidhRecord == null) {
       
         // get the next ayyamulbidh record
-        ayyamulBidhRecord = realm.where(AmalRecord.class).equalTo("type", "ayyamul_bidh").b("date", curdate).findFirst();
+        ayyamulBidhRecord = realm.where(AmalRecord.class).equalTo("type", "ayyamul_bidh").greaterThan("date", curdate).findFirst();
       
         // get remaining days until puasa
         long remainingDays = (ayyamulBidhRecord.getTimeValue().getTime() - curdate.getTime()) / (24 * 60 * 60 * 1000);
@@ -406,11 +406,11 @@ public class OnMissionActivity extends AppCompatActivity {
             final int currentMinute = currentCalendar.get(Calendar.MINUTE);
           
             PrayerTimeCalculator calculator = new PrayerTimeCalculator();
-            calculator.setTimeFormat(calculator.timeFormat24);
+            calculator.setTimeFormat(calculator.defaultTimeFormat);
             calculator.setCalcMethod(calculator.defaultCalcMethod);
             calculator.setAsrJuristic(calculator.defaultAsrJuristic);
-            calculator.setHighLatAdjustment(calculator.defaultHighLatAdjustment);
-            calculator.setTuneOffsets(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
+            calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
+            calculator.tune(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
           
             Date date = new Date();
             Calendar cal2 = Calendar.getInstance();
@@ -516,11 +516,11 @@ public class OnMissionActivity extends AppCompatActivity {
           final int currentMinute = currentCalendar.get(Calendar.MINUTE);
         
           PrayerTimeCalculator calculator = new PrayerTimeCalculator();
-          calculator.setTimeFormat(calculator.timeFormat24);
+          calculator.setTimeFormat(calculator.defaultTimeFormat);
           calculator.setCalcMethod(calculator.defaultCalcMethod);
           calculator.setAsrJuristic(calculator.defaultAsrJuristic);
-          calculator.setHighLatAdjustment(calculator.defaultHighLatAdjustment);
-          calculator.setTuneOffsets(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
+          calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
+          calculator.tune(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
         
           Date date = new Date();
           Calendar cal2 = Calendar.getInstance();
@@ -622,11 +622,11 @@ public class OnMissionActivity extends AppCompatActivity {
           final int currentMinute = calendar.get(Calendar.MINUTE);
     
           PrayerTimeCalculator calculator = new PrayerTimeCalculator();
-          calculator.setTimeFormat(calculator.timeFormat24);
+          calculator.setTimeFormat(calculator.defaultTimeFormat);
           calculator.setCalcMethod(calculator.defaultCalcMethod);
           calculator.setAsrJuristic(calculator.defaultAsrJuristic);
-          calculator.setHighLatAdjustment(calculator.defaultHighLatAdjustment);
-          calculator.setTuneOffsets(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
+          calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
+          calculator.tune(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
     
           Date date = new Date();
           Calendar cal2 = Calendar.getInstance();
@@ -742,6 +742,7 @@ public class OnMissionActivity extends AppCompatActivity {
     
     final EditText nominalEditText = (EditText) dialog.findViewById(R.id.nominalTextView);
     long sedekah = AppPrefs.getTodaySedekah(this);
+    sedekahNominal = sedekah;
     
     AppUtils.logDebug("sedekah: " + sedekah);
     
@@ -789,6 +790,7 @@ public class OnMissionActivity extends AppCompatActivity {
       public void onClick(View view) {
         // Saves the amount from the last pass of the text watcher.
         AppPrefs.updateTodaySedekah(OnMissionActivity.this, realm, sedekahNominal);
+        updateSedekah();
         dialog.dismiss();
       }
     });

@@ -49,26 +49,26 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.shalat40SubTextView = Utils.a(source, R.id.shalat40SubTextView, "field 'shalat40SubTextView'", TextView.class);
-    target.sedekahSubTextView = Utils.a(source, R.id.sedekahSubTextView, "field 'sedekahSubTextView'", TextView.class);
-    target.ayyamulBidhSubTextView = Utils.a(source, R.id.ayyamulBidhSubTextView, "field 'ayyamulBidhSubTextView'", TextView.class);
-    target.seninKamisSubTextView = Utils.a(source, R.id.seninKamisSubTextView, "field 'seninKamisSubTextView'", TextView.class);
-    target.shalat40IconImageView = Utils.a(source, R.id.shalat40IconImageView, "field 'shalat40IconImageView'", ImageView.class);
-    target.sedekahIconImageView = Utils.a(source, R.id.sedekahIconImageView, "field 'sedekahIconImageView'", ImageView.class);
-    target.ayyamulBidhIconImageView = Utils.a(source, R.id.ayyamulBidhIconImageView, "field 'ayyamulBidhIconImageView'", ImageView.class);
-    target.seninKamisIconImageView = Utils.a(source, R.id.seninKamisIconImageView, "field 'seninKamisIconImageView'", ImageView.class);
-    target.shalat40PointLayout = Utils.a(source, R.id.shalat40PointLayout, "field 'shalat40PointLayout'", LinearLayout.class);
-    target.sedekahPointLayout = Utils.a(source, R.id.sedekahPointLayout, "field 'sedekahPointLayout'", LinearLayout.class);
-    target.ayyamulBidhPointLayout = Utils.a(source, R.id.ayyamulBidhPointLayout, "field 'ayyamulBidhPointLayout'", LinearLayout.class);
-    target.seninKamisPointLayout = Utils.a(source, R.id.seninKamisPointLayout, "field 'seninKamisPointLayout'", LinearLayout.class);
-    target.shalat40PoinTextView = Utils.a(source, R.id.shalat40PoinTextView, "field 'shalat40PoinTextView'", TextView.class);
-    target.sedekahPoinTextView = Utils.a(source, R.id.sedekahPoinTextView, "field 'sedekahPoinTextView'", TextView.class);
-    target.ayyamulBidhPoinTextView = Utils.a(source, R.id.ayyamulBidhPoinTextView, "field 'ayyamulBidhPoinTextView'", TextView.class);
-    target.seninKamisPoinTextView = Utils.a(source, R.id.seninKamisPoinTextView, "field 'seninKamisPoinTextView'", TextView.class);
+    target.shalat40SubTextView = Utils.findRequiredViewAsType(source, R.id.shalat40SubTextView, "field 'shalat40SubTextView'", TextView.class);
+    target.sedekahSubTextView = Utils.findRequiredViewAsType(source, R.id.sedekahSubTextView, "field 'sedekahSubTextView'", TextView.class);
+    target.ayyamulBidhSubTextView = Utils.findRequiredViewAsType(source, R.id.ayyamulBidhSubTextView, "field 'ayyamulBidhSubTextView'", TextView.class);
+    target.seninKamisSubTextView = Utils.findRequiredViewAsType(source, R.id.seninKamisSubTextView, "field 'seninKamisSubTextView'", TextView.class);
+    target.shalat40IconImageView = Utils.findRequiredViewAsType(source, R.id.shalat40IconImageView, "field 'shalat40IconImageView'", ImageView.class);
+    target.sedekahIconImageView = Utils.findRequiredViewAsType(source, R.id.sedekahIconImageView, "field 'sedekahIconImageView'", ImageView.class);
+    target.ayyamulBidhIconImageView = Utils.findRequiredViewAsType(source, R.id.ayyamulBidhIconImageView, "field 'ayyamulBidhIconImageView'", ImageView.class);
+    target.seninKamisIconImageView = Utils.findRequiredViewAsType(source, R.id.seninKamisIconImageView, "field 'seninKamisIconImageView'", ImageView.class);
+    target.shalat40PointLayout = Utils.findRequiredViewAsType(source, R.id.shalat40PointLayout, "field 'shalat40PointLayout'", LinearLayout.class);
+    target.sedekahPointLayout = Utils.findRequiredViewAsType(source, R.id.sedekahPointLayout, "field 'sedekahPointLayout'", LinearLayout.class);
+    target.ayyamulBidhPointLayout = Utils.findRequiredViewAsType(source, R.id.ayyamulBidhPointLayout, "field 'ayyamulBidhPointLayout'", LinearLayout.class);
+    target.seninKamisPointLayout = Utils.findRequiredViewAsType(source, R.id.seninKamisPointLayout, "field 'seninKamisPointLayout'", LinearLayout.class);
+    target.shalat40PoinTextView = Utils.findRequiredViewAsType(source, R.id.shalat40PoinTextView, "field 'shalat40PoinTextView'", TextView.class);
+    target.sedekahPoinTextView = Utils.findRequiredViewAsType(source, R.id.sedekahPoinTextView, "field 'sedekahPoinTextView'", TextView.class);
+    target.ayyamulBidhPoinTextView = Utils.findRequiredViewAsType(source, R.id.ayyamulBidhPoinTextView, "field 'ayyamulBidhPoinTextView'", TextView.class);
+    target.seninKamisPoinTextView = Utils.findRequiredViewAsType(source, R.id.seninKamisPoinTextView, "field 'seninKamisPoinTextView'", TextView.class);
     // The description string names both the field and the handler method, so a missing id reports
     // which binding failed.
     view = Utils.findRequiredView(source, R.id.shalat40Layout, "field 'shalat40Layout' and method 'goToArbainDetail'");
-    target.shalat40Layout = Utils.b(view, R.id.shalat40Layout, "field 'shalat40Layout'", LinearLayout.class);
+    target.shalat40Layout = Utils.castView(view, R.id.shalat40Layout, "field 'shalat40Layout'", LinearLayout.class);
     this.arbain2 = view;
     // Every click target calls the same goToArbainDetail with the tapped view, so the handler must
     // tell them apart by the view it receives. DebouncingOnClickListener drops rapid repeat taps.
@@ -79,7 +79,7 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.seninKamisLayout, "field 'seninKamisLayout' and method 'goToArbainDetail'");
-    target.seninKamisLayout = Utils.b(view, R.id.seninKamisLayout, "field 'seninKamisLayout'", LinearLayout.class);
+    target.seninKamisLayout = Utils.castView(view, R.id.seninKamisLayout, "field 'seninKamisLayout'", LinearLayout.class);
     this.arbain1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,9 +89,9 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
     });
     // Only the sedekah progress bar is clickable; the shalat40, ayyamulBidh and seninKamis
     // progress bars are bound without a listener.
-    target.shalat40ProgressBar = Utils.a(source, R.id.shalat40ProgressBar, "field 'shalat40ProgressBar'", CircleProgressBar.class);
+    target.shalat40ProgressBar = Utils.findRequiredViewAsType(source, R.id.shalat40ProgressBar, "field 'shalat40ProgressBar'", CircleProgressBar.class);
     view = Utils.findRequiredView(source, R.id.sedekahProgressBar, "field 'sedekahProgressBar' and method 'goToArbainDetail'");
-    target.sedekahProgressBar = Utils.b(view, R.id.sedekahProgressBar, "field 'sedekahProgressBar'", CircleProgressBar.class);
+    target.sedekahProgressBar = Utils.castView(view, R.id.sedekahProgressBar, "field 'sedekahProgressBar'", CircleProgressBar.class);
     this.arbain4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,10 +99,10 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
         target.goToArbainDetail(p0);
       }
     });
-    target.ayyamulBidhProgressBar = Utils.a(source, R.id.ayyamulBidhProgressBar, "field 'ayyamulBidhProgressBar'", CircleProgressBar.class);
-    target.seninKamisProgressBar = Utils.a(source, R.id.seninKamisProgressBar, "field 'seninKamisProgressBar'", CircleProgressBar.class);
+    target.ayyamulBidhProgressBar = Utils.findRequiredViewAsType(source, R.id.ayyamulBidhProgressBar, "field 'ayyamulBidhProgressBar'", CircleProgressBar.class);
+    target.seninKamisProgressBar = Utils.findRequiredViewAsType(source, R.id.seninKamisProgressBar, "field 'seninKamisProgressBar'", CircleProgressBar.class);
     view = Utils.findRequiredView(source, R.id.shalat40PlusButton, "field 'shalat40PlusButton' and method 'goToArbainDetail'");
-    target.shalat40PlusButton = Utils.b(view, R.id.shalat40PlusButton, "field 'shalat40PlusButton'", ImageView.class);
+    target.shalat40PlusButton = Utils.castView(view, R.id.shalat40PlusButton, "field 'shalat40PlusButton'", ImageView.class);
     this.shalat40PlusButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,7 +111,7 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.sedekahPlusButton, "field 'sedekahPlusButton' and method 'goToArbainDetail'");
-    target.sedekahPlusButton = Utils.b(view, R.id.sedekahPlusButton, "field 'sedekahPlusButton'", ImageView.class);
+    target.sedekahPlusButton = Utils.castView(view, R.id.sedekahPlusButton, "field 'sedekahPlusButton'", ImageView.class);
     this.sedekahPlusButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,7 +120,7 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ayyamulBidhPlusButton, "field 'ayyamulBidhPlusButton' and method 'goToArbainDetail'");
-    target.ayyamulBidhPlusButton = Utils.b(view, R.id.ayyamulBidhPlusButton, "field 'ayyamulBidhPlusButton'", ImageView.class);
+    target.ayyamulBidhPlusButton = Utils.castView(view, R.id.ayyamulBidhPlusButton, "field 'ayyamulBidhPlusButton'", ImageView.class);
     this.ayyamulBidhPlusButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,7 +129,7 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.seninKamisPlusButton, "field 'seninKamisPlusButton' and method 'goToArbainDetail'");
-    target.seninKamisPlusButton = Utils.b(view, R.id.seninKamisPlusButton, "field 'seninKamisPlusButton'", ImageView.class);
+    target.seninKamisPlusButton = Utils.castView(view, R.id.seninKamisPlusButton, "field 'seninKamisPlusButton'", ImageView.class);
     this.seninKamisPlusButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -138,7 +138,7 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.amalSuggestButton, "field 'amalSuggestButton' and method 'goToArbainDetail'");
-    target.amalSuggestButton = Utils.b(view, R.id.amalSuggestButton, "field 'amalSuggestButton'", Button.class);
+    target.amalSuggestButton = Utils.castView(view, R.id.amalSuggestButton, "field 'amalSuggestButton'", Button.class);
     this.amalSuggestButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

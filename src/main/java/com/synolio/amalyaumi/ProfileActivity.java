@@ -22,13 +22,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.d;
-import com.android.a.a.j;
-import com.android.a.i;
-import com.android.a.m;
-import com.android.a.n;
-import com.android.a.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.prefs.AppUtils;
@@ -46,8 +47,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pl.a.a.a_2;
-import pl.a.a.b;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 /**
  * Shows the stored profile, lets the user change photo, gender and password, and posts the update
@@ -65,7 +66,7 @@ public class ProfileActivity
 
     private Bitmap photoBitmap;
     private ProgressDialog progressDialog;
-    private m requestQueue;
+    private RequestQueue requestQueue;
     private TextView titleTextView;
     private TextView nameTextView;
     private TextView showToggleTextView;
@@ -95,15 +96,15 @@ public class ProfileActivity
     /**
      * response listener for the profile update
      */
-    private n.b<i> responseListener = new n.b<i>() {
+    private Response.Listener<NetworkResponse> responseListener = new Response.Listener<NetworkResponse>() {
         // The dialog is hidden before parsing, so it closes even when the body is not valid JSON.
         // Only code 1 changes anything; other codes leave the screen as it is.
         @Override
-        public void a(i response) {
+        public void onResponse(NetworkResponse response) {
 
             hideProgress();
 
-            String responseContent = new String(response.b);
+            String responseContent = new String(response.data);
             AppUtils.logDebug(responseContent);
 
             JSONObject obj;
@@ -173,8 +174,8 @@ public class ProfileActivity
          */
         titleTextView.setText("Profil");
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         profileImageView = (CircleImageView) findViewById(R.id.profileImageView);
         profileImageView.setOnClickListener(new View.OnClickListener() {
@@ -186,12 +187,12 @@ public class ProfileActivity
                         android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                         ||
                         android.support.v4.content.ContextCompat.checkSelfPermission(ProfileActivity.this,
-                                android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                                android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     android.support.v4.app.ActivityCompat.requestPermissions(ProfileActivity.this,
                             new String[]{Manifest.permission.CAMERA},
                             1);
                 } else {
-                    b.a(ProfileActivity.this, "Ambil dari", 0);
+                    EasyImage.openChooserWithGallery(ProfileActivity.this, "Ambil dari", 0);
                 }
 
 
@@ -210,6 +211,7 @@ public class ProfileActivity
         int selectedId = (dataUser.get("gender").equals("1"))? maleRadioButton.getId() : femaleRadioButton.getId();
 
         genderRadioGroup.check(selectedId);
+        gender = (selectedId == maleRadioButton.getId()) ? 1 : 2;
 
         nameTextView = (TextView) findViewById(R.id.nameTextView);
         nameEditText = (EditText) findViewById(R.id.nameEditText);
@@ -222,7 +224,7 @@ public class ProfileActivity
         // the gender listener.
         setListeners();
 
-        requestQueue = j.a(this);
+        requestQueue = Volley.newRequestQueue(this);
 
     }
 
@@ -338,18 +340,18 @@ public class ProfileActivity
             profileImageView.post(new Runnable() {
                 @Override
                 public void run() {
-                    d options = new d();
-                    options.a(R.drawable.placeholder)
-                            .b(new com.a.a.h.b(
+                    RequestOptions options = new RequestOptions();
+                    options.placeholder(R.drawable.placeholder)
+                            .signature(new ObjectKey(
                                     Long.valueOf(System.currentTimeMillis())));
 
-                    options.b(R.drawable.placeholder)
-                            .a(true);
+                    options.error(R.drawable.placeholder)
+                            .skipMemoryCache(true);
 
-                    c_2.a(ProfileActivity.this)
-                            .a(profilePic)
-                            .a(options)
-                            .a(profileImageView);
+                    Glide.with(ProfileActivity.this)
+                            .load(profilePic)
+                            .apply(options)
+                            .into(profileImageView);
                 }
             });
         }
@@ -360,14 +362,14 @@ public class ProfileActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        b.a(requestCode, resultCode, data, this, new a_2() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
-            public void a(Exception e, b.b_2 source, int requestCode) {
+            public void onImagePickerError(Exception e, EasyImage.ImageSource source, int requestCode) {
 
             }
 
             @Override
-            public void a(File imageFile, b.b_2 source, int requestCode) {
+            public void onImagePicked(File imageFile, EasyImage.ImageSource source, int requestCode) {
                 // Waits one second before decoding the chosen file; the bitmap is then scaled with
                 // scaleBitmapDp to 200 before display.
                 profileImageView.postDelayed(new Runnable() {
@@ -382,13 +384,13 @@ public class ProfileActivity
             }
 
             @Override
-            public void a(b.b_2 source, int requestCode) {
-                super.a(source, requestCode);
-                // When a camera capture is cancelled, the file b.a returns for this activity is
-                // deleted if it exists.
-                if (source == b.b_2.CAMERA) {
+            public void onCanceled(EasyImage.ImageSource source, int requestCode) {
+                super.onCanceled(source, requestCode);
+                // When a camera capture is cancelled, the file lastlyTakenButCanceledPhoto returns
+                // for this activity is deleted if it exists.
+                if (source == EasyImage.ImageSource.CAMERA) {
                     // cancel
-                    File photoFile = b.a(ProfileActivity.this);
+                    File photoFile = EasyImage.lastlyTakenButCanceledPhoto(ProfileActivity.this);
                     if (photoFile != null)
                         photoFile.delete();
                 }
@@ -430,16 +432,16 @@ public class ProfileActivity
         password = passwordEditText.getText().toString();
 
         MultipartRequest multipartRequest = new MultipartRequest(1, apiURL, responseListener,
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.logDebug("error");
                         String responseStr = "";
                         // The body is decoded as UTF-8 only when the error carries one; otherwise
                         // an empty string is logged.
-                        if ((error.a != null) && (error.a.b != null)) {
+                        if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                             try {
-                                responseStr = new String(error.a.b, "UTF-8");
+                                responseStr = new String(error.networkResponse.data, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -451,7 +453,7 @@ public class ProfileActivity
         ) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", email);
                 params.put("password", password);
@@ -479,7 +481,7 @@ public class ProfileActivity
 
         // Shown before enqueuing so the response listener's hideProgress has a dialog to close.
         showProgress();
-        requestQueue.a(multipartRequest);
+        requestQueue.add(multipartRequest);
     }
 
     @Override
@@ -498,7 +500,7 @@ public class ProfileActivity
             case 2: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    b.a(this, "Ambil dari", 0);
+                    EasyImage.openChooserWithGallery(this, "Ambil dari", 0);
                 }
                 break;
             }

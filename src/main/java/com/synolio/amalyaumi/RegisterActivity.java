@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -16,12 +18,12 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.a.a.c_2;
-import com.android.a.a.j;
-import com.android.a.i;
-import com.android.a.m;
-import com.android.a.n;
-import com.android.a.s;
+import com.bumptech.glide.Glide;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.prefs.AppUtils;
@@ -30,6 +32,8 @@ import com.synolio.amalyaumi.prefs.MultipartRequest;
 import com.riffsys.amalku.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -54,14 +58,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private RadioButton maleButton;
     private RadioButton femaleButton;
 
-    private m requestQueue;
-    private n.b<i> responseListener = new n.b<i>() {
+    private RequestQueue requestQueue;
+    private Response.Listener<NetworkResponse> responseListener = new Response.Listener<NetworkResponse>() {
         @Override
-        public void a(i response) {
+        public void onResponse(NetworkResponse response) {
             // The dialog is hidden before parsing so it closes on every path, including a
             // JSONException.
             hideProgress();
-            String resp = new String(response.b);
+            String resp = new String(response.data);
             AppUtils.logDebug(resp);
             JSONObject jso;
             try {
@@ -117,13 +121,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (android.support.v4.content.b.b(RegisterActivity.this, Manifest.permission
+                if (ContextCompat.checkSelfPermission(RegisterActivity.this, Manifest.permission
                         .CAMERA) == PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.b.b(RegisterActivity.this, Manifest.permission
-                        .CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                    pl.a.a.b.a(RegisterActivity.this, "Ambil dari", 0);
+                        && ContextCompat.checkSelfPermission(RegisterActivity.this, Manifest.permission
+                        .READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    EasyImage.openChooserWithGallery(RegisterActivity.this, "Ambil dari", 0);
                 } else {
-                    android.support.v4.a.a_2.a(RegisterActivity.this, new String[]{Manifest.permission
+                    ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission
                             .CAMERA}, 1);
                 }
             }
@@ -140,7 +144,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // does not fire them.
         setupListeners();
 
-        requestQueue = j.a(this);
+        requestQueue = Volley.newRequestQueue(this);
     }
 
     private void setupListeners() {
@@ -174,21 +178,21 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // An empty URL, the default when nothing is saved, skips loading and keeps the layout
         // image.
         if (profilePicUrl.length() > 0) {
-            c_2.a(this).a(profilePicUrl).a(profileImage);
+            Glide.with(this).load(profilePicUrl).into(profileImage);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        pl.a.a.b.a(requestCode, resultCode, data, this, new pl.a.a.a_2() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
-            public void a(Exception e, pl.a.a.b.b_2 source, int type) {
+            public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
 
             }
 
             @Override
-            public void a(File imageFile, pl.a.a.b.b_2 source, int type) {
+            public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                 Bitmap image = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                 // The picked photo is decoded and scaled to 200 dp only for display; the upload
                 // reads the drawable back from the view.
@@ -197,11 +201,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void a(pl.a.a.b.b_2 source, int type) {
-                super.a(source, type);
+            public void onCanceled(EasyImage.ImageSource source, int type) {
+                super.onCanceled(source, type);
                 // Remove the temporary photo file when picking from the camera was cancelled
-                if (source == pl.a.a.b.b_2.CAMERA) {
-                    File photoFile = pl.a.a.b.a(RegisterActivity.this);
+                if (source == EasyImage.ImageSource.CAMERA) {
+                    File photoFile = EasyImage.lastlyTakenButCanceledPhoto(RegisterActivity.this);
                     if (photoFile != null) {
                         photoFile.delete();
                     }
@@ -234,7 +238,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void submitRegistration() {
-        String url = AppConfig.API_URL + "register";
+        String url = AppConfig.apiUrl + "register";
 
         // Stored in a field rather than a local so the request's parameter override can read it.
         password = passwordInput.getText().toString();
@@ -261,18 +265,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // The request is built even when validation fails, but it is queued only when isValid is
         // true.
         MultipartRequest request = new MultipartRequest(1, url, responseListener,
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         hideProgress();
                         String resp = "";
                         AppUtils.logDebug("error");
                         // The body is logged only when both values are non-null; if decoding
                         // fails, the empty string is logged.
-                        if (error.a != null) {
-                            if (error.a.b != null) {
+                        if (error.networkResponse != null) {
+                            if (error.networkResponse.data != null) {
                                 try {
-                                    resp = new String(error.a.b, "UTF-8");
+                                    resp = new String(error.networkResponse.data, "UTF-8");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -282,7 +286,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("email", userEmail);
                 params.put("password", password);
@@ -309,7 +313,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         if (isValid) {
             AppUtils.logDebug("url: " + url);
             showProgress();
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 
@@ -323,14 +327,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             case 1:
                 // Camera granted, ask for storage next
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.a.a_2.a(this, new String[]{Manifest.permission
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
                             .READ_EXTERNAL_STORAGE}, 2);
                 }
                 break;
             // Reached from the storage request made under case 1.
             case 2:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    pl.a.a.b.a(this, "Ambil dari", 0);
+                    EasyImage.openChooserWithGallery(this, "Ambil dari", 0);
                 }
                 break;
         }

@@ -38,8 +38,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.romychab.slidetounlock.SlideLayout;
-import com.github.romychab.slidetounlock.c;
-import com.github.romychab.slidetounlock.d;
+import com.github.romychab.slidetounlock.ISlideChangeListener;
+import com.github.romychab.slidetounlock.ISlideListener;
 import com.synolio.amalyaumi.adapter.MainPagerAdapter;
 import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.customview.SlidingTabLayout;
@@ -89,7 +89,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
     private Realm database;
     private TextView titleView;
     private FloatingActionButton playButton;
-    private int amalId;
+    protected int amalId;
     private PrayerTimes amal;
     /**
      * 1 while audio is playing, 0 when paused or finished.
@@ -142,19 +142,19 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
         sliderButton = (ImageView) findViewById(R.id.sliderButton);
 
 
-        slideLayout.setRenderer(new com.github.romychab.slidetounlock.a.a_2());
-        slideLayout.setSlider(new com.github.romychab.slidetounlock.b.b());
+        slideLayout.setRenderer(new com.github.romychab.slidetounlock.renderers.TranslateRenderer());
+        slideLayout.setSlider(new com.github.romychab.slidetounlock.sliders.HorizontalSlider());
 
 
-        slideLayout.a(new d() {
+        slideLayout.addSlideListener(new ISlideListener() {
             @Override
-            public void a(SlideLayout layout, boolean reset) {
+            public void onSlideDone(SlideLayout layout, boolean reset) {
                 // Only a callback with reset set to true changes state; other calls do nothing
                 // here.
                 if (reset) {
                     layout.setAllowEventsAfterFinishing(true);
 
-                    layout.a();
+                    layout.reset();
 
                     sliderTextView.setAlpha(1f);
 
@@ -262,19 +262,19 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
             }
         });
 
-        slideLayout.a(new c() {
+        slideLayout.addSlideChangeListener(new ISlideChangeListener() {
             @Override
-            public void a(SlideLayout layout) {
+            public void onSlideStart(SlideLayout layout) {
                 sliderTextView.setAlpha(1f);
             }
 
             @Override
-            public void a(SlideLayout layout, boolean isFullDragged) {
+            public void onSlideFinished(SlideLayout layout, boolean isFullDragged) {
 
             }
 
             @Override
-            public void a(SlideLayout layout, float percentage) {
+            public void onSlideChanged(SlideLayout layout, float percentage) {
 
                 // Text fades twice as fast as the slider moves and is invisible from the halfway
                 // point: 0.2 gives alpha 0.3, 0.5 gives 0.
@@ -333,7 +333,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
 
         // Reuses the Realm the provider already holds and only initialises it with this context
         // when there is none.
-        if (RealmProvider.getInstance().getRealm() != null) {
+        if (RealmProvider.getInstance() != null) {
             database = RealmProvider.getInstance().getRealm();
         } else {
             database = RealmProvider.getInstance(this).getRealm();
@@ -360,14 +360,14 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
 
-                        ReminderSetting reminderSetting = database.where(ReminderSetting.class).equalTo("id", amal.getReminderId()).findFirst();
+                        ReminderSetting reminderSetting = database.where(ReminderSetting.class).equalTo("id", amal.getIsha()).findFirst();
                         LocationRecord locationRecord = database.where(LocationRecord.class).equalTo("id", amal.getLocationRecordId()).findFirst();
 
                         // The reminder name is shown with its Indonesian prayer name; without a
                         // reminder, the location record name is used.
                         String waktu = null;
                         if (reminderSetting != null) {
-                            waktu = reminderSetting.getName().replace("Fajr", "Subuh")
+                            waktu = reminderSetting.getLabelText().replace("Fajr", "Subuh")
                                     .replace("Sunrise", "Syuruq")
                                     .replace("Dhuhr", "Zhuhur")
                                     .replace("Asr", "Ashar")
@@ -375,10 +375,10 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
                                     .replace("Imsak", "Sahur")
                                     .replace("Midnight", "Tengah Malam");
                         } else {
-                            waktu = locationRecord.getName();
+                            waktu = locationRecord.getDisplayName();
                         }
 
-                        String text = "Amalan di waktu " + waktu + ": " + amal.getTitle() + "\nAmalHarian Yaumi Muslim by Sample Labs\n" + AppConfig.playStoreUrl;
+                        String text = "Amalan di waktu " + waktu + ": " + amal.getCityName() + "\nAmalHarian Yaumi Muslim by Sample Labs\n" + AppConfig.playStoreUrl;
 
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "AmalHarian Yaumi Muslim by Sample Labs");
                         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -471,8 +471,8 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
 
         toolbar.setTitle("Detail Amalan");
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         bookmarkButton.setImageResource(amal.isBookmarked() ? R.drawable.ic_bookmark_icon : R.drawable.bookmark_icon);
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
@@ -501,7 +501,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
             }
         });
 
-        titleView.setText(amal.getTitle());
+        titleView.setText(amal.getCityName());
 
         RealmResults<Time> times = database.where(Time.class).equalTo("amalId", amalId).findAll();
 
@@ -509,14 +509,14 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
         contentHtml = "<ul>";
         for (int i = 0; i < times.size(); i++) {
 
-            Subject subject = database.where(Subject.class).equalTo("id", times.get(i).getSubjectId()).findFirst();
-            contentHtml += "<li>" + subject.getTitle() + "\n" + subject.getCode() + "</li>";
+            Subject subject = database.where(Subject.class).equalTo("id", times.get(i).getBacaanId()).findFirst();
+            contentHtml += "<li>" + subject.titleValue() + "\n" + subject.codeValue() + "</li>";
 
-            AppUtils.logDebug("audioUrl of "+subject.getId()+" |" + subject.getAudioUrl() + "|");
+            AppUtils.logDebug("audioUrl of "+subject.pkValue()+" |" + subject.descriptionValue() + "|");
             // Only subjects with a non-empty audioUrl get a player; the audio is read from a local
             // file named by subject id, not from that URL.
-            if (!subject.getAudioUrl().equals("")) {
-                loadAudio(subject.getId());
+            if (!subject.descriptionValue().equals("")) {
+                loadAudio(subject.pkValue());
             }
         }
 
@@ -537,7 +537,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
         LocationRecord locationRecord = database.where(LocationRecord.class).equalTo("id", amal.getLocationRecordId()).findFirst();
 
         Bundle args = new Bundle();
-        args.putString("title", locationRecord.getName());
+        args.putString("title", locationRecord.getDisplayName());
         // Removing spaces makes a value of only spaces count as empty, e.g. "   " becomes "" and
         // the italic placeholder is shown; other whitespace is kept.
         args.putString("deskripsi", amal.getDescription().replace(" ", "").equals("") ? "<i>Belum ada deskripsi</i>" : amal.getDescription());
@@ -591,7 +591,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
         contentHtml += "</ul>";
 
         AppUtils.logDebug(contentHtml);
-        AppUtils.logDebug("isForReminder " + (amal.isForReminder() ? "yes" : "no"));
+        AppUtils.logDebug("isForReminder " + (amal.isHighLatitude() ? "yes" : "no"));
 
         if (players.size() > 0) {
             playButton.setOnClickListener(new View.OnClickListener() {
@@ -634,7 +634,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
         } else {
             videoView.setVisibility(View.VISIBLE);
 
-            String videoPath = AppConfig.aymDirectory + amal.getId() + ".mp4";
+            String videoPath = AppConfig.aymDirectory + amal.getCityCode() + ".mp4";
             AppUtils.logDebug("path " + videoPath);
 
             Uri videoUri = Uri.fromFile(new File(videoPath));

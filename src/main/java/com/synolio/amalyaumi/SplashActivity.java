@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                     PrayerTimes schedule = new PrayerTimes(id, nama, deskripsi, info,  momenId, terjadwal, durasi, awal, setelah, akhir, sebelum, terlambat,
                             true, false, 0, true, hukum, fadhilah, tatacara, video, pplus, pminus, type, color);
 
-                    realm.a(schedule);
+                    realm.copyToRealm(schedule);
                 }
 
                 realm.commitTransaction();
@@ -227,7 +227,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                     Schedule schedule = new Schedule(realm, id, amal, nama, deskripsi, info,  momenId, terjadwal, awal, setelah, akhir, sebelum, durasi, terlambat,
                             true, false, 0, true, hukum, fadhilah, tatacara, video, pplus, pminus, type, color);
 
-                    realm.a(schedule);
+                    realm.copyToRealm(schedule);
                 }
 
                 realm.commitTransaction();
@@ -289,7 +289,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                     ScheduleDetail schedule = new ScheduleDetail(realm, id, amal, nama, deskripsi, info,  momenId, terjadwal, awal, setelah, akhir, sebelum, hari, durasi, terlambat,
                             true, false, 0, true, hukum, fadhilah, tatacara, video, pplus, pminus, type, color);
 
-                    realm.a(schedule);
+                    realm.copyToRealm(schedule);
                 }
 
                 realm.commitTransaction();
@@ -348,7 +348,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                     DailySchedule schedule = new DailySchedule(realm, id, amal, nama, deskripsi, info,  momenId, terjadwal, awal, setelah, akhir, sebelum, tanggal, durasi, terlambat,
                             true, false, 0, true, hukum, fadhilah, tatacara, video, pplus, pminus, type, color);
 
-                    realm.a(schedule);
+                    realm.copyToRealm(schedule);
                 }
 
                 realm.commitTransaction();
@@ -410,7 +410,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                     ScheduleLog schedule = new ScheduleLog(realm, id, amal, nama, deskripsi, info,  momenId, terjadwal, awal, setelah, tanggal, bulan, akhir, sebelum, durasi, terlambat,
                             true, false, 0, true, hukum, fadhilah, tatacara, video, pplus, pminus, type, color);
 
-                    realm.a(schedule);
+                    realm.copyToRealm(schedule);
                 }
 
                 realm.commitTransaction();
@@ -430,8 +430,6 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
             AppUtils.logDebug("amal_misi response: ");
             AppUtils.logLong(response);
             try {
-                dbHelper.clearAmalHarian();
-
                 JSONObject res = new JSONObject(response);
                 JSONArray data = res.getJSONArray("data");
 
@@ -490,7 +488,8 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
     private boolean dataLoaded = false;
     /**
      * The bar is hidden and a retry offered only while the activity is in the foreground. When
-     * paused, the failure is only printed. In neither case is pendingRequests decremented.
+     * paused, the failure is only printed. In neither case is pendingRequests decremented: the
+     * retry's fetchWaktu starts the count again from zero.
      */
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
@@ -504,7 +503,8 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
     };
     /**
      * Only the fetch helpers (except fetchAdzan) and amalListener raise this, and only
-     * checkLoadComplete lowers it. The error listener leaves it unchanged.
+     * checkLoadComplete lowers it. The error listener leaves it unchanged; fetchWaktu resets it to
+     * zero, so a retry after a failed request can still finish.
      */
     private int pendingRequests;
     private int fetchProgress = 0;
@@ -602,7 +602,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
         activity = this;
         requestQueue = Volley.newRequestQueue(this);
-        realm = RealmProvider.with(this).getRealm();
+        realm = RealmProvider.getInstance(this).getRealm();
         dbHelper = RealmProvider.getInstance();
         dbHelper.initialize();
 
@@ -822,20 +822,20 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
                     AmalRecord puasa = new AmalRecord(id,n, desc, slug, about, color, date, year, true);
 
-                    realm.a(puasa);
+                    realm.copyToRealm(puasa);
                 }
 
                 // This entry is added every time the puasa list is saved, in the same transaction
                 // as the server entries. It has id -1 and no date.
                 AmalRecord seninKamis = new AmalRecord();
-                seninKamis.setId(-1);
-                seninKamis.setName("Puasa Senin-Kamis");
-                seninKamis.setType("senin-kamis");
-                seninKamis.setDescription("Puasa sunnah yang dilakukan di hari kelahiran dan diutusnya Nabi");
-                seninKamis.setColor(activity.getString(R.string.green));
-                seninKamis.setHasDate(false);
+                seninKamis.setAmalId(-1);
+                seninKamis.setLabel("Puasa Senin-Kamis");
+                seninKamis.updateDetail("senin-kamis");
+                seninKamis.setSummary("Puasa sunnah yang dilakukan di hari kelahiran dan diutusnya Nabi");
+                seninKamis.updateNote(activity.getString(R.string.green));
+                seninKamis.updateDone(false);
 
-                realm.a(seninKamis);
+                realm.copyToRealm(seninKamis);
                 realm.commitTransaction();
 
                 AppPrefs.getInstance(activity, "user_data").setPreLoad(true);
@@ -869,7 +869,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
                     ReminderSetting reminder = new ReminderSetting(id, n, show);
 
-                    realm.a(reminder);
+                    realm.copyToRealm(reminder);
                 }
 
                 realm.commitTransaction();
@@ -911,7 +911,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                     String n = d.getString("nama");
                     String info = d.getString("info");
                     LocationRecord moment = new LocationRecord(id, n, info);
-                    realm.a(moment);
+                    realm.copyToRealm(moment);
                 }
 
                 realm.commitTransaction();
@@ -945,7 +945,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                     int kali = Integer.parseInt(d.getString("kali"));
                     String audio = d.getString("audio_url");
                     Subject subject = new Subject(id, arab, translit, kali, audio);
-                    realm.a(subject);
+                    realm.copyToRealm(subject);
                 }
 
                 realm.commitTransaction();
@@ -980,7 +980,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                     int amal = Integer.parseInt(d.getString("amal_id"));
                     int bacaan = Integer.parseInt(d.getString("bacaan_id"));
                     Time time = new Time(id, amal, bacaan);
-                    realm.a(time);
+                    realm.copyToRealm(time);
                 }
 
                 realm.commitTransaction();
@@ -1021,7 +1021,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                     if(AppUtils.fileExists(filename)){
                         adzan.setDescription(filename);
                     }
-                    realm.b(adzan);
+                    realm.copyToRealmOrUpdate(adzan);
                     realm.commitTransaction();
                 }
             } catch (JSONException e) {
@@ -1035,7 +1035,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
      * from waktuListener or amalListener.
      */
     private void fetchWaktu(){
-        fetchProgress = 0;
+        pendingRequests = 0;
         showLoading();
 
         String URL = AppConfig.apiUrl + "waktu";

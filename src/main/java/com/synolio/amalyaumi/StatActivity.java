@@ -18,8 +18,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.n;
-import com.c.a.q;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -107,8 +108,8 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Reuses the existing RealmProvider if one is set up; otherwise it is initialised here
         // with this activity as context.
@@ -116,7 +117,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
             this.realm = RealmProvider.getInstance().getRealm();
         } else {
             // From activity context
-            this.realm = RealmProvider.init(this).getRealm();
+            this.realm = RealmProvider.getInstance(this).getRealm();
         }
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -146,12 +147,12 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
      * When calendar selected date changes
      */
     private void initCalendarListener() {
-        calendarView.setOnDateChangedListener(new q() {
+        calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void a(n widget, com.c.a.b date, boolean selected) {
+            public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 AppUtils.logDebug("onDateChanged");
 
-                Date selectedDate = date.e();
+                Date selectedDate = date.getDate();
                 updatePoints(selectedDate);
             }
         });
@@ -170,9 +171,9 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
         cal.set(Calendar.SECOND, 59);
         date = cal.getTime();
 
-        int statCount = (int) realm.a(Event.class).d("date", date).e();
-        RealmResults<Event> dataObjects = realm.a(Event.class).d("date", date)
-                .a("date", Sort.ASCENDING).f();
+        int statCount = (int) realm.where(Event.class).lessThanOrEqualTo("date", date).count();
+        RealmResults<Event> dataObjects = realm.where(Event.class).lessThanOrEqualTo("date", date)
+                .sort("date", Sort.ASCENDING).findAll();
 
         // With no events on the day, both panels reset to zero and the method returns early. The
         // mission panel keeps its previous value.
@@ -193,7 +194,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
             sunnahProgressBar.setProgress(0);
             return;
         }
-        Date firstDate = firstEvent.getDate();
+        Date firstDate = firstEvent.dateValue();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MM yyyy");
         AppUtils.logDebug(dateFormat.format(firstDate) + " => " + dateFormat.format(date));
@@ -218,53 +219,53 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
         int annualTotalSunnah;
 
         // Count the wajib and sunnah point
-        dailyTotalWajib = realm.a(PrayerTimes.class)
-                .a("hukum", 5).d()
-                .a("type", 1).d()
-                .a("doneToday", 1).b("pointPlus").intValue()
-                - realm.a(PrayerTimes.class)
-                .a("hukum", 5)
-                .a("type", 1).d()
-                .a("doneToday", 2).b("pointMinus").intValue();
-        dailyTotalSunnah = realm.a(PrayerTimes.class)
-                .a().a("hukum", 4).c().a("hukum", 3).b().d()
-                .a("doneToday", 1).d()
-                .a("type", 1).b("pointPlus").intValue()
-                - realm.a(PrayerTimes.class)
-                .a().a("hukum", 4).c().a("hukum", 3).b().d()
-                .a("doneToday", 2).d()
-                .a("type", 1).b("pointMinus").intValue();
+        dailyTotalWajib = realm.where(PrayerTimes.class)
+                .equalTo("hukum", 5).and()
+                .equalTo("type", 1).and()
+                .equalTo("doneToday", 1).sum("pointPlus").intValue()
+                - realm.where(PrayerTimes.class)
+                .equalTo("hukum", 5)
+                .equalTo("type", 1).and()
+                .equalTo("doneToday", 2).sum("pointMinus").intValue();
+        dailyTotalSunnah = realm.where(PrayerTimes.class)
+                .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and()
+                .equalTo("doneToday", 1).and()
+                .equalTo("type", 1).sum("pointPlus").intValue()
+                - realm.where(PrayerTimes.class)
+                .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and()
+                .equalTo("doneToday", 2).and()
+                .equalTo("type", 1).sum("pointMinus").intValue();
 
-        weeklyTotalWajib = realm.a(PrayerTimes.class)
-                .a("hukum", 5).d().a("type", 1).d().a("doneToday", 1).b("pointPlus").intValue()
-                - realm.a(PrayerTimes.class)
-                .a("hukum", 5).d().a("type", 1).d().a("doneToday", 2).b("pointMinus").intValue();
-        weeklyTotalSunnah = realm.a(PrayerTimes.class)
-                .a().a("hukum", 4).c().a("hukum", 3).b().d().a("type", 2).d().a("doneToday", 1).b("pointPlus").intValue()
-                - realm.a(PrayerTimes.class)
-                .a().a("hukum", 4).c().a("hukum", 3).b().d().a("type", 2).d().a("doneToday", 2).b("pointMinus").intValue();
+        weeklyTotalWajib = realm.where(PrayerTimes.class)
+                .equalTo("hukum", 5).and().equalTo("type", 1).and().equalTo("doneToday", 1).sum("pointPlus").intValue()
+                - realm.where(PrayerTimes.class)
+                .equalTo("hukum", 5).and().equalTo("type", 1).and().equalTo("doneToday", 2).sum("pointMinus").intValue();
+        weeklyTotalSunnah = realm.where(PrayerTimes.class)
+                .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and().equalTo("type", 2).and().equalTo("doneToday", 1).sum("pointPlus").intValue()
+                - realm.where(PrayerTimes.class)
+                .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and().equalTo("type", 2).and().equalTo("doneToday", 2).sum("pointMinus").intValue();
 
-        monthlyTotalWajib = realm.a(PrayerTimes.class)
-                .a("hukum", 5).d().a("type", 1).b("pointPlus").intValue()
-                - realm.a(PrayerTimes.class)
-                .a("hukum", 5).d().a("type", 1).b("pointMinus").intValue();
-        monthlyTotalSunnah = realm.a(PrayerTimes.class)
-                .a().a("hukum", 4).c().a("hukum", 3).b().d().a("type", 3).b("pointPlus").intValue()
-                - realm.a(PrayerTimes.class)
-                .a().a("hukum", 4).c().a("hukum", 3).b().d().a("type", 3).b("pointMinus").intValue();
+        monthlyTotalWajib = realm.where(PrayerTimes.class)
+                .equalTo("hukum", 5).and().equalTo("type", 1).sum("pointPlus").intValue()
+                - realm.where(PrayerTimes.class)
+                .equalTo("hukum", 5).and().equalTo("type", 1).sum("pointMinus").intValue();
+        monthlyTotalSunnah = realm.where(PrayerTimes.class)
+                .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and().equalTo("type", 3).sum("pointPlus").intValue()
+                - realm.where(PrayerTimes.class)
+                .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and().equalTo("type", 3).sum("pointMinus").intValue();
 
-        annualTotalWajib = realm.a(PrayerTimes.class)
-                .a("hukum", 5).d().a("type", 1).b("pointPlus").intValue()
-                - realm.a(PrayerTimes.class)
-                .a("hukum", 5).d().a("type", 1).b("pointMinus").intValue();
-        annualTotalSunnah = realm.a(PrayerTimes.class)
-                .a().a("hukum", 4).c().a("hukum", 3).b().d().a("type", 4).b("pointPlus").intValue()
-                - realm.a(PrayerTimes.class)
-                .a().a("hukum", 4).c().a("hukum", 3).b().d().a("type", 4).b("pointMinus").intValue();
+        annualTotalWajib = realm.where(PrayerTimes.class)
+                .equalTo("hukum", 5).and().equalTo("type", 1).sum("pointPlus").intValue()
+                - realm.where(PrayerTimes.class)
+                .equalTo("hukum", 5).and().equalTo("type", 1).sum("pointMinus").intValue();
+        annualTotalSunnah = realm.where(PrayerTimes.class)
+                .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and().equalTo("type", 4).sum("pointPlus").intValue()
+                - realm.where(PrayerTimes.class)
+                .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and().equalTo("type", 4).sum("pointMinus").intValue();
 
-        int userWajib = realm.a(Event.class).d("date", date).b("wajib").intValue();
-        int userMuakkad = realm.a(Event.class).d("date", date).b("muakkad").intValue();
-        int userNonMuakkad = realm.a(Event.class).d("date", date).b("nonMuakkad").intValue();
+        int userWajib = realm.where(Event.class).lessThanOrEqualTo("date", date).sum("wajib").intValue();
+        int userMuakkad = realm.where(Event.class).lessThanOrEqualTo("date", date).sum("muakkad").intValue();
+        int userNonMuakkad = realm.where(Event.class).lessThanOrEqualTo("date", date).sum("nonMuakkad").intValue();
 
         AppUtils.logDebug("statCount " + statCount + ", dailyTotalWajib : " + dailyTotalWajib);
         AppUtils.logDebug("weekCount " + weeksCount + ", weeklyTotalWajib : " + weeklyTotalWajib);
@@ -302,8 +303,8 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
 
         // Update point stats
         int missionPoints =
-                realm.a(Note.class).b("date", firstDate).d()
-                        .d("date", date).b("point").intValue();
+                realm.where(Note.class).greaterThanOrEqualTo("date", firstDate).and()
+                        .lessThanOrEqualTo("date", date).sum("point").intValue();
         missionPointsTextView.setText(AppUtils.formatNumber(missionPoints + "") + " " + (missionPoints > 1 ? "points" : "point"));
 
     }
@@ -319,11 +320,11 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
         ArrayList<Entry> entries = new ArrayList<>();
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.d(true);
-        xAxis.a(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(1f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        chart.w();
+        chart.fitScreen();
         
         switch (mode) {
             case 0:
@@ -355,10 +356,10 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 minusDate = calendarTemp.getTime();
 
                 // Get stats from now to 30 days ago
-                dataObjects = realm.a(Event.class)
-                        .b("date", minusDate).d()
-                        .c("date", dateNow).f()
-                        .a("date", Sort.DESCENDING);
+                dataObjects = realm.where(Event.class)
+                        .greaterThanOrEqualTo("date", minusDate).and()
+                        .lessThan("date", dateNow).findAll()
+                        .sort("date", Sort.DESCENDING);
 
                 // When no events fall in the last 30 days, the method returns before new data is
                 // set. Only the tab styling above has changed.
@@ -368,7 +369,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
 
                 // Results are sorted newest first, so the last element is the oldest event in the
                 // 30 days. It stays the minimum unless the loop below picks a newer one.
-                minTimeMillis = dataObjects.get(dataObjects.size() - 1).getDate().getTime();
+                minTimeMillis = dataObjects.get(dataObjects.size() - 1).dateValue().getTime();
                 AppUtils.logDebug("dataObjects size: " + dataObjects.size());
 
                 // k starts at min(size, 5) and drops by one per event, newest first. With six or
@@ -381,12 +382,12 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 else
                     k = 5;
                 for (Event event : dataObjects) {
-                    AppUtils.logDebug("time: " + event.getDate().getTime() + ", point: " + event.getPoint());
-                    entries.add(new Entry(event.getDate().getTime(),
-                            event.getPoint()));
+                    AppUtils.logDebug("time: " + event.dateValue().getTime() + ", point: " + event.getTotalScore());
+                    entries.add(new Entry(event.dateValue().getTime(),
+                            event.getTotalScore()));
                     AppUtils.logDebug("k: " + k);
                     if (k == 0) {
-                        minTimeMillis = event.getDate().getTime();
+                        minTimeMillis = event.dateValue().getTime();
                         AppUtils.logDebug("min ini: " + minTimeMillis);
                     }
                     k--;
@@ -394,8 +395,8 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 // The window width runs from the chosen oldest visible event up to nowMillis.
                 dayRange = nowMillis - minTimeMillis;
 
-                xAxis.a(new ChartAxisFormatter(mode));
-                xAxis.a(k);
+                xAxis.setValueFormatter(new ChartAxisFormatter(mode));
+                xAxis.setLabelCount(k);
                 break;
 
             case 1:
@@ -433,6 +434,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 Date dateTo = calendar.getTime();
 
                 int yearCounter = calendarTemp.get(Calendar.YEAR);
+                calendarTemp.set(Calendar.MILLISECOND, 0);
 
                 monthRangeEnd = dateTo.getTime();
                 monthRangeStart = dateFrom.getTime();
@@ -440,37 +442,34 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 // range counts down once per month added. When it reaches 0, on the sixth month,
                 // that month's first day becomes monthRangeStart, which limits the visible window
                 // to six months. For example, with currentMonth = 8 the first loop adds August
-                // back to December of last year, and range hits 0 at March.
+                // back to January, and range hits 0 at March.
                 int range = 6;
-                xAxis.a(range, true);
+                xAxis.setLabelCount(range, true);
                 int name = currentMonth;
 
-                // Runs i from currentMonth down to 0 inclusive, so currentMonth + 1 months are
-                // added. Calendar months are 0-based, so i - 1 is the month index. At i = 0 the
-                // index is -1, which a lenient Calendar rolls to December of the previous year.
-                for (int i = name; i >= 0; i--) {
-                    calendarTemp.set(Calendar.MONTH, i - 1);
-                    calendarTemp.set(Calendar.YEAR, yearCounter);
-                    calendarTemp.set(Calendar.DATE, 1);
+                // Runs i from currentMonth down to 1, so currentMonth months are added. Calendar
+                // months are 0-based, so i - 1 is the month index. Each range runs from the 1st of
+                // the month at midnight up to (not including) the 1st of the next.
+                for (int i = name; i > 0; i--) {
+                    calendarTemp.set(yearCounter, i - 1, 1, 0, 0, 0);
                     dateFrom = calendarTemp.getTime();
 
-                    calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-                    calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
-                    calendar.set(Calendar.MONTH, i - 1);
+                    calendar.setTime(dateFrom);
+                    calendar.add(Calendar.MONTH, 1);
                     dateTo = calendar.getTime();
 
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                     AppUtils.logDebug(sdf.format(dateFrom) + " - " + sdf.format(dateTo));
 
-                    int yCounter = realm.a(Event.class)
-                            .b("date", dateFrom).d()
-                            .c("date", dateTo).b("wajib").intValue()
-                            + realm.a(Event.class)
-                            .b("date", dateFrom).d()
-                            .c("date", dateTo).b("muakkad").intValue()
-                            + realm.a(Event.class)
-                            .b("date", dateFrom).d()
-                            .c("date", dateTo).b("nonMuakkad").intValue();
+                    int yCounter = realm.where(Event.class)
+                            .greaterThanOrEqualTo("date", dateFrom).and()
+                            .lessThan("date", dateTo).sum("wajib").intValue()
+                            + realm.where(Event.class)
+                            .greaterThanOrEqualTo("date", dateFrom).and()
+                            .lessThan("date", dateTo).sum("muakkad").intValue()
+                            + realm.where(Event.class)
+                            .greaterThanOrEqualTo("date", dateFrom).and()
+                            .lessThan("date", dateTo).sum("nonMuakkad").intValue();
                     entries.add(new Entry(calendarTemp.getTimeInMillis(),
                             yCounter));
 
@@ -484,22 +483,24 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 }
 
                 // Fills the rest of the previous year, from December down to currentMonth + 1.
-                // Together with the loop above, this gives at least 12 monthly points.
+                // Together with the loop above, this gives 12 monthly points.
                 if (currentMonth < 12) {
                     for (int i = 12; i > currentMonth; i--) {
-                        calendarTemp.set(Calendar.MONTH, i - 1);
-                        calendarTemp.set(Calendar.YEAR, yearCounter - 1);
-                        calendarTemp.set(Calendar.DATE, 1);
+                        calendarTemp.set(yearCounter - 1, i - 1, 1, 0, 0, 0);
+                        dateFrom = calendarTemp.getTime();
+                        calendar.setTime(dateFrom);
+                        calendar.add(Calendar.MONTH, 1);
+                        dateTo = calendar.getTime();
 
-                        int yCounter = realm.a(Event.class)
-                                .b("date", dateFrom).d()
-                                .c("date", dateTo).b("wajib").intValue()
-                                + realm.a(Event.class)
-                                .b("date", dateFrom).d()
-                                .c("date", dateTo).b("muakkad").intValue()
-                                + realm.a(Event.class)
-                                .b("date", dateFrom).d()
-                                .c("date", dateTo).b("nonMuakkad").intValue();
+                        int yCounter = realm.where(Event.class)
+                                .greaterThanOrEqualTo("date", dateFrom).and()
+                                .lessThan("date", dateTo).sum("wajib").intValue()
+                                + realm.where(Event.class)
+                                .greaterThanOrEqualTo("date", dateFrom).and()
+                                .lessThan("date", dateTo).sum("muakkad").intValue()
+                                + realm.where(Event.class)
+                                .greaterThanOrEqualTo("date", dateFrom).and()
+                                .lessThan("date", dateTo).sum("nonMuakkad").intValue();
 
                         entries.add(new Entry(calendarTemp.getTimeInMillis(),
                                 yCounter));
@@ -518,7 +519,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 monthRange = monthRangeEnd - monthRangeStart;
 
                 xAxis = chart.getXAxis();
-                xAxis.a(new ChartAxisFormatter(mode));
+                xAxis.setValueFormatter(new ChartAxisFormatter(mode));
                 break;
 
             case 2:
@@ -551,6 +552,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 Date dateToA = calendar.getTime();
 
                 int yearCounterA = calendarTemp.get(Calendar.YEAR);
+                calendarTemp.set(Calendar.MILLISECOND, 0);
 
                 yearRangeEnd = dateToA.getTime();
                 yearRangeStart = dateFromA.getTime();
@@ -559,31 +561,28 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 // yearly points. rangeA reaches 0 on the tenth of them, so for 2024 the points
                 // cover 2014 to 2024 and the visible window starts at 2015.
                 int rangeA = 10;
-                xAxis.a(rangeA, true);
+                xAxis.setLabelCount(rangeA, true);
                 int nameA = yearCounterA;
                 for (int i = nameA; i >= nameA - 10; i--) {
 
-                    // Calendar months are 0-based, so MONTH 1 places each yearly point on 1
-                    // February of year i.
-                    calendarTemp.set(Calendar.MONTH, 1);
-                    calendarTemp.set(Calendar.YEAR, i);
-                    calendarTemp.set(Calendar.DATE, 1);
+                    // Each yearly point sits on 1 January of year i; its range runs to the next
+                    // 1 January.
+                    calendarTemp.set(i, 0, 1, 0, 0, 0);
                     dateFromA = calendarTemp.getTime();
 
-                    calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-                    calendar.set(Calendar.YEAR, i);
-                    calendar.set(Calendar.MONTH, 11);
+                    calendar.setTime(dateFromA);
+                    calendar.add(Calendar.YEAR, 1);
                     dateToA = calendar.getTime();
 
-                    int yCounter = realm.a(Event.class)
-                            .b("date", dateFromA).d()
-                            .c("date", dateToA).b("wajib").intValue()
-                            + realm.a(Event.class)
-                            .b("date", dateFromA).d()
-                            .c("date", dateToA).b("muakkad").intValue()
-                            + realm.a(Event.class)
-                            .b("date", dateFromA).d()
-                            .c("date", dateToA).b("nonMuakkad").intValue();
+                    int yCounter = realm.where(Event.class)
+                            .greaterThanOrEqualTo("date", dateFromA).and()
+                            .lessThan("date", dateToA).sum("wajib").intValue()
+                            + realm.where(Event.class)
+                            .greaterThanOrEqualTo("date", dateFromA).and()
+                            .lessThan("date", dateToA).sum("muakkad").intValue()
+                            + realm.where(Event.class)
+                            .greaterThanOrEqualTo("date", dateFromA).and()
+                            .lessThan("date", dateToA).sum("nonMuakkad").intValue();
 
                     entries.add(new Entry(calendarTemp.getTimeInMillis(),
                             yCounter));
@@ -600,11 +599,11 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 yearRange = yearRangeEnd - yearRangeStart;
 
                 xAxis = chart.getXAxis();
-                xAxis.a(new ChartAxisFormatter(mode));
+                xAxis.setValueFormatter(new ChartAxisFormatter(mode));
                 break;
         }
-        xAxis.d(true);
-        xAxis.a(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(1f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         // MPAndroidChart line data sets need entries in ascending x order. Daily entries arrive
@@ -616,30 +615,30 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
         // Context.getColor(int) exists only from API 23; older versions read the colour through
         // Resources.
         if (Build.VERSION.SDK_INT >= 23) {
-            dataSet.b(getColor(R.color.white));
-            dataSet.c(getColor(R.color.white));
+            dataSet.setColor(getColor(R.color.white));
+            dataSet.setCircleColor(getColor(R.color.white));
         } else {
-            dataSet.b(getResources().getColor(R.color.white));
-            dataSet.c(getResources().getColor(R.color.white));
+            dataSet.setColor(getResources().getColor(R.color.white));
+            dataSet.setCircleColor(getResources().getColor(R.color.white));
         }
 
         LineData lineData = new LineData(dataSet);
 
         chart.setDescription(null);
 
-        chart.getAxisLeft().c(false);
-        chart.getAxisLeft().a(false);
-        chart.getXAxis().c(true);
-        chart.getXAxis().e(true);
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisLeft().setDrawAxisLine(false);
+        chart.getXAxis().setDrawGridLines(true);
+        chart.getXAxis().setEnabled(true);
         if (Build.VERSION.SDK_INT >= 23) {
-            chart.getXAxis().c(getColor(R.color.white));
+            chart.getXAxis().setTextColor(getColor(R.color.white));
         } else {
-            chart.getXAxis().c(getResources().getColor(R.color.white));
+            chart.getXAxis().setTextColor(getResources().getColor(R.color.white));
         }
-        chart.getAxisRight().c(false);
-        chart.getAxisRight().a(false);
-        chart.getAxisRight().b(false);
-        chart.getLegend().e(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getLegend().setEnabled(false);
 
         // Visible-range limits take effect only once data is set, so the mode switch below has to
         // come after setData.
@@ -650,17 +649,17 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
             case 0:
                 AppUtils.logDebug(dayRange + " " + nowMillis + " " + minTimeMillis);
                 chart.setVisibleXRangeMaximum(dayRange);
-                chart.a(nowMillis);
+                chart.moveViewToX(nowMillis);
                 break;
             case 1:
                 AppUtils.logDebug(monthRange + " " + monthRangeEnd + " " + monthRangeStart);
                 chart.setVisibleXRangeMaximum(monthRange);
-                chart.a(monthRangeEnd);
+                chart.moveViewToX(monthRangeEnd);
                 break;
             case 2:
                 AppUtils.logDebug(yearRange + " " + yearRangeEnd + " " + yearRangeStart);
                 chart.setVisibleXRangeMaximum(yearRange);
-                chart.a(yearRangeEnd);
+                chart.moveViewToX(yearRangeEnd);
                 break;
 
         }
@@ -725,42 +724,42 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
      * registered in onCreate.
      */
     @Override
-    public void a(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
 
     }
 
     @Override
-    public void a(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
 
     }
 
     @Override
-    public void a(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
 
     }
 
     @Override
-    public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
     }
 
     @Override
-    public void b(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
 
     }
 
     @Override
-    public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
     }
 
     @Override
-    public void b(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
 
     }
 
     @Override
-    public void c(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
 
     }
 }

@@ -88,4 +88,35 @@ public class StatActivity_ViewBinding implements Unbinder {
     target.sunnahProgressBar = Utils.findRequiredViewAsType(source, R.id.sunnahProgressBar, "field 'sunnahProgressBar'", CircleProgressBar.class);
     target.missionProgressBar = Utils.findRequiredViewAsType(source, R.id.missionProgressBar, "field 'missionProgressBar'", CircleProgressBar.class);
   }
+
+  @Override
+  public void unbind() {
+    StatActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.scrollView = null;
+    target.chartLayout = null;
+    target.viewSwitchImageView = null;
+    target.calendarView = null;
+    target.chart = null;
+    target.harianTextView = null;
+    target.bulananTextView = null;
+    target.tahunanTextView = null;
+    target.wajibPointsTextView = null;
+    target.sunnahPointsTextView = null;
+    target.missionPointsTextView = null;
+    target.wajibProgressBar = null;
+    target.sunnahProgressBar = null;
+    target.missionProgressBar = null;
+
+    viewSwitchView.setOnClickListener(null);
+    viewSwitchView = null;
+    harianView.setOnClickListener(null);
+    harianView = null;
+    bulananView.setOnClickListener(null);
+    bulananView = null;
+    tahunanView.setOnClickListener(null);
+    tahunanView = null;
+  }
 }

@@ -22,7 +22,7 @@ import com.daasuu.ahp.AnimateHorizontalProgressBar;
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.synolio.amalyaumi.adapter.AmalListAdapter;
 import com.synolio.amalyaumi.adapter.CheckAmalAdapter;
-import com.synolio.amalyaumi.db.RealmHelper;
+import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.model.PrayerTimes;
 import com.synolio.amalyaumi.model.ReminderSetting;
 import com.synolio.amalyaumi.prefs.AppPrefs;
@@ -83,15 +83,15 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Reuses the shared RealmHelper when one exists and otherwise creates it from this
         // activity, so realm is set before any query below runs.
-        if(RealmHelper.getInstance() != null) {
-            realm = RealmHelper.getInstance().getRealm();
+        if(RealmProvider.getInstance() != null) {
+            realm = RealmProvider.getInstance().getRealm();
         } else {
-            realm = RealmHelper.init(this).getRealm();
+            realm = RealmProvider.getInstance(this).getRealm();
         }
 
         // The adapter must exist before onResume posts showAmalList, which uses it without a null
@@ -114,49 +114,49 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
         // The six queries share the same base conditions and differ only in the hukum value (5, 4
         // or 3) and in whether doneToday 1 is added.
         RealmResults<PrayerTimes> totalTerjadwalWajib = realm.where(PrayerTimes.class)
-                .a("terjadwal", true)
-                .a("setelah", 0)
-                .a("hukum", 5)
-                .a("type", 1)
-                .f();
+                .equalTo("terjadwal", true)
+                .equalTo("setelah", 0)
+                .equalTo("hukum", 5)
+                .equalTo("type", 1)
+                .findAll();
 
         RealmResults<PrayerTimes> doneTerjadwalWajib = realm.where(PrayerTimes.class)
-                .a("terjadwal", true)
-                .a("setelah", 0)
-                .a("hukum", 5)
-                .a("doneToday", 1)
-                .a("type", 1)
-                .f();
+                .equalTo("terjadwal", true)
+                .equalTo("setelah", 0)
+                .equalTo("hukum", 5)
+                .equalTo("doneToday", 1)
+                .equalTo("type", 1)
+                .findAll();
 
         RealmResults<PrayerTimes> totalTerjadwalSunnah = realm.where(PrayerTimes.class)
-                .a("terjadwal", true)
-                .a("setelah", 0)
-                .a("hukum", 4)
-                .a("type", 1)
-                .f();
+                .equalTo("terjadwal", true)
+                .equalTo("setelah", 0)
+                .equalTo("hukum", 4)
+                .equalTo("type", 1)
+                .findAll();
 
         RealmResults<PrayerTimes> doneTerjadwalSunnah = realm.where(PrayerTimes.class)
-                .a("terjadwal", true)
-                .a("setelah", 0)
-                .a("hukum", 4)
-                .a("doneToday", 1)
-                .a("type", 1)
-                .f();
+                .equalTo("terjadwal", true)
+                .equalTo("setelah", 0)
+                .equalTo("hukum", 4)
+                .equalTo("doneToday", 1)
+                .equalTo("type", 1)
+                .findAll();
 
         RealmResults<PrayerTimes> totalTerjadwalMubah = realm.where(PrayerTimes.class)
-                .a("terjadwal", true)
-                .a("setelah", 0)
-                .a("hukum", 3)
-                .a("type", 1)
-                .f();
+                .equalTo("terjadwal", true)
+                .equalTo("setelah", 0)
+                .equalTo("hukum", 3)
+                .equalTo("type", 1)
+                .findAll();
 
         RealmResults<PrayerTimes> doneTerjadwalMubah = realm.where(PrayerTimes.class)
-                .a("terjadwal", true)
-                .a("setelah", 0)
-                .a("hukum", 3)
-                .a("type", 1)
-                .a("doneToday", 1)
-                .f();
+                .equalTo("terjadwal", true)
+                .equalTo("setelah", 0)
+                .equalTo("hukum", 3)
+                .equalTo("type", 1)
+                .equalTo("doneToday", 1)
+                .findAll();
 
         // Each row counts with its hukum value as weight. Example: 2 wajib, 3 sunnah and 1 mubah
         // give 10 + 12 + 3 = 25. With 1 wajib and 2 sunnah done, 5 + 8 = 13, and 13 * 100 / 25 =
@@ -232,7 +232,7 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
 
         // The list is first switched to the rows with id -2. The filtered query is then posted to
         // run after this click returns.
-        final RealmResults<PrayerTimes> amals = realm.where(PrayerTimes.class).a("id", -2).f();
+        final RealmResults<PrayerTimes> amals = realm.where(PrayerTimes.class).equalTo("id", -2).findAll();
         showAmalList(amals);
 
         if(layout.getId() == R.id.allButtonLayout) {
@@ -282,8 +282,8 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
     public void showAmalList(RealmResults<PrayerTimes> amals) {
         AppUtils.logDebug("amals count " + amals.size());
         AmalListAdapter amalListAdapter = new AmalListAdapter(this, amals);
-        amalAdapter.setAmalListAdapter(amalListAdapter);
-        amalAdapter.c();
+        amalAdapter.setData(amalListAdapter);
+        amalAdapter.notifyDataSetChanged();
     }
 
     //==============================================================================================
@@ -292,7 +292,7 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
     private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         // filterType is still 0 here, and the adapter receives that value at construction. Later
         // filter changes are not passed to it.
@@ -359,39 +359,39 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
 
         RealmQuery<ReminderSetting> settingQuery = realm.where(ReminderSetting.class);
         RealmQuery<PrayerTimes> query = realm.where(PrayerTimes.class)
-                .a("terjadwal", true)
-                .a("setelah", 0)
-                .a("setelah", 0)
-                .a("type", 1);
+                .equalTo("terjadwal", true)
+                .equalTo("setelah", 0)
+                .equalTo("setelah", 0)
+                .equalTo("type", 1);
 
         switch (type) {
             case 0:
                 break;
             case 1:
                 query = query
-                        .d()
-                        .a("doneToday", 1);
+                        .and()
+                        .equalTo("doneToday", 1);
                 break;
             case 2:
                 query = query
-                        .d()
-                        .a("doneToday", 2);
+                        .and()
+                        .equalTo("doneToday", 2);
                 break;
             case 3:
                 break;
         }
-        final RealmResults<ReminderSetting> settings = settingQuery.f();
-        query.a();
+        final RealmResults<ReminderSetting> settings = settingQuery.findAll();
+        query.beginGroup();
         List<Integer> reminderIds = new ArrayList<Integer>();
         for(final ReminderSetting setting : settings) {
-            reminderIds.add(setting.getId());
+            reminderIds.add(setting.getReminderIdentifier());
         }
-        query.b();
+        query.endGroup();
         query = query
-                .a("type", 1);
+                .equalTo("type", 1);
 
 
-        final RealmResults<PrayerTimes> amals = query.f();
+        final RealmResults<PrayerTimes> amals = query.findAll();
 
         return amals;
     }

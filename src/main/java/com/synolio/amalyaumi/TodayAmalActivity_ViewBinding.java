@@ -65,4 +65,26 @@ public class TodayAmalActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    TodayAmalActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.allStripView = null;
+    target.doneStripView = null;
+    target.missedStripView = null;
+    target.progressBar = null;
+    target.percentTextView = null;
+    target.hijriDateTextView = null;
+
+    allButtonView.setOnClickListener(null);
+    allButtonView = null;
+    doneButtonView.setOnClickListener(null);
+    doneButtonView = null;
+    missedButtonView.setOnClickListener(null);
+    missedButtonView = null;
+  }
 }

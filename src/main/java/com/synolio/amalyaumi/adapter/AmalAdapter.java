@@ -18,7 +18,7 @@ import com.synolio.amalyaumi.model.Time;
 import com.synolio.amalyaumi.prefs.AppUtils;
 import com.riffsys.amalku.R;
 
-import io.realm.ay;
+import io.realm.Realm;
 
 /**
  * Shows PrayerTimes records as cards. Tapping a card opens DetailActivity with the record's id
@@ -34,7 +34,7 @@ public class AmalAdapter extends BaseRealmAdapter<PrayerTimes> {
     private String lastDescription = "";
     private String shortDescription = "";
 
-    private ay realm = RealmProvider.getInstance().getRealm();
+    private Realm realm = RealmProvider.getInstance().getRealm();
 
 
     @Override
@@ -73,12 +73,12 @@ public class AmalAdapter extends BaseRealmAdapter<PrayerTimes> {
 
         final PrayerTimes model = getItem(position);
         AmalViewHolder viewHolder = (AmalViewHolder) holder;
-        viewHolder.nameView.setText(model.getName());
+        viewHolder.nameView.setText(model.getCityName());
         viewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
-                intent.putExtra("amalId", model.getId());
+                intent.putExtra("amalId", model.getCityCode());
                 context.startActivity(intent);
             }
         });
@@ -87,11 +87,11 @@ public class AmalAdapter extends BaseRealmAdapter<PrayerTimes> {
 
         // If a Time row is linked by "amalId", its Subject's title and text are shown ahead of the
         // description.
-        Time time = realm.a(Time.class).a("amalId", model.getId()).g();
+        Time time = realm.where(Time.class).equalTo("amalId", model.getCityCode()).findFirst();
         if (time != null) {
             AppUtils.logDebug("amal_bacaan_id" + time.getBacaanId());
-            Subject subject = realm.a(Subject.class).a("id", time.getBacaanId()).g();
-            lastDescription = subject.getTitle() + "\n<br>" + subject.getText();
+            Subject subject = realm.where(Subject.class).equalTo("id", time.getBacaanId()).findFirst();
+            lastDescription = subject.titleValue() + "\n<br>" + subject.codeValue();
             AppUtils.logDebug(lastDescription);
         }
 

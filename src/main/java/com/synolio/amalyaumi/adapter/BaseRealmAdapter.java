@@ -2,25 +2,25 @@ package com.synolio.amalyaumi.adapter;
 
 import android.support.v7.widget.RecyclerView;
 
-import io.realm.ba;
-import io.realm.bi;
+import io.realm.RealmBaseAdapter;
+import io.realm.RealmObject;
 
 /**
  * Base for the RecyclerView adapters. Data stays null until setData, and subclasses count null as
  * zero items.
  */
-public abstract class BaseRealmAdapter<T extends bi> extends RecyclerView.Adapter {
-    private ba<T> data;
+public abstract class BaseRealmAdapter<T extends RealmObject> extends RecyclerView.Adapter {
+    private RealmBaseAdapter<T> data;
 
     public T getItem(int index) {
-        return data.a(index);
+        return data.getItem(index);
     }
 
-    public ba<T> getData() {
+    public RealmBaseAdapter<T> getData() {
         return data;
     }
 
-    public void setData(ba<T> data) {
+    public void setData(RealmBaseAdapter<T> data) {
         this.data = data;
     }
 

@@ -25,7 +25,7 @@ import com.synolio.amalyaumi.prefs.AppUtils;
 import com.synolio.amalyaumi.prefs.PrayerTimeCalculator;
 import com.riffsys.amalku.R;
 
-import io.realm.ay;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +42,7 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
     private String lastName = "";
     private String lastTime = "";
     private int mode;
-    private ay realm;
+    private Realm realm;
 
     public CheckListener listener;
 
@@ -101,18 +101,18 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         // fires the previous row's listener and writes to that row's record.
         viewHolder.checkBox.setOnCheckedChangeListener(null);
 
-        viewHolder.checkBox.setChecked(model.getStatus() == 1);
-        viewHolder.indicatorView.setBackgroundResource(model.getStatus() == 1 ? R.color.colorPrimaryGreen : R.color.colorPrimaryPink);
-        viewHolder.notifBox.setChecked(model.isNotification());
-        viewHolder.soundBox.setChecked(model.isSound());
-        viewHolder.nameView.setText(model.getName());
+        viewHolder.checkBox.setChecked(model.getCalcMethod() == 1);
+        viewHolder.indicatorView.setBackgroundResource(model.getCalcMethod() == 1 ? R.color.colorPrimaryGreen : R.color.colorPrimaryPink);
+        viewHolder.notifBox.setChecked(model.isHighLatitude());
+        viewHolder.soundBox.setChecked(model.isAutoLocation());
+        viewHolder.nameView.setText(model.getCityName());
         viewHolder.timeView.setText(Html.fromHtml(model.getDescription()));
 
         // In mode 2, every item that is not done becomes 2, whatever its time.
-        if (model.getStatus() != 1 && mode == 2) {
-            realm.b();
-            model.setStatus(2);
-            realm.c();
+        if (model.getCalcMethod() != 1 && mode == 2) {
+            realm.beginTransaction();
+            model.setCalcMethod(2);
+            realm.commitTransaction();
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -120,15 +120,15 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         int curMin = calendar.get(Calendar.MINUTE);
 
         // The ReminderSetting's name selects which computed prayer time applies to this item.
-        ReminderSetting reminderSetting = realm.a(ReminderSetting.class).a("id", model.getTimeId()).g();
+        ReminderSetting reminderSetting = realm.where(ReminderSetting.class).equalTo("id", model.getMidnight()).findFirst();
 
         PrayerTimeCalculator timeCalculator = new PrayerTimeCalculator();
 
         // Re-applies the calculator's own current settings before computing.
-        timeCalculator.setTimeFormat(timeCalculator.timeFormat);
-        timeCalculator.setCalcMethod(timeCalculator.calcMethod);
-        timeCalculator.setAsrJuristic(timeCalculator.asrJuristic);
-        timeCalculator.setAdjustHighLats(timeCalculator.adjustHighLats);
+        timeCalculator.setTimeFormat(timeCalculator.defaultTimeFormat);
+        timeCalculator.setCalcMethod(timeCalculator.defaultCalcMethod);
+        timeCalculator.setAsrJuristic(timeCalculator.defaultAsrJuristic);
+        timeCalculator.setAdjustHighLats(timeCalculator.defaultHighLatsAdjustment);
         timeCalculator.tune(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
 
 
@@ -145,11 +145,11 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         ArrayList<String> realPrayerTimes = timeCalculator.getPrayerTimes(calendar2, AppPrefs.getLat(context), AppPrefs.getLng(context), gmtOffset);
         ArrayList<String> prayerNamesList = timeCalculator.getTimeNames();
 
-        AppUtils.logDebug("waktu Nama: " + reminderSetting.getName());
+        AppUtils.logDebug("waktu Nama: " + reminderSetting.getLabelText());
 
         // This is -1 when the setting's name is not among the calculator's time names. In that
         // case "22:00" is used.
-        int realIndex = prayerNamesList.indexOf(reminderSetting.getName());
+        int realIndex = prayerNamesList.indexOf(reminderSetting.getLabelText());
 
         String timeText = realIndex > -1 ? realPrayerTimes.get(realIndex) : "22:00";
         // Expects "HH:mm". parseInt throws on any part that is not a number.
@@ -161,17 +161,17 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         int timeMin = Integer.parseInt(timeParts[1]);
 
         // Not done and its time has already passed: mark it with status 2
-        if (model.getStatus() != 1 && (curHour > timeHour || (curHour == timeHour && curMin > timeMin))) {
-            realm.b();
-            model.setStatus(2);
-            realm.c();
+        if (model.getCalcMethod() != 1 && (curHour > timeHour || (curHour == timeHour && curMin > timeMin))) {
+            realm.beginTransaction();
+            model.setCalcMethod(2);
+            realm.commitTransaction();
         }
 
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
-                intent.putExtra("amalId", model.getId());
+                intent.putExtra("amalId", model.getCityCode());
                 context.startActivity(intent);
             }
         });
@@ -181,15 +181,15 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // Ordinary items switch between 1 and 0 and recolour the indicator immediately.
-                if (!model.isArbain()) {
-                    realm.b();
-                    model.setStatus(isChecked ? 1 : 0);
+                if (!model.isHanafiAsr()) {
+                    realm.beginTransaction();
+                    model.setCalcMethod(isChecked ? 1 : 0);
                     // isPressed tells a user tap apart from a setChecked call, so the listener
                     // hears only taps.
                     if (buttonView.isPressed())
                         listener.onCheckChanged(isChecked);
                     viewHolder.indicatorView.setBackgroundResource(isChecked ? R.color.colorPrimaryGreen : R.color.colorPrimaryPink);
-                    realm.c();
+                    realm.commitTransaction();
                 } else {
                     // Checking an arbain item defers to the dialog, leaving status unchanged, but
                     // only when focus is taken and the stored gender is 1. Conditions are
@@ -199,9 +199,9 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
                             Integer.parseInt(AppPrefs.getUserData(context).get("gender")) == 1) {
                         showShalatDialog(realm, model);
                     } else {
-                        realm.b();
-                        model.setStatus(isChecked ? 1 : 2);
-                        realm.c();
+                        realm.beginTransaction();
+                        model.setCalcMethod(isChecked ? 1 : 2);
+                        realm.commitTransaction();
                     }
                 }
             }
@@ -210,18 +210,18 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         viewHolder.notifBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                realm.b();
-                model.setNotification(isChecked);
-                realm.c();
+                realm.beginTransaction();
+                model.setHighLatitude(isChecked);
+                realm.commitTransaction();
             }
         });
 
         viewHolder.soundBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                realm.b();
-                model.setSound(isChecked);
-                realm.c();
+                realm.beginTransaction();
+                model.setAutoLocation(isChecked);
+                realm.commitTransaction();
             }
         });
 
@@ -239,24 +239,24 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
      * Both answers mark the item done (status 1). Only arbainConfirmed differs: true for "YA",
      * false for "TIDAK".
      */
-    private void showShalatDialog(final ay realm, final PrayerTimes prayerTimes) {
+    private void showShalatDialog(final Realm realm, final PrayerTimes prayerTimes) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.activity_shalat_dialog);
 
         ImageView featuredImageView = (ImageView) dialog.findViewById(R.id.featuredImageView);
         TextView descriptionTextView = (TextView) dialog.findViewById(R.id.shalatArbainDialogTextView);
         featuredImageView.setImageResource(R.drawable.shalat_40_info);
-        descriptionTextView.setText(prayerTimes.getName());
+        descriptionTextView.setText(prayerTimes.getCityName());
 
         Button yesButton = (Button) dialog.findViewById(R.id.notificationYesButton);
         yesButton.setText("YA");
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                realm.b();
-                prayerTimes.setStatus(1);
-                prayerTimes.setArbainConfirmed(true);
-                realm.c();
+                realm.beginTransaction();
+                prayerTimes.setCalcMethod(1);
+                prayerTimes.setManualAdjust(true);
+                realm.commitTransaction();
                 dialog.dismiss();
             }
         });
@@ -266,10 +266,10 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                realm.b();
-                prayerTimes.setStatus(1);
-                prayerTimes.setArbainConfirmed(false);
-                realm.c();
+                realm.beginTransaction();
+                prayerTimes.setCalcMethod(1);
+                prayerTimes.setManualAdjust(false);
+                realm.commitTransaction();
                 dialog.dismiss();
             }
         });

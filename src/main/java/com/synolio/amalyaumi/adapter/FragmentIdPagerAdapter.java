@@ -1,7 +1,7 @@
 package com.synolio.amalyaumi.adapter;
 
 import android.os.Bundle;
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -11,7 +11,7 @@ import com.synolio.amalyaumi.fragment.ImageFragment;
  * One ImageFragment per entry of ids. pageCount must not exceed ids.length, or getItem reads past
  * the array.
  */
-public class FragmentIdPagerAdapter extends r {
+public class FragmentIdPagerAdapter extends FragmentPagerAdapter {
 
     int[] ids;
     int pageCount = 2;

@@ -1,7 +1,7 @@
 package com.synolio.amalyaumi.adapter;
 
 import android.os.Bundle;
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Pager with two layouts chosen by type. Type 1 gives the main screens; type 2 gives four text
  * pages of one detail record.
  */
-public class MainPagerAdapter extends r {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private final Bundle args;
     ArrayList<String> titles;

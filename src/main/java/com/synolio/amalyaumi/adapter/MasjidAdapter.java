@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.model.Location2;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.prefs.AppUtils;
@@ -119,12 +121,12 @@ public class MasjidAdapter extends BaseRealmAdapter<Location2> {
 
         // The photo is fetched from the Places photo service by the record's photo reference,
         // keyed with a string resource. A 100 px width suits the small row image.
-        String url = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=100&maxwidth=100&photoreference=" + masjid.getPhotoReference() +
+        String url = AppConfig.googleApiUrl + "place/photo?maxwidth=100&maxwidth=100&photoreference=" + masjid.getPhotoReference() +
                 "&key=" + context.getResources().getString(R.string.google_map_api_browser_key);
-        c_2.b(context).a(url).a(new com.a.a.g.d()
-                .a(R.drawable.masjidplaceholder)
-                .b(R.drawable.masjidplaceholder))
-                .a(viewHolder.photoView);
+        Glide.with(context).load(url).apply(new RequestOptions()
+                .placeholder(R.drawable.masjidplaceholder)
+                .error(R.drawable.masjidplaceholder))
+                .into(viewHolder.photoView);
 
     }
 

@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.model.Measurement;
 import com.synolio.amalyaumi.prefs.AppUtils;
 import com.riffsys.amalku.R;
@@ -54,14 +56,14 @@ public class MasjidPhotoAdapter extends BaseRealmAdapter<Measurement> {
         PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
 
         // Requests 200 px width, twice the width used in the mosque list rows.
-        String url = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=200&maxwidth=200&photoreference=" + model.getPhotoReference() +
+        String url = AppConfig.googleApiUrl + "place/photo?maxwidth=200&maxwidth=200&photoreference=" + model.getPhotoReference() +
                 "&key=" + context.getResources().getString(R.string.google_map_api_browser_key);
 
-        c_2.b(context).a(url).a(new com.a.a.g.d()
-                .a(R.drawable.masjidplaceholder)
-                .f()
-                .b(R.drawable.masjidplaceholder))
-                .a(viewHolder.photoView);
+        Glide.with(context).load(url).apply(new RequestOptions()
+                .placeholder(R.drawable.masjidplaceholder)
+                .centerCrop()
+                .error(R.drawable.masjidplaceholder))
+                .into(viewHolder.photoView);
 
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.ba;
-import io.realm.bi;
+import io.realm.RealmBaseAdapter;
+import io.realm.RealmObject;
 
-public class RealmListAdapter<T extends bi> extends ba<T> {
+public class RealmListAdapter<T extends RealmObject> extends RealmBaseAdapter<T> {
 
     public RealmListAdapter(OrderedRealmCollection<T> data) {
         super(data);

@@ -2,14 +2,14 @@ package com.synolio.amalyaumi.customview;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
  * Text view that renders with the bundled scheherazade.ttf asset, whatever typeface or style is
  * requested.
  */
-public class ArabicTextView extends ab {
+public class ArabicTextView extends AppCompatTextView {
 
     private int fontStyle;
 

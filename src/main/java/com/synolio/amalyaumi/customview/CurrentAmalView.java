@@ -17,7 +17,7 @@ import com.synolio.amalyaumi.model.PrayerTimes;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.riffsys.amalku.R;
 
-import io.realm.ay;
+import io.realm.Realm;
 
 /**
  * Row for one amal with a main checkbox and notification and sound toggles. Each change writes
@@ -65,7 +65,7 @@ public class CurrentAmalView extends LinearLayout {
         timeText.setText(time);
     }
 
-    public void bind(final ay realm, final PrayerTimes prayerTimes) {
+    public void bind(final Realm realm, final PrayerTimes prayerTimes) {
         // getCityCode is what DetailActivity receives as the "amalId" extra.
         final int amalId = prayerTimes.getCityCode();
         notifCheckbox.setChecked(prayerTimes.isHighLatitude());
@@ -85,18 +85,18 @@ public class CurrentAmalView extends LinearLayout {
                 // Without isHanafiAsr the change is written at once: 1 when checked, 2 when
                 // unchecked.
                 if (!prayerTimes.isHanafiAsr()) {
-                    realm.b();
+                    realm.beginTransaction();
                     prayerTimes.setCalcMethod(checked ? 1 : 2);
-                    realm.c();
+                    realm.commitTransaction();
                     return;
                 } else {
                     // Unchecking, or a false return from requestFocusFromTouch, also saves
                     // directly.
                     boolean confirm = checked && compoundButton.requestFocusFromTouch();
                     if (!confirm) {
-                        realm.b();
+                        realm.beginTransaction();
                         prayerTimes.setCalcMethod(checked ? 1 : 2);
-                        realm.c();
+                        realm.commitTransaction();
                         return;
                     } else {
                         // gender must be a String holding an int. Null or non-numeric text makes
@@ -105,9 +105,9 @@ public class CurrentAmalView extends LinearLayout {
                         confirm = Integer.parseInt(gender) == 1;
                         // Only gender 1 gets the dialog. Any other value saves directly.
                         if (!confirm) {
-                            realm.b();
+                            realm.beginTransaction();
                             prayerTimes.setCalcMethod(checked ? 1 : 2);
-                            realm.c();
+                            realm.commitTransaction();
                         } else {
                             // Nothing is written until a dialog button is pressed. Dismissing the
                             // dialog any other way writes nothing while the box stays checked.
@@ -122,17 +122,17 @@ public class CurrentAmalView extends LinearLayout {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // Each toggle writes its one field inside its own realm.b()/realm.c() pair.
-                realm.b();
+                realm.beginTransaction();
                 prayerTimes.setHighLatitude(checked);
-                realm.c();
+                realm.commitTransaction();
             }
         });
         soundCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                realm.b();
+                realm.beginTransaction();
                 prayerTimes.setAutoLocation(checked);
-                realm.c();
+                realm.commitTransaction();
             }
         });
         // Only ever sets the success icon. Other calcMethod values leave the image as it already
@@ -142,7 +142,7 @@ public class CurrentAmalView extends LinearLayout {
         }
     }
 
-    private void showConfirmDialog(final ay realm, final PrayerTimes prayerTimes) {
+    private void showConfirmDialog(final Realm realm, final PrayerTimes prayerTimes) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.activity_shalat_dialog);
         final ImageView mandiImage = (ImageView) dialog.findViewById(R.id.featuredImageView);
@@ -156,10 +156,10 @@ public class CurrentAmalView extends LinearLayout {
         iyaButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                realm.b();
+                realm.beginTransaction();
                 prayerTimes.setCalcMethod(1);
                 prayerTimes.setManualAdjust(true);
-                realm.c();
+                realm.commitTransaction();
                 dialog.dismiss();
             }
         });
@@ -168,10 +168,10 @@ public class CurrentAmalView extends LinearLayout {
         tidakButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                realm.b();
+                realm.beginTransaction();
                 prayerTimes.setManualAdjust(false);
                 prayerTimes.setCalcMethod(1);
-                realm.c();
+                realm.commitTransaction();
                 dialog.dismiss();
             }
         });

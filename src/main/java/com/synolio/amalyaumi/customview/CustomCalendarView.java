@@ -3,13 +3,13 @@ package com.synolio.amalyaumi.customview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.c.a.n;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 /**
  * Adds only the context and attribute-set constructors, the latter being the one layout inflation
  * uses.
  */
-public class CustomCalendarView extends n {
+public class CustomCalendarView extends MaterialCalendarView {
 
     public CustomCalendarView(Context context, AttributeSet attrs)
     {

@@ -59,7 +59,7 @@ public class EvaluationItemView extends LinearLayout {
 
     public void bind(final PrayerTimes prayerTimes, final Realm realm) {
 
-        prayerTimes.computeOffset();
+        prayerTimes.getMaghribAngle();
         nameView.setText(prayerTimes.getCityName());
 
         ReminderSetting startReminderSetting = realm.where(ReminderSetting.class).equalTo("", prayerTimes.getIsha()).findFirst();
@@ -67,13 +67,13 @@ public class EvaluationItemView extends LinearLayout {
         ReminderSetting endReminderSetting = realm.where(ReminderSetting.class).equalTo("", prayerTimes.getMidnight()).findFirst();
 
         PrayerTimeCalculator prayerTimeCalculator = new PrayerTimeCalculator();
-        prayerTimeCalculator.setTimeFormat(prayerTimeCalculator.time24);
+        prayerTimeCalculator.setTimeFormat(prayerTimeCalculator.defaultTimeFormat);
         prayerTimeCalculator.setCalcMethod(prayerTimeCalculator.defaultCalcMethod);
         prayerTimeCalculator.setAsrJuristic(prayerTimeCalculator.defaultAsrJuristic);
-        prayerTimeCalculator.setAdjustHighLats(prayerTimeCalculator.defaultHighLatsMethod);
+        prayerTimeCalculator.setAdjustHighLats(prayerTimeCalculator.defaultHighLatsAdjustment);
 
         int[] offset = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-        prayerTimeCalculator.setOffsets(offset);
+        prayerTimeCalculator.tune(offset);
 
         Date cal = new Date();
         Calendar calendar =  Calendar.getInstance();

@@ -31,11 +31,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	 * setViewPager installs this as the pager's listener. Outside code therefore receives pager
 	 * events only through setOnPageChangeListener, after the strip has been updated.
 	 */
-	private class InternalPageChangeListener implements ViewPager.f {
+	private class InternalPageChangeListener implements ViewPager.OnPageChangeListener {
 	    private int scrollState;
 
 		@Override
-	    public void a(int position, float positionOffset, int positionOffsetPixels) {
+	    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	        int tabStripChildCount = tabStrip.getChildCount();
 	        // Scroll callbacks can arrive before the strip is populated or with an index past the
 	        // last tab. Those are dropped.
@@ -52,23 +52,23 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	        scrollToTab(position, extraOffset);
 
 	        if (pageChangeListener != null) {
-	            pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+	            pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 	        }
 	    }
 
 		@Override
-	    public void a(int state) {
+	    public void onPageScrollStateChanged(int state) {
 	        // Remembered so the page-selected handler can tell whether a drag or settle is still
 	        // in progress.
 	        this.scrollState = state;
 
 	        if (pageChangeListener != null) {
-	            pageChangeListener.a(state);
+	            pageChangeListener.onPageScrollStateChanged(state);
 	        }
 	    }
 
 		@Override
-	    public void b(int position) {
+	    public void onPageSelected(int position) {
 	        // Only when idle. During a drag or settle, the scroll callback above already positions
 	        // the strip.
 	        if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
@@ -82,7 +82,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	        }
 
 	        if (pageChangeListener != null) {
-	            pageChangeListener.b(position);
+	            pageChangeListener.onPageSelected(position);
 	        }
 	    }
 
@@ -111,7 +111,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private int tabScrollOffset;
 	private final TabStrip tabStrip;
 	private ViewPager viewPager;
-	private ViewPager.f pageChangeListener;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 	private SparseArray<String> tabContentDescriptions = new SparseArray<>();
 
 
@@ -153,7 +153,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	/**
 	 * Receives the pager events after this layout has handled them.
 	 */
-	public void setOnPageChangeListener(ViewPager.f listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
 

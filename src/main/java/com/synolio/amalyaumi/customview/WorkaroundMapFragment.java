@@ -17,13 +17,13 @@ public class WorkaroundMapFragment extends SupportMapFragment {
 	private OnMapTouchListener touchListener;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		// The returned view must be a ViewGroup, or the cast below fails.
-		View mView = super.a(inflater, parent, savedInstanceState);
+		View mView = super.onCreateView(inflater, parent, savedInstanceState);
 
-        int transparent = m().getColor(android.R.color.transparent);
+        int transparent = getResources().getColor(android.R.color.transparent);
 
-        TouchInterceptLayout frameLayout = new TouchInterceptLayout(l());
+        TouchInterceptLayout frameLayout = new TouchInterceptLayout(getActivity());
         frameLayout.setBackgroundColor(transparent);
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -2,7 +2,7 @@ package com.synolio.amalyaumi.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.riffsys.amalku.R;
  * Use the {@link AmalDetailFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class AmalDetailFragment extends i {
+public class AmalDetailFragment extends Fragment {
     private TextView badgeTextView;
     private ZoomTextView descriptionTextView;
 
@@ -36,7 +36,7 @@ public class AmalDetailFragment extends i {
         AppUtils.logDebug("TITLE: " + param2);
         args.putString("text", param1);
         args.putString("title", param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
     public AmalDetailFragment() {
@@ -44,16 +44,16 @@ public class AmalDetailFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            text = i().getString("text");
-            title = i().getString("title");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            text = getArguments().getString("text");
+            title = getArguments().getString("title");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_amal_detail, container, false);
 
         badgeTextView = (TextView) view.findViewById(R.id.badgeTextView);
@@ -69,8 +69,8 @@ public class AmalDetailFragment extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host that does not implement OnFragmentInteractionListener fails here, with its own
         // name in the message.
         if (context instanceof OnFragmentInteractionListener) {
@@ -82,8 +82,8 @@ public class AmalDetailFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

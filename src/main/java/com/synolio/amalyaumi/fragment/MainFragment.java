@@ -51,7 +51,7 @@ import com.synolio.amalyaumi.ShalatArbainActivity;
 import com.synolio.amalyaumi.TodayAmalActivity;
 import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.customview.CurrentAmalView;
-import com.synolio.amalyaumi.db.RealmProvider;
+import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.model.AmalRecord;
 import com.synolio.amalyaumi.model.PrayerTimes;
 import com.synolio.amalyaumi.model.ReminderSetting;
@@ -200,11 +200,11 @@ public class MainFragment extends Fragment {
     CircleProgressBar shalat40ProgressBar;
     @BindView(R.id.shalat40CircleButton)
     ImageView shalat40CircleButton;
-    @BindView(R.id.sholat40PoinTextView)
+    @BindView(R.id.shalat40PoinTextView)
     TextView shalat40PoinTextView;
     @BindView(R.id.shalat40PointLayout)
     LinearLayout shalat40PointLayout;
-    @BindView(R.id.sholat40SubTextView2)
+    @BindView(R.id.shalat40SubTextView)
     TextView shalat40SubTextView;
 
 
@@ -224,50 +224,50 @@ public class MainFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            fragmentParam1 = i().getString("param1");
-            fragmentParam2 = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            fragmentParam1 = getArguments().getString("param1");
+            fragmentParam2 = getArguments().getString("param2");
         }
         // Reuses the Realm of an existing RealmProvider instance, and initializes a provider only
         // when none exists.
         if (RealmProvider.getInstance() != null) {
             realm = RealmProvider.getInstance().getRealm();
         } else {
-            realm = RealmProvider.init(l()).getRealm();
+            realm = RealmProvider.getInstance(getActivity()).getRealm();
         }
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // findItem returns null when the menu has no R.id.time, and setVisible would then throw,
         // so the menu must contain that item.
         final int adjustedViewId = R.id.time;
 
         MenuItem menuItem = menu.findItem(adjustedViewId);
         menuItem.setVisible(true);
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -279,7 +279,7 @@ public class MainFragment extends Fragment {
             case R.id.time:
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -293,20 +293,20 @@ public class MainFragment extends Fragment {
     public void goToArbainDetail(View view) {
         switch (view.getId()) {
             case R.id.shalat40Layout:
-                Intent shalat40DetailIntent = new Intent(l(), ShalatArbainActivity.class);
-                shalat40DetailIntent.putExtra("amalId", AppPrefs.getShalatArbainId(l()));
+                Intent shalat40DetailIntent = new Intent(getActivity(), ShalatArbainActivity.class);
+                shalat40DetailIntent.putExtra("amalId", AppPrefs.getShalatArbainId(getActivity()));
                 startActivity(shalat40DetailIntent);
                 break;
             case R.id.sedekahLayout:
-                Intent sedekahDetailIntent = new Intent(l(), DetailActivity.class);
-                sedekahDetailIntent.putExtra("amalId", AppPrefs.getSedekahId(l()));
+                Intent sedekahDetailIntent = new Intent(getActivity(), DetailActivity.class);
+                sedekahDetailIntent.putExtra("amalId", AppPrefs.getSedekahId(getActivity()));
                 startActivity(sedekahDetailIntent);
                 break;
             case R.id.sedekahProgressBar:
                 // The first tap on the sedekah progress bar only enables today's sedekah and
                 // redraws the card. Later taps open the amount dialog.
-                if (!AppPrefs.isTodaySedekahEnabled(l())) {
-                    AppPrefs.setTodaySedekahEnabled(l(), true);
+                if (!AppPrefs.isTodaySedekahEnabled(getActivity())) {
+                    AppPrefs.setTodaySedekahEnabled(getActivity(), true);
                     updateSedekahCard();
                 } else {
                     showSedekahDialog();
@@ -325,10 +325,10 @@ public class MainFragment extends Fragment {
         ButterKnife.bind(this, view);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        ((AppCompatActivity) l()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        ((AppCompatActivity) l()).h().b(true);
-        ((AppCompatActivity) l()).h().d(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.ic_action_drawer_button);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -376,11 +376,11 @@ public class MainFragment extends Fragment {
                 // Location settings open only when both fine and coarse location are granted.
                 // Otherwise fine location is requested with code 1, and coarse follows with code 2
                 // in onRequestPermissionsResult.
-                if (ContextCompat.checkSelfPermission(l(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(l(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(l(), LocationSettingActivity.class);
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    Intent intent = new Intent(getActivity(), LocationSettingActivity.class);
                     startActivity(intent);
                 } else {
-                    ActivityCompat.requestPermissions(l(),
+                    requestPermissions(
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                             1);
                 }
@@ -390,29 +390,29 @@ public class MainFragment extends Fragment {
         floatingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(l(), TodayAmalActivity.class);
+                Intent intent = new Intent(getActivity(), TodayAmalActivity.class);
                 startActivity(intent);
             }
         });
         evaluasiButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(l(), EvaluationActivity.class);
+                Intent intent = new Intent(getActivity(), EvaluationActivity.class);
                 startActivity(intent);
             }
         });
         onMissionButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(l(), OnMissionActivity.class);
+                Intent intent = new Intent(getActivity(), OnMissionActivity.class);
                 startActivity(intent);
             }
         });
         shalat40ButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(l(), ShalatArbainActivity.class);
-                intent.putExtra("amalId", AppPrefs.getShalatArbainId(l()));
+                Intent intent = new Intent(getActivity(), ShalatArbainActivity.class);
+                intent.putExtra("amalId", AppPrefs.getShalatArbainId(getActivity()));
                 startActivity(intent);
             }
         });
@@ -421,11 +421,11 @@ public class MainFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Same check and request chain as the setting button.
-                if (ContextCompat.checkSelfPermission(l(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(l(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(l(), LocationSettingActivity.class);
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    Intent intent = new Intent(getActivity(), LocationSettingActivity.class);
                     startActivity(intent);
                 } else {
-                    ActivityCompat.requestPermissions(l(),
+                    requestPermissions(
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                             1);
                 }
@@ -456,7 +456,7 @@ public class MainFragment extends Fragment {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 AppUtils.logDebug("Code to be executed when an ad finishes loading.");
                 adView.setVisibility(View.VISIBLE);
                 // navigationDrawerFragment is assigned by initNavigationDrawer later in
@@ -471,17 +471,17 @@ public class MainFragment extends Fragment {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 AppUtils.logDebug("CCode to be executed when an ad opens an overlay that");
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 AppUtils.logDebug("Code to be executed when the user has left the app..");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 AppUtils.logDebug("Code to be executed when when the user is about to return");
             }
         });
@@ -495,10 +495,10 @@ public class MainFragment extends Fragment {
      */
     private void initNavigationDrawer() {
         navigationDrawerFragment = (NavigationDrawerFragment)
-                l().f().a(R.id.navigation_drawer);
+                getActivity().getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         navigationDrawerFragment.setUp(
                 R.id.navigation_drawer,
-                (DrawerLayout) l().findViewById(R.id.drawer_layout),
+                (DrawerLayout) getActivity().findViewById(R.id.drawer_layout),
                 toolbar);
     }
 
@@ -516,7 +516,7 @@ public class MainFragment extends Fragment {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // fine location granted, ask for coarse location next
-                    ActivityCompat.requestPermissions(l(),
+                    requestPermissions(
                             new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                             2);
                 }
@@ -525,7 +525,7 @@ public class MainFragment extends Fragment {
             case 2: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(l(), LocationSettingActivity.class);
+                    Intent intent = new Intent(getActivity(), LocationSettingActivity.class);
                     startActivity(intent);
                 }
                 return;
@@ -535,10 +535,10 @@ public class MainFragment extends Fragment {
 
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
-        adView.a();
+        adView.resume();
 
         PrayerTimeCalculator comp = new PrayerTimeCalculator();
         comp.setTimeFormat(comp.defaultTimeFormat);
@@ -558,10 +558,10 @@ public class MainFragment extends Fragment {
         double timezone = (Calendar.getInstance().getTimeZone()
                 .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60);
 
-        float latitude = AppPrefs.getLat(l());
+        float latitude = AppPrefs.getLat(getActivity());
         // timezone holds whole hours because the offset is divided as an int before it is widened.
         // UTC+7 gives 25,200,000 / 3,600,000 = 7, and a +5:30 zone gives 5.
-        prayerTimes = comp.getPrayerTimes(cal, latitude, AppPrefs.getLng(l()), timezone);
+        prayerTimes = comp.getPrayerTimes(cal, latitude, AppPrefs.getLng(getActivity()), timezone);
         prayerNames = comp.getTimeNames();
 
         for (int i = 0; i < prayerTimes.size(); i++) {
@@ -571,7 +571,7 @@ public class MainFragment extends Fragment {
         }
 
         //hide shalat arbain button if gender is 2
-        if (Integer.parseInt(((String) (AppPrefs.getUserData(l())).get("gender"))) == 2) {
+        if (Integer.parseInt(((String) (AppPrefs.getUserData(getActivity())).get("gender"))) == 2) {
             shalat40ButtonLayout.setVisibility(View.GONE);
             shalat40RootLayout.setVisibility(View.GONE);
 
@@ -611,7 +611,7 @@ public class MainFragment extends Fragment {
         }
 
         //register for tick, timezone, time
-        k().registerReceiver(timeChangeReceiver, timeChangeFilter);
+        getContext().registerReceiver(timeChangeReceiver, timeChangeFilter);
 
 
         // Must run before refreshAmalCards, which reads arbainStarted to decide whether the point
@@ -645,12 +645,12 @@ public class MainFragment extends Fragment {
      * only after a successful parse, and nothing in this class sets it back to false.
      */
     private void updateArbainStatus() {
-        AppUtils.logDebug("arbainStart " + AppPrefs.getArbainStart(l()));
+        AppUtils.logDebug("arbainStart " + AppPrefs.getArbainStart(getActivity()));
         int currentApiVersion = Build.VERSION.SDK_INT;
-        if (!AppPrefs.getArbainStart(l()).equals("") &&
-                !AppPrefs.getArbainStart(l()).equals("null") &&
-                !AppPrefs.getArbainStart(l()).equals("0000-00-00")) {
-            String dateString = AppPrefs.getArbainStart(l());
+        if (!AppPrefs.getArbainStart(getActivity()).equals("") &&
+                !AppPrefs.getArbainStart(getActivity()).equals("null") &&
+                !AppPrefs.getArbainStart(getActivity()).equals("0000-00-00")) {
+            String dateString = AppPrefs.getArbainStart(getActivity());
             @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date strDate = simpleDateFormat.parse(dateString);
@@ -660,9 +660,9 @@ public class MainFragment extends Fragment {
                     // Context.getColor exists from API 23. Older versions go through
                     // Resources.getColor.
                     if (currentApiVersion < 23) {
-                        arbainStatusTextView.setTextColor(l().getResources().getColor(R.color.green_dayscene));
+                        arbainStatusTextView.setTextColor(getActivity().getResources().getColor(R.color.green_dayscene));
                     } else {
-                        arbainStatusTextView.setTextColor(l().getColor(R.color.green_dayscene));
+                        arbainStatusTextView.setTextColor(getActivity().getColor(R.color.green_dayscene));
                     }
 
                 } else {
@@ -675,11 +675,11 @@ public class MainFragment extends Fragment {
             } catch (ParseException e) {
                 e.printStackTrace();
                 arbainStatusTextView.setText("Anda belum mengikuti program ini");
-                arbainStatusTextView.setTextColor(m().getColor(R.color.colorPrimaryPink));
+                arbainStatusTextView.setTextColor(getResources().getColor(R.color.colorPrimaryPink));
             }
         } else {
             arbainStatusTextView.setText("Anda belum mengikuti program ini");
-            arbainStatusTextView.setTextColor(m().getColor(R.color.colorPrimaryPink));
+            arbainStatusTextView.setTextColor(getResources().getColor(R.color.colorPrimaryPink));
         }
     }
 
@@ -687,17 +687,18 @@ public class MainFragment extends Fragment {
     //----------------------------------------------------------------------------------------------
     public void showSedekahDialog() {
         AppUtils.logDebug("showSedekahDialog");
-        if (!AppPrefs.isTodaySedekahEnabled(l())) {
+        if (!AppPrefs.isTodaySedekahEnabled(getActivity())) {
             return;
         }
 
-        final Dialog dialog = new Dialog(l());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_mission_sedekah);
 
         final EditText nominalEditText = (EditText) dialog.findViewById(R.id.nominalTextView);
-        long todaySedekah = AppPrefs.getTodaySedekah(l());
+        long todaySedekah = AppPrefs.getTodaySedekah(getActivity());
+        sedekahNominal = todaySedekah;
         AppUtils.logDebug("sedekah: " + todaySedekah);
         nominalEditText.setText(AppUtils.formatRupiah("" + todaySedekah));
         nominalEditText.setSelection(nominalEditText.getText().length());
@@ -738,9 +739,9 @@ public class MainFragment extends Fragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // sedekahNominal is written only by the watcher. Saving an unedited field stores
-                // whatever it last held, which is 0 on a fresh fragment.
-                AppPrefs.updateTodaySedekah(l(), realm, sedekahNominal);
+                // sedekahNominal starts at the prefilled amount and follows the watcher's edits.
+                AppPrefs.updateTodaySedekah(getActivity(), realm, sedekahNominal);
+                updateSedekahCard();
                 dialog.dismiss();
             }
         });
@@ -750,7 +751,7 @@ public class MainFragment extends Fragment {
     //----------------------------------------------------------------------------------------------
     private void loadCurrentAmals() {
         AppUtils.logDebug("init data");
-        String sBody = AppPrefs.getUserLocation(l());
+        String sBody = AppPrefs.getUserLocation(getActivity());
         locationTextView.setText(sBody);
 
         String nameToShow = "", nextNameToShow = "";
@@ -809,18 +810,18 @@ public class MainFragment extends Fragment {
             nextMinute %= 60;
         }
         AppUtils.logDebug("Selected " + nameToShow + " : " + nextTime + " with diff=" + minDiff);
-        ReminderSetting waktu2 = realm.a(ReminderSetting.class)
-                .a("nama", nameToShow)
-                .a("toShow", true)
-                .g();
+        ReminderSetting waktu2 = realm.where(ReminderSetting.class)
+                .equalTo("nama", nameToShow)
+                .equalTo("toShow", true)
+                .findFirst();
 
         // When no row matches both nama = nameToShow and toShow = true, the lookup is repeated on
         // toShow alone. waktu2 has to end up non-null because its reminder identifier is read
         // right after.
         if (waktu2 == null) {
-            waktu2 = realm.a(ReminderSetting.class)
-                    .a("toShow", true)
-                    .g();
+            waktu2 = realm.where(ReminderSetting.class)
+                    .equalTo("toShow", true)
+                    .findFirst();
             AppUtils.logDebug("waktu null");
 
         } else {
@@ -828,17 +829,17 @@ public class MainFragment extends Fragment {
 
         }
 
-        ReminderSetting waktuNext = realm.a(ReminderSetting.class)
-                .a("id", waktu2.getReminderIdentifier())
-                .a("toShow", true)
-                .g();
+        ReminderSetting waktuNext = realm.where(ReminderSetting.class)
+                .equalTo("id", waktu2.getReminderIdentifier())
+                .equalTo("toShow", true)
+                .findFirst();
 
         // Same fallback as for waktu2. waktuNext must be non-null since its label text is read
         // next.
         if (waktuNext == null) {
-            waktuNext = realm.a(ReminderSetting.class)
-                    .a("toShow", true)
-                    .g();
+            waktuNext = realm.where(ReminderSetting.class)
+                    .equalTo("toShow", true)
+                    .findFirst();
             AppUtils.logDebug("waktuNext null");
 
         } else {
@@ -869,7 +870,7 @@ public class MainFragment extends Fragment {
         hourTextView.setText((relHour >= 10 ? relHour : "0" + relHour) + ":");
         minuteTextView.setText((relMinute >= 10 ? relMinute : "0" + relMinute) + "");
 
-        AppUtils.applyTimeBackground(l(), appBarLayout, headerImageView);
+        AppUtils.applyTimeBackground(getActivity(), appBarLayout, headerImageView);
 
         // Renaming for display only. prayerNames keeps the calculator names, which is why this
         // runs after nextPrayerTime was looked up.
@@ -912,11 +913,11 @@ public class MainFragment extends Fragment {
         // Candidates are rows of type 1 tied to waktu2's reminder through setelah and filtered on
         // menitMulai against minutesAfter. They are ordered by hukum from highest to lowest, which
         // is also the order the views are added.
-        RealmResults<PrayerTimes> results = realm.a(PrayerTimes.class)
-                .a("setelah", waktu2.getReminderIdentifier())
-                .c("menitMulai", minutesAfter)
-                .a("type", 1)
-                .f()
+        RealmResults<PrayerTimes> results = realm.where(PrayerTimes.class)
+                .equalTo("setelah", waktu2.getReminderIdentifier())
+                .lessThanOrEqualTo("menitMulai", minutesAfter)
+                .equalTo("type", 1)
+                .findAll()
                 .sort("hukum", Sort.DESCENDING);
         @SuppressLint("UseSparseArrays") ArrayList<Object> currentAmalList = new ArrayList<>();
 
@@ -938,22 +939,22 @@ public class MainFragment extends Fragment {
                     dhuhaIndex = addedViewIndex;
                 }
 
-                CurrentAmalView amalView = new CurrentAmalView(l());
+                CurrentAmalView amalView = new CurrentAmalView(getActivity());
 
                 int endOffsetMinutes = results.get(i).getEndOffsetMinutes();
-                int beforeReminderId = results.get(i).getBeforeReminderId();
+                int beforeReminderId = results.get(i).getMidnight();
 
                 AppUtils.logDebug("sebelum: " + beforeReminderId);
-                ReminderSetting reminderSetting = realm.a(ReminderSetting.class)
-                        .a("id", beforeReminderId)
-                        .g();
+                ReminderSetting reminderSetting = realm.where(ReminderSetting.class)
+                        .equalTo("id", beforeReminderId)
+                        .findFirst();
 
                 // Without a reminder for beforeReminderId there is no end time to compute, so the
                 // amal is always listed with an empty time text.
                 if (reminderSetting == null) {
                     amalView.setNameAndTime(results.get(i).getCityName(), "");
-                    amalView.bind(realm, results.get(i));
                     amalView.setChecked(results.get(i));
+                    amalView.bind(realm, results.get(i));
                     currentAmalsLayout.addView(amalView);
                     addedViewIndex++;
                     currentAmalList.add(results.get(i));
@@ -965,7 +966,7 @@ public class MainFragment extends Fragment {
                 // prayer-times JSON. A missing "Sleep" key throws JSONException, which ends the
                 // listing of the remaining amals.
                 if (reminderSetting.getLabelText().equals("Sleep")) {
-                    nextDate = fmt.parse(strDate + " " + AppPrefs.getPrayerTimes(l()).getString("Sleep"));
+                    nextDate = fmt.parse(strDate + " " + AppPrefs.getPrayerTimes(getActivity()).getString("Sleep"));
                 } else {
                     nextDate = fmt.parse(strDate + " " + prayerTimes.get(prayerNames.indexOf(reminderSetting.getLabelText())));
                 }
@@ -1004,8 +1005,8 @@ public class MainFragment extends Fragment {
                         ) > 0)) {
 
                     amalView.setNameAndTime(results.get(i).getCityName(), endText);
-                    amalView.bind(realm, results.get(i));
                     amalView.setChecked(results.get(i));
+                    amalView.bind(realm, results.get(i));
                     amalView.setVisibility(View.VISIBLE);
                     currentAmalsLayout.addView(amalView);
                     addedViewIndex++;
@@ -1045,7 +1046,7 @@ public class MainFragment extends Fragment {
         int hYear = ummalquraCalendar.get(UmmalquraCalendar.YEAR);
         // Shifts the Hijri date by the stored correction in days. hYear is read before this shift,
         // while the month and day are read after it. The month name uses Locale.US.
-        ummalquraCalendar.add(UmmalquraCalendar.DATE, AppPrefs.getHijriCorrectnessConstant(l()));
+        ummalquraCalendar.add(UmmalquraCalendar.DATE, AppPrefs.getHijriCorrectnessConstant(getActivity()));
 
         String hMonth = ummalquraCalendar.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.LONG, Locale.US);
         int hDayOfMonth = ummalquraCalendar.get(UmmalquraCalendar.DAY_OF_MONTH);
@@ -1066,7 +1067,7 @@ public class MainFragment extends Fragment {
      */
     private void updateShalat40Card() {
 
-        String arbainStart = AppPrefs.getArbainStart(l());
+        String arbainStart = AppPrefs.getArbainStart(getActivity());
         if (arbainStart.equals("0000-00-00") || arbainStart.equalsIgnoreCase("")) {
             shalat40SubTextView.setText("Anda belum mengikuti program ini.");
             shalat40IconImageView.setVisibility(View.GONE);
@@ -1088,13 +1089,13 @@ public class MainFragment extends Fragment {
                 Date d1 = sdformat.parse(curYear + "-" + curMonth + "-" + curDay);
 
                 Calendar ini = Calendar.getInstance();
-                Date d2 = sdformat.parse(AppPrefs.getArbainStart(l()));
+                Date d2 = sdformat.parse(AppPrefs.getArbainStart(getActivity()));
                 ini.setTime(d2);
                 int isParam1 = ini.get(Calendar.YEAR);
                 int isParam2 = ini.get(Calendar.MONTH);
                 int isParam3 = ini.get(Calendar.DAY_OF_MONTH);
                 AppUtils.logDebug("curdate: " + curYear + "-" + curMonth + "-" + curDay + "\n"
-                        + AppPrefs.getArbainStart(l()));
+                        + AppPrefs.getArbainStart(getActivity()));
 
                 //in milliseconds
                 long diff = d1.getTime() - d2.getTime();
@@ -1124,7 +1125,7 @@ public class MainFragment extends Fragment {
                 if (percentage >= 100) {
                     shalat40ProgressBar.setVisibility(View.GONE);
                     shalat40PointLayout.setVisibility(View.VISIBLE);
-                    PrayerTimes amal = realm.a(PrayerTimes.class).a("id", AppPrefs.getShalatArbainId(l())).g();
+                    PrayerTimes amal = realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getShalatArbainId(getActivity())).findFirst();
                     shalat40PoinTextView.setText(amal.getMaghribAngle() + "");
                 }
 
@@ -1142,7 +1143,7 @@ public class MainFragment extends Fragment {
      * and nothing else runs.
      */
     private void updateSedekahCard() {
-        Schedule schedule = realm.a(Schedule.class).a("id", AppPrefs.getSedekahId(l())).g();
+        Schedule schedule = realm.where(Schedule.class).equalTo("id", AppPrefs.getSedekahId(getActivity())).findFirst();
         if (schedule == null) {
             sedekahRootLayout.setVisibility(View.GONE);
             return;
@@ -1150,8 +1151,9 @@ public class MainFragment extends Fragment {
 
         // Enabled with an amount of 0 shows how much of the day has gone. A non-zero amount shows
         // the points and the amount.
-        if (AppPrefs.isTodaySedekahEnabled(l())) {
-            if (AppPrefs.getTodaySedekah(l()) == 0) { //blum ngisi berapa berapa
+        if (AppPrefs.isTodaySedekahEnabled(getActivity())) {
+            sedekahRootLayout.setVisibility(View.VISIBLE);
+            if (AppPrefs.getTodaySedekah(getActivity()) == 0) { //blum ngisi berapa berapa
 
                 int totalMinutes, currentMinute;
 //  Get instance of Calendar
@@ -1187,13 +1189,13 @@ public class MainFragment extends Fragment {
                 sedekahProgressBar.setVisibility(View.GONE);
                 sedekahCircleButton.setVisibility(View.GONE);
                 sedekahPointLayout.setVisibility(View.VISIBLE);
-                sedekahPoinTextView.setText(schedule.getPoint() + "");
+                sedekahPoinTextView.setText(schedule.startMinuteValue() + "");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     sedekahProgressBar.setProgress(100, true);
                 } else {
                     sedekahProgressBar.setProgress(100);
                 }
-                sedekahSubTextView.setText("Sedekah Anda hari ini " + AppUtils.formatRupiah("" + AppPrefs.getTodaySedekah(l())));
+                sedekahSubTextView.setText("Sedekah Anda hari ini " + AppUtils.formatRupiah("" + AppPrefs.getTodaySedekah(getActivity())));
             }
         } else {
             // When not enabled today, the whole card is hidden.
@@ -1211,8 +1213,8 @@ public class MainFragment extends Fragment {
      * after that start.
      */
     private void updateAyyamulBidhCard() {
-        AppUtils.logDebug("ayyamulbidh id " + AppPrefs.getAyyamulBidhId(l()));
-        PrayerTimes amal = realm.a(PrayerTimes.class).a("id", AppPrefs.getAyyamulBidhId(l())).g();
+        AppUtils.logDebug("ayyamulbidh id " + AppPrefs.getAyyamulBidhId(getActivity()));
+        PrayerTimes amal = realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getAyyamulBidhId(getActivity())).findFirst();
         ayyamulBidhSubTextView.setText("Puasa yang dikerjakan 3 hari setiap bulannya");
         if (amal == null) {
             ayyamulBidhRootLayout.setVisibility(View.GONE);
@@ -1224,19 +1226,19 @@ public class MainFragment extends Fragment {
             @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date date2 = simpleDateFormat.parse(strDate);
-                ayyamulBidhRecord = realm.a(AmalRecord.class)
-                        .a("type", "ayyamul_bidh")
-                        .a("date", date2)
-                        .g();
+                ayyamulBidhRecord = realm.where(AmalRecord.class)
+                        .equalTo("type", "ayyamul_bidh")
+                        .equalTo("date", date2)
+                        .findFirst();
 
                 // The second lookup on date2 must yield a record, since its time value is read
                 // immediately.
                 if (ayyamulBidhRecord == null) {
 
 
-                    ayyamulBidhRecord = realm.a(AmalRecord.class).a("type", "ayyamul_bidh")
-                            .b("date", date2)
-                            .g();
+                    ayyamulBidhRecord = realm.where(AmalRecord.class).equalTo("type", "ayyamul_bidh")
+                            .greaterThan("date", date2)
+                            .findFirst();
 
 
                     // Whole days until that record, minus one. A record two days ahead gives 1,
@@ -1254,9 +1256,10 @@ public class MainFragment extends Fragment {
 
                     String monthName = ((cal.get(Calendar.DAY_OF_MONTH) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)));
                     ayyamulBidhEndLabel = (AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + monthName);
-                    if (!AppPrefs.isAyyamulBidhEnabled(l())) {
+                    if (!AppPrefs.isAyyamulBidhEnabled(getActivity())) {
                         ayyamulBidhRootLayout.setVisibility(View.GONE);
                     } else {
+                        ayyamulBidhRootLayout.setVisibility(View.VISIBLE);
                         ayyamulBidhProgressBar.setVisibility(View.VISIBLE);
                         ayyamulBidhCircleButton.setVisibility(View.GONE);
                         ayyamulBidhSubTextView.setText(monthNameStart + " - " + monthName);
@@ -1288,7 +1291,7 @@ public class MainFragment extends Fragment {
                             double timezone = (Calendar.getInstance().getTimeZone()
                                     .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60);
 
-                            ArrayList<String> prayerTimes = comp.getPrayerTimes(calnow, AppPrefs.getLat(l()), AppPrefs.getLng(l()), timezone);
+                            ArrayList<String> prayerTimes = comp.getPrayerTimes(calnow, AppPrefs.getLat(getActivity()), AppPrefs.getLng(getActivity()), timezone);
 
                             ArrayList<String> prayerNames = comp.getTimeNames();
 
@@ -1327,7 +1330,7 @@ public class MainFragment extends Fragment {
                                 ayyamulBidhSubTextView.setText(relHour + " jam menjelang berbuka");
                             } else if (relHour > 3) {
                                 ayyamulBidhSubTextView.setText(monthNameStart + " - " + monthName);
-                            } else if (relHour > 0 && relHour < 1 && relMinute > 0) {
+                            } else if (relHour == 0 && relMinute > 0) {
                                 ayyamulBidhIconImageView.setImageResource(R.drawable.small_clock_icon);
                                 ayyamulBidhSubTextView.setText(relMinute + " menit menjelang berbuka");
                             } else {
@@ -1357,7 +1360,8 @@ public class MainFragment extends Fragment {
                     String monthName = ((cal.get(Calendar.DAY_OF_MONTH) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)));
                     ayyamulBidhEndLabel = (AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + monthName);
                     ayyamulBidhSubTextView.setText(monthNameStart + " - " + monthName);
-                    if (AppPrefs.isAyyamulBidhEnabled(l())) {
+                    if (AppPrefs.isAyyamulBidhEnabled(getActivity())) {
+                        ayyamulBidhRootLayout.setVisibility(View.VISIBLE);
                         {
                             int thisHour, thisMinute;
 //  Get instance of Calendar
@@ -1383,7 +1387,7 @@ public class MainFragment extends Fragment {
                             double timezone = (Calendar.getInstance().getTimeZone()
                                     .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60);
 
-                            ArrayList<String> prayerTimes = comp.getPrayerTimes(calnow, AppPrefs.getLat(l()), AppPrefs.getLng(l()), timezone);
+                            ArrayList<String> prayerTimes = comp.getPrayerTimes(calnow, AppPrefs.getLat(getActivity()), AppPrefs.getLng(getActivity()), timezone);
 
                             ArrayList<String> prayerNames = comp.getTimeNames();
 
@@ -1418,7 +1422,7 @@ public class MainFragment extends Fragment {
                                 ayyamulBidhSubTextView.setText(relHour + " jam menjelang berbuka");
                             } else if (relHour > 3) {
                                 ayyamulBidhSubTextView.setText(monthNameStart + " - " + monthName);
-                            } else if (relHour > 0 && relHour < 1 && relMinute > 0) {
+                            } else if (relHour == 0 && relMinute > 0) {
                                 ayyamulBidhIconImageView.setImageResource(R.drawable.small_clock_icon);
                                 ayyamulBidhSubTextView.setText(relMinute + " menit menjelang berbuka");
                             } else {
@@ -1459,8 +1463,8 @@ public class MainFragment extends Fragment {
     private void updateSeninKamisCard() {
 
         seninKamisCalendar = Calendar.getInstance();
-        AppUtils.logDebug("Senin kamis id: " + AppPrefs.getSeninKamisId(l()));
-        PrayerTimes amal = realm.a(PrayerTimes.class).a("id", AppPrefs.getSeninKamisId(l())).g();
+        AppUtils.logDebug("Senin kamis id: " + AppPrefs.getSeninKamisId(getActivity()));
+        PrayerTimes amal = realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getSeninKamisId(getActivity())).findFirst();
         if (amal == null) {
             AppUtils.logDebug("null");
             seninKamisSubTextView.setText("Puasa sunnah yang dikerjakan setiap hari senin dan kamis");
@@ -1470,7 +1474,8 @@ public class MainFragment extends Fragment {
             seninKamisProgressBar.setVisibility(View.VISIBLE);
             seninKamisCircleButton.setVisibility(View.GONE);
 
-            if (AppPrefs.isSeninKamisEnabled(l())) {
+            if (AppPrefs.isSeninKamisEnabled(getActivity())) {
+                seninKamisRootLayout.setVisibility(View.VISIBLE);
                 AppUtils.logDebug("seninkamisenabled");
                 seninKamisProgressBar.setVisibility(View.VISIBLE);
                 seninKamisCircleButton.setVisibility(View.GONE);
@@ -1499,7 +1504,7 @@ public class MainFragment extends Fragment {
                     double timezone = (Calendar.getInstance().getTimeZone()
                             .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60);
 
-                    ArrayList<String> prayerTimes = comp.getPrayerTimes(cal, AppPrefs.getLat(l()), AppPrefs.getLng(l()), timezone);
+                    ArrayList<String> prayerTimes = comp.getPrayerTimes(cal, AppPrefs.getLat(getActivity()), AppPrefs.getLng(getActivity()), timezone);
 
                     ArrayList<String> prayerNames = comp.getTimeNames();
 
@@ -1531,7 +1536,7 @@ public class MainFragment extends Fragment {
                     } else if (relHour > 3) {
                         // More than three hours before Maghrib, the Maghrib time itself is shown.
                         seninKamisSubTextView.setText("Maghrib pukul " + time);
-                    } else if (relHour > 0 && relHour < 1 && relMinute > 0) {
+                    } else if (relHour == 0 && relMinute > 0) {
                         seninKamisSubTextView.setText(relMinute + " menit menjelang berbuka");
                     } else {
                         seninKamisIconImageView.setVisibility(View.GONE);
@@ -1607,20 +1612,20 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // After this, any openDrawer call through listener would throw a NullPointerException.
         listener = null;
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. This call therefore has to follow a registration made in y().
-        adView.b();
-        super.z();
+        adView.pause();
+        super.onPause();
         // unregister receiver
-        k().unregisterReceiver( timeChangeReceiver );
+        getContext().unregisterReceiver( timeChangeReceiver );
     }
 
     /**
@@ -1630,7 +1635,7 @@ public class MainFragment extends Fragment {
      */
     private void updateUndoneCount() {
 
-        final JSONObject obj = AppPrefs.getPrayerTimes(l());
+        final JSONObject obj = AppPrefs.getPrayerTimes(getActivity());
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String strDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         AppUtils.logDebug(strDate);
@@ -1651,29 +1656,29 @@ public class MainFragment extends Fragment {
             }
         }
 
-        RealmResults<PrayerTimes> results = realm.a(PrayerTimes.class)
-                .a("terjadwal", true)
-                .a("setelah", 0)
-                .a("type", 1)
-                .b("doneToday", 1)
-                .a("type", 1)
-                .f();
+        RealmResults<PrayerTimes> results = realm.where(PrayerTimes.class)
+                .equalTo("terjadwal", true)
+                .equalTo("setelah", 0)
+                .equalTo("type", 1)
+                .notEqualTo("doneToday", 1)
+                .equalTo("type", 1)
+                .findAll();
 
         // Zero rows reads as everything done and is shown in green. Otherwise the count is shown
         // in pink.
         if (results.size() == 0) {
             undoneCountTextView.setText("Semua amalan sudah dikerjakan");
             if (Build.VERSION.SDK_INT >= 23) {
-                undoneCountTextView.setTextColor(l().getColor(R.color.green_dayscene));
+                undoneCountTextView.setTextColor(getActivity().getColor(R.color.green_dayscene));
             } else {
-                undoneCountTextView.setTextColor(l().getResources().getColor(R.color.green_dayscene));
+                undoneCountTextView.setTextColor(getActivity().getResources().getColor(R.color.green_dayscene));
             }
         } else {
             undoneCountTextView.setText(results.size() + " amalan belum dikerjakan");
             if (Build.VERSION.SDK_INT >= 23) {
-                undoneCountTextView.setTextColor(l().getColor(R.color.colorPrimaryPink));
+                undoneCountTextView.setTextColor(getActivity().getColor(R.color.colorPrimaryPink));
             } else {
-                undoneCountTextView.setTextColor(l().getResources().getColor(R.color.colorPrimaryPink));
+                undoneCountTextView.setTextColor(getActivity().getResources().getColor(R.color.colorPrimaryPink));
             }
         }
         appBarLayout.setVisibility(View.VISIBLE);

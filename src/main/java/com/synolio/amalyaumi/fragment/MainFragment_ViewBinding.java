@@ -179,4 +179,63 @@ public class MainFragment_ViewBinding implements Unbinder {
 
     }
 
+    @Override
+    public void unbind() {
+        MainFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.pointAmalanTextView = null;
+        target.shalat40SubTextView = null;
+        target.sedekahSubTextView = null;
+        target.ayyamulBidhSubTextView = null;
+        target.seninKamisSubTextView = null;
+        target.shalat40IconImageView = null;
+        target.sedekahIconImageView = null;
+        target.ayyamulBidhIconImageView = null;
+        target.seninKamisIconImageView = null;
+        target.shalat40PointLayout = null;
+        target.sedekahPointLayout = null;
+        target.ayyamulBidhPointLayout = null;
+        target.seninKamisPointLayout = null;
+        target.shalat40PoinTextView = null;
+        target.sedekahPoinTextView = null;
+        target.ayyamulBidhPoinTextView = null;
+        target.seninKamisPoinTextView = null;
+        target.shalat40Layout = null;
+        target.sedekahLayout = null;
+        target.ayyamulBidhLayout = null;
+        target.seninKamisLayout = null;
+        target.shalat40RootLayout = null;
+        target.sedekahRootLayout = null;
+        target.ayyamulBidhRootLayout = null;
+        target.seninKamisRootLayout = null;
+        target.shalat40ProgressBar = null;
+        target.sedekahProgressBar = null;
+        target.ayyamulBidhProgressBar = null;
+        target.seninKamisProgressBar = null;
+        target.shalat40CircleButton = null;
+        target.sedekahCircleButton = null;
+        target.ayyamulBidhCircleButton = null;
+        target.seninKamisCircleButton = null;
+
+        shalat40LayoutView.setOnClickListener(null);
+        shalat40LayoutView = null;
+        sedekahLayoutView.setOnClickListener(null);
+        sedekahLayoutView = null;
+        ayyamulBidhLayoutView.setOnClickListener(null);
+        ayyamulBidhLayoutView = null;
+        seninKamisLayoutView.setOnClickListener(null);
+        seninKamisLayoutView = null;
+        sedekahProgressBarView.setOnClickListener(null);
+        sedekahProgressBarView = null;
+        shalat40CircleButtonView.setOnClickListener(null);
+        shalat40CircleButtonView = null;
+        sedekahCircleButtonView.setOnClickListener(null);
+        sedekahCircleButtonView = null;
+        ayyamulBidhCircleButtonView.setOnClickListener(null);
+        ayyamulBidhCircleButtonView = null;
+        seninKamisCircleButtonView.setOnClickListener(null);
+        seninKamisCircleButtonView = null;
+    }
 }

@@ -12,8 +12,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.a.i;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -30,14 +33,22 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.a.a.j;
-import com.android.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.synolio.amalyaumi.MasjidDetailActivity;
 import com.synolio.amalyaumi.adapter.MasjidAdapter;
 import com.synolio.amalyaumi.adapter.MasjidListAdapter;
+import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.model.Location2;
 import com.synolio.amalyaumi.prefs.AppPrefs;
@@ -45,8 +56,8 @@ import com.synolio.amalyaumi.prefs.AppUtils;
 import com.synolio.amalyaumi.services.UpdateLocationService;
 import com.riffsys.amalku.R;
 
-import io.realm.ay;
-import io.realm.bm;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -61,17 +72,17 @@ import pl.bclogic.pulsator4droid.library.PulsatorLayout;
  * "location" broadcast arrives. Results are written to the Realm store, and the list reads them
  * back from there.
  */
-public class MasjidFragment extends i implements com.google.android.gms.maps.e, MasjidAdapter.MasjidClickListener {
+public class MasjidFragment extends Fragment implements OnMapReadyCallback, MasjidAdapter.MasjidClickListener {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private float zoomLevel = 16;
-    private com.google.android.gms.maps.model.e userMarker;
+    private Marker userMarker;
     private String mParam1;
     private String mParam2;
     private OnNavigationDrawerListener listener;
 
-    private ay realm;
+    private Realm realm;
     private ImageView masjidImageView;
     private NavigationDrawerFragment navigationDrawer;
     private Toolbar toolbar;
@@ -79,14 +90,14 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
     private BroadcastReceiver locationReceiver;
     private double latitude;
     private double longitude;
-    private com.google.android.gms.maps.c googleMap;
+    private GoogleMap googleMap;
     private PulsatorLayout pulsator;
     private ImageView myLocationButton;
     private LinearLayout bottomView;
     private MasjidAdapter adapter;
-    private bm<Location2> masjidResults;
-    private f userMarkerOptions;
-    private ArrayList<com.google.android.gms.maps.model.e> markers = new ArrayList<com.google.android.gms.maps.model.e>();
+    private RealmResults<Location2> masjidResults;
+    private MarkerOptions userMarkerOptions;
+    private ArrayList<Marker> markers = new ArrayList<Marker>();
 
     /**
      * Reset to false each time the fragment becomes visible. The first fix after that runs one
@@ -116,29 +127,29 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            mParam1 = i().getString(ARG_PARAM1);
-            mParam2 = i().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
         if (RealmProvider.getInstance() != null) {
             realm = RealmProvider.getInstance().getRealm();
         } else {
-            RealmProvider realmProvider = RealmProvider.getInstance(this);
+            RealmProvider realmProvider = RealmProvider.getInstance(getActivity());
             realm = realmProvider.getRealm();
         }
 
-        latitude = AppPrefs.getLat(l());
-        longitude = AppPrefs.getLng(l());
-        adapter = new MasjidAdapter(l(),this);
-        masjidResults = RealmProvider.getInstance(l()).getMasjids();
+        latitude = AppPrefs.getLat(getActivity());
+        longitude = AppPrefs.getLng(getActivity());
+        adapter = new MasjidAdapter(getActivity(),this);
+        masjidResults = RealmProvider.getInstance(getActivity()).getMasjids();
 
         // Receives fixes from UpdateLocationService under the "location" action. A missing "lat",
         // "lng" or "accuracy" extra reads as 0.
@@ -152,7 +163,7 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
                 AppUtils.logDebug("accuracy in receiver: "+accuracy);
 
                 // Recenters on every fix, keeping the zoom level from the camera callback.
-                googleMap.b(com.google.android.gms.maps.b.a(new com.google.android.gms.maps.model.LatLng(latitude, longitude), zoomLevel));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(latitude, longitude), zoomLevel));
 
                 // Only the first fix after becoming visible searches; loadNearbyMasjid sets the
                 // flag itself.
@@ -163,7 +174,7 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
                     AppUtils.logDebug("masjid loaded");
                 }
 
-                pulsator.b();
+                pulsator.stop();
                 pulsator.setVisibility(View.GONE);
 
                 masjidImageView.setVisibility(View.GONE);
@@ -179,16 +190,16 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
                 });
 
                 // Only mark the user's position once the fix is accurate enough
-                if(u() && accuracy <= 10 && UpdateLocationService.b() != null) {
-                    userMarkerOptions = new f()
-                                    .a(new com.google.android.gms.maps.model.LatLng(latitude, longitude))
-                                    .a("Posisi Saya")
-                                    .a(com.google.android.gms.maps.model.b.a(R.drawable.usermarker));
-                    userMarker = googleMap.a(userMarkerOptions);
-                    userMarker.a();
+                if(isVisible() && accuracy <= 10 && UpdateLocationService.getInstance() != null) {
+                    userMarkerOptions = new MarkerOptions()
+                                    .position(new com.google.android.gms.maps.model.LatLng(latitude, longitude))
+                                    .title("Posisi Saya")
+                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.usermarker));
+                    userMarker = googleMap.addMarker(userMarkerOptions);
+                    userMarker.showInfoWindow();
                     // Stopping the service after the first fix within 10 ends the broadcasts.
                     // Coarser fixes leave it running and keep recentering the map.
-                    UpdateLocationService.b().stopSelf();
+                    UpdateLocationService.getInstance().stopSelf();
                 }
             }
         };
@@ -196,16 +207,16 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             masjidLoaded = false;
 
-            if (!AppUtils.isLocationEnabled(l())) {
+            if (!AppUtils.isLocationEnabled(getActivity())) {
                 AppUtils.logDebug("not highAccuracy");
 
-                final Dialog dialog = new Dialog(l());
+                final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.dialog_location_access);
                 Button notificationYesButton = (Button) dialog.findViewById(R.id.notificationYesButton);
                 notificationYesButton.setOnClickListener(new View.OnClickListener() {
@@ -221,46 +232,46 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
             } else {
                 AppUtils.logDebug("highAccuracy");
             }
-            l().startService(new Intent(l(), UpdateLocationService.class));
+            getActivity().startService(new Intent(getActivity(), UpdateLocationService.class));
         }
 
         userVisible = isVisibleToUser;
 
         // The receiver listens only while the fragment is visible. The null check covers calls
-        // made before a(Bundle) has created it.
+        // made before onCreate has created it.
         if (locationReceiver != null && isVisibleToUser) {
-            android.support.v4.content.d.a(l())
-                    .a(
+            LocalBroadcastManager.getInstance(getActivity())
+                    .registerReceiver(
                             locationReceiver,
                             new IntentFilter("location")
                     );
         } else if (locationReceiver != null && !isVisibleToUser) {
-            android.support.v4.content.d.a(l())
-                    .a(
+            LocalBroadcastManager.getInstance(getActivity())
+                    .unregisterReceiver(
                             locationReceiver
                     );
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_masjid, container, false);
-        ButterKnife.a(l());
+        ButterKnife.bind(getActivity());
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
         toolbar.setTitle("");
         toolbarTitle = (TextView) rootView.findViewById(R.id.toolbar_title);
 
-        ((android.support.v7.app.e) l()).a(toolbar);
-        ((android.support.v7.app.e) l()).h().b(true);
-        ((android.support.v7.app.e) l()).h().d(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_action_drawer_button);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,7 +294,7 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
         toolbarTitle.setText("Mencari Lokasi...");
 
         pulsator = (PulsatorLayout) rootView.findViewById(R.id.pulsator);
-        pulsator.a();
+        pulsator.start();
 
         setUpMapFragment();
         setUpMyLocationButton();
@@ -292,10 +303,10 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
     }
 
     private void setUpNavigationDrawer() {
-        navigationDrawer = (NavigationDrawerFragment) l().f().a(
+        navigationDrawer = (NavigationDrawerFragment) getActivity().getSupportFragmentManager().findFragmentById(
                 R.id.navigation_drawer);
         navigationDrawer.setUp(R.id.navigation_drawer,
-                (DrawerLayout) l().findViewById(R.id.drawer_layout),
+                (DrawerLayout) getActivity().findViewById(R.id.drawer_layout),
                 toolbar);
     }
 
@@ -303,14 +314,14 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
         myLocationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                googleMap.a(com.google.android.gms.maps.b.a(new com.google.android.gms.maps.model.LatLng(latitude, longitude), zoomLevel));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(latitude, longitude), zoomLevel));
             }
         });
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         resumed = true;
 
         // The list is rebuilt from stored masjids on every resume, 500 ms later.
@@ -323,8 +334,8 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement OnNavigationDrawerListener; the drawer button and the home item
         // call it. Any other host fails here at attach.
         if (context instanceof OnNavigationDrawerListener) {
@@ -337,78 +348,78 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach so no reference to the host is kept.
         listener = null;
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         setUpMap();
     }
 
     private void setUpMap() {
         AppUtils.logDebug("setUpMap");
-        googleMap.c().a(false);
-        googleMap.c().c(false);
-        googleMap.c().b(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
+        googleMap.getUiSettings().setCompassEnabled(true);
 
         // Either location permission is enough. With neither, the circle, marker clicks, zoom
         // tracking and first recentering are all skipped.
-        if(android.support.v4.a.a_2.b(l(), Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-                android.support.v4.a.a_2.b(l(),Manifest.permission.ACCESS_COARSE_LOCATION) != 0){
+        if(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
+                ActivityCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION) != 0){
             return;
         }
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
 
-        com.google.android.gms.maps.model.d circle = new com.google.android.gms.maps.model.d().a(new com.google.android.gms.maps.model.LatLng(latitude,longitude))
-            .a(20.0)
-            .a(2.0F)
-            .a(Color.BLUE)
-            .b(Color.parseColor("#500084d3"));
-        googleMap.a(circle);
+        CircleOptions circle = new CircleOptions().center(new com.google.android.gms.maps.model.LatLng(latitude,longitude))
+            .radius(20.0)
+            .strokeWidth(2.0F)
+            .strokeColor(Color.BLUE)
+            .fillColor(Color.parseColor("#500084d3"));
+        googleMap.addCircle(circle);
         googleMap
-            .a(new com.google.android.gms.maps.c.b() {
+            .setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean a(com.google.android.gms.maps.model.e marker) {
-                    if (markers.indexOf(marker) > 0) {
-                        recyclerView.b(markers.indexOf(marker));
+                public boolean onMarkerClick(Marker marker) {
+                    if (markers.indexOf(marker) >= 0) {
+                        recyclerView.smoothScrollToPosition(markers.indexOf(marker));
                     }
                     return false;
                 }
             });
 
-        googleMap.a(new com.google.android.gms.maps.c.a_2() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 // Every later recentering passes this stored value, so the user's zoom carries
                 // over.
-                zoomLevel = googleMap.a().b;
+                zoomLevel = googleMap.getCameraPosition().zoom;
             }
         });
 
         if (googleMap != null) {
             AppUtils.logDebug("animateCamera");
-            googleMap.b(com.google.android.gms.maps.b.a(new com.google.android.gms.maps.model.LatLng(latitude, longitude), zoomLevel));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(latitude, longitude), zoomLevel));
         }
     }
 
     /**
      * Builds a fresh adapter and rereads the stored masjids each time, replacing the ones made in
-     * a(Bundle).
+     * onCreate.
      */
     private void setUpRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(l());
-        llm.b(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(llm);
-        adapter = new MasjidAdapter(l(), this);
-        masjidResults = RealmProvider.getInstance(l()).getMasjids();
-        MasjidListAdapter mla = new MasjidListAdapter(l(),masjidResults);
-        adapter.setListAdapter(mla);
-        adapter.c();
+        adapter = new MasjidAdapter(getActivity(), this);
+        masjidResults = RealmProvider.getInstance(getActivity()).getMasjids();
+        MasjidListAdapter mla = new MasjidListAdapter(getActivity(),masjidResults);
+        adapter.setData(mla);
+        adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
     }
 
@@ -418,19 +429,19 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
         // again.
         masjidLoaded = true;
 
-        if(r()) {
+        if(isAdded()) {
             // Example: latitude -6.2 and longitude 106.8 give "location=-6.2,106.8".
             String latlng = "location=" + latitude + "," + longitude;
-            String apiKey = "&key=" + a(R.string.google_map_api_browser_key);
+            String apiKey = "&key=" + getString(R.string.google_map_api_browser_key);
 
-            com.android.a.n.b<String> listener = new com.android.a.n.b<String>() {
+            Response.Listener<String> listener = new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
 
                     AppUtils.logLong(response);
                     // r() is checked again on arrival, since it may have changed during the
                     // request.
-                    if(r()) {
+                    if(isAdded()) {
                         try {
                             parseMasjidResponse(response);
                         } catch (JSONException e) {
@@ -443,34 +454,34 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
 
             // On failure only the title changes; stored masjids and markers keep their earlier
             // contents.
-            com.android.a.n.a_2 errorListener = new com.android.a.n.a_2(){
+            Response.ErrorListener errorListener = new Response.ErrorListener(){
 
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     toolbarTitle.setText("Masjid Terdekat");
                 }
             };
             // The key is appended last as its own piece, so the log line below can strip it with
             // replace.
-            String url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?" + latlng + "&radius=1000&types=mosque&rankBy=distance&sensor=true" + apiKey;
+            String url = AppConfig.googleApiUrl + "place/nearbysearch/json?" + latlng + "&radius=1000&types=mosque&rankBy=distance&sensor=true" + apiKey;
             AppUtils.logDebug("url "+url.replace(apiKey, ""));
-            com.android.a.a.i request = new com.android.a.a.i(
+            StringRequest request = new StringRequest(
                     1,
                     url,
                     listener, errorListener
             );
-            j.a(l()).a(request);
+            Volley.newRequestQueue(getActivity()).add(request);
         }
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.time).setVisible(true);
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
 
@@ -481,7 +492,7 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
             case R.id.time:
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -498,13 +509,13 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
             JSONArray results = response.getJSONArray("results");
 
             // Replace the stored masjids with the new results
-            realm.b();
-            realm.b(Location2.class);
-            realm.c();
+            realm.beginTransaction();
+            realm.delete(Location2.class);
+            realm.commitTransaction();
 
-            realm.b();
-            Number number = realm.a(Location2.class).c("id");
-            int nextID = 1;
+            realm.beginTransaction();
+            Number number = realm.where(Location2.class).max("id");
+            int nextID = 0;
 
             if (number != null) {
                 nextID = number.intValue() + 1;
@@ -513,7 +524,7 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
             // markers is refilled in the same order as rows are written, one entry per stored
             // masjid.
             markers.clear();
-            googleMap.b();
+            googleMap.clear();
             for (int i = nextID; i < results.length(); i++) {
 
                 JSONObject resultObject = results.getJSONObject(i);
@@ -573,36 +584,36 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
                         vicinity
                 );
 
-                realm.c(location);
+                realm.copyToRealm(location);
 
-                com.google.android.gms.maps.model.e marker = googleMap.a(new f()
-                            .a(new com.google.android.gms.maps.model.LatLng(destinationLat, destinationLng))
-                                .a(name)
-                                .a(com.google.android.gms.maps.model.b.a(R.drawable.masjidmarker))
+                Marker marker = googleMap.addMarker(new MarkerOptions()
+                            .position(new com.google.android.gms.maps.model.LatLng(destinationLat, destinationLng))
+                                .title(name)
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.masjidmarker))
                 );
                 markers.add(marker);
             }
 
-            realm.c();
+            realm.commitTransaction();
             // The list is reread from storage after the write and handed to the adapter.
-            masjidResults = RealmProvider.getInstance(this).getMasjids();
+            masjidResults = RealmProvider.getInstance(getActivity()).getMasjids();
             setAdapterData(masjidResults);
 
             // The options are kept so the user marker can be placed again after the markers are
             // rebuilt. They stay null until a fix within 10 arrives.
             if(userMarkerOptions != null)
-                googleMap.a(userMarkerOptions);
+                googleMap.addMarker(userMarkerOptions);
         }
     }
 
     /**
-     * Does nothing when l() returns null.
+     * Does nothing when getActivity() returns null.
      */
-    public void setAdapterData(bm<Location2> data) {
-        if (l() != null) {
-            MasjidListAdapter mla = new MasjidListAdapter(l(),data);
-            adapter.setListAdapter(mla);
-            adapter.c();
+    public void setAdapterData(RealmResults<Location2> data) {
+        if (getActivity() != null) {
+            MasjidListAdapter mla = new MasjidListAdapter(getActivity(),data);
+            adapter.setData(mla);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -613,9 +624,9 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
 
     @Override
     public void onMasjidClick(Location2 location) {
-        Intent intent = new Intent(l(), MasjidDetailActivity.class);
+        Intent intent = new Intent(getActivity(), MasjidDetailActivity.class);
         intent.putExtra("masjidId", location.getId());
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -627,20 +638,20 @@ public class MasjidFragment extends i implements com.google.android.gms.maps.e, 
 
         // Example: "saddr=-6.2,106.8&daddr=-6.21,106.81". Any app that handles ACTION_VIEW for
         // this URL may open it.
-        a (new Intent(Intent.ACTION_VIEW,
+        startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://maps.google.com/maps?" + "saddr=" +
-                        latitude + "," + longitude + "&daddr=" + location.getDestinationLat()+","+location.getDestinationLng()))
+                        latitude + "," + longitude + "&daddr=" + location.getLatitude()+","+location.getLongitude()))
         );
     }
 
     private void setUpMapFragment() {
-        // The map fragment is looked up only while no map is held. The a(...) map override then
+        // The map fragment is looked up only while no map is held. onMapReady then
         // stores the map and runs setUpMap.
         if (googleMap == null) {
             SupportMapFragment mapFragment =
-                    (SupportMapFragment) o()
-                            .a(R.id.map);
-            mapFragment.a((e) this);
+                    (SupportMapFragment) getChildFragmentManager()
+                            .findFragmentById(R.id.map);
+            mapFragment.getMapAsync((OnMapReadyCallback) this);
         }
     }
 }

@@ -14,6 +14,15 @@ public class MasjidFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds recyclerView by id; the fragment's view method later assigns the same field again.
-    target.recyclerView = butterknife.a.b.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MasjidFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
   }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -19,9 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.c.b.h;
-import com.a.a.c_2;
-import com.google.android.gms.common.api.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.prefs.AppUtils;
@@ -34,8 +37,8 @@ import java.util.Map;
  * reports a fixed position: profile 1, about 3, settings 4, logout 5, home 7, statistics 8, inbox
  * 9. Opening the drawer resets the selection to 0.
  */
-public class NavigationDrawerFragment extends i implements DialogInterface.OnClickListener,
-        f.c {
+public class NavigationDrawerFragment extends Fragment implements DialogInterface.OnClickListener,
+        GoogleApiClient.OnConnectionFailedListener {
 
     private String param1;
     private String param2;
@@ -55,7 +58,7 @@ public class NavigationDrawerFragment extends i implements DialogInterface.OnCli
     private int selectedPosition;
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         AppUtils.logDebug("onConnectionFailed:" + connectionResult);
     }
 
@@ -87,15 +90,15 @@ public class NavigationDrawerFragment extends i implements DialogInterface.OnCli
      * layout.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
-        drawerView = l().findViewById(fragmentId);
+        drawerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
-        this.drawerLayout.a(R.drawable.drawer_shadow, 3);
-        android.support.v7.app.a_2 actionBar = getActionBarCompat();
-        actionBar.b(true);
-        actionBar.d(true);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 3);
+        android.support.v7.app.ActionBar actionBar = getActionBarCompat();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         drawerToggle = new DrawerToggle(
-                l(),       /* host Activity */
+                getActivity(),       /* host Activity */
                 drawerLayout,              /* DrawerLayout object */
                 toolbar,
                 R.string.drawer_open,      /* "open drawer" description */
@@ -107,26 +110,26 @@ public class NavigationDrawerFragment extends i implements DialogInterface.OnCli
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
-        this.drawerLayout.a(drawerToggle);
+        this.drawerLayout.addDrawerListener(drawerToggle);
     }
 
     public NavigationDrawerFragment() {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            param1 = i().getString("param1");
-            param2 = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            param1 = getArguments().getString("param1");
+            param2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         scrollView = (ScrollView) inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 
         profileLayout = (LinearLayout) scrollView.findViewById(R.id.profileLayout);
@@ -158,26 +161,26 @@ public class NavigationDrawerFragment extends i implements DialogInterface.OnCli
      * key missing from the map gives null for that field.
      */
     @Override
-    public void y() {
-        super.y();
-        profileData = AppPrefs.getUserData(l());
-        com.a.a.g.d requestOptions = new com.a.a.g.d();
-        requestOptions.a(R.drawable.placeholder);
+    public void onResume() {
+        super.onResume();
+        profileData = AppPrefs.getUserData(getActivity());
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.placeholder);
         // The current time goes into the options, so every call builds options that differ from
         // the previous call's.
         requestOptions
-                .b(R.drawable.placeholder)
-                .b(new com.a.a.h.b(System.currentTimeMillis()))
-                .b(h.b)
-                .a(true);
+                .error(R.drawable.placeholder)
+                .signature(new ObjectKey(System.currentTimeMillis()))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true);
 
         String profilePic = profileData.get("profile_pic");
         AppUtils.logDebug("profilePic: " + profilePic);
 
-        c_2.a(this)
-                .a(profilePic)
-                .a(requestOptions)
-                .a(profileImageView);
+        Glide.with(this)
+                .load(profilePic)
+                .apply(requestOptions)
+                .into(profileImageView);
 
         nameTextView.setText(profileData.get("name"));
         emailTextView.setText(profileData.get("email"));
@@ -270,8 +273,8 @@ public class NavigationDrawerFragment extends i implements DialogInterface.OnCli
      * under a clearer message.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             callbacks = (NavigationDrawerCallbacks) activity;
         } catch (ClassCastException e) {
@@ -280,14 +283,14 @@ public class NavigationDrawerFragment extends i implements DialogInterface.OnCli
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         callbacks = null;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // currentPosition, not selectedPosition, is what gets saved under this key.
         outState.putInt("selected_navigation_drawer_position", currentPosition);
     }
@@ -297,11 +300,11 @@ public class NavigationDrawerFragment extends i implements DialogInterface.OnCli
         super.onConfigurationChanged(newConfig);
         // drawerToggle is created only in setUp, so a configuration change that arrives before
         // setUp throws NullPointerException.
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The global menu and app-name title appear only while the drawer is open. The toggle's
         // open and close handlers call invalidateOptionsMenu, so this is re-run on each change.
         if (drawerLayout != null && isDrawerOpen()) {
@@ -309,24 +312,24 @@ public class NavigationDrawerFragment extends i implements DialogInterface.OnCli
             showActionBarTitle();
         }
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     public boolean isDrawerOpen() {
         // Returns false until setUp has supplied a drawer layout.
-        return drawerLayout != null && drawerLayout.j(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
 
     private void showActionBarTitle() {
-        android.support.v7.app.a_2 actionBar = getActionBarCompat();
-        actionBar.c(true);
-        actionBar.b(0);
-        actionBar.a(R.string.app_name);
+        android.support.v7.app.ActionBar actionBar = getActionBarCompat();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setNavigationMode(0);
+        actionBar.setTitle(R.string.app_name);
     }
 
-    private android.support.v7.app.a_2 getActionBarCompat() {
-        return ((android.support.v7.app.e) l()).h();
+    private android.support.v7.app.ActionBar getActionBarCompat() {
+        return ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     @Override
@@ -338,7 +341,7 @@ public class NavigationDrawerFragment extends i implements DialogInterface.OnCli
      * Keeps the toolbar so the navigation icon can be swapped: the flipped icon while the drawer
      * is open, the normal one once it is closed.
      */
-    class DrawerToggle extends android.support.v7.app.b {
+    class DrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
         Toolbar toolbar;
 
         DrawerToggle(Activity activity, DrawerLayout drawerLayout, final Toolbar toolbar, int openDrawerContentDescRes, int
@@ -354,8 +357,8 @@ public class NavigationDrawerFragment extends i implements DialogInterface.OnCli
         }
 
         @Override
-        public void a(View drawerView) {
-            super.a(drawerView);
+        public void onDrawerOpened(View drawerView) {
+            super.onDrawerOpened(drawerView);
             selectedPosition = 0;
             AppUtils.logDebug("drawer open");
 
@@ -364,19 +367,19 @@ public class NavigationDrawerFragment extends i implements DialogInterface.OnCli
             // e.g. "trueprod".
             if (!userLearnedDrawer) {
                 userLearnedDrawer = true;
-                saveStringPref(NavigationDrawerFragment.this.l(), "navigation_drawer_learned", (userLearnedDrawer + "prod"));
+                saveStringPref(NavigationDrawerFragment.this.getActivity(), "navigation_drawer_learned", (userLearnedDrawer + "prod"));
             }
-            NavigationDrawerFragment.this.l().invalidateOptionsMenu();
+            NavigationDrawerFragment.this.getActivity().invalidateOptionsMenu();
 
             toolbar.setNavigationIcon(R.drawable.ic_action_drawer_button_flipped);
         }
 
         @Override
-        public void b(View drawerView) {
-            super.b(drawerView);
+        public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
             AppUtils.logDebug("drawer closed");
             toolbar.setNavigationIcon(R.drawable.ic_action_drawer_button);
-            NavigationDrawerFragment.this.l().invalidateOptionsMenu();
+            NavigationDrawerFragment.this.getActivity().invalidateOptionsMenu();
         }
     }
 }

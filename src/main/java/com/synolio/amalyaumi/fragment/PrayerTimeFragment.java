@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,20 +17,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.synolio.amalyaumi.AdzanActivity;
 import com.synolio.amalyaumi.LocationSettingActivity;
 import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.customview.PrayerItemView;
-import com.synolio.amalyaumi.data.RealmProvider;
+import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.model.Setting;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.prefs.AppUtils;
 import com.synolio.amalyaumi.prefs.PrayerTimeCalculator;
 import com.riffsys.amalku.R;
 
-import io.realm.ay;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +43,7 @@ import java.util.Map;
  * Shows the Gregorian and Hijri dates and the prayer times for the stored location. Buttons step
  * the shown day one day forward or back.
  */
-public class PrayerTimeFragment extends i {
+public class PrayerTimeFragment extends Fragment {
     private String param1;
     private String param2;
 
@@ -77,7 +78,7 @@ public class PrayerTimeFragment extends i {
     private Toolbar toolbar;
     private TextView toolbarTitle;
     private ImageButton settingButton;
-    private ay realm;
+    private Realm realm;
 
     /**
      * Both values go into the arguments bundle under "param1" and "param2" and are read back when
@@ -88,16 +89,16 @@ public class PrayerTimeFragment extends i {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            param1 = i().getString("param1");
-            param2 = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            param1 = getArguments().getString("param1");
+            param2 = getArguments().getString("param2");
         }
 
         // Reuses the provider's existing realm if there is one, and otherwise opens one bound to
@@ -105,7 +106,7 @@ public class PrayerTimeFragment extends i {
         if (RealmProvider.getInstance().getRealm() != null) {
             realm = RealmProvider.getInstance().getRealm();
         } else {
-            realm = RealmProvider.with(this).getRealm();
+            realm = RealmProvider.getInstance(getActivity()).getRealm();
         }
 
         // save adzans settings
@@ -129,16 +130,16 @@ public class PrayerTimeFragment extends i {
                     false);
             // The map value must parse as an int, or NumberFormatException is thrown.
             setting.setVolume(Integer.parseInt(entry.getValue().toString()));
-            realm.b();
-            realm.b(setting);
-            realm.c();
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(setting);
+            realm.commitTransaction();
 
             i--;
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_prayer_time, container, false);
 
         setupAds(view);
@@ -154,12 +155,12 @@ public class PrayerTimeFragment extends i {
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         // The built-in title is cleared so only the custom toolbarTitle text shows.
         toolbar.setTitle("");
-        ((e) l()).a(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbarTitle.setText("Waktu Shalat");
         settingButton = (ImageButton) view.findViewById(R.id.settingMenu);
 
-        ((e) l()).h().b(true);
-        ((e) l()).h().d(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_action_drawer_button);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -197,14 +198,14 @@ public class PrayerTimeFragment extends i {
             public void onClick(View v) {
                 // Location settings open only when both fine and coarse location are granted.
                 // Otherwise only fine location is requested, with request code 1.
-                if (android.support.v4.content.b.b(l(),
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
                         android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.b.b(l(),
+                        && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
                         android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         ) {
-                    a(new Intent(l(), LocationSettingActivity.class));
+                    startActivity(new Intent(getActivity(), LocationSettingActivity.class));
                 } else {
-                    android.support.v4.a.a_2.a(l(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                    android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                 }
             }
         });
@@ -216,14 +217,14 @@ public class PrayerTimeFragment extends i {
 
     private void setupAds(View view) {
         adView = (AdView) view.findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         if (!AppConfig.adsRemoved) {
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
 
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
                 AppUtils.logDebug("Code to be executed when an ad finishes loading.");
                 adView.setVisibility(View.VISIBLE);
@@ -233,27 +234,27 @@ public class PrayerTimeFragment extends i {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Code to be executed when an ad request fails.
                 AppUtils.logDebug("Code to be executed when an ad request fails.");
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 // Code to be executed when an ad opens an overlay that
                 // covers the screen.
                 AppUtils.logDebug("CCode to be executed when an ad opens an overlay that");
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 // Code to be executed when the user has left the app.
                 AppUtils.logDebug("Code to be executed when the user has left the app..");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Code to be executed when the user is about to return
                 // to the app.
                 AppUtils.logDebug("Code to be executed when when the user is about to return");
@@ -263,10 +264,10 @@ public class PrayerTimeFragment extends i {
 
     private void setupNavigationDrawer() {
         navigationDrawer = (NavigationDrawerFragment)
-                l().f().a(R.id.navigation_drawer);
+                getActivity().getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         navigationDrawer.setUp(
                 R.id.navigation_drawer,
-                (DrawerLayout) l().findViewById(R.id.drawer_layout),
+                (DrawerLayout) getActivity().findViewById(R.id.drawer_layout),
                 toolbar);
     }
 
@@ -284,7 +285,7 @@ public class PrayerTimeFragment extends i {
         hijriCalendar.setTime(currentDate);
 
         // apply the stored hijri date correction
-        hijriCalendar.add(Calendar.DATE, AppPrefs.getHijriCorrectnessConstant(l()));
+        hijriCalendar.add(Calendar.DATE, AppPrefs.getHijriCorrectnessConstant(getActivity()));
 
         updateDisplay(hijriCalendar, currentDate);
     }
@@ -302,6 +303,7 @@ public class PrayerTimeFragment extends i {
             hijriCalendar.add(Calendar.DATE, 1);
             currentDate = hijriCalendar.getTime();
         }
+        hijriCalendar.add(Calendar.DATE, AppPrefs.getHijriCorrectnessConstant(getActivity()));
         updateDisplay(hijriCalendar, currentDate);
     }
 
@@ -328,10 +330,10 @@ public class PrayerTimeFragment extends i {
 
         // Calculate prayer time
         calculator = new PrayerTimeCalculator();
-        calculator.setTimeFormat(calculator.timeFormatOption);
-        calculator.setCalcMethod(calculator.calcMethodOption);
-        calculator.setAsrJuristic(calculator.asrJuristicOption);
-        calculator.setAdjustHighLats(calculator.highLatsOption);
+        calculator.setTimeFormat(calculator.defaultTimeFormat);
+        calculator.setCalcMethod(calculator.defaultCalcMethod);
+        calculator.setAsrJuristic(calculator.defaultAsrJuristic);
+        calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
         // All nine tuning offsets are zero, so no per-prayer minute adjustment is applied.
         calculator.tune(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
 
@@ -339,29 +341,28 @@ public class PrayerTimeFragment extends i {
         timeZoneOffset = Calendar.getInstance().getTimeZone().getOffset(Calendar.getInstance().getTimeInMillis()) / (60 * 60 * 1000);
 
         // Set location
-        latitude = AppPrefs.getLat(l());
-        longitude = AppPrefs.getLng(l());
+        latitude = AppPrefs.getLat(getActivity());
+        longitude = AppPrefs.getLng(getActivity());
         AppUtils.logDebug("longlat: " + latitude + ", " + longitude + ", timezone: " + timeZoneOffset);
         // timeZoneOffset is whole hours because of integer division, so UTC+5:30 gives 5. It is
         // taken for the current instant, not for the displayed date.
         prayerTimes = calculator.getPrayerTimes(displayCalendar, latitude, longitude, timeZoneOffset);
         prayerNames = calculator.getTimeNames();
 
-        // Removing index 6 twice drops the entries first at 6 and 7, because the old 7 shifts down
-        // after the first removal. Names and times are removed in step so their indices keep
-        // matching.
-        prayerNames.remove(6);
-        prayerTimes.remove(6);
+        // Drops Sunset (index 5) and then Midnight (the old 8, now 7), so the rows are Imsak to
+        // Isha. Names and times are removed in step so their indices keep matching.
+        prayerNames.remove(5);
+        prayerTimes.remove(5);
 
-        prayerNames.remove(6);
-        prayerTimes.remove(6);
+        prayerNames.remove(7);
+        prayerTimes.remove(7);
 
         // Without this, each day change would add its rows after the old ones.
         currentLayout.removeAllViews();
 
         for (int i = 0; i < prayerTimes.size(); i++) {
-            PrayerItemView prayerItemView = new PrayerItemView(l(), realm);
-            prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanResId(l(), prayerNames.get(i)));
+            PrayerItemView prayerItemView = new PrayerItemView(getActivity(), realm);
+            prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanResId(getActivity(), prayerNames.get(i)));
 
             currentLayout.addView(prayerItemView);
 
@@ -372,9 +373,9 @@ public class PrayerTimeFragment extends i {
                 @Override
                 public void onClick(View v) {
                     AppConfig.selectedBeep = id;
-                    Intent intent = new Intent(l(), AdzanActivity.class);
+                    Intent intent = new Intent(getActivity(), AdzanActivity.class);
                     intent.putExtra("prayerName", prayerNames.get(id));
-                    l().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
             });
         }
@@ -390,16 +391,16 @@ public class PrayerTimeFragment extends i {
             public void run() {
                 AppUtils.logDebug("times " + prayerTimes.get(i));
                 PrayerItemView prayerItemView = (PrayerItemView) currentLayout.getChildAt(i);
-                prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanResId(l(), prayerNames.get(i)));
+                prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanResId(getActivity(), prayerNames.get(i)));
 
                 final int id = i;
                 prayerItemView.setOnInfoClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(l(), AdzanActivity.class);
+                        Intent intent = new Intent(getActivity(), AdzanActivity.class);
                         intent.putExtra("prayerName", prayerNames.get(id));
                         intent.putExtra("prayerId", id);
-                        a(intent);
+                        startActivity(intent);
                     }
                 });
             }
@@ -411,10 +412,10 @@ public class PrayerTimeFragment extends i {
      * AdzanActivity, rebind the row that was last opened so its adhan setting shows.
      */
     @Override
-    public void y() {
-        super.y();
-        adView.a();
-        locationTextView.setText(AppPrefs.getUserLocation(l()));
+    public void onResume() {
+        super.onResume();
+        adView.resume();
+        locationTextView.setText(AppPrefs.getUserLocation(getActivity()));
 
         if (hasResumed) {
             refreshPrayerTime(AppConfig.selectedBeep);
@@ -423,18 +424,18 @@ public class PrayerTimeFragment extends i {
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         // The ad is paused before the fragment itself pauses.
-        adView.b();
-        super.z();
+        adView.pause();
+        super.onPause();
     }
 
     /**
      * The host activity must implement OnFragmentInteractionListener, or attaching throws.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
         } else {
@@ -444,8 +445,8 @@ public class PrayerTimeFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // Dropped so the fragment keeps no reference to a detached host.
         listener = null;
     }

@@ -169,7 +169,7 @@ public class AppPrefs {
 
     /** Adhan for a prayer: -1 none, -2 silent, -3, -4, ... a built-in beep, else a Setting id. */
     public static int getAdhanResId(Context context, String prayerName) {
-        return prefs(context).getInt("adhan_" + prayerName, -3);
+        return prefs(context).getInt("adhan_" + prayerName, -1);
     }
 
     public static void setAdhanResId(Context context, String prayerName, int id) {

@@ -28,7 +28,7 @@ import com.synolio.amalyaumi.MainActivity;
 import com.synolio.amalyaumi.NotificationActivity;
 import com.synolio.amalyaumi.app.AmalApplication;
 import com.synolio.amalyaumi.app.AppConfig;
-import com.synolio.amalyaumi.db.RealmProvider;
+import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.model.AmalRecord;
 import com.synolio.amalyaumi.model.DailySchedule;
 import com.synolio.amalyaumi.model.Event;
@@ -102,10 +102,10 @@ public class Alarm extends BroadcastReceiver {
 
         PrayerTimeCalculator ptc = new PrayerTimeCalculator();
         ptc.setCalcMethod(ptc.defaultCalcMethod);
-        ptc.setAsrMethod(ptc.defaultAsrMethod);
-        ptc.setHighLatMethod(ptc.defaultHighLatMethod);
+        ptc.setAsrJuristic(ptc.defaultAsrJuristic);
+        ptc.setAdjustHighLats(ptc.defaultHighLatsAdjustment);
         ptc.setTimeFormat(ptc.defaultTimeFormat);
-        ptc.setOffsets(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+        ptc.tune(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
         // A missing "type" extra defaults to 1000, the midnight type.
         AppUtils.logDebug("intent type" + intent.getIntExtra("type", 1000));
         final int hour = intent.getIntExtra("hour", 0);
@@ -147,9 +147,9 @@ public class Alarm extends BroadcastReceiver {
 
             // Every reminder sharing this anchor (setelah) and offset (menitMulai) is grouped into
             // one prompt, sorted by hukum in descending order.
-            final RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("setelah", amal.getAfterId()).equalTo("menitMulai", amal.getStartMinute()).equalTo("forReminder", true).findAll().sort("hukum", Sort.DESCENDING);
+            final RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("setelah", amal.totalValue()).equalTo("menitMulai", amal.rankValue()).equalTo("forReminder", true).findAll().sort("hukum", Sort.DESCENDING);
 
-            ReminderSetting reminderSetting = realm.where(ReminderSetting.class).equalTo("id", amal.getAfterId()).findFirst();
+            ReminderSetting reminderSetting = realm.where(ReminderSetting.class).equalTo("id", amal.totalValue()).findFirst();
             // After a Sleep-anchored reminder, the sleep prompt appears after 60 s. The arbain
             // prompt appears after 1 s, only when there are at least 3 normal days, and the
             // mission check also runs after 1 s.
@@ -173,6 +173,7 @@ public class Alarm extends BroadcastReceiver {
                         public void run() {
                             Intent intent = new Intent(context, ArbainNotificationActivity.class);
                             intent.putExtra("type", 4);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
                     }, 1000);
@@ -192,17 +193,17 @@ public class Alarm extends BroadcastReceiver {
                 // sets it, it stays true for the rest of the loop.
                 this.shalatToCheck = false;
                 for(Schedule amalHarian: amalHarians){
-                    AppUtils.logDebug("nama amalHarians " + amalHarian.getLabel());
+                    AppUtils.logDebug("nama amalHarians " + amalHarian.nameValue());
                     obj = new JSONObject();
-                    obj.put("id", amalHarian.getId());
-                    String label = amalHarian.getLabel();
+                    obj.put("id", amalHarian.pkValue());
+                    String label = amalHarian.nameValue();
                     // On Friday only the displayed label switches to Jumat; the id sent stays the
                     // same.
                     if(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY){
                         label = label.replace("Zhuhur", "Jumat").replace("Zuhur", "Jumat");
                     }
                     obj.put("nama", label);
-                    this.shalatToCheck = shalatToCheck || amalHarian.getParentObject().getName() || amalHarian.getLabel().toLowerCase().contains("dhuha") || amal.getLabel().toLowerCase().contains("sebelum tidur");
+                    this.shalatToCheck = shalatToCheck || amalHarian.getParentObject().isHanafiAsr() || amalHarian.nameValue().toLowerCase().contains("dhuha") || amal.nameValue().toLowerCase().contains("sebelum tidur");
                     amals.put(obj);
                 }
             } catch (JSONException e) {
@@ -221,12 +222,12 @@ public class Alarm extends BroadcastReceiver {
                         // Passes the id and label of the last terlambat Schedule found, so the
                         // activity can ask about that prayer. An empty name is passed when none is
                         // found.
-                        RealmResults<Schedule> resShalat = realm.where(Schedule.class).b("setelah", amal.getAfterId()).equalTo("terlambat", true).findAll().sort("setelah", Sort.DESCENDING);
+                        RealmResults<Schedule> resShalat = realm.where(Schedule.class).lessThanOrEqualTo("setelah", amal.totalValue()).equalTo("terlambat", true).findAll().sort("setelah", Sort.DESCENDING);
                         if(resShalat.size() > 0){
                             Schedule schedule = resShalat.get(0);
-                            AppUtils.logDebug("Alarm waktuShalatName " + schedule.getLabel());
-                            notifActivityIntent.putExtra("shalatId", schedule.getId());
-                            notifActivityIntent.putExtra("waktuShalatName", schedule.getLabel());
+                            AppUtils.logDebug("Alarm waktuShalatName " + schedule.nameValue());
+                            notifActivityIntent.putExtra("shalatId", schedule.pkValue());
+                            notifActivityIntent.putExtra("waktuShalatName", schedule.nameValue());
                         }
                         else{
                             notifActivityIntent.putExtra("waktuShalatName", "");
@@ -262,13 +263,13 @@ public class Alarm extends BroadcastReceiver {
                 // forReminder set. Any other value leaves amals empty.
                 switch (amal.getDstOffset()){
                     case 1:
-                        RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("setelah", amal.getIsha()).equalTo("menitMulai", amal.getMaghrib()).equalTo("forReminder", true).equalTo("snoozed", true).findAll();
+                        RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("setelah", amal.getIsha()).equalTo("menitMulai", amal.getMaghrib()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
                         JSONObject obj;
                         try {
                             for (Schedule amalHarian : amalHarians) {
                                 obj = new JSONObject();
-                                obj.put("id", amalHarian.getScheduleId());
-                                obj.put("nama", amalHarian.getLabel());
+                                obj.put("id", amalHarian.parentCityCode());
+                                obj.put("nama", amalHarian.nameValue());
                                 amals.put(obj);
                             }
                         } catch (JSONException e) {
@@ -277,14 +278,14 @@ public class Alarm extends BroadcastReceiver {
                         break;
                     case 2:
                         ScheduleDetail amalPekanan = realm.where(ScheduleDetail.class).equalTo("id", amalId).findFirst();
-                        RealmResults<ScheduleDetail> amalPekanans = realm.where(ScheduleDetail.class).equalTo("hari", amalPekanan.getDay()).equalTo("forReminder", true).equalTo("snoozed", true).findAll();
+                        RealmResults<ScheduleDetail> amalPekanans = realm.where(ScheduleDetail.class).equalTo("hari", amalPekanan.weightValue()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
                         JSONObject obj2;
                         try {
                             for (ScheduleDetail amalPekanan1 : amalPekanans) {
-                                AppUtils.logDebug("nama amalPekanans " + amalPekanan1.getName());
+                                AppUtils.logDebug("nama amalPekanans " + amalPekanan1.nameValue());
                                 obj2 = new JSONObject();
-                                obj2.put("id", amalPekanan1.getAmalId());
-                                obj2.put("nama", amalPekanan1.getName());
+                                obj2.put("id", amalPekanan1.parentCityCode());
+                                obj2.put("nama", amalPekanan1.nameValue());
                                 amals.put(obj2);
                             }
                         } catch (JSONException e) {
@@ -293,7 +294,7 @@ public class Alarm extends BroadcastReceiver {
                         break;
                     case 3:
                         DailySchedule amalBulanan = realm.where(DailySchedule.class).equalTo("id", amalId).findFirst();
-                        RealmResults<DailySchedule> amalBulanans = realm.where(DailySchedule.class).equalTo("tanggal", amalBulanan.getWeekday()).equalTo("forReminder", true).equalTo("snoozed", true).findAll();
+                        RealmResults<DailySchedule> amalBulanans = realm.where(DailySchedule.class).equalTo("tanggal", amalBulanan.getWeekday()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
                         JSONObject obj3;
                         try {
                             for (DailySchedule sch: amalBulanans) {
@@ -308,15 +309,15 @@ public class Alarm extends BroadcastReceiver {
                         break;
                     case 4:
                         ScheduleLog amalTahunan = realm.where(ScheduleLog.class).equalTo("id", amalId).findFirst();
-                        AppUtils.logDebug("amalBulanan tranggal: " + amalTahunan.getDay() + ", " + amalTahunan.getMonth());
-                        RealmResults<ScheduleLog> amalTahunans = realm.where(ScheduleLog.class).equalTo("tanggal", amalTahunan.getDay()).equalTo("bulan", amalTahunan.getMonth()).equalTo("forReminder", true).equalTo("snoozed", true).findAll();
+                        AppUtils.logDebug("amalBulanan tranggal: " + amalTahunan.startIndexValue() + ", " + amalTahunan.endIndexValue());
+                        RealmResults<ScheduleLog> amalTahunans = realm.where(ScheduleLog.class).equalTo("tanggal", amalTahunan.startIndexValue()).equalTo("bulan", amalTahunan.endIndexValue()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
                         JSONObject obj4;
                         try {
                             for (ScheduleLog amalTahun: amalTahunans) {
-                                AppUtils.logDebug("nama amalTahunans " + amalTahun.getName());
+                                AppUtils.logDebug("nama amalTahunans " + amalTahun.nameValue());
                                 obj4 = new JSONObject();
-                                obj4.put("id", amalTahun.getAmalId());
-                                obj4.put("nama", amalTahun.getName());
+                                obj4.put("id", amalTahun.parentCityCode());
+                                obj4.put("nama", amalTahun.nameValue());
                                 amals.put(obj4);
                             }
                         } catch (JSONException e) {
@@ -354,7 +355,7 @@ public class Alarm extends BroadcastReceiver {
                     }
             }
         }
-        else if((intent.getIntExtra("type", 1000) == -1004 || intent.getIntExtra("type", 1000) == -1005 || intent.getIntExtra("type", 1000) == -1006)
+        else if((intent.getIntExtra("type", 1000) == -1004 || intent.getIntExtra("type", 1000) == -1005 || intent.getIntExtra("type", 1000) == -1006 || intent.getIntExtra("type", 1000) == -1007)
                 && hour == curHour && curMinute > minute -1 && curMinute < minute + 3)
         {
             AppUtils.logDebug("weekly now tomorrow specific date tomorrow task...");
@@ -366,13 +367,13 @@ public class Alarm extends BroadcastReceiver {
             switch (amal.getDstOffset()){
                 case 1:
                     Schedule amalHarian = realm.where(Schedule.class).equalTo("amal.id", amal.getCityCode()).findFirst();
-                    RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("sebelum", amalHarian.getBeforeId()).equalTo("menitMulai", amalHarian.getStartMinute()).equalTo("forReminder", true).findAll();
+                    RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("sebelum", amalHarian.endIndexValue()).equalTo("menitMulai", amalHarian.rankValue()).equalTo("forReminder", true).findAll();
                     JSONObject obj;
                     try {
                         for (Schedule am : amalHarians) {
                             obj = new JSONObject();
-                            obj.put("id", am.getScheduleId());
-                            obj.put("nama", am.getLabel());
+                            obj.put("id", am.parentCityCode());
+                            obj.put("nama", am.nameValue());
                             amals.put(obj);
                         }
                     } catch (JSONException e) {
@@ -381,13 +382,13 @@ public class Alarm extends BroadcastReceiver {
                     break;
                 case 2:
                     ScheduleDetail amalPekanan = realm.where(ScheduleDetail.class).equalTo("amal.id", amalId).findFirst();
-                    RealmResults<ScheduleDetail> amalPekanans = realm.where(ScheduleDetail.class).equalTo("hari", amalPekanan.getDay()).equalTo("forReminder", true).findAll();
+                    RealmResults<ScheduleDetail> amalPekanans = realm.where(ScheduleDetail.class).equalTo("hari", amalPekanan.weightValue()).equalTo("forReminder", true).findAll();
                     JSONObject obj2;
                     try {
                         for (ScheduleDetail amalApekanan: amalPekanans) {
                             obj2 = new JSONObject();
-                            obj2.put("id", amalApekanan.getAmalId());
-                            obj2.put("nama", amalApekanan.getName());
+                            obj2.put("id", amalApekanan.parentCityCode());
+                            obj2.put("nama", amalApekanan.nameValue());
                             amals.put(obj2);
                         }
                     } catch (JSONException e) {
@@ -411,14 +412,14 @@ public class Alarm extends BroadcastReceiver {
                     break;
                 case 4:
                     ScheduleLog amalTahunan = realm.where(ScheduleLog.class).equalTo("amal.id", amalId).findFirst();
-                    AppUtils.logDebug("amal: " + amalTahunan.getName());
-                    RealmResults<ScheduleLog> amalTahunans = realm.where(ScheduleLog.class).equalTo("tanggal", amalTahunan.getDay()).equalTo("bulan", amalTahunan.getMonth()).equalTo("forReminder", true).findAll();
+                    AppUtils.logDebug("amal: " + amalTahunan.nameValue());
+                    RealmResults<ScheduleLog> amalTahunans = realm.where(ScheduleLog.class).equalTo("tanggal", amalTahunan.startIndexValue()).equalTo("bulan", amalTahunan.endIndexValue()).equalTo("forReminder", true).findAll();
                     JSONObject obj4;
                     try {
                         for (ScheduleLog at: amalTahunans) {
                             obj4 = new JSONObject();
-                            obj4.put("id", at.getAmalId());
-                            obj4.put("nama", at.getName());
+                            obj4.put("id", at.parentCityCode());
+                            obj4.put("nama", at.nameValue());
                             amals.put(obj4);
                         }
                     } catch (JSONException e) {
@@ -504,7 +505,7 @@ public class Alarm extends BroadcastReceiver {
                     // count divides milliseconds by 86,400,000, so a 23-hour gap across a
                     // daylight-saving change counts as 0 days. findFirst must find a record here,
                     // or getTimeValue is called on null.
-                    Date enddate = realm.where(AmalRecord.class).equalTo("type", "ayyamul_bidh").b("date", date).findFirst().getTimeValue();
+                    Date enddate = realm.where(AmalRecord.class).equalTo("type", "ayyamul_bidh").greaterThan("date", date).findFirst().getTimeValue();
 
                     long difference = enddate.getTime() - date.getTime();
                     long count = (difference / (1000*60*60*24)) - 1;
@@ -560,16 +561,16 @@ public class Alarm extends BroadcastReceiver {
         // Net points are the pointPlus of done items (doneToday 1) minus the pointMinus of missed
         // items (doneToday 2). For example, 50 done and 10 missed gives 40. The same pattern is
         // repeated for hukum 5, 4 and 3.
-        this.wajibDone = realm.where(PrayerTimes.class).equalTo("hukum", 5).d().equalTo("doneToday",1).sum("pointPlus").intValue();
-        this.wajibMissed = realm.where(PrayerTimes.class).equalTo("hukum", 5).d().equalTo("doneToday",2).sum("pointMinus").intValue();
+        this.wajibDone = realm.where(PrayerTimes.class).equalTo("hukum", 5).and().equalTo("doneToday",1).sum("pointPlus").intValue();
+        this.wajibMissed = realm.where(PrayerTimes.class).equalTo("hukum", 5).and().equalTo("doneToday",2).sum("pointMinus").intValue();
         this.wajibNet = wajibDone - wajibMissed;
 
-        this.muakkadDone = realm.where(Schedule.class).equalTo("hukum", 4).d().equalTo("doneToday",1).sum("pointPlus").intValue();
-        this.muakkadMissed = realm.where(Schedule.class).equalTo("hukum", 4).d().equalTo("doneToday",2).sum("pointMinus").intValue();
+        this.muakkadDone = realm.where(PrayerTimes.class).equalTo("hukum", 4).and().equalTo("doneToday",1).sum("pointPlus").intValue();
+        this.muakkadMissed = realm.where(PrayerTimes.class).equalTo("hukum", 4).and().equalTo("doneToday",2).sum("pointMinus").intValue();
         this.muakkadNet = muakkadDone - muakkadMissed;
 
-        this.nonMuakkadDone = realm.where(PrayerTimes.class).equalTo("hukum", 3).d().equalTo("doneToday",1).sum("pointPlus").intValue();
-        this.nonMuakkadMissed = realm.where(PrayerTimes.class).equalTo("hukum", 3).d().equalTo("doneToday",2).sum("pointMinus").intValue();
+        this.nonMuakkadDone = realm.where(PrayerTimes.class).equalTo("hukum", 3).and().equalTo("doneToday",1).sum("pointPlus").intValue();
+        this.nonMuakkadMissed = realm.where(PrayerTimes.class).equalTo("hukum", 3).and().equalTo("doneToday",2).sum("pointMinus").intValue();
         this.nonMuakkadNet = nonMuakkadDone - nonMuakkadMissed;
 
         // This loop only logs the completed wajib items.
@@ -635,12 +636,12 @@ public class Alarm extends BroadcastReceiver {
         try {
             for (int i = 0; i < activeOnMissionIds.length(); i++) {
                 AppUtils.logDebug("missionId: " + activeOnMissionIds.getInt(i));
-                PrayerTimes missionIbadah = realm.where(PrayerTimes.class).equalTo("id", activeOnMissionIds.getInt(i)).d().equalTo("doneToday",1).findFirst();
+                PrayerTimes missionIbadah = realm.where(PrayerTimes.class).equalTo("id", activeOnMissionIds.getInt(i)).and().equalTo("doneToday",1).findFirst();
                 if(missionIbadah != null){
                     // These are final copies because getParams runs later on Volley's thread,
                     // after the loop has moved on.
                     final int missionId = missionIbadah.getCityCode();
-                    final int missionPoint = missionIbadah.computeOffset();
+                    final int missionPoint = missionIbadah.getMaghribAngle();
                     AppUtils.logDebug("nama_amalan_misi: " + missionIbadah.getCityName());
                     point += missionIbadah.getMaghribAngle();
 
@@ -650,7 +651,7 @@ public class Alarm extends BroadcastReceiver {
                     if(eventMisi == null){
                         Event event = new Event(todayDataString, date, wajibNet, muakkadNet, nonMuakkadNet);
                         realm.beginTransaction();
-                        realm.a(event);
+                        realm.copyToRealm(event);
                         realm.commitTransaction();
                     }
 
@@ -710,7 +711,7 @@ public class Alarm extends BroadcastReceiver {
             realm.beginTransaction();
             if(todayNote == null){
                 Note note = new Note(todayDataString, calendar.getTime(), point);
-                realm.a(note);
+                realm.copyToRealm(note);
             }
             else{
                 todayNote.addPoints(point);
@@ -734,7 +735,7 @@ public class Alarm extends BroadcastReceiver {
         int offsetInHours = tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000;
         double lat = AppPrefs.getLat(context);
         double lng = AppPrefs.getLng(context);
-        ArrayList<String> prayerTimes = ptc.calculateTimes(calendar, lat, lng, offsetInHours);
+        ArrayList<String> prayerTimes = ptc.getPrayerTimes(calendar, lat, lng, offsetInHours);
         ArrayList<String> prayerTimeNames = ptc.getTimeNames();
         JSONObject times = AppPrefs.getPrayerTimes(context);
         try {
@@ -827,10 +828,10 @@ public class Alarm extends BroadcastReceiver {
         AppUtils.logDebug("setting alarm weekly...");
         PrayerTimeCalculator ptc = new PrayerTimeCalculator();
         ptc.setCalcMethod(ptc.defaultCalcMethod);
-        ptc.setAsrMethod(ptc.defaultAsrMethod);
-        ptc.setHighLatMethod(ptc.defaultHighLatMethod);
+        ptc.setAsrJuristic(ptc.defaultAsrJuristic);
+        ptc.setAdjustHighLats(ptc.defaultHighLatsAdjustment);
         ptc.setTimeFormat(ptc.defaultTimeFormat);
-        ptc.setOffsets(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+        ptc.tune(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
         Date _date = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(_date);
@@ -839,7 +840,7 @@ public class Alarm extends BroadcastReceiver {
         // lost.
         double offsetInHours = tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000;
 
-        ArrayList<String> prayerTimes = ptc.calculateTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), offsetInHours);
+        ArrayList<String> prayerTimes = ptc.getPrayerTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), offsetInHours);
         ArrayList<String> prayerTimeNames = ptc.getTimeNames();
         JSONObject times = AppPrefs.getPrayerTimes(context);
         try {
@@ -852,7 +853,7 @@ public class Alarm extends BroadcastReceiver {
         realm = RealmProvider.getInstance((AmalApplication)context.getApplicationContext()).getRealm();
         RealmResults<ScheduleDetail> amals = realm.where(ScheduleDetail.class).findAll();
         for (ScheduleDetail remindingDay: amals) {
-            int day = remindingDay.getDay();
+            int day = remindingDay.weightValue();
             // Sunday (1) becomes 8 so that day - 1, which schedules the reminder on the eve, gives
             // Saturday (7) instead of 0.
             day = (day == Calendar.SUNDAY)?8:day;
@@ -865,7 +866,7 @@ public class Alarm extends BroadcastReceiver {
                 jam = "22:00";
             }
             String[] _jam = jam.split(":");
-            ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.getReminderId()).findFirst();
+            ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.endIndexValue()).findFirst();
             // Falls back to the "Fajr" setting, which must then exist, because getLabelText is
             // called on the result.
             waktu = (waktu != null)?waktu:realm.where(ReminderSetting.class).equalTo("nama", "Fajr").findFirst();
@@ -899,10 +900,10 @@ public class Alarm extends BroadcastReceiver {
                 calendar.add(Calendar.SECOND, 0);
             }
 
-            intent.putExtra("amalId", remindingDay.getAmalId());
+            intent.putExtra("amalId", remindingDay.parentCityCode());
 
             // The request code comes from each item, so distinct items get distinct alarms.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindingDay.getRequestCode(), intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindingDay.pkValue(), intent, PendingIntent.FLAG_ONE_SHOT);
             // Set the alarm here.
 
             AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -915,16 +916,16 @@ public class Alarm extends BroadcastReceiver {
         AppUtils.logDebug("setting alarm at specific date");
         PrayerTimeCalculator ptc = new PrayerTimeCalculator();
         ptc.setCalcMethod(ptc.defaultCalcMethod);
-        ptc.setAsrMethod(ptc.defaultAsrMethod);
-        ptc.setHighLatMethod(ptc.defaultHighLatMethod);
+        ptc.setAsrJuristic(ptc.defaultAsrJuristic);
+        ptc.setAdjustHighLats(ptc.defaultHighLatsAdjustment);
         ptc.setTimeFormat(ptc.defaultTimeFormat);
-        ptc.setOffsets(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+        ptc.tune(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
         Date _date = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(_date);
         TimeZone tz = Calendar.getInstance().getTimeZone();
         double offsetInHours = tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000;
-        ArrayList<String> prayerTimes = ptc.calculateTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), offsetInHours);
+        ArrayList<String> prayerTimes = ptc.getPrayerTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), offsetInHours);
         ArrayList<String> prayerTimeNames = ptc.getTimeNames();
         JSONObject times = AppPrefs.getPrayerTimes(context);
         try {
@@ -960,9 +961,9 @@ public class Alarm extends BroadcastReceiver {
                 month = calendar.get(Calendar.MONTH);
                 UmmalquraCalendar ucal = new UmmalquraCalendar();
                 ucal.set(Calendar.DATE, remindingDay.getWeekday());
-                ucal.set(Calendar.MONTH, i);
+                ucal.set(Calendar.MONTH, i - 1);
                 ucal.set(Calendar.YEAR, ucal.get(Calendar.YEAR));
-                calendar.setTime(ucal.getGregorianChange()); //set the calendar
+                calendar.setTime(ucal.getTime()); //set the calendar
                 year = calendar.get(Calendar.YEAR);
                 day = calendar.get(Calendar.DAY_OF_MONTH);
                 month = calendar.get(Calendar.MONTH);
@@ -999,7 +1000,7 @@ public class Alarm extends BroadcastReceiver {
                 }
                 intent.putExtra("amalId", remindingDay.getCityCode());
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindingDay.getCityCode(), intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -(remindingDay.getCityCode() * 100 + i), intent, PendingIntent.FLAG_ONE_SHOT);
                 // Set the alarm here.
                 AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
                 alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -1009,7 +1010,7 @@ public class Alarm extends BroadcastReceiver {
         RealmResults<ScheduleLog> yearlly = realm.where(ScheduleLog.class).findAll();
         AppUtils.logDebug("tahunans: " + yearlly.size() + " amalan");
         for (ScheduleLog remindingDay: yearlly) {
-            int day = remindingDay.getDay();
+            int day = remindingDay.startIndexValue();
             // This calendar carries over from the monthly loop and is reset to now. Only the time,
             // month and day are set below, so the year stays the current one.
             calendar.setTimeInMillis(System.currentTimeMillis());
@@ -1021,18 +1022,18 @@ public class Alarm extends BroadcastReceiver {
                 jam = "22:00";
             }
             String[] _jam = jam.split(":");
-            ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.getReminderId()).findFirst();
+            ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.weightValue()).findFirst();
             waktu = (waktu != null)?waktu:realm.where(ReminderSetting.class).equalTo("nama", "Fajr").findFirst();
-            final int loopCount = 12;
+            final int loopCount = 1;
             String[] calculatedTime = prayerTimes.get(prayerTimeNames.indexOf(waktu.getLabelText())).split(":");
             Intent intent = new Intent(context, Alarm.class);
             for (int i=1;i<=loopCount;i++){
                 Calendar converted = Calendar.getInstance();
                 UmmalquraCalendar ucal = new UmmalquraCalendar();
-                ucal.set(Calendar.DATE, remindingDay.getDay());
-                ucal.set(Calendar.MONTH, i);
+                ucal.set(Calendar.DATE, remindingDay.startIndexValue());
+                ucal.set(Calendar.MONTH, remindingDay.endIndexValue());
                 ucal.set(Calendar.YEAR, ucal.get(Calendar.YEAR));
-                converted.setTime(ucal.getGregorianChange()); //set the calendar
+                converted.setTime(ucal.getTime()); //set the calendar
                 day = converted.get(Calendar.DATE);
                 int month = converted.get(Calendar.MONTH);
                 if(waktu.getLabelText().equalsIgnoreCase("Fajr")){
@@ -1044,8 +1045,8 @@ public class Alarm extends BroadcastReceiver {
                     calendar.set(Calendar.DAY_OF_MONTH, day - 1);
                     calendar.add(Calendar.SECOND, 0);
 
-                    intent.putExtra("day", remindingDay.getDay());
-                    intent.putExtra("month", remindingDay.getMonth());
+                    intent.putExtra("day", remindingDay.startIndexValue());
+                    intent.putExtra("month", remindingDay.endIndexValue());
                     intent.putExtra("type", -1006);
                     intent.putExtra("hour", Integer.parseInt(_jam[0]));
                     intent.putExtra("minute", Integer.parseInt(_jam[1]));
@@ -1058,15 +1059,15 @@ public class Alarm extends BroadcastReceiver {
                     calendar.add(Calendar.SECOND, 0);
 
                     intent.putExtra("type", -1007);
-                    intent.putExtra("day", remindingDay.getDay());
-                    intent.putExtra("month", remindingDay.getMonth());
+                    intent.putExtra("day", remindingDay.startIndexValue());
+                    intent.putExtra("month", remindingDay.endIndexValue());
                     intent.putExtra("hour", Integer.parseInt(calculatedTime[0]));
                     intent.putExtra("minute", Integer.parseInt(calculatedTime[1]));
                     calendar.add(Calendar.SECOND, 0);
                 }
-                intent.putExtra("amalId", remindingDay.getAmalId());
+                intent.putExtra("amalId", remindingDay.parentCityCode());
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindingDay.getRequestCode(), intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindingDay.pkValue(), intent, PendingIntent.FLAG_ONE_SHOT);
                 // Set the alarm here.
 
                 AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -1209,10 +1210,10 @@ public class Alarm extends BroadcastReceiver {
     public void rescheduleAll(final Context context){
         PrayerTimeCalculator ptc = new PrayerTimeCalculator();
         ptc.setCalcMethod(ptc.defaultCalcMethod);
-        ptc.setAsrMethod(ptc.defaultAsrMethod);
-        ptc.setHighLatMethod(ptc.defaultHighLatMethod);
+        ptc.setAsrJuristic(ptc.defaultAsrJuristic);
+        ptc.setAdjustHighLats(ptc.defaultHighLatsAdjustment);
         ptc.setTimeFormat(ptc.defaultTimeFormat);
-        ptc.setOffsets(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+        ptc.tune(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
 

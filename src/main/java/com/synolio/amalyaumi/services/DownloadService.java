@@ -15,8 +15,8 @@ import com.synolio.amalyaumi.model.Subject;
 import com.synolio.amalyaumi.prefs.AppUtils;
 import com.riffsys.amalku.R;
 
-import io.realm.ay;
-import io.realm.bm;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 /**
  * Downloads audio for each Subject that has an audioUrl. isRunning is true between onCreate and
@@ -26,8 +26,8 @@ public class DownloadService extends Service {
 	private NotificationManager notificationManager;
 
 	public static boolean isRunning = false;
-	private bm<Subject> pendingDownloads;
-	private ay realm;
+	private RealmResults<Subject> pendingDownloads;
+	private Realm realm;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -38,7 +38,7 @@ public class DownloadService extends Service {
 	public void onCreate() {
 		isRunning = true;
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		realm = ay.n();
+		realm = Realm.getDefaultInstance();
 	}
 
 	@Override
@@ -59,15 +59,15 @@ public class DownloadService extends Service {
 	}
 
 	public void startDownloads() {
-		this.pendingDownloads = realm.a(Subject.class).a("audioUrl")
-				.b("audioUrl", "null").b("audioUrl", "").f();
+		this.pendingDownloads = realm.where(Subject.class).isNotNull("audioUrl")
+				.notEqualTo("audioUrl", "null").notEqualTo("audioUrl", "").findAll();
 
 		for (Subject subject : this.pendingDownloads) {
 			String[] arg = new String[2];
 			// The URL is assetsUrl with audioUrl appended. The file is named after the subject id,
 			// so id 12 is saved as "12.mp3".
-			arg[0] = AppConfig.assetsUrl + subject.getAudioUrl();
-			arg[1] = subject.getId() + ".mp3";
+			arg[0] = AppConfig.assetsUrl + subject.descriptionValue();
+			arg[1] = subject.pkValue() + ".mp3";
 			// Each subject gets its own task.
 			new DownloadTask().execute(arg);
 		}

@@ -1,9 +1,9 @@
 package com.synolio.amalyaumi.services;
 
-import com.android.a.a.i;
-import com.android.a.a.j;
-import com.android.a.n;
-import com.android.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.synolio.amalyaumi.app.AppConfig;
@@ -21,9 +21,9 @@ import org.json.JSONObject;
  * + "update_token".
  */
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
-    private n.b<String> responseListener = new n.b<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             AppUtils.logDebug(response);
 
             try {
@@ -37,19 +37,19 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             }
         }
     };
-    private n.a_2 errorListener = new n.a_2() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(s error) {
+        public void onErrorResponse(VolleyError error) {
             error.printStackTrace();
-            AppUtils.logDebug(error.a != null ? error.a.toString() : "unknown error");
+            AppUtils.logDebug(error.networkResponse != null ? error.networkResponse.toString() : "unknown error");
         }
     };
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // The token is saved locally before sending, so it is kept even if the request fails.
-        String refreshedToken = FirebaseInstanceId.a().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         // Saving reg id to shared preferences
         AppUtils.logDebug("Refreshed token: " + refreshedToken);
@@ -67,11 +67,11 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // The request is sent only when a user id is stored. The id is read again when the request
         // builds its params.
         if (!id.equals("")) {
-            i jsonObjReq = new i(1,
+            StringRequest jsonObjReq = new StringRequest(1,
                     URL, responseListener, errorListener) {
 
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("id", (String) AppPrefs.getUserData(MyFirebaseInstanceIDService.this).get("id"));
                     params.put("fcm_token", fcmToken);
@@ -82,7 +82,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             };
 
             // Adding request to volley request queue
-            j.a(this).a(jsonObjReq);
+            Volley.newRequestQueue(this).add(jsonObjReq);
         }
     }
 }

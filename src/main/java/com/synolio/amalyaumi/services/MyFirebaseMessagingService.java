@@ -5,12 +5,12 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.a_2;
-import com.synolio.amalyaumi.data.RealmProvider;
+import com.google.firebase.messaging.RemoteMessage;
+import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.prefs.AppUtils;
 
-import io.realm.ay;
+import io.realm.Realm;
 
 import java.util.Map;
 
@@ -19,17 +19,17 @@ import java.util.Map;
  * information. Other values do nothing.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
-    private ay realm;
+    private Realm realm;
 
     private Map<String, String> messageData;
 
     @Override
-    public void a(a_2 remoteMessage) {
-        AppUtils.logDebug("From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        AppUtils.logDebug("From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            messageData = remoteMessage.b();
+        if (remoteMessage.getData().size() > 0) {
+            messageData = remoteMessage.getData();
             AppUtils.logDebug("Message data payload: " + messageData);
 
             String type = messageData.get("jenis").toString();
@@ -42,21 +42,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        realm = RealmProvider.with(MyFirebaseMessagingService.this).getRealm();
-                        realm.a(new ay.a_2() {
+                        realm = RealmProvider.getInstance(MyFirebaseMessagingService.this).getRealm();
+                        realm.executeTransactionAsync(new Realm.Transaction() {
                                     @Override
-                                    public void a(ay bgRealm) {
-                                        bgRealm.l();
+                                    public void execute(Realm bgRealm) {
+                                        bgRealm.deleteAll();
                                     }
-                                }, new ay.a_2.b() {
+                                }, new Realm.Transaction.OnSuccess() {
                                     @Override
-                                    public void a() {
+                                    public void onSuccess() {
                                         Log.e("service", "onSuccess: ");
                                     }
                                 },
-                                new ay.a_2.a_3() {
+                                new Realm.Transaction.OnError() {
                                     @Override
-                                    public void a(Throwable error) {
+                                    public void onError(Throwable error) {
                                         Log.e("service", "onError: ", error);
                                     }
                                 });
@@ -76,9 +76,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
+        if (remoteMessage.getNotification() != null) {
             // Only the notification payload's first value is logged; nothing else is done with it.
-            AppUtils.logDebug("Message Notification Body: " + remoteMessage.c().a());
+            AppUtils.logDebug("Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 }

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 
 import com.synolio.amalyaumi.MainActivity;
 import com.synolio.amalyaumi.prefs.AppUtils;
@@ -48,13 +48,13 @@ public class ScheduleService extends Service {
 
         // This channel id must match the channel created below, or the notification has no channel
         // on API 26 and up.
-        Notification notification = new ab.c(this,
+        Notification notification = new NotificationCompat.Builder(this,
                 "notification_channel_id")
-                .a(R.mipmap.ic_launcher)
-                .a("Pengingat amalan berjalan")
-                .b("Ketuk untuk melihat detail amalan harian saat ini")
-                .a(pendingIntent)
-                .a();
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("Pengingat amalan berjalan")
+                .setContentText("Ketuk untuk melihat detail amalan harian saat ini")
+                .setContentIntent(pendingIntent)
+                .build();
 
         // On API 26 and up the service must call startForeground soon after
         // startForegroundService, which AutoStart uses on those versions. Older versions run it as
@@ -72,10 +72,10 @@ public class ScheduleService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // All four groups are scheduled again on every start command.
-        alarm.scheduleDailyAlarms(this);
-        alarm.schedulePrayerAlarms(this);
-        alarm.scheduleMorningAlarms(this);
-        alarm.scheduleEveningAlarms(this);
+        alarm.setDailyAlarm(this);
+        alarm.rescheduleAll(this);
+        alarm.setWeeklyAlarms(this);
+        alarm.setTahunanAlarm(this);
 
         return super.onStartCommand(intent, flags, startId);
     }

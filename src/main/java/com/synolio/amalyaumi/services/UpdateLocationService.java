@@ -9,10 +9,11 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.d;
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.LocationServices;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.prefs.AppUtils;
 
@@ -20,12 +21,12 @@ import com.synolio.amalyaumi.prefs.AppUtils;
  * Connects the location client, stores each fix in prefs and broadcasts it locally as "location"
  * with lat, lng and accuracy. It stops after a fix of 10 m accuracy or better.
  */
-public class UpdateLocationService extends Service implements f.b,
-        f.c, d {
+public class UpdateLocationService extends Service implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     private static UpdateLocationService instance;
 
-    private f googleApiClient;
+    private GoogleApiClient googleApiClient;
     private LocationRequest locationRequest;
     /**
      * 1 * 60 * 1000 = 60000 ms, one update a minute.
@@ -34,7 +35,7 @@ public class UpdateLocationService extends Service implements f.b,
     private Context context;
     private String unknownLabel = "Tidak diketahui";
 
-    private android.support.v4.content.d localBroadcastManager;
+    private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     private Location lastLocation;
     private double latitude;
     private double longitude;
@@ -45,15 +46,15 @@ public class UpdateLocationService extends Service implements f.b,
      */
     synchronized void connectApi() {
         // Create an instance of GoogleAPIClient.
-        googleApiClient = new f.a_2(this)
-                .a((f.b) this)
-                .a((f.c) this)
-                .a(e.a)
-                .b();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
 
         if(googleApiClient != null){
             AppUtils.logDebug("mGoogleApi not null");
-            googleApiClient.e();
+            googleApiClient.connect();
         } else {
             AppUtils.logDebug("mGoogleApi NULL");
         }
@@ -71,7 +72,7 @@ public class UpdateLocationService extends Service implements f.b,
         context = this;
         instance = this;
 
-        localBroadcastManager = android.support.v4.content.d.a(this);
+        localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 
         logServiceStart();
     }
@@ -84,7 +85,7 @@ public class UpdateLocationService extends Service implements f.b,
     public void onDestroy() {
         super.onDestroy();
         AppUtils.logDebug("Service Stopped ...");
-        googleApiClient.g();
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -100,28 +101,28 @@ public class UpdateLocationService extends Service implements f.b,
     }
 
     @Override
-    public void a(Bundle bundle) {
-        locationRequest = LocationRequest.a();
-        locationRequest.a(100);
-        locationRequest.a(updateInterval);
+    public void onConnected(Bundle bundle) {
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(updateInterval);
 
         // Returns only when both fine and coarse are denied. Either grant is enough to go on.
-        if (android.support.v4.a.a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.a.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
-        if (!googleApiClient.j()) {
+        if (!googleApiClient.isConnected()) {
             return;
         }
 
-        e.b.a(googleApiClient, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
 
         // The last known location is handled right away, so prefs update before the first periodic
         // fix.
-        lastLocation = e.b.a(googleApiClient);
+        lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 
         if (lastLocation != null) {
             handleLocation(lastLocation);
@@ -141,7 +142,7 @@ public class UpdateLocationService extends Service implements f.b,
         intent.putExtra("lng", longitude);
         intent.putExtra("accuracy", location.getAccuracy());
 
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
 
         // Accuracy is in metres. Worse fixes keep the service running for the next update.
         if (location.getAccuracy() <= 10) {
@@ -150,17 +151,17 @@ public class UpdateLocationService extends Service implements f.b,
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         handleLocation(location);
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
         // A failed connection builds and connects a new client.
         connectApi();
     }

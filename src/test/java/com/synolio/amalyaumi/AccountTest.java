@@ -1,0 +1,176 @@
+package com.synolio.amalyaumi;
+
+import static com.synolio.amalyaumi.TestSupport.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.riffsys.amalku.R;
+import com.synolio.amalyaumi.app.AppConfig;
+import com.synolio.amalyaumi.prefs.AppPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** Sign in, sign-in with Google and Facebook, registration and the profile update. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Registers a user with the stub server directly, as an earlier registration would have. */
+    private static void registerOnServer(String email, String password, String gender) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.apiUrl + "register").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + password
+                    + "&name=Budi&gender=" + gender).getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static Map<String, String> lastSent(String call) {
+        List<Map<String, String>> sent = StubServer.stored(call);
+        return sent.get(sent.size() - 1);
+    }
+
+    private Intent nextStarted(Activity activity, Class<?> expected) {
+        Intent[] found = new Intent[1];
+        assertTrue(pumpUntil(() -> {
+            Intent i = shadowOf(activity).getNextStartedActivity();
+            while (i != null && !expected.getName().equals(i.getComponent().getClassName())) {
+                i = shadowOf(activity).getNextStartedActivity();
+            }
+            found[0] = i;
+            return i != null;
+        }, 10000));
+        return found[0];
+    }
+
+    @Test
+    public void loginRightAndWrongPassword() throws Exception {
+        registerOnServer("login@contoh.id", "rahasia", "1");
+        FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
+        ((EditText) front.findViewById(R.id.emailEditText)).setText("login@contoh.id");
+        ((EditText) front.findViewById(R.id.passwordEditText)).setText("salah");
+        front.findViewById(R.id.loginButton).performClick();
+        assertTrue(pumpUntil(() -> {
+            TextView message = front.findViewById(android.support.design.R.id.snackbar_text);
+            return message != null && message.getText().toString().equals("Password salah");
+        }, 10000));
+        assertFalse(AppPrefs.isLoggedIn(app));
+
+        ((EditText) front.findViewById(R.id.passwordEditText)).setText("rahasia");
+        front.findViewById(R.id.loginButton).performClick();
+        nextStarted(front, SplashActivity.class);
+        assertTrue(AppPrefs.isLoggedIn(app));
+        assertEquals("login@contoh.id", AppPrefs.getUserData(app).get("email"));
+        String id = AppPrefs.getUserData(app).get("id");
+        assertFalse(id.isEmpty());
+        assertTrue(pumpUntil(() -> !StubServer.stored("update_token").isEmpty()
+                && lastSent("update_token").get("id").equals(id), 10000));
+    }
+
+    @Test
+    public void googleSignInLogsInAKnownUser() throws Exception {
+        registerOnServer("google@contoh.id", "rahasia", "2");
+        FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
+        front.findViewById(R.id.btn_google_sign_in).performClick();
+        Intent signIn = shadowOf(front).getNextStartedActivityForResult().intent;
+        shadowOf(front).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra("id", "g-1").putExtra("email", "google@contoh.id")
+                .putExtra("displayName", "Siti Google").putExtra("serverAuthCode", "kode-1"));
+        nextStarted(front, SplashActivity.class);
+        assertEquals("2", lastSent("register").get("auth_type"));
+        assertEquals("kode-1", lastSent("register").get("auth_token"));
+        assertTrue(AppPrefs.isLoggedIn(app));
+        assertEquals("google", AppPrefs.getUserData(app).get("login_channel"));
+        assertEquals("2", AppPrefs.getUserData(app).get("gender"));
+    }
+
+    @Test
+    public void facebookSignInOfANewUserGoesToRegister() {
+        FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
+        front.findViewById(R.id.fb_login_button).performClick();
+        Intent login = shadowOf(front).getNextStartedActivityForResult().intent;
+        shadowOf(front).receiveResult(login, Activity.RESULT_OK, new Intent()
+                .putExtra("id", "77").putExtra("name", "Ahmad Baru").putExtra("email", "fb@contoh.id"));
+        nextStarted(front, RegisterActivity.class);
+        assertEquals("1", lastSent("register").get("auth_type"));
+        assertFalse(AppPrefs.isLoggedIn(app));
+        assertEquals("Ahmad Baru", app.getSharedPreferences("user_data", 0).getString("name", ""));
+        assertEquals("facebook", app.getSharedPreferences("user_data", 0).getString("login_channel", ""));
+    }
+
+    @Test
+    public void registerSendsMultipartAndOpensSplash() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.nameEditText)).setText("Fatimah");
+        ((EditText) register.findViewById(R.id.emailEditText)).setText("daftar@contoh.id");
+        ((EditText) register.findViewById(R.id.passwordEditText)).setText("abcd");
+        ((EditText) register.findViewById(R.id.password2EditText)).setText("abcd");
+        register.findViewById(R.id.femaleRadioButton).performClick();
+        register.findViewById(R.id.simpanButton).performClick();
+        nextStarted(register, SplashActivity.class);
+        Map<String, String> sent = lastSent("register");
+        assertEquals("Fatimah", sent.get("name"));
+        assertEquals("2", sent.get("gender"));
+        assertTrue(sent.get("pic_file").endsWith(" bytes"));
+        assertEquals("daftar@contoh.id", AppPrefs.getUserData(app).get("email"));
+        assertEquals("2", AppPrefs.getUserData(app).get("gender"));
+        assertTrue(AppPrefs.getUserData(app).get("profile_pic").contains("/uploads/"));
+    }
+
+    @Test
+    public void registerPhotoWaitsForStoragePermissionWhenOnlyCameraIsGranted() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.profileImageView).performClick();
+        assertNotEquals(Intent.ACTION_CHOOSER, shadowOf(register).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(1, shadowOf(register).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void profileUpdateIsSentAndStored() throws Exception {
+        registerOnServer("profil@contoh.id", "lama", "2");
+        AppPrefs.saveUserLogin(app, "google", "0", "Budi", "profil@contoh.id", "", "", 2, "");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ((EditText) profile.findViewById(R.id.passwordEditText)).setText("baru");
+        profile.findViewById(R.id.simpanButton).performClick();
+        nextStarted(profile, MainActivity.class);
+        Map<String, String> sent = lastSent("update_profile");
+        assertEquals("baru", sent.get("password"));
+        assertEquals("2", sent.get("gender"));
+        assertTrue(sent.get("pic_file").endsWith(" bytes"));
+        assertEquals("2", AppPrefs.getUserData(app).get("gender"));
+        assertTrue(AppPrefs.getUserData(app).get("profile_pic").contains("/uploads/"));
+        assertTrue(profile.isFinishing());
+    }
+}

@@ -1,0 +1,235 @@
+package com.synolio.amalyaumi;
+
+import static com.synolio.amalyaumi.TestSupport.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.riffsys.amalku.R;
+import com.synolio.amalyaumi.fragment.CalendarFragment;
+import com.synolio.amalyaumi.fragment.MainFragment;
+import com.synolio.amalyaumi.fragment.NavigationDrawerFragment;
+import com.synolio.amalyaumi.model.AmalRecord;
+import com.synolio.amalyaumi.model.PrayerTimes;
+import com.synolio.amalyaumi.prefs.AppPrefs;
+import com.synolio.amalyaumi.prefs.PrayerTimeCalculator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import io.realm.Realm;
+
+/** MainActivity: the home tab (current amals, sedekah, fasting card, location button), the drawer, the calendar tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private final TimeZone zone = TimeZone.getDefault();
+    private Application app;
+    private Realm realm;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private View home;
+    private int tzHours;
+
+    @Before
+    public void setUp() {
+        clock(16, 30);
+        TestSupport.firstRunDownload();
+        app = RuntimeEnvironment.getApplication();
+        realm = Realm.getDefaultInstance();
+        AppPrefs.saveUserLogin(app, "email", "1", "Budi", "budi@contoh.id", "", "token", 1, "");
+        placeMaghribAt("18:00");
+        // the prayer tab's rows look a chosen adzan up by a hidden field name; "Tidak ada" skips it
+        for (String name : new PrayerTimeCalculator().getTimeNames()) AppPrefs.setAdhanResId(app, name, -1);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Makes it hh:mm here now, through the default time zone. */
+    private void clock(int hh, int mm) {
+        long day = 1440, offset = Math.floorMod(hh * 60L + mm - System.currentTimeMillis() / 60000 % day + day / 2, day) - day / 2;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        tzHours = (int) (offset / 60);
+    }
+
+    /** Stores a place (on latitude -6.2) where the app's calculator puts today's Maghrib at hhmm. */
+    private void placeMaghribAt(String hhmm) {
+        float lng = 15f * tzHours;
+        for (int i = 0; i < 20 && minutes(maghrib(lng)) != minutes(hhmm); i++) {
+            lng += (minutes(maghrib(lng)) - minutes(hhmm)) / 4f; // a degree east: 4 minutes earlier
+        }
+        assertEquals(hhmm, maghrib(lng));
+        AppPrefs.setLatLng(app, -6.2f, lng);
+    }
+
+    private String maghrib(float lng) {
+        PrayerTimeCalculator c = new PrayerTimeCalculator();
+        c.setTimeFormat(c.defaultTimeFormat);
+        c.setCalcMethod(c.defaultCalcMethod);
+        c.setAsrJuristic(c.defaultAsrJuristic);
+        c.setAdjustHighLats(c.defaultHighLatsAdjustment);
+        c.tune(new int[9]);
+        return c.getPrayerTimes(Calendar.getInstance(), -6.2f, lng, tzHours).get(c.getTimeNames().indexOf("Maghrib"));
+    }
+
+    private static int minutes(String hhmm) {
+        return Integer.parseInt(hhmm.split(":")[0]) * 60 + Integer.parseInt(hhmm.split(":")[1]);
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        pumpUntil(() -> fragment(MainFragment.class) != null, 2000);
+        home = fragment(MainFragment.class).getView();
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        }
+        return null;
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private int undone() {
+        String s = text(R.id.undoneCountTextView);
+        return s.startsWith("Semua") ? 0 : Integer.parseInt(s.split(" ")[0]);
+    }
+
+    private void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        pumpUntil(() -> false, 100);
+    }
+
+    @Test
+    public void tickingACurrentAmalStoresItDone() {
+        open();
+        ViewGroup rows = home.findViewById(R.id.currentAmalsLayout);
+        assertEquals("Amalan Sekarang (" + rows.getChildCount() + ")", text(R.id.currentAmalsTextView));
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.nameTextView);
+            if (name.getText().toString().equals("Dzikir Petang")) row = rows.getChildAt(i);
+        }
+        PrayerTimes amal = realm.where(PrayerTimes.class).equalTo("nama", "Dzikir Petang").findFirst();
+        assertEquals(0, amal.getCalcMethod());
+        click(row, R.id.checkbox);
+        assertEquals(1, amal.getCalcMethod());
+        click(row, R.id.checkbox);
+        assertEquals(2, amal.getCalcMethod());
+    }
+
+    @Test
+    public void sedekahAmountIsSavedAndShownOnItsCard() {
+        AppPrefs.setTodaySedekahEnabled(app, true);
+        open();
+        int undoneBefore = undone();
+        assertTrue(text(R.id.sedekahSubTextView).startsWith("Waktu sisa"));
+        click(home, R.id.sedekahProgressBar);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.nominalTextView)).setText("25000");
+        click(dialog.findViewById(android.R.id.content), R.id.saveButton);
+        assertEquals(25000, AppPrefs.getTodaySedekah(app));
+        assertEquals("Sedekah Anda hari ini Rp 25.000", text(R.id.sedekahSubTextView));
+        controller.pause().resume();
+        assertEquals(undoneBefore - 1, undone());
+    }
+
+    /** F14: saving the dialog without editing keeps today's amount. */
+    @Test
+    public void sedekahDialogSavesThePrefilledAmount() {
+        AppPrefs.setTodaySedekahEnabled(app, true);
+        AppPrefs.updateTodaySedekah(app, realm, 25000);
+        open();
+        fragment(MainFragment.class).showSedekahDialog();
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.saveButton);
+        assertEquals(25000, AppPrefs.getTodaySedekah(app));
+    }
+
+    @Test
+    public void drawerRowsOpenTheirScreensAndLogoutEndsTheLogin() {
+        open();
+        View drawer = fragment(NavigationDrawerFragment.class).getView();
+        assertEquals("Budi", ((TextView) drawer.findViewById(R.id.nameTextView)).getText().toString());
+        int[] rows = {R.id.profileLayout, R.id.settingLayout, R.id.statistikLayout, R.id.logoutLayout};
+        Class<?>[] screens = {ProfileActivity.class, LocationSettingActivity.class, StatActivity.class, FrontActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(drawer, rows[i]);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertFalse(AppPrefs.isLoggedIn(app));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void calendarTabShowsTheMonth() {
+        open();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        assertTrue(pumpUntil(() -> fragment(CalendarFragment.class) != null
+                && fragment(CalendarFragment.class).getView().findViewById(R.id.calendarView).isShown(), 2000));
+    }
+
+    /** F1: granting fine and then coarse location opens the location settings. */
+    @Test
+    public void grantingLocationOpensLocationSettings() {
+        open();
+        click(home, R.id.settingMenu);
+        for (String permission : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) {
+            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+            assertEquals(permission, request.requestedPermissions[0]);
+            shadowOf(app).grantPermissions(permission);
+            ReflectionHelpers.setField(main, "mHasCurrentPermissionsRequest", false); // as the system's answer does
+            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        Intent started = shadowOf(main).getNextStartedActivity();
+        while (started.getComponent() == null) started = shadowOf(main).getNextStartedActivity(); // the permission asks
+        assertEquals(LocationSettingActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** F11: on a fasting day, 20 minutes before Maghrib the card counts the minutes left. */
+    @Test
+    public void fastingCardCountsMinutesInTheLastHour() throws Exception {
+        clock(17, 25);
+        placeMaghribAt("17:45");
+        AppPrefs.setAyyamulBidhEnabled(app, true);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Date today = day.parse(day.format(new Date()));
+        realm.beginTransaction();
+        realm.copyToRealm(new AmalRecord(900, "Puasa Ayyamul Bidh", "", "ayyamul_bidh", "Sunnah", "FFC107", today, 0, true));
+        realm.commitTransaction();
+        open();
+        assertTrue(text(R.id.ayyamulBidhSubTextView).matches("(20|19) menit menjelang berbuka"));
+    }
+}

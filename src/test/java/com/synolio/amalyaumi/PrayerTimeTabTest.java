@@ -1,0 +1,119 @@
+package com.synolio.amalyaumi;
+
+import static com.synolio.amalyaumi.TestSupport.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.riffsys.amalku.R;
+import com.synolio.amalyaumi.app.AppConfig;
+import com.synolio.amalyaumi.fragment.PrayerTimeFragment;
+import com.synolio.amalyaumi.prefs.AppPrefs;
+import com.synolio.amalyaumi.prefs.PrayerTimeCalculator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/** The prayer-times tab of MainActivity: the day's times at the stored place, day steps, adzan choice. */
+@RunWith(RobolectricTestRunner.class)
+public class PrayerTimeTabTest {
+    private Application app;
+    private MainActivity main;
+    private ViewGroup rows;
+
+    @Before
+    public void setUp() {
+        TestSupport.firstRunDownload();
+        app = RuntimeEnvironment.getApplication();
+        AppPrefs.saveUserLogin(app, "email", "1", "Budi", "budi@contoh.id", "", "token", 1, "");
+        // PrayerItemView's hidden Setting query (equalTo("", ...)) throws for any choice but -1/-2,
+        // so the prayer tab (created with MainActivity) can show only "Tidak ada"/"Senyap" rows.
+        for (String name : new PrayerTimeCalculator().getTimeNames()) AppPrefs.setAdhanResId(app, name, -1);
+        AppPrefs.setLatLng(app, -6.1754f, 106.8272f);
+    }
+
+    private PrayerTimeFragment open() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pumpUntil(() -> false, 200);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PrayerTimeFragment) {
+                rows = f.getView().findViewById(R.id.currentLayout);
+                return (PrayerTimeFragment) f;
+            }
+        }
+        throw new AssertionError("no prayer tab");
+    }
+
+    /** The times the tab must show for the day at the stored place: all but Sunset and Midnight. */
+    private static ArrayList<String> expected(Context context, Calendar day) {
+        PrayerTimeCalculator c = new PrayerTimeCalculator();
+        c.setTimeFormat(c.defaultTimeFormat);
+        c.setCalcMethod(c.defaultCalcMethod);
+        c.setAsrJuristic(c.defaultAsrJuristic);
+        c.setAdjustHighLats(c.defaultHighLatsAdjustment);
+        int tz = TimeZone.getDefault().getOffset(day.getTimeInMillis()) / 3600000;
+        ArrayList<String> times = c.getPrayerTimes(day, AppPrefs.getLat(context), AppPrefs.getLng(context), tz);
+        ArrayList<String> names = c.getTimeNames();
+        times.remove(names.indexOf("Midnight"));
+        times.remove(names.indexOf("Sunset"));
+        return times;
+    }
+
+    private ArrayList<String> shownTimes() {
+        ArrayList<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.add(((TextView) rows.getChildAt(i).findViewById(R.id.timeTextView)).getText().toString());
+        }
+        return shown;
+    }
+
+    @Test
+    public void showsTheDaysTimesAndTheNextDay() {
+        PrayerTimeFragment tab = open();
+        Calendar day = Calendar.getInstance();
+        assertEquals(expected(app, day), shownTimes());
+        TextView date = tab.getView().findViewById(R.id.dateTextView);
+        assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), date.getText().toString().split(" ")[0]);
+
+        tab.getView().findViewById(R.id.nextButton).performClick();
+        day.add(Calendar.DATE, 1);
+        assertEquals(expected(app, day), shownTimes());
+        assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), date.getText().toString().split(" ")[0]);
+    }
+
+    @Test
+    public void rowInfoOpensAdzanChoiceForThatPrayer() {
+        open();
+        rows.getChildAt(5).findViewById(R.id.clickView).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AdzanActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Maghrib", started.getStringExtra("prayerName"));
+        assertEquals(5, AppConfig.selectedBeep);
+    }
+
+    /** F12: stepping a day forward and back keeps the stored Hijri correction. */
+    @Test
+    public void steppingDaysKeepsTheHijriCorrection() {
+        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putInt("hijri_correction", 1).commit();
+        PrayerTimeFragment tab = open();
+        TextView hijri = tab.getView().findViewById(R.id.hijriDateTextView);
+        String today = hijri.getText().toString();
+        tab.getView().findViewById(R.id.nextButton).performClick();
+        tab.getView().findViewById(R.id.previousButton).performClick();
+        assertEquals(today, hijri.getText().toString());
+    }
+}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,13 +78,9 @@ public class SplashActivityTest {
 
     @Test
     public void retryAfterAFailedDownloadFinishes() {
-        String base = TestSupport.startServer();
-        Application app = RuntimeEnvironment.getApplication();
+        String base = TestSupport.prepareFirstRun();
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Application app = RuntimeEnvironment.getApplication();
         AppConfig.apiUrl = base + "missing/";
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog

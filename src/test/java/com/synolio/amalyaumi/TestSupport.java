@@ -57,18 +57,28 @@ public final class TestSupport {
     }
 
     /**
+     * A first run's state: the stub server started, the Realm empty and the storage permissions
+     * Splash asks granted. Returns the server's base URL.
+     */
+    public static String prepareFirstRun() {
+        String base = startServer();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return base;
+    }
+
+    /**
      * Runs SplashActivity's first-run download against the stub server: empties the Realm, grants
      * the storage permissions Splash asks, starts it and waits until every counted list is stored
      * (AppPrefs logged in) and the adzan list has come. Returns the Splash activity.
      */
     public static SplashActivity firstRunDownload() {
-        startServer();
+        prepareFirstRun();
         Application app = RuntimeEnvironment.getApplication();
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue("first-run download did not finish", pumpUntil(() -> AppPrefs.isLoggedIn(app)
                 && realm.where(com.synolio.amalyaumi.model.Setting.class).count() > 0, 20000));

@@ -61,6 +61,16 @@ public class RealmQuery<E extends RealmModel> {
         });
     }
 
+    public RealmQuery<E> contains(String field, final String value, final Case casing) {
+        checkType(field, value);
+        return add(field, new Condition() {
+            public boolean test(Object v) {
+                if (v == null) return false;
+                return casing == Case.SENSITIVE ? v.toString().contains(value) : v.toString().toLowerCase().contains(value.toLowerCase());
+            }
+        });
+    }
+
     public RealmQuery<E> beginGroup() {
         groups.push(newGroup());
         return this;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 
 import com.riffsys.amalku.R;
@@ -12,8 +13,11 @@ import com.synolio.amalyaumi.adapter.AmalListAdapter;
 import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.model.PrayerTimes;
 
+import io.realm.Case;
+
 /**
- * Index of every amal, one AmalAdapter card each; a tap opens its DetailActivity.
+ * Index of every amal, one AmalAdapter card each, narrowed by the search field in the toolbar; a
+ * tap opens its DetailActivity.
  */
 public class IndexActivity extends AppCompatActivity {
 
@@ -29,12 +33,27 @@ public class IndexActivity extends AppCompatActivity {
 
         // The provider must exist before AmalAdapter is built, as the adapter takes its Realm then.
         AmalListAdapter amals = new AmalListAdapter(this, RealmProvider.getInstance(this).getRealm().where(PrayerTimes.class).findAll());
-        AmalAdapter adapter = new AmalAdapter(this);
+        final AmalAdapter adapter = new AmalAdapter(this);
         adapter.setData(amals);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
+
+        // Typing narrows the cards to the amal whose name contains the text, ignoring case.
+        ((SearchView) findViewById(R.id.searchView)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                adapter.setData(new AmalListAdapter(IndexActivity.this, RealmProvider.getInstance().getRealm().where(PrayerTimes.class).contains("nama", text, Case.INSENSITIVE).findAll()));
+                adapter.notifyDataSetChanged();
+                return true;
+            }
+        });
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class AmalTest {
     }
 
     @Test
-    public void indexListsEveryAmalAndOpensItsDetail() {
+    public void indexSearchesEveryAmalAndOpensItsDetail() {
         TodayAmalActivity today = Robolectric.buildActivity(TodayAmalActivity.class).setup().get();
         shadowOf(today).clickMenuItem(R.id.search);
         Intent index = shadowOf(today).getNextStartedActivity();
@@ -88,10 +89,21 @@ public class AmalTest {
         TextView name = list.getChildAt(1).findViewById(R.id.namaTextView);
         assertEquals("Shalat Zhuhur", name.getText().toString());
 
-        list.getChildAt(1).performClick();
+        SearchView search = activity.findViewById(R.id.searchView);
+        search.setQuery("shalat", false);
+        assertEquals(13, list.getAdapter().getItemCount());
+        search.setQuery("PUASA", false);
+        assertTrue(pumpUntil(() -> names(list).equals("Puasa Senin-Kamis Puasa Ayyamul Bidh Puasa Arafah Puasa Asyura "), 3000));
+        search.setQuery("zakat", false);
+        assertTrue(pumpUntil(() -> list.getChildCount() == 0, 3000));
+        search.setQuery("", false);
+        assertTrue(pumpUntil(() -> list.getChildCount() > 1, 3000));
+        assertEquals(25, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(2, detail.getIntExtra("amalId", 0));
+        assertEquals(1, detail.getIntExtra("amalId", 0));
     }
 
     @Test
@@ -174,6 +186,12 @@ public class AmalTest {
         TextView title = activity.findViewById(R.id.titleTextView);
         assertTrue(pumpUntil(() -> title.getText().length() > 0, 3000));
         return activity;
+    }
+
+    private static String names(ViewGroup list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) names.append(((TextView) list.getChildAt(i).findViewById(R.id.namaTextView)).getText()).append(' ');
+        return names.toString();
     }
 
     private static String pageTexts(ViewGroup pager) {

@@ -647,6 +647,8 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
                 mediaController.setAnchorView(videoView);
 
                 videoView.setMediaController(mediaController);
+                // The VideoView attaches itself only once its player opens the file; show() needs it now.
+                mediaController.setMediaPlayer(videoView);
                 videoView.setKeepScreenOn(true);
                 videoView.setVideoURI(videoUri);
 

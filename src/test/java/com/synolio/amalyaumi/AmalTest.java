@@ -104,6 +104,11 @@ public class AmalTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("amalId", 0));
+        // Shalat Subuh has readings with audio and a video: the first reading plays, the video shows
+        DetailActivity subuh = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        assertTrue(pumpUntil(() -> subuh.playState == 1, 3000));
+        assertEquals(4, ((ViewPager) subuh.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, subuh.findViewById(R.id.videoView).getVisibility());
     }
 
     @Test

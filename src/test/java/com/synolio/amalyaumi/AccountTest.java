@@ -11,7 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.riffsys.amalku.R;
@@ -24,11 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -72,6 +82,23 @@ public class AccountTest {
             return i != null;
         }, 10000));
         return found[0];
+    }
+
+    /** Picks a red photo from the gallery through the screen's photo circle; storage and camera granted. */
+    private static void pickRedPhoto(Activity activity) throws Exception {
+        File photo = new File(activity.getCacheDir(), "galeri.png");
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.profileImageView).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.profileImageView)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     @Test
@@ -130,8 +157,10 @@ public class AccountTest {
     }
 
     @Test
-    public void registerSendsMultipartAndOpensSplash() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void registerSendsMultipartAndOpensSplash() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        pickRedPhoto(register);
         ((EditText) register.findViewById(R.id.nameEditText)).setText("Fatimah");
         ((EditText) register.findViewById(R.id.emailEditText)).setText("daftar@contoh.id");
         ((EditText) register.findViewById(R.id.passwordEditText)).setText("abcd");
@@ -158,10 +187,12 @@ public class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileUpdateIsSentAndStored() throws Exception {
         registerOnServer("profil@contoh.id", "lama", "2");
         AppPrefs.saveUserLogin(app, "google", "0", "Budi", "profil@contoh.id", "", "", 2, "");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        pickRedPhoto(profile);
         ((EditText) profile.findViewById(R.id.passwordEditText)).setText("baru");
         profile.findViewById(R.id.simpanButton).performClick();
         nextStarted(profile, MainActivity.class);

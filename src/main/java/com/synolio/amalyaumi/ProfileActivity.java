@@ -425,11 +425,12 @@ public class ProfileActivity
     }
 
     private void updateProfile() {
-        // The password is read when save is tapped; the other text parameters come from the fields
-        // set by loadUserData.
+        // The password and the name are read when save is tapped; the other text parameters come
+        // from the fields set by loadUserData.
         String apiURL = AppConfig.apiUrl + "update_profile";
 
         password = passwordEditText.getText().toString();
+        name = nameEditText.getText().toString();
 
         MultipartRequest multipartRequest = new MultipartRequest(1, apiURL, responseListener,
                 new Response.ErrorListener() {

@@ -193,11 +193,17 @@ public class AccountTest {
         AppPrefs.saveUserLogin(app, "google", "0", "Budi", "profil@contoh.id", "", "", 2, "");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         pickRedPhoto(profile);
+        ((EditText) profile.findViewById(R.id.nameEditText)).setText("Budi Baru");
         ((EditText) profile.findViewById(R.id.passwordEditText)).setText("baru");
         profile.findViewById(R.id.simpanButton).performClick();
-        nextStarted(profile, MainActivity.class);
+        Intent toMain = nextStarted(profile, MainActivity.class);
         Map<String, String> sent = lastSent("update_profile");
         assertEquals("baru", sent.get("password"));
+        assertEquals("Budi Baru", sent.get("name"));
+        assertEquals("Budi Baru", AppPrefs.getUserData(app).get("name"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        TextView header = main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView().findViewById(R.id.nameTextView);
+        assertEquals("Budi Baru", header.getText().toString());
         assertEquals("2", sent.get("gender"));
         assertTrue(sent.get("pic_file").endsWith(" bytes"));
         assertEquals("2", AppPrefs.getUserData(app).get("gender"));

@@ -1,5 +1,6 @@
 // Stand-in for the app's own server (AppConfig.apiUrl, assetsUrl, BASE_URL + CITY_COORDINATES_PATH) and for the
-// Google web APIs the app calls (maps.googleapis.com/maps/api/...): one JDK HTTP server on 127.0.0.1 that answers
+// Google web APIs the app calls (maps.googleapis.com/maps/api/...) and for Facebook's profile pictures
+// (graph.facebook.com/<id>/picture): one JDK HTTP server on 127.0.0.1 that answers
 // from the data files in stubs/server/data and src/main/assets and from what clients send; Json below is the least
 // JSON reading and writing it needs.
 package stubserver;
@@ -40,7 +41,7 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * Paths: /api/&lt;name&gt; (apiUrl), /assets/&lt;file&gt; (assetsUrl), /uploads/&lt;picture&gt;, /coordinates/city/&lt;name&gt;
- * (BASE_URL + CITY_COORDINATES_PATH), /maps/api/... (the Google base), /_stored/&lt;name&gt; (what was sent).
+ * (BASE_URL + CITY_COORDINATES_PATH), /maps/api/... (the Google base), /&lt;id&gt;/picture (facebookGraphUrl), /_stored/&lt;name&gt; (what was sent).
  * Data dir: system property stubserver.data (default stubs/server/data); province.json and city.json: stubserver.assets
  * (default src/main/assets). Start: {@code java stubserver.StubServer [port [dataDir [assetsDir]]]} or {@link #start(int)}.
  */
@@ -135,6 +136,9 @@ public final class StubServer {
             return new Reply(200, "image/jpeg", uploads.get(path.substring(9)));
         if (path.startsWith("/coordinates/city/")) return city(URLDecoder.decode(path.substring(18), StandardCharsets.UTF_8));
         if (path.startsWith("/_stored/")) return json(200, stored(path.substring(9)));
+        if (path.matches("/\\d+/picture")) // a Facebook user's plain picture, its colour from the id, width x height (Facebook's default 50 x 50)
+            return new Reply(200, "image/png", png(str(p, "width").isEmpty() ? 50 : Integer.parseInt(str(p, "width")),
+                    str(p, "height").isEmpty() ? 50 : Integer.parseInt(str(p, "height")), path.split("/")[1].hashCode()));
         try {
             switch (path) {
                 case "/maps/api/place/nearbysearch/json": return nearby(p);

@@ -445,7 +445,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
             try {
                 // The picture URL is built from the Facebook id at 200x150, so it is stored even
                 // when the profile has no picture field.
-                URL profile_pic = new URL("https://graph.facebook.com/" + id + "/picture?width=200&height=150");
+                URL profile_pic = new URL(AppConfig.facebookGraphUrl + id + "/picture?width=200&height=150");
                 Log.i("profile_pic", profile_pic + "");
                 user.putString("profile_pic", profile_pic.toString());
 

@@ -149,11 +149,20 @@ public class AccountTest {
         Intent login = shadowOf(front).getNextStartedActivityForResult().intent;
         shadowOf(front).receiveResult(login, Activity.RESULT_OK, new Intent()
                 .putExtra("id", "77").putExtra("name", "Ahmad Baru").putExtra("email", "fb@contoh.id"));
-        nextStarted(front, RegisterActivity.class);
+        Intent toRegister = nextStarted(front, RegisterActivity.class);
         assertEquals("1", lastSent("register").get("auth_type"));
+        assertTrue(lastSent("register").get("profile_pic").startsWith(AppConfig.BASE_URL + "77/picture"));
         assertFalse(AppPrefs.isLoggedIn(app));
         assertEquals("Ahmad Baru", app.getSharedPreferences("user_data", 0).getString("name", ""));
         assertEquals("facebook", app.getSharedPreferences("user_data", 0).getString("login_channel", ""));
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        assertTrue(pumpUntil(() -> ((ImageView) register.findViewById(R.id.profileImageView)).getDrawable() != null, 10000));
+        ((EditText) register.findViewById(R.id.passwordEditText)).setText("abcd");
+        ((EditText) register.findViewById(R.id.password2EditText)).setText("abcd");
+        register.findViewById(R.id.simpanButton).performClick();
+        nextStarted(register, SplashActivity.class);
+        assertNotEquals("0 bytes", lastSent("register").get("pic_file"));
     }
 
     @Test

@@ -16,6 +16,8 @@ public class AppConfig {
     public static String CITY_COORDINATES_PATH = "coordinates/city/";
     // Base of the Google web API URLs (place, directions, geocode), ending in "maps/api/".
     public static String googleApiUrl = "http://127.0.0.1:8080/maps/api/";
+    // Base of the Facebook profile picture URL (<base><id>/picture), ending in "/".
+    public static String facebookGraphUrl = "http://127.0.0.1:8080/";
     // Folder of downloaded audio and video, ending in "/"; set by AmalApplication at start.
     public static String aymDirectory = "";
     public static String playStoreUrl = "https://play.google.com/store/apps/details?id=com.riffsys.amalku";
@@ -38,5 +40,6 @@ public class AppConfig {
         apiUrl = base + "api/";
         assetsUrl = base + "assets/";
         googleApiUrl = base + "maps/api/";
+        facebookGraphUrl = base;
     }
 }

@@ -84,8 +84,8 @@ public class AmalTest {
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class, index).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         pumpUntil(() -> list.getChildCount() > 1, 3000);
-        assertEquals(25, realm.where(PrayerTimes.class).count());
-        assertEquals(25, list.getAdapter().getItemCount());
+        assertEquals(26, realm.where(PrayerTimes.class).count());
+        assertEquals(26, list.getAdapter().getItemCount());
         TextView name = list.getChildAt(1).findViewById(R.id.namaTextView);
         assertEquals("Shalat Zhuhur", name.getText().toString());
 

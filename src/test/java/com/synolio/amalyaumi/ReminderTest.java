@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -20,7 +22,6 @@ import com.synolio.amalyaumi.model.DailySchedule;
 import com.synolio.amalyaumi.model.Event;
 import com.synolio.amalyaumi.model.Note;
 import com.synolio.amalyaumi.model.PrayerTimes;
-import com.synolio.amalyaumi.model.ReminderSetting;
 import com.synolio.amalyaumi.model.ScheduleDetail;
 import com.synolio.amalyaumi.model.ScheduleLog;
 import com.synolio.amalyaumi.prefs.AppPrefs;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -207,26 +209,33 @@ public class ReminderTest {
     }
 
     @Test
-    public void sleepReminderAlsoPromptsTheEveningChecks() {
-        realm.beginTransaction();
-        realm.copyToRealm(new ReminderSetting(0, "Sleep", true)); // anchor the unscheduled amals at bedtime
-        realm.commitTransaction();
-        for (int i = 0; i < 3; i++) AppPrefs.copyArbainDaysToNormal(app);
+    public void bedtimeReminderAtThePreferensiSleepTimeBringsTheEveningChecks() {
         AppPrefs.setTodaySedekahEnabled(app, true);
-        Robolectric.buildService(ScheduleService.class).create().startCommand(0, 1);
-        ScheduledAlarm bedtime = null;
-        for (ScheduledAlarm a : alarms()) {
-            if (saved(a).getIntExtra("type", 0) == -1001 && saved(a).getIntExtra("hour", 0) == 22) bedtime = a;
-        }
+        AppPrefs.setSeninKamisEnabled(app, true);
+        ActivityController<LocationSettingActivity> prefs = Robolectric.buildActivity(LocationSettingActivity.class).setup();
+        prefs.get().findViewById(R.id.editSleepTextView).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(21, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        prefs.get().findViewById(R.id.saveButton).performClick();
+        prefs.pause().stop(); // leaving Preferensi starts ScheduleService
+        Robolectric.buildService(ScheduleService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ScheduledAlarm bedtime = alarm(-1001, 26); // Dzikir Sebelum Tidur, after Sleep
+        assertEquals("21:5", saved(bedtime).getIntExtra("hour", 0) + ":" + saved(bedtime).getIntExtra("minute", 0));
         fire(bedtime);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Map<String, Intent> started = started();
-        assertTrue(started.get(AmalNotificationActivity.class.getName()).getStringExtra("amals").contains("Tilawah"));
-        assertEquals(2, started.get(NotificationActivity.class.getName()).getIntExtra("type", 0));
-        Intent arbain = started.get(ArbainNotificationActivity.class.getName());
-        assertEquals(4, arbain.getIntExtra("type", 0));
-        assertTrue((arbain.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertEquals(14, started.get(CekSedekahNotificationActivity.class.getName()).getIntExtra("amalId", 0));
+        Intent popUp = started.get(AmalNotificationActivity.class.getName());
+        assertTrue(popUp.getStringExtra("amals").contains("Dzikir Sebelum Tidur"));
+        assertEquals(5, popUp.getIntExtra("shalatId", 0)); // asks about Isya
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        assertEquals(day == Calendar.MONDAY || day == Calendar.THURSDAY, started.containsKey(CekNotificationActivity.class.getName()));
+        Robolectric.buildActivity(CekSedekahNotificationActivity.class, started.get(CekSedekahNotificationActivity.class.getName()))
+                .setup().get().findViewById(R.id.notificationYesButton).performClick();
+        assertEquals(1, amal(14).getCalcMethod());
+        Robolectric.buildActivity(NotificationActivity.class, started.get(NotificationActivity.class.getName()))
+                .setup().get().findViewById(R.id.notificationYesButton).performClick();
+        assertTrue(started().containsKey(EvaluationActivity.class.getName()));
     }
 
     @Test

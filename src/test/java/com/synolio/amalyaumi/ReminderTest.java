@@ -239,6 +239,24 @@ public class ReminderTest {
     }
 
     @Test
+    public void fortyDayOfferComesAfterThreeCongregationDaysNotCountingADayAnsweredTidak() {
+        for (int day = 0; day < 5; day++) {
+            // the day's alarms (Robolectric reuses one Alarm receiver, whose scheduledTimes then skip them at midnight)
+            Robolectric.buildService(ScheduleService.class).create().startCommand(0, 1);
+            fire(alarm(-1001, 26)); // bedtime
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Intent offer = started().get(ArbainNotificationActivity.class.getName());
+            assertEquals("day " + day, day == 4, offer != null);
+            if (offer != null) assertTrue(offer.getIntExtra("type", 0) == 4 && (offer.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            for (int id = 1; id <= 5; id++) { // Subuh to Isya; on day 1 Subuh is answered TIDAK
+                Robolectric.buildActivity(ShalatDialogActivity.class, new Intent().putExtra("shalatId", id)).setup().get()
+                        .findViewById(day == 1 && id == 1 ? R.id.notificationNoButton : R.id.notificationYesButton).performClick();
+            }
+            fire(alarm(1000, 0));
+        }
+    }
+
+    @Test
     public void reminderPopUpStoresTicksSnoozesAndAsksAboutTheCongregation() {
         Intent intent = new Intent(app, AmalNotificationActivity.class).putExtra("type", 0)
                 .putExtra("amals", "[{\"id\":1,\"nama\":\"Shalat Subuh\"},{\"id\":6,\"nama\":\"Shalat Qabliyah Subuh\"}]")

@@ -797,12 +797,12 @@ public class Alarm extends BroadcastReceiver {
     }
 
     /**
-     * Zero terlambat Schedules not done on time means yesterday counts as an arbain day. In arbain
+     * Zero terlambat PrayerTimes not done on time means yesterday counts as an arbain day. In arbain
      * mode the mission PrayerTimes row must exist, because it is updated without a null check.
      */
     private void markArbainProgress(){
         boolean todayIsArbainDay = false;
-        int shalatCekYesterday = this.realm.where(Schedule.class).equalTo("terlambat", true).equalTo("doneOntimeToday", false).findAll().size();
+        int shalatCekYesterday = this.realm.where(PrayerTimes.class).equalTo("terlambat", true).equalTo("doneOntimeToday", false).findAll().size();
         if(shalatCekYesterday == 0){
             AppPrefs.copyArbainDaysToNormal(context);
             todayIsArbainDay = true;

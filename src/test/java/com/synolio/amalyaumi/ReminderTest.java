@@ -126,6 +126,12 @@ public class ReminderTest {
         realm.commitTransaction();
     }
 
+    /** A pop-up spans nine tenths of the screen's width, so its names and buttons fit. */
+    private static void wide(android.app.Activity popUp) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popUp.getWindow().getDecorView().getWidth() >= 0.9 * popUp.getResources().getDisplayMetrics().widthPixels);
+    }
+
     private static String hm(String time, int plusMinutes) {
         String[] t = time.split(":");
         int m = Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]) + plusMinutes;
@@ -265,7 +271,10 @@ public class ReminderTest {
         AmalNotificationActivity popUp = controller.get();
         LinearLayout rows = popUp.findViewById(R.id.currentAmalsLayout);
         assertEquals("2 amalan", ((TextView) popUp.findViewById(R.id.amalsCountTextView)).getText().toString());
-        ((CheckBox) rows.getChildAt(1).findViewById(R.id.checkImageView)).performClick();
+        wide(popUp);
+        CheckBox done = rows.getChildAt(1).findViewById(R.id.checkImageView);
+        assertEquals("Selesai", done.getText().toString());
+        done.performClick();
         assertEquals(1, amal(6).getCalcMethod());
         ((CheckBox) rows.getChildAt(1).findViewById(R.id.snoozeCheckbox)).performClick();
         Button close = popUp.findViewById(R.id.notificationCloseButton);
@@ -275,6 +284,7 @@ public class ReminderTest {
 
         Intent ask = started().get(ShalatDialogActivity.class.getName());
         ShalatDialogActivity dialog = Robolectric.buildActivity(ShalatDialogActivity.class, ask).setup().get();
+        wide(dialog);
         dialog.findViewById(R.id.notificationYesButton).performClick();
         assertEquals(1, amal(1).getCalcMethod());
         assertTrue(amal(1).isManualAdjust());
@@ -288,6 +298,7 @@ public class ReminderTest {
         int sent = StubServer.stored("set_arbain_start").size();
         ArbainNotificationActivity arbain = Robolectric.buildActivity(ArbainNotificationActivity.class,
                 new Intent().putExtra("type", 5)).setup().get();
+        wide(arbain);
         arbain.findViewById(R.id.notificationYesButton).performClick();
         assertTrue(pumpUntil(() -> StubServer.stored("set_arbain_start").size() > sent, 10000));
         assertEquals("7", StubServer.stored("set_arbain_start").get(sent).get("user_id"));

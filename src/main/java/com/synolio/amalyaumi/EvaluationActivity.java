@@ -362,9 +362,9 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
     }
 
     private void updateShalat40() {
-        // The stored start "0000-00-00" means the user has not joined the 40-day program, so the
-        // card is hidden.
-        if(AppPrefs.getArbainStart(this).equals("0000-00-00")){
+        // The stored start "0000-00-00" or "" (stored by login and on leaving) means the user has
+        // not joined the 40-day program, so the card is hidden.
+        if(AppPrefs.getArbainStart(this).equals("0000-00-00") || AppPrefs.getArbainStart(this).equals("")){
             shalat40SubTextView.setText("Anda belum mengikuti program ini.");
             shalat40IconImageView.setVisibility(View.GONE);
             shalat40RootLayout.setVisibility(View.GONE);

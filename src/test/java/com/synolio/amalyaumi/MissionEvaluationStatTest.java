@@ -130,6 +130,7 @@ public class MissionEvaluationStatTest {
         assertTrue(pumpUntil(() -> text(activity, R.id.percentTextView).equals("9"), 8000));
         // one late-list row per prayer that can be late
         assertEquals(5, ((ViewGroup) activity.findViewById(R.id.sholatlLayout)).getChildCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.shalat40RootLayout).getVisibility()); // never joined: no 40-day card
     }
 
     @Test

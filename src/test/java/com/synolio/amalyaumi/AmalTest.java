@@ -98,7 +98,7 @@ public class AmalTest {
         assertTrue(pumpUntil(() -> list.getChildCount() == 0, 3000));
         search.setQuery("", false);
         assertTrue(pumpUntil(() -> list.getChildCount() > 1, 3000));
-        assertEquals(25, list.getAdapter().getItemCount());
+        assertEquals(26, list.getAdapter().getItemCount());
 
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -38,6 +38,8 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnFr
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         ArrayList<String> titles = new ArrayList<>(Arrays.asList("Beranda", "Waktu Shalat", "Kalender", "Masjid"));
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), 1, titles, 4, null));
+        // every tab stays attached, so the mosque tab has its activity when it becomes visible
+        viewPager.setOffscreenPageLimit(3);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
 

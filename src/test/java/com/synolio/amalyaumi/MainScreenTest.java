@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.riffsys.amalku.R;
 import com.synolio.amalyaumi.fragment.CalendarFragment;
 import com.synolio.amalyaumi.fragment.MainFragment;
+import com.synolio.amalyaumi.fragment.MasjidFragment;
 import com.synolio.amalyaumi.fragment.NavigationDrawerFragment;
 import com.synolio.amalyaumi.model.AmalRecord;
 import com.synolio.amalyaumi.model.PrayerTimes;
@@ -199,6 +200,14 @@ public class MainScreenTest {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         assertTrue(pumpUntil(() -> fragment(CalendarFragment.class) != null
                 && fragment(CalendarFragment.class).getView().findViewById(R.id.calendarView).isShown(), 2000));
+    }
+
+    /** The mosque tab opens straight from the home tab. */
+    @Test
+    public void masjidTabOpensStraightFromHome() {
+        open();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        assertTrue(pumpUntil(() -> fragment(MasjidFragment.class) != null && fragment(MasjidFragment.class).getView().isShown(), 2000));
     }
 
     /** F1: granting fine and then coarse location opens the location settings. */

@@ -43,7 +43,7 @@ public class LocationSettingActivityTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static int position(Spinner spinner, String item) {
+    static int position(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i))) return i;
         }

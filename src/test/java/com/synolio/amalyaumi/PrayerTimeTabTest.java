@@ -2,6 +2,7 @@ package com.synolio.amalyaumi;
 
 import static com.synolio.amalyaumi.TestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.riffsys.amalku.R;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,6 +35,7 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTimeTabTest {
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private ViewGroup rows;
 
@@ -47,7 +51,8 @@ public class PrayerTimeTabTest {
     }
 
     private PrayerTimeFragment open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         pumpUntil(() -> false, 200);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof PrayerTimeFragment) {
@@ -93,6 +98,23 @@ public class PrayerTimeTabTest {
         day.add(Calendar.DATE, 1);
         assertEquals(expected(app, day), shownTimes());
         assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), date.getText().toString().split(" ")[0]);
+    }
+
+    /** After a city is chosen in Preferensi, the tab shows that city's times. */
+    @Test
+    public void returningFromPreferensiShowsTheChosenCitysTimes() {
+        open();
+        controller.pause();
+        LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
+        settings.findViewById(R.id.byCityRadioButton).performClick();
+        Spinner province = settings.findViewById(R.id.provinceSpinner), city = settings.findViewById(R.id.citySpinner);
+        province.setSelection(LocationSettingActivityTest.position(province, "Papua"));
+        pumpUntil(() -> city.getCount() > 1, 2000);
+        pumpUntil(() -> false, 200);
+        city.setSelection(LocationSettingActivityTest.position(city, "Kota Jayapura"));
+        assertTrue(pumpUntil(() -> AppPrefs.getUserLocation(app).equals("Kota Jayapura"), 10000));
+        controller.resume();
+        assertEquals(expected(app, Calendar.getInstance()), shownTimes());
     }
 
     @Test

@@ -418,6 +418,7 @@ public class PrayerTimeFragment extends Fragment {
         locationTextView.setText(AppPrefs.getUserLocation(getActivity()));
 
         if (hasResumed) {
+            changeDate(0); // the location may have changed meanwhile
             refreshPrayerTime(AppConfig.selectedBeep);
         }
         hasResumed = true;

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.riffsys.amalku.R;
@@ -138,6 +139,9 @@ public class MainScreenTest {
     public void tickingACurrentAmalStoresItDone() {
         open();
         ViewGroup rows = home.findViewById(R.id.currentAmalsLayout);
+        View list = rows;
+        while (!(list instanceof ScrollView)) list = (View) list.getParent();
+        assertTrue(list.getHeight() > 0); // not squeezed out by the banner
         assertEquals("Amalan Sekarang (" + rows.getChildCount() + ")", text(R.id.currentAmalsTextView));
         View row = null;
         for (int i = 0; i < rows.getChildCount(); i++) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -91,6 +92,7 @@ public class PrayerTimeTabTest {
         PrayerTimeFragment tab = open();
         Calendar day = Calendar.getInstance();
         assertEquals(expected(app, day), shownTimes());
+        assertTrue(((View) rows.getParent()).getHeight() > 0); // the list is not squeezed out by the banner
         TextView date = tab.getView().findViewById(R.id.dateTextView);
         assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), date.getText().toString().split(" ")[0]);
 

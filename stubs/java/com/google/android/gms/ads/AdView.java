@@ -1,5 +1,6 @@
-// Stand-in for Google Mobile Ads (AdView): a plain banner View. No ad is fetched; loadAd reports the
-// banner loaded to the listener on the main thread, so a listener set right after loadAd hears it.
+// Stand-in for Google Mobile Ads (AdView): a plain banner View, a banner's 50dp high. No ad is fetched;
+// loadAd reports the banner loaded to the listener on the main thread, so a listener set right after
+// loadAd hears it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,6 +18,12 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                Math.round(50 * getResources().getDisplayMetrics().density));
     }
 
     public void setAdListener(AdListener listener) {

@@ -192,7 +192,7 @@ public class AdzanActivity extends AppCompatActivity {
             return;
         }
 
-        adzanList = realm.where(Setting.class).findAll();
+        adzanList = realm.where(Setting.class).greaterThan("id", 0).findAll(); // the server's adzans; the beeps are listed above
 
         AppUtils.logDebug("adzan size " + adzanList.size());
 

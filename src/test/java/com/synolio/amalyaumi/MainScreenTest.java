@@ -67,8 +67,6 @@ public class MainScreenTest {
         realm = Realm.getDefaultInstance();
         AppPrefs.saveUserLogin(app, "email", "1", "Budi", "budi@contoh.id", "", "token", 1, "");
         placeMaghribAt("18:00");
-        // the prayer tab's rows look a chosen adzan up by a hidden field name; "Tidak ada" skips it
-        for (String name : new PrayerTimeCalculator().getTimeNames()) AppPrefs.setAdhanResId(app, name, -1);
     }
 
     @After

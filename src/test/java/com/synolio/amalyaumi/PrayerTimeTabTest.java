@@ -45,9 +45,6 @@ public class PrayerTimeTabTest {
         TestSupport.firstRunDownload();
         app = RuntimeEnvironment.getApplication();
         AppPrefs.saveUserLogin(app, "email", "1", "Budi", "budi@contoh.id", "", "token", 1, "");
-        // PrayerItemView's hidden Setting query (equalTo("", ...)) throws for any choice but -1/-2,
-        // so the prayer tab (created with MainActivity) can show only "Tidak ada"/"Senyap" rows.
-        for (String name : new PrayerTimeCalculator().getTimeNames()) AppPrefs.setAdhanResId(app, name, -1);
         AppPrefs.setLatLng(app, -6.1754f, 106.8272f);
     }
 

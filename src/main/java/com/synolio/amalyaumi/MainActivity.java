@@ -9,6 +9,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.riffsys.amalku.R;
 import com.synolio.amalyaumi.adapter.MainPagerAdapter;
 import com.synolio.amalyaumi.fragment.MainFragment;
@@ -29,6 +31,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnFr
 
     private DrawerLayout drawerLayout;
     private ViewPager viewPager;
+    private GoogleApiClient googleApiClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +44,8 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnFr
         // every tab stays attached, so the mosque tab has its activity when it becomes visible
         viewPager.setOffscreenPageLimit(3);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+        googleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, null)
+                .addApi(Auth.GOOGLE_SIGN_IN_API).build();
     }
 
     @Override
@@ -59,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnFr
         openDrawer();
     }
 
-    /** Drawer rows: 1 profile, 4 location settings, 5 logout, 7 home tab, 8 statistics; 3 and 9 only close. */
+    /** Drawer rows: 1 profile, 4 location settings, 5 logout (Google too), 7 home tab, 8 statistics; 3 and 9 only close. */
     @Override
     public void onNavigationDrawerItemSelected(int position) {
         drawerLayout.closeDrawers();
@@ -72,6 +77,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnFr
                 break;
             case 5:
                 AppPrefs.setLoggedIn(this, false);
+                Auth.GoogleSignInApi.signOut(googleApiClient);
                 startActivity(new Intent(this, FrontActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 finish();

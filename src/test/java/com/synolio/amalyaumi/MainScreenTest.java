@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.riffsys.amalku.R;
 import com.synolio.amalyaumi.fragment.CalendarFragment;
 import com.synolio.amalyaumi.fragment.MainFragment;
@@ -183,6 +184,8 @@ public class MainScreenTest {
 
     @Test
     public void drawerRowsOpenTheirScreensAndLogoutEndsTheLogin() {
+        app.getSharedPreferences(SignInHubActivity.ACCOUNT_PREFS, 0).edit().putString("id", "g-1") // a Google user
+                .putString("displayName", "Budi").putString("email", "budi@contoh.id").putString("serverAuthCode", "k").commit();
         open();
         View drawer = fragment(NavigationDrawerFragment.class).getView();
         assertEquals("Budi", ((TextView) drawer.findViewById(R.id.nameTextView)).getText().toString());
@@ -194,6 +197,8 @@ public class MainScreenTest {
         }
         assertFalse(AppPrefs.isLoggedIn(app));
         assertTrue(main.isFinishing());
+        FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
+        assertFalse(pumpUntil(() -> shadowOf(front).peekNextStartedActivity() != null, 2000)); // not signed in again
     }
 
     @Test

@@ -2,6 +2,7 @@
 // (the stand-in sign-in screen), whose result Intent carries the account as extras: "id" (present
 // when signed in), "email", "displayName", "photoUrl", "serverAuthCode". The screen also keeps the
 // account on the device, and silentSignIn answers from that; with none kept it answers not signed in.
+// signOut forgets the kept account.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -47,6 +48,11 @@ public final class GoogleSignInApi {
             extras.putString("serverAuthCode", UUID.randomUUID().toString());
         }
         return new OptionalPendingResult<>(resultFrom(extras));
+    }
+
+    /** The real one returns a PendingResult, which no caller here reads. */
+    public void signOut(GoogleApiClient client) {
+        client.getContext().getSharedPreferences(SignInHubActivity.ACCOUNT_PREFS, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     private static GoogleSignInResult resultFrom(Bundle extras) {

@@ -13,13 +13,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 import com.riffsys.amalku.R;
 import com.synolio.amalyaumi.fragment.CalendarFragment;
 import com.synolio.amalyaumi.fragment.MainFragment;
@@ -43,8 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 
 import io.realm.Realm;
@@ -202,11 +210,35 @@ public class MainScreenTest {
     }
 
     @Test
-    public void calendarTabShowsTheMonth() {
+    public void calendarTabMarksTheFastingDaysAndShowsTheirLegend() {
         open();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         assertTrue(pumpUntil(() -> fragment(CalendarFragment.class) != null
                 && fragment(CalendarFragment.class).getView().findViewById(R.id.calendarView).isShown(), 2000));
+        View tab = fragment(CalendarFragment.class).getView();
+        MaterialCalendarView calendar = tab.findViewById(R.id.calendarView);
+        for (int month = 0; month < 2; month++, calendar.goToNext()) {
+            pumpUntil(() -> false, 500);
+            int shown = calendar.getCurrentDate().getYear() * 12 + calendar.getCurrentDate().getMonth();
+            Set<CalendarDay> fasting = new HashSet<>();
+            for (AmalRecord puasa : realm.where(AmalRecord.class).isNotNull("date").findAll()) fasting.add(CalendarDay.from(puasa.getTimeValue()));
+            fasting.removeIf(day -> day.getYear() * 12 + day.getMonth() != shown);
+            assertEquals(fasting, marked(calendar, shown, new HashSet<>()));
+        }
+        ArrayList<View> legend = new ArrayList<>();
+        tab.findViewsWithText(legend, "Puasa Ayyamul Bidh", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, legend.size());
+    }
+
+    /** The days of the given month (year * 12 + month) that the calendar marks with a dot. */
+    private static Set<CalendarDay> marked(View view, int month, Set<CalendarDay> out) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) marked(((ViewGroup) view).getChildAt(i), month, out);
+        if (view instanceof CheckedTextView && ((CheckedTextView) view).getText() instanceof Spanned
+                && ((Spanned) ((CheckedTextView) view).getText()).getSpans(0, 2, DotSpan.class).length > 0) {
+            CalendarDay day = ReflectionHelpers.callInstanceMethod(view, "getDate");
+            if (day.getYear() * 12 + day.getMonth() == month) out.add(day);
+        }
+        return out;
     }
 
     /** The mosque tab opens straight from the home tab. */

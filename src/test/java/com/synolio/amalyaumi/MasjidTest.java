@@ -27,7 +27,6 @@ import com.synolio.amalyaumi.fragment.MasjidFragment;
 import com.synolio.amalyaumi.model.Location2;
 import com.synolio.amalyaumi.model.Measurement;
 import com.synolio.amalyaumi.prefs.AppPrefs;
-import com.synolio.amalyaumi.prefs.PrayerTimeCalculator;
 import com.synolio.amalyaumi.services.UpdateLocationService;
 
 import org.junit.Before;
@@ -60,9 +59,6 @@ public class MasjidTest {
         app = RuntimeEnvironment.getApplication();
         realm = Realm.getDefaultInstance();
         AppPrefs.saveUserLogin(app, "email", "1", "Budi", "budi@contoh.id", "", "token", 1, "");
-        // PrayerItemView's hidden Setting query (equalTo("", ...)) throws for any choice but -1/-2,
-        // so the prayer tab (created with MainActivity) can show only "Tidak ada"/"Senyap" rows.
-        for (String name : new PrayerTimeCalculator().getTimeNames()) AppPrefs.setAdhanResId(app, name, -1);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }

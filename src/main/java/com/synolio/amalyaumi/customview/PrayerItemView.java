@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.model.Setting;
 import com.synolio.amalyaumi.prefs.AppPrefs;
+import com.synolio.amalyaumi.prefs.AppUtils;
 import com.riffsys.amalku.R;
 
 import io.realm.Realm;
@@ -83,9 +84,15 @@ public class PrayerItemView extends LinearLayout {
             i--;
         }
 
-        Setting n_s = realm.where(Setting.class)
+        Setting n_s;
+        try { // the lookup's field name is hidden (blanked), which Realm refuses
+            n_s = realm.where(Setting.class)
                 .equalTo("", AppPrefs.getAdhanResId(context, sn))
                 .findFirst();
+        } catch (IllegalArgumentException e) {
+            AppUtils.logDebug(e.getMessage());
+            return;
+        }
 
         if (n_s != null)
             adhanView.setText("Adzan " + n_s.getTitle());

@@ -362,8 +362,7 @@ public class PrayerTimeFragment extends Fragment {
 
         for (int i = 0; i < prayerTimes.size(); i++) {
             PrayerItemView prayerItemView = new PrayerItemView(getActivity(), realm);
-            // bindPrayer's Setting lookup uses a hidden (blanked) field name, which Realm refuses
-            try { prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanResId(getActivity(), prayerNames.get(i))); } catch (IllegalArgumentException e) { AppUtils.logDebug(e.getMessage()); }
+            prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanResId(getActivity(), prayerNames.get(i)));
 
             currentLayout.addView(prayerItemView);
 
@@ -392,7 +391,7 @@ public class PrayerTimeFragment extends Fragment {
             public void run() {
                 AppUtils.logDebug("times " + prayerTimes.get(i));
                 PrayerItemView prayerItemView = (PrayerItemView) currentLayout.getChildAt(i);
-                try { prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanResId(getActivity(), prayerNames.get(i))); } catch (IllegalArgumentException e) { AppUtils.logDebug(e.getMessage()); }
+                prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanResId(getActivity(), prayerNames.get(i)));
 
                 final int id = i;
                 prayerItemView.setOnInfoClickListener(new View.OnClickListener() {

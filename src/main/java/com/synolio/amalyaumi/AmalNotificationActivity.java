@@ -200,11 +200,53 @@ public class AmalNotificationActivity extends AppCompatActivity {
         // and stop below checks for null.
         mediaPlayer = MediaPlayer.create(this, defaultSoundUri);
 
+        // Set before the list and the sound load, so the button works even when either fails.
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The first tap expands the list and relabels the button. The next tap runs
+                // the gender-specific step and closes the activity.
+                if (currentAmalsLayout.getVisibility() == View.GONE) {
+                    expand(currentAmalsLayout);
+                    closeButton.setText("TUTUP");
+                } else {
+
+                    // Gender 1 opens the shalat dialog, and only when a time name was passed.
+                    // Gender 2 marks the Schedule with id shalatId as done.
+                    if (shalatId > 0 && Integer.parseInt((String) AppPrefs.getUserData(AmalNotificationActivity.this).get("gender")) == 1) {
+
+                        if (!waktuShalatName.equals("")) {
+
+                            Intent shalatIntent = new Intent(AmalNotificationActivity.this, ShalatDialogActivity.class);
+                            shalatIntent.putExtra("type", 3);
+                            shalatIntent.putExtra("shalatId", shalatId);
+                            shalatIntent.putExtra("waktuShalatName", waktuShalatName);
+                            shalatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                            AmalNotificationActivity.this.startActivity(shalatIntent);
+                        }
+
+                    } else if (shalatId > 0 && Integer.parseInt((String) AppPrefs.getUserData(AmalNotificationActivity.this).get("gender")) == 2) {
+
+                        realm.beginTransaction();
+                        Schedule schedule = realm.where(Schedule.class).equalTo("id", shalatId).findFirst();
+                        schedule.applyVisible(true);
+                        realm.commitTransaction();
+                    }
+
+                    AmalNotificationActivity.this.finish();
+                    AmalNotificationActivity.this.overridePendingTransition(0, 0);
+                    if (mediaPlayer != null)
+                        mediaPlayer.stop();
+                }
+            }
+        });
+
         try {
 
             // Every element needs "nama" and an int "id". A JSONException here, or an IOException
-            // while loading the adhan file, jumps to the catch blocks and skips the close-button
-            // listener and all playback.
+            // while loading the adhan file, jumps to the catch blocks and skips all playback; the
+            // close button has its listener already.
             amalsArray = new JSONArray(amalsJson);
             amalsCountTextView.setText(amalsArray.length() + " amalan");
 
@@ -312,47 +354,6 @@ public class AmalNotificationActivity extends AppCompatActivity {
                 if (mediaPlayer != null)
                     mediaPlayer.start();
             }
-
-            closeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-
-                    // The first tap expands the list and relabels the button. The next tap runs
-                    // the gender-specific step and closes the activity.
-                    if (currentAmalsLayout.getVisibility() == View.GONE) {
-                        expand(currentAmalsLayout);
-                        closeButton.setText("TUTUP");
-                    } else {
-
-                        // Gender 1 opens the shalat dialog, and only when a time name was passed.
-                        // Gender 2 marks the Schedule with id shalatId as done.
-                        if (shalatId > 0 && Integer.parseInt((String) AppPrefs.getUserData(AmalNotificationActivity.this).get("gender")) == 1) {
-
-                            if (!waktuShalatName.equals("")) {
-
-                                Intent shalatIntent = new Intent(AmalNotificationActivity.this, ShalatDialogActivity.class);
-                                shalatIntent.putExtra("type", 3);
-                                shalatIntent.putExtra("shalatId", shalatId);
-                                shalatIntent.putExtra("waktuShalatName", waktuShalatName);
-                                shalatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                AmalNotificationActivity.this.startActivity(shalatIntent);
-                            }
-
-                        } else if (shalatId > 0 && Integer.parseInt((String) AppPrefs.getUserData(AmalNotificationActivity.this).get("gender")) == 2) {
-
-                            realm.beginTransaction();
-                            Schedule schedule = realm.where(Schedule.class).equalTo("id", shalatId).findFirst();
-                            schedule.applyVisible(true);
-                            realm.commitTransaction();
-                        }
-
-                        AmalNotificationActivity.this.finish();
-                        AmalNotificationActivity.this.overridePendingTransition(0, 0);
-                        if (mediaPlayer != null)
-                            mediaPlayer.stop();
-                    }
-                }
-            });
 
             // Only the first reading is started here. setNextMediaPlayer starts each following one
             // when the previous one completes.
@@ -488,6 +489,19 @@ public class AmalNotificationActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         AmalNotificationActivity.this.overridePendingTransition(0, 0);
+    }
+
+    /**
+     * Releases the main player and the reading players, so none keeps playing once the activity is
+     * gone, whether it was left by the close button or the back key.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        for (MediaPlayer readingMediaPlayer : mediaPlayers)
+            readingMediaPlayer.release();
     }
 
     /**

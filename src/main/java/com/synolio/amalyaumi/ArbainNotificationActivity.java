@@ -47,6 +47,7 @@ public class ArbainNotificationActivity extends AppCompatActivity {
     private boolean isCompleted;
 
     private ArrayList<MediaPlayer> mediaPlayers = new ArrayList<>();
+    private MediaPlayer mediaPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,9 +129,10 @@ public class ArbainNotificationActivity extends AppCompatActivity {
         }
 
         // Unlike the other notification screens, this plays whatever the ringer mode is.
-        final MediaPlayer mediaPlayer = MediaPlayer.create(this, defaultSoundUri);
-        mediaPlayer.setLooping(false);
-        mediaPlayer.start();
+        // create() returns null when the sound cannot be loaded; the dialog then shows silently.
+        mediaPlayer = MediaPlayer.create(this, defaultSoundUri);
+        if (mediaPlayer != null) mediaPlayer.setLooping(false);
+        if (mediaPlayer != null) mediaPlayer.start();
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,7 +141,7 @@ public class ArbainNotificationActivity extends AppCompatActivity {
                 if (isCompleted)
                     sendArbainStart();
 
-                mediaPlayer.stop();
+                if (mediaPlayer != null) mediaPlayer.stop();
                 ArbainNotificationActivity.this.finish();
             }
         });
@@ -148,7 +150,7 @@ public class ArbainNotificationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                mediaPlayer.stop();
+                if (mediaPlayer != null) mediaPlayer.stop();
                 ArbainNotificationActivity.this.finish();
             }
         });
@@ -218,5 +220,12 @@ public class ArbainNotificationActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         ArbainNotificationActivity.this.overridePendingTransition(0, 0);
+    }
+
+    /** Releases the player, however the dialog was closed. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) mediaPlayer.release();
     }
 }

@@ -38,6 +38,7 @@ public class CekNotificationActivity extends AppCompatActivity {
     TextView questionTextView;
 
     private AudioManager audioManager;
+    private MediaPlayer mediaPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,17 +83,18 @@ public class CekNotificationActivity extends AppCompatActivity {
         }
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        final MediaPlayer mediaPlayer = MediaPlayer.create(this, defaultSoundUri);
-        mediaPlayer.setLooping(false);
+        // create() returns null when the sound cannot be loaded; the question then shows silently.
+        mediaPlayer = MediaPlayer.create(this, defaultSoundUri);
+        if (mediaPlayer != null) mediaPlayer.setLooping(false);
         // The sound plays only in normal ringer mode. Either button stops it before closing.
-        if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
+        if (mediaPlayer != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
             mediaPlayer.start();
 
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                mediaPlayer.stop();
+                if (mediaPlayer != null) mediaPlayer.stop();
                 realm.beginTransaction();
                 amal.setManualAdjust(false);
                 amal.setCalcMethod(2);
@@ -106,7 +108,7 @@ public class CekNotificationActivity extends AppCompatActivity {
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mediaPlayer.stop();
+                if (mediaPlayer != null) mediaPlayer.stop();
                 realm.beginTransaction();
                 amal.setManualAdjust(true);
                 amal.setCalcMethod(1);
@@ -122,5 +124,12 @@ public class CekNotificationActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         CekNotificationActivity.this.overridePendingTransition(0, 0);
+    }
+
+    /** Releases the player, however the question was closed. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) mediaPlayer.release();
     }
 }

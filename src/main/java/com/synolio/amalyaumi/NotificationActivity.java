@@ -24,6 +24,7 @@ public class NotificationActivity extends AppCompatActivity {
     private Button noButton;
     private int notificationType;
     private AudioManager audioManager;
+    private MediaPlayer player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,17 +62,18 @@ public class NotificationActivity extends AppCompatActivity {
         }
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        final MediaPlayer player = MediaPlayer.create(NotificationActivity.this, sound);
-        player.setLooping(false);
+        // create() returns null when the sound cannot be loaded; the prompt then shows silently.
+        player = MediaPlayer.create(NotificationActivity.this, sound);
+        if (player != null) player.setLooping(false);
         // only play the sound when the ringer is not silenced
-        if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) player.start();
+        if (player != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) player.start();
 
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // stop() is valid even when start() was skipped in silent mode, because create()
                 // returns a prepared player.
-                player.stop();
+                if (player != null) player.stop();
                 finish();
                 // Called after finish() so the closing animation is suppressed.
                 overridePendingTransition(0, 0);
@@ -81,7 +83,7 @@ public class NotificationActivity extends AppCompatActivity {
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                player.stop();
+                if (player != null) player.stop();
                 Intent intent = new Intent(NotificationActivity.this, EvaluationActivity.class);
                 startActivity(intent);
                 finish();
@@ -95,5 +97,12 @@ public class NotificationActivity extends AppCompatActivity {
         super.onBackPressed();
         // Suppresses the exit animation, matching the buttons.
         overridePendingTransition(0, 0);
+    }
+
+    /** Releases the player, so the sound stops however the prompt was closed, back key included. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) player.release();
     }
 }

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -18,12 +21,14 @@ import android.widget.TextView;
 
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.riffsys.amalku.R;
+import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.model.DailySchedule;
 import com.synolio.amalyaumi.model.Event;
 import com.synolio.amalyaumi.model.Note;
 import com.synolio.amalyaumi.model.PrayerTimes;
 import com.synolio.amalyaumi.model.ScheduleDetail;
 import com.synolio.amalyaumi.model.ScheduleLog;
+import com.synolio.amalyaumi.model.Setting;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.prefs.PrayerTimeCalculator;
 import com.synolio.amalyaumi.receiver.Alarm;
@@ -40,7 +45,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -215,6 +223,22 @@ public class ReminderTest {
     }
 
     @Test
+    public void reminderFallingAtMidnightFiresThen() {
+        // Shalat Witir comes 15 minutes after Isya: at a place whose Isya is at 23:45, at midnight
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+11"));
+        PrayerTimeCalculator c = new PrayerTimeCalculator();
+        float lng = 110f;
+        while (lng > 90f && !hm(c.getPrayerTimes(Calendar.getInstance(), -6.1754f, lng, 11).get(c.getTimeNames().indexOf("Isha")), 15).equals("24:0")) {
+            lng -= 0.01f;
+        }
+        AppPrefs.setLatLng(app, -6.1754f, lng);
+        Robolectric.buildService(ScheduleService.class).create().startCommand(0, 1);
+        fire(alarm(-1001, 12));
+        Intent popUp = started().get(AmalNotificationActivity.class.getName());
+        assertTrue(popUp != null && popUp.getStringExtra("amals").contains("Shalat Witir"));
+    }
+
+    @Test
     public void bedtimeReminderAtThePreferensiSleepTimeBringsTheEveningChecks() {
         AppPrefs.setTodaySedekahEnabled(app, true);
         AppPrefs.setSeninKamisEnabled(app, true);
@@ -294,6 +318,34 @@ public class ReminderTest {
     }
 
     @Test
+    public void reminderPopUpClosesWithoutItsAdzanFileAndFallsSilentWhenLeft() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        realm.beginTransaction();
+        amal(1).setAutoLocation(true); // Subuh's readings play with its reminder
+        realm.where(Setting.class).equalTo("id", 1).findFirst().setDescription("adzan_makkah.wav");
+        realm.commitTransaction();
+        for (String name : new PrayerTimeCalculator().getTimeNames()) AppPrefs.setAdhanResId(app, name, 1);
+        Intent intent = new Intent(app, AmalNotificationActivity.class).putExtra("type", 0)
+                .putExtra("amals", "[{\"id\":1,\"nama\":\"Shalat Subuh\"}]");
+
+        ActivityController<AmalNotificationActivity> left = Robolectric.buildActivity(AmalNotificationActivity.class, intent).setup();
+        assertTrue(players.size() > 2); // the adzan and the readings
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        for (MediaPlayer player : players) assertTrue(shadowOf(player).getState() != ShadowMediaPlayer.State.STARTED);
+
+        // the adzan file is gone from storage: the pop-up still shows and its button still closes it
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(new File(AppConfig.aymDirectory + "adzan_makkah.wav"))),
+                new IOException("missing"));
+        AmalNotificationActivity popUp = Robolectric.buildActivity(AmalNotificationActivity.class, intent).setup().get();
+        Button close = popUp.findViewById(R.id.notificationCloseButton);
+        close.performClick();
+        close.performClick();
+        assertTrue(popUp.isFinishing());
+    }
+
+    @Test
     public void otherPopUpsStoreTheirAnswers() {
         int sent = StubServer.stored("set_arbain_start").size();
         ArbainNotificationActivity arbain = Robolectric.buildActivity(ArbainNotificationActivity.class,
@@ -321,6 +373,23 @@ public class ReminderTest {
                 new Intent().putExtra("type", 2)).setup().get();
         sleep.findViewById(R.id.notificationYesButton).performClick();
         assertTrue(started().containsKey(EvaluationActivity.class.getName()));
+    }
+
+    @Test
+    public void popUpsOpenAndAnswerWhenTheirSoundCannotBeLoaded() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new IOException("no default sound"));
+        NotificationActivity sleep = Robolectric.buildActivity(NotificationActivity.class, new Intent().putExtra("type", 2)).setup().get();
+        sleep.findViewById(R.id.notificationNoButton).performClick();
+        assertTrue(sleep.isFinishing());
+        ArbainNotificationActivity arbain = Robolectric.buildActivity(ArbainNotificationActivity.class,
+                new Intent().putExtra("type", 4)).setup().get();
+        arbain.findViewById(R.id.notificationNoButton).performClick();
+        assertTrue(arbain.isFinishing());
+        CekNotificationActivity fast = Robolectric.buildActivity(CekNotificationActivity.class,
+                new Intent().putExtra("amalId", 21)).setup().get();
+        fast.findViewById(R.id.notificationNoButton).performClick();
+        assertEquals(2, amal(21).getCalcMethod());
     }
 
     @Test

@@ -770,8 +770,8 @@ public class Alarm extends BroadcastReceiver {
                 // 4 = 5, so 5:15.
                 reminderMinute = (amal.getMaghrib() + minute) % 60;
                 reminderHour = (amal.getMaghrib() + minute) / 60 + hour;
-                // Hours past 24 wrap into the next day, so 25 becomes 1.
-                if(reminderHour > 24) reminderHour -= 24;
+                // Hours from 24 on wrap into the next day, so 24 becomes 0 and 25 becomes 1.
+                if(reminderHour >= 24) reminderHour -= 24;
                 String compareHHMMString = reminderHour + ":" + reminderMinute;
                 AppUtils.logDebug(amal.getCityCode() +") " + amal.getCityName() + " " + hour + ":" + minute + " + " + amal.getMaghrib() + " = " + reminderHour + ":" + reminderMinute);
 

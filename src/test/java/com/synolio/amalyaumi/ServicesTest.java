@@ -119,6 +119,8 @@ public class ServicesTest {
         }, new IntentFilter("location"));
         ServiceController<UpdateLocationService> service = Robolectric.buildService(UpdateLocationService.class).create().startCommand(0, 1);
         pumpUntil(() -> false, 100);
+        service.startCommand(0, 2); // started a second time: still one broadcast per fix
+        pumpUntil(() -> false, 100);
         shadowOf(manager).simulateLocation(fix(-7.7956, 110.3695, 50));
         assertTrue(pumpUntil(() -> heard.size() == 1, 5000));
         assertEquals(-7.7956, heard.get(0).getDoubleExtra("lat", 0), 1e-6);
@@ -129,6 +131,10 @@ public class ServicesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the next update, a minute later
         shadowOf(manager).simulateLocation(fix(-7.7957, 110.3696, 5));
         assertTrue(pumpUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 5000));
+        service.destroy();
+        shadowOf(manager).simulateLocation(fix(-7.7958, 110.3697, 5));
+        pumpUntil(() -> false, 100);
+        assertEquals(2, heard.size()); // the stopped service no longer listens
     }
 
     private static Location fix(double lat, double lng, float accuracy) {

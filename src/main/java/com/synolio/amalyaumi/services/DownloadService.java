@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.synolio.amalyaumi.MainActivity;
@@ -78,7 +79,8 @@ public class DownloadService extends Service {
 		CharSequence tickerText = "vvs";
 		long when = System.currentTimeMillis();
 
-		Notification notification = new Notification(icon, tickerText, when);
+		Notification notification = new NotificationCompat.Builder(this).setSmallIcon(icon).setTicker(tickerText)
+				.setWhen(when).setContentTitle(title).setContentText(message).build();
 		// The notification is removed when tapped.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -87,6 +89,7 @@ public class DownloadService extends Service {
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0,
 				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		notification.contentIntent = contentIntent;
 
 		notificationManager.notify(R.string.app_name, notification);
 	}

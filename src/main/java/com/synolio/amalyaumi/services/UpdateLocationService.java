@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -39,12 +40,21 @@ public class UpdateLocationService extends Service implements GoogleApiClient.Co
     private Location lastLocation;
     private double latitude;
     private double longitude;
+    private final Handler handler = new Handler();
+    private final Runnable reconnect = new Runnable() {
+        @Override
+        public void run() {
+            connectApi();
+        }
+    };
 
     /**
      * Builds a new client on each call. It is called from onStartCommand and after a connection
      * failure.
      */
     synchronized void connectApi() {
+        // The earlier client, from an earlier start or a failed connection, is let go with its updates.
+        if (googleApiClient != null) googleApiClient.disconnect();
         // Create an instance of GoogleAPIClient.
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
@@ -86,6 +96,7 @@ public class UpdateLocationService extends Service implements GoogleApiClient.Co
         super.onDestroy();
         AppUtils.logDebug("Service Stopped ...");
         googleApiClient.disconnect();
+        handler.removeCallbacks(reconnect);
     }
 
     @Override
@@ -162,7 +173,7 @@ public class UpdateLocationService extends Service implements GoogleApiClient.Co
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        // A failed connection builds and connects a new client.
-        connectApi();
+        // A failed connection builds and connects a new client one update interval later.
+        handler.postDelayed(reconnect, updateInterval);
     }
 }

@@ -70,6 +70,12 @@ public class Realm {
         version++;
     }
 
+    /** Ends the write transaction; as this store applies writes at once, what was written in it stays. */
+    public void cancelTransaction() {
+        if (!inTransaction) throw new IllegalStateException("Can't cancel a non-existing write transaction.");
+        inTransaction = false;
+    }
+
     public boolean isInTransaction() {
         return inTransaction;
     }

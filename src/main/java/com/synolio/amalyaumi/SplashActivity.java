@@ -179,6 +179,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 pendingRequests++;
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (realm.isInTransaction()) realm.cancelTransaction(); // ends the write a bad entry left open
             }
 
             // A JSONException also falls through to here, so the request counts as answered either
@@ -239,6 +240,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (realm.isInTransaction()) realm.cancelTransaction(); // ends the write a bad entry left open
             }
 
             checkLoadComplete();
@@ -299,6 +301,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (realm.isInTransaction()) realm.cancelTransaction(); // ends the write a bad entry left open
             }
 
             checkLoadComplete();
@@ -358,6 +361,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (realm.isInTransaction()) realm.cancelTransaction(); // ends the write a bad entry left open
             }
 
             checkLoadComplete();
@@ -420,6 +424,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (realm.isInTransaction()) realm.cancelTransaction(); // ends the write a bad entry left open
             }
             checkLoadComplete();
         }
@@ -475,6 +480,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (realm.isInTransaction()) realm.cancelTransaction(); // ends the write a bad entry left open
             }
 
             checkLoadComplete();
@@ -488,13 +494,15 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
     private boolean dataLoaded = false;
     /**
      * The bar is hidden and a retry offered only while the activity is in the foreground. When
-     * paused, the failure is only printed. In neither case is pendingRequests decremented: the
-     * retry's fetchWaktu starts the count again from zero.
+     * paused, the failure is printed and the retry offered on return. In neither case is
+     * pendingRequests decremented: the retry's fetchWaktu drops the earlier try's requests and
+     * starts the count again from zero.
      */
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             error.printStackTrace();
+            retryOnResume = !isActive;
             if (!isActive) return;
             hideLoading();
 
@@ -746,12 +754,18 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
      * and showing the retry dialog.
      */
     private boolean isActive;
+    private boolean retryOnResume;
 
     @Override
     protected void onResume() {
         super.onResume();
 
         isActive = true;
+        if (retryOnResume) {
+            retryOnResume = false;
+            hideLoading();
+            showRetryDialog();
+        }
     }
 
     @Override
@@ -842,6 +856,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 AppUtils.logLong("saving data");
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (realm.isInTransaction()) realm.cancelTransaction(); // ends the write a bad entry left open
             }
             checkLoadComplete();
         }
@@ -887,6 +902,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 fetchPuasa();
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (realm.isInTransaction()) realm.cancelTransaction(); // ends the write a bad entry left open
             }
             checkLoadComplete();
         }
@@ -919,6 +935,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 AppUtils.logLong("saving momen");
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (realm.isInTransaction()) realm.cancelTransaction(); // ends the write a bad entry left open
             }
             checkLoadComplete();
         }
@@ -956,6 +973,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 startService(new Intent(SplashActivity.this, DownloadService.class));
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (realm.isInTransaction()) realm.cancelTransaction(); // ends the write a bad entry left open
             }
             checkLoadComplete();
         }
@@ -988,6 +1006,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 AppUtils.logLong("saving amal_bacaan");
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (realm.isInTransaction()) realm.cancelTransaction(); // ends the write a bad entry left open
             }
             checkLoadComplete();
         }
@@ -1035,6 +1054,8 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
      * from waktuListener or amalListener.
      */
     private void fetchWaktu(){
+        // An earlier try's answers would miscount this one; the adzan request is not retried.
+        requestQueue.cancelAll(request -> !request.getUrl().endsWith("adzan"));
         pendingRequests = 0;
         showLoading();
 

@@ -27,17 +27,24 @@ import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.services.DownloadService;
 import com.synolio.amalyaumi.services.VideoDownloadService;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
 
 import io.realm.Realm;
+import stubserver.StubServer;
 
 /** The first-run download. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,14 +89,42 @@ public class SplashActivityTest {
         Realm realm = Realm.getDefaultInstance();
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.apiUrl = base + "missing/";
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        assertTrue(pumpUntil(() -> ShadowDialog.getShownDialogs().size() == 2 // the lists' and the adzans' failures
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        // a retry that fails again while the user is away is offered again on return
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        controller.pause();
+        pumpUntil(() -> false, 2000);
+        controller.resume();
+        assertTrue(pumpUntil(() -> ShadowDialog.getShownDialogs().size() == 3 && ShadowDialog.getLatestDialog().isShowing(), 2000));
         AppConfig.apiUrl = base + "api/";
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(pumpUntil(() -> AppPrefs.isLoggedIn(app), 20000));
         assertTrue(realm.where(Schedule.class).count() > 0);
         splash.findViewById(R.id.skipButton).performClick();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aMomenEntryWithoutInfoLeavesTheOtherListsStored() throws Exception {
+        Path data = Files.createTempDirectory("data");
+        for (File f : new File("stubs/server/data").listFiles()) Files.copy(f.toPath(), data.resolve(f.getName()));
+        JSONArray momen = new JSONArray(new String(Files.readAllBytes(data.resolve("momen.json")), StandardCharsets.UTF_8));
+        momen.getJSONObject(1).remove("info");
+        Files.write(data.resolve("momen.json"), momen.toString().getBytes(StandardCharsets.UTF_8));
+        StubServer.stop();
+        System.setProperty("stubserver.data", data.toString());
+        try {
+            TestSupport.firstRunDownload();
+            Realm realm = Realm.getDefaultInstance();
+            for (Class c : new Class[]{ReminderSetting.class, Subject.class, Time.class, PrayerTimes.class, Schedule.class, AmalRecord.class}) {
+                assertTrue(c.getSimpleName(), realm.where(c).count() > 0);
+            }
+        } finally {
+            StubServer.stop();
+            System.clearProperty("stubserver.data");
+        }
     }
 }

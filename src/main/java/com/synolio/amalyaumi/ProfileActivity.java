@@ -411,9 +411,9 @@ public class ProfileActivity
 
     private void hideProgress() {
         if ((progressDialog != null) && progressDialog.isShowing()) {
-            // hide keeps the dialog object, so showProgress can show it again without creating a
+            // dismiss keeps the dialog object, so showProgress can show it again without creating a
             // new one.
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
@@ -436,6 +436,7 @@ public class ProfileActivity
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        hideProgress();
                         AppUtils.logDebug("error");
                         String responseStr = "";
                         // The body is decoded as UTF-8 only when the error carries one; otherwise

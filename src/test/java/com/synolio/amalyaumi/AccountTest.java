@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,6 +205,12 @@ public class AccountTest {
         pickRedPhoto(profile);
         ((EditText) profile.findViewById(R.id.nameEditText)).setText("Budi Baru");
         ((EditText) profile.findViewById(R.id.passwordEditText)).setText("baru");
+        String api = AppConfig.apiUrl;
+        AppConfig.apiUrl = api + "missing/"; // the first save fails: its dialog goes and the screen stays usable
+        profile.findViewById(R.id.simpanButton).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        AppConfig.apiUrl = api;
         profile.findViewById(R.id.simpanButton).performClick();
         Intent toMain = nextStarted(profile, MainActivity.class);
         Map<String, String> sent = lastSent("update_profile");

@@ -233,6 +233,7 @@ public class AdzanActivity extends AppCompatActivity {
                 if(mediaPlayer != null) {
                     playButton.setImageResource(R.drawable.play_icon_dark);
                     mediaPlayer.stop();
+                    playingId = -1;
                 }
 
             }
@@ -308,6 +309,7 @@ public class AdzanActivity extends AppCompatActivity {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     playButton.setImageResource(R.drawable.play_icon_dark);
+                    playingId = -1;
                 }
             });
             playButton.setImageResource(R.drawable.pause_icon_dark);
@@ -347,9 +349,8 @@ public class AdzanActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            // Always returns null, so onPostExecute receives null.
-            AppUtils.downloadFile(strings[0], strings[1]);
-            return null;
+            // The file name once it is stored, or null when the download failed.
+            return AppUtils.downloadFile(strings[0], strings[1]) == 200 ? strings[1] : null;
         }
 
         @Override
@@ -364,10 +365,11 @@ public class AdzanActivity extends AppCompatActivity {
 
             playButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
+            if (s == null) return; // nothing stored: the next tap downloads again
 
             realm.beginTransaction();
             // With a description set, the next playAdzan call takes the local-file branch instead
-            // of downloading again. The description is set regardless of how the download went.
+            // of downloading again. The description is set only once the file is stored.
             adzan.setDescription((adzan.getSound()).replace("audio/", ""));
             realm.commitTransaction();
 
@@ -408,12 +410,11 @@ public class AdzanActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         final Intent returnIntent = new Intent();
         returnIntent.putExtra("prayerId", prayerId);
 
         setResult(Activity.RESULT_OK, returnIntent);
+        super.onBackPressed(); // finishes, handing back the result set above
     }
 
 

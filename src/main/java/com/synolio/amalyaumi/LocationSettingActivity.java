@@ -151,8 +151,8 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
                     JSONObject responseObj = new JSONObject(response);
                     // The place name is the short names of address components 1 and 2 of the first
                     // result, joined by ", ". If there are fewer results or components,
-                    // JSONException is caught, and the progress bar and disabled save button stay
-                    // as they were.
+                    // JSONException is caught: the progress bar goes and the GPS button comes back
+                    // for another try, and the save button stays as it was.
                     String userLocation = responseObj.getJSONArray("results")
                         .getJSONObject(0)
                         .getJSONArray("address_components")
@@ -171,6 +171,8 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
                     saveButton.setPadding(savePaddingLeft, savePaddingTop, savePaddingRight, savePaddingBottom);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    setGpsButton.setVisibility(View.VISIBLE);
                 }
             }
         }

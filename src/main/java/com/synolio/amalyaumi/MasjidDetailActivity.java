@@ -506,5 +506,11 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // This screen's queue and its dispatcher threads end with it.
+        requestQueue.stop();
+    }
 
 }

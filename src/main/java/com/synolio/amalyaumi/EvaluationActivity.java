@@ -513,6 +513,11 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
                         .equalTo("type", "ayyamul_bidh")
                         .greaterThan("date", currentDate)
                         .findFirst();
+                // No fasting date ahead: the fast cannot be activated, as when it is days away.
+                if (ayyamulBidhRecord == null) {
+                    ayyamulBidhRootLayout.setVisibility(View.GONE);
+                    return;
+                }
 
                 long diff = ayyamulBidhRecord.getTimeValue().getTime() - currentDate.getTime();
                 // One day is taken off the whole-day gap: a record three days ahead reads "2 hari

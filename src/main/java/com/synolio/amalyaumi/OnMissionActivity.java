@@ -375,6 +375,10 @@ public class OnMissionActivity extends AppCompatActivity {
       
         // get the next ayyamulbidh record
         ayyamulBidhRecord = realm.where(AmalRecord.class).equalTo("type", "ayyamul_bidh").greaterThan("date", curdate).findFirst();
+        // No date ahead either: only the default description is shown.
+        if (ayyamulBidhRecord == null) {
+          return;
+        }
       
         // get remaining days until puasa
         long remainingDays = (ayyamulBidhRecord.getTimeValue().getTime() - curdate.getTime()) / (24 * 60 * 60 * 1000);

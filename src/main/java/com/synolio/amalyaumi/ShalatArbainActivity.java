@@ -700,11 +700,12 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
 
     @Override
     protected void onPause() {
-        // Players are stopped rather than released. A stopped MediaPlayer must be prepared again
-        // before it can restart, and the next onResume builds a new list through loadDetails.
+        // Players are stopped and released: the next onResume builds a new list through
+        // loadDetails.
         for (MediaPlayer player : players) {
             if (player != null) {
                 player.stop();
+                player.release();
             }
         }
         super.onPause();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -109,6 +111,22 @@ public class AmalTest {
         assertTrue(pumpUntil(() -> subuh.playState == 1, 3000));
         assertEquals(4, ((ViewPager) subuh.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, subuh.findViewById(R.id.videoView).getVisibility());
+    }
+
+    @Test
+    public void readingPlayersAreReleasedOnPauseAndRebuiltOnResume() throws Exception {
+        Intent intent = new Intent(app, DetailActivity.class).putExtra("amalId", 1);
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        assertTrue(pumpUntil(() -> controller.get().playState == 1, 3000));
+        List<MediaPlayer> before = players(controller.get());
+        assertTrue(before.size() > 0);
+
+        controller.pause();
+        for (MediaPlayer player : before) assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        controller.resume();
+        assertTrue(pumpUntil(() -> players(controller.get()) != before && !players(controller.get()).isEmpty(), 3000));
+        for (MediaPlayer player : players(controller.get())) assertTrue(shadowOf(player).getState() != ShadowMediaPlayer.State.END);
     }
 
     @Test
@@ -206,6 +224,17 @@ public class AmalTest {
             if (text != null) texts.append(text.getText()).append('\n');
         }
         return texts.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MediaPlayer> players(ShalatArbainActivity activity) {
+        try {
+            Field players = ShalatArbainActivity.class.getDeclaredField("players");
+            players.setAccessible(true);
+            return (List<MediaPlayer>) players.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Map<String, String> lastArbainSent() {

@@ -20,6 +20,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.riffsys.amalku.R;
 import com.synolio.amalyaumi.app.AppConfig;
+import com.synolio.amalyaumi.model.AmalRecord;
 import com.synolio.amalyaumi.model.Event;
 import com.synolio.amalyaumi.model.Note;
 import com.synolio.amalyaumi.model.PrayerTimes;
@@ -131,6 +132,18 @@ public class MissionEvaluationStatTest {
         // one late-list row per prayer that can be late
         assertEquals(5, ((ViewGroup) activity.findViewById(R.id.sholatlLayout)).getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.shalat40RootLayout).getVisibility()); // never joined: no 40-day card
+    }
+
+    @Test
+    public void fastingCardsOpenWithNoAyyamulBidhDateAhead() {
+        realm.beginTransaction();
+        realm.delete(AmalRecord.class); // the server's fasting calendar has no dates
+        realm.commitTransaction();
+
+        EvaluationActivity evaluation = Robolectric.buildActivity(EvaluationActivity.class).setup().get();
+        assertEquals(View.GONE, evaluation.findViewById(R.id.ayyamulBidhRootLayout).getVisibility());
+        OnMissionActivity missions = Robolectric.buildActivity(OnMissionActivity.class).setup().get();
+        assertEquals("Puasa yang dikerjakan 3 hari setiap bulannya", text(missions, R.id.ayyamulBidhSubTextView));
     }
 
     @Test

@@ -237,27 +237,27 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 .equalTo("type", 1).sum("pointMinus").intValue();
 
         weeklyTotalWajib = realm.where(PrayerTimes.class)
-                .equalTo("hukum", 5).and().equalTo("type", 1).and().equalTo("doneToday", 1).sum("pointPlus").intValue()
+                .equalTo("hukum", 5).and().equalTo("type", 2).and().equalTo("doneToday", 1).sum("pointPlus").intValue()
                 - realm.where(PrayerTimes.class)
-                .equalTo("hukum", 5).and().equalTo("type", 1).and().equalTo("doneToday", 2).sum("pointMinus").intValue();
+                .equalTo("hukum", 5).and().equalTo("type", 2).and().equalTo("doneToday", 2).sum("pointMinus").intValue();
         weeklyTotalSunnah = realm.where(PrayerTimes.class)
                 .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and().equalTo("type", 2).and().equalTo("doneToday", 1).sum("pointPlus").intValue()
                 - realm.where(PrayerTimes.class)
                 .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and().equalTo("type", 2).and().equalTo("doneToday", 2).sum("pointMinus").intValue();
 
         monthlyTotalWajib = realm.where(PrayerTimes.class)
-                .equalTo("hukum", 5).and().equalTo("type", 1).sum("pointPlus").intValue()
+                .equalTo("hukum", 5).and().equalTo("type", 3).sum("pointPlus").intValue()
                 - realm.where(PrayerTimes.class)
-                .equalTo("hukum", 5).and().equalTo("type", 1).sum("pointMinus").intValue();
+                .equalTo("hukum", 5).and().equalTo("type", 3).sum("pointMinus").intValue();
         monthlyTotalSunnah = realm.where(PrayerTimes.class)
                 .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and().equalTo("type", 3).sum("pointPlus").intValue()
                 - realm.where(PrayerTimes.class)
                 .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and().equalTo("type", 3).sum("pointMinus").intValue();
 
         annualTotalWajib = realm.where(PrayerTimes.class)
-                .equalTo("hukum", 5).and().equalTo("type", 1).sum("pointPlus").intValue()
+                .equalTo("hukum", 5).and().equalTo("type", 4).sum("pointPlus").intValue()
                 - realm.where(PrayerTimes.class)
-                .equalTo("hukum", 5).and().equalTo("type", 1).sum("pointMinus").intValue();
+                .equalTo("hukum", 5).and().equalTo("type", 4).sum("pointMinus").intValue();
         annualTotalSunnah = realm.where(PrayerTimes.class)
                 .beginGroup().equalTo("hukum", 4).or().equalTo("hukum", 3).endGroup().and().equalTo("type", 4).sum("pointPlus").intValue()
                 - realm.where(PrayerTimes.class)
@@ -671,7 +671,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
      * The three tabs map to chart modes 0, 1 and 2. The image toggles between the calendar and the
      * chart.
      */
-    @OnClick
+    @OnClick({R.id.harianTextView, R.id.bulananTextView, R.id.tahunanTextView, R.id.viewSwitchImageView})
     public void onClick(View v) {
         AppUtils.logDebug("onClick");
 

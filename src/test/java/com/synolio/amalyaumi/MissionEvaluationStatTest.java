@@ -173,6 +173,22 @@ public class MissionEvaluationStatTest {
     }
 
     @Test
+    public void wajibProgressWeighsEachPeriodByItsOwnAmal() throws Exception {
+        Date tenDaysAgo = daysAgo(10), yesterday = daysAgo(1);
+        realm.beginTransaction();
+        tick(1, 1, true); // Subuh (daily wajib, 10) done today; Shalat Jumat (weekly wajib) not done
+        realm.copyToRealm(new Event("a", tenDaysAgo, 10, 0, 0));
+        realm.copyToRealm(new Event("b", yesterday, 5, 0, 0));
+        realm.commitTransaction();
+        StatActivity activity = Robolectric.buildActivity(StatActivity.class).setup().get();
+
+        choose(activity, yesterday);
+        // 15 of two days' 10 plus one week's Jumat 0
+        assertEquals("15 points", text(activity, R.id.wajibPointsTextView));
+        assertEquals(75, ((ProgressBar) activity.findViewById(R.id.wajibProgressBar)).getProgress());
+    }
+
+    @Test
     public void monthlyChartSumsEachMonthOnItsOwn() {
         Map<Integer, Integer> expected = new HashMap<>();
         realm.beginTransaction();

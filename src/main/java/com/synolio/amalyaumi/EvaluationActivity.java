@@ -609,12 +609,10 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
                     Date dateObj = new Date();
                     Calendar calTmp = Calendar.getInstance();
                     calTmp.setTime(dateObj);
-                    // whole-hour offset from UTC
+                    // offset from UTC in hours, with any fraction: 19,800,000 ms gives 5.5
                     TimeZone timez = Calendar.getInstance().getTimeZone();
                     long rightNow = Calendar.getInstance().getTimeInMillis();
-                    // Milliseconds are divided as longs before the value becomes a double, so any
-                    // fractional part is dropped: an offset of 19,800,000 ms gives 5, not 5.5.
-                    double offsetFromUtc = timez.getOffset(rightNow)/3600000;
+                    double offsetFromUtc = timez.getOffset(rightNow)/3600000.0;
 
                     //get prayer time
                     String times = (String) calculation.getPrayerTimes(calTmp, AppPrefs.getLat(this),
@@ -633,14 +631,15 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
                     // = 15 minutes, and hourdiff is 1.
                     if(maghribMinute > currentMinute) minutediff = maghribMinute - currentMinute;
                     else minutediff = maghribMinute + (60-currentMinute);
+                    int minutesLeft = hourdiff * 60 + maghribMinute - currentMinute;
                       seninKamisText = hourdiff + " jam menjelang berbuka";
-                    // Only when hourdiff is exactly 1 is the countdown shown in minutes. At zero
-                    // or below, Maghrib's hour has come, the fast is treated as done, and
-                    // maghribReached is set.
-                    if(hourdiff <= 1 && hourdiff > 0) {
+                    // Within the last hour before Maghrib (where minutediff equals minutesLeft)
+                    // the countdown is shown in minutes. Once Maghrib has come, the fast is
+                    // treated as done, and maghribReached is set.
+                    if(minutesLeft <= 60 && minutesLeft > 0) {
                          seninKamisText = minutediff + " menit menjelang berbuka";
 
-                     }else if (hourdiff <= 0){
+                     }else if (minutesLeft <= 0){
                          seninKamisText = "Alhamdulillah, semoga Allah menerima puasa Anda.";
                          maghribReached = true;
                      }

@@ -419,11 +419,10 @@ public class OnMissionActivity extends AppCompatActivity {
             Date date = new Date();
             Calendar cal2 = Calendar.getInstance();
             cal2.setTime(date);
-            // The offset in milliseconds is divided as an int before widening to double, so any
-            // fraction of an hour is dropped. A +5:30 zone becomes 5.0.
+            // The offset in milliseconds is divided as a double, so a +5:30 zone becomes 5.5.
             double timezone = (Calendar.getInstance().getTimeZone()
                                        .getOffset(Calendar.getInstance().getTimeInMillis()))
-                                      / (1000 * 60 * 60);
+                                      / (1000 * 60 * 60.0);
           
             ArrayList<String> prayertimes = calculator.getPrayerTimes(cal2, AppPrefs.getLat(this), AppPrefs.getLng(this), timezone);
           
@@ -437,12 +436,13 @@ public class OnMissionActivity extends AppCompatActivity {
             String[] maghribSplit = maghribTime.split(":");
             String[] fajrSplit = fajrTime.split(":");
           
-            // Both countdown values are plain differences of the hour and minute fields, not of
-            // whole times. At 15:59 with Maghrib at 18:00, remainingHour is 3, so the label reads
-            // "3 jam" with about two hours left. remainingMinute can be negative when the current
-            // minute is past Maghrib's minute.
+            // The countdown is the whole time left: remainingMinute becomes all the minutes until
+            // Maghrib and remainingHour its whole hours. At 15:59 with Maghrib at 18:00 that is
+            // 121 minutes, so the label reads "2 jam"; at 17:50 with Maghrib at 18:10, "20 menit".
             int remainingHour = Integer.parseInt(maghribSplit[0]) - currentHour;
             int remainingMinute = Integer.parseInt(maghribSplit[1]) - currentMinute;
+            remainingMinute += remainingHour * 60;
+            remainingHour = remainingMinute / 60;
           
             // Minutes since Fajr out of minutes from Fajr to Maghrib. With Fajr 04:30, Maghrib
             // 18:00 and now 11:15: (7*60 - 15) = 405 of (14*60 - 30) = 810, which gives 50. Before
@@ -531,7 +531,7 @@ public class OnMissionActivity extends AppCompatActivity {
           cal2.setTime(date);
           double timezone = (Calendar.getInstance().getTimeZone()
                                      .getOffset(Calendar.getInstance().getTimeInMillis()))
-                                    / (1000 * 60 * 60);
+                                    / (1000 * 60 * 60.0);
         
           ArrayList<String> prayertimes = calculator.getPrayerTimes(cal2, AppPrefs.getLat(this), AppPrefs.getLng(this), timezone);
         
@@ -544,6 +544,8 @@ public class OnMissionActivity extends AppCompatActivity {
         
           int remainingHour = Integer.parseInt(maghribSplit[0]) - currentHour;
           int remainingMinute = Integer.parseInt(maghribSplit[1]) - currentMinute;
+          remainingMinute += remainingHour * 60; // the whole time left, as above
+          remainingHour = remainingMinute / 60;
         
           // This branch measures progress in whole hours only, unlike the minute-based branch
           // above. With Fajr at 4, Maghrib at 18 and now 11:15: 7*100/14 = 50.
@@ -586,6 +588,8 @@ public class OnMissionActivity extends AppCompatActivity {
           }
         
           ayyamulBidhProgressBar.setVisibility(View.VISIBLE);
+          // After Maghrib with the fast reported done, the points shown above replace the bar.
+          if (ayyamulBidhPointLayout.getVisibility() == View.VISIBLE) ayyamulBidhProgressBar.setVisibility(View.GONE);
           ayyamulBidhPlusButton.setVisibility(View.GONE);
         } else {
           // The plus button stays visible on a fasting day that the user has not enabled.
@@ -637,7 +641,7 @@ public class OnMissionActivity extends AppCompatActivity {
           cal2.setTime(date);
           double timezone = (Calendar.getInstance().getTimeZone()
                                      .getOffset(Calendar.getInstance().getTimeInMillis()))
-                                    / (1000 * 60 * 60);
+                                    / (1000 * 60 * 60.0);
     
           ArrayList<String> prayertimes = calculator.getPrayerTimes(cal2, AppPrefs.getLat(this), AppPrefs.getLng(this), timezone);
     
@@ -650,6 +654,8 @@ public class OnMissionActivity extends AppCompatActivity {
     
           int remainingHour = Integer.parseInt(maghribSplit[0]) - currentHour;
           int remainingMinute = Integer.parseInt(maghribSplit[1]) - currentMinute;
+          remainingMinute += remainingHour * 60; // the whole time left, as above
+          remainingHour = remainingMinute / 60;
     
           int currentAccumulatedMinute =
                   ((currentHour - Integer.parseInt(fajrSplit[0])) * 60) + (currentMinute - Integer.parseInt(fajrSplit[1]));

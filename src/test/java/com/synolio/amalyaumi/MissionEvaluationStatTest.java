@@ -25,6 +25,7 @@ import com.synolio.amalyaumi.model.Event;
 import com.synolio.amalyaumi.model.Note;
 import com.synolio.amalyaumi.model.PrayerTimes;
 import com.synolio.amalyaumi.prefs.AppPrefs;
+import com.synolio.amalyaumi.prefs.PrayerTimeCalculator;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,6 +46,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import io.realm.Realm;
 import stubserver.StubServer;
@@ -147,6 +150,18 @@ public class MissionEvaluationStatTest {
     }
 
     @Test
+    public void fastingDayCountdownRunsToMaghribItself() {
+        TimeZone zone = TimeZone.getDefault();
+        AppPrefs.setSeninKamisEnabled(app, true);
+        try {
+            assertEquals("5 menit menjelang berbuka", evaluationFastingText(18, 0, 18 * 60 + 5));   // Maghrib's hour, before it
+            assertEquals("1 jam menjelang berbuka", evaluationFastingText(16, 10, 17 * 60 + 50)); // 100 minutes left
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void statisticsForAChosenDayAndOnePointPerDayMonthYear() throws Exception {
         Date twoDaysAgo = daysAgo(2), yesterday = daysAgo(1);
         realm.beginTransaction();
@@ -218,6 +233,26 @@ public class MissionEvaluationStatTest {
         PrayerTimes amal = realm.where(PrayerTimes.class).equalTo("id", amalId).findFirst();
         amal.setCalcMethod(doneToday);
         amal.setManualAdjust(onTime);
+    }
+
+    /**
+     * The evaluation's Monday/Thursday card text at hour:minute:30 on the coming Monday or Thursday
+     * (through the default time zone), at a place on latitude -6.2 whose Maghrib is at maghribMinute.
+     */
+    private String evaluationFastingText(int hour, int minute, int maghribMinute) {
+        long day = 24 * 3600000L, now = System.currentTimeMillis();
+        long offset = Math.floorMod((hour * 60 + minute) * 60000L + 30000 - now % day, day);
+        while (Calendar.getInstance(new SimpleTimeZone((int) offset, "Test")).get(Calendar.DAY_OF_WEEK) % 3 != 2) offset += day; // 2 Monday, 5 Thursday
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "Test"));
+        PrayerTimeCalculator c = new PrayerTimeCalculator();
+        c.setTimeFormat(c.defaultTimeFormat);
+        float lng = (float) Math.IEEEremainder(offset / 240000.0, 360); // 15 degrees an hour
+        for (int i = 0; i < 20; i++) {
+            String[] maghrib = c.getPrayerTimes(Calendar.getInstance(), -6.2f, lng, offset / 3600000.0).get(c.getTimeNames().indexOf("Maghrib")).split(":");
+            lng += (Integer.parseInt(maghrib[0]) * 60 + Integer.parseInt(maghrib[1]) - maghribMinute) / 4f; // a degree east: 4 minutes earlier
+        }
+        AppPrefs.setLatLng(app, -6.2f, lng);
+        return text(Robolectric.buildActivity(EvaluationActivity.class).setup().get(), R.id.seninKamisSubTextView);
     }
 
     private static Date daysAgo(int days) {

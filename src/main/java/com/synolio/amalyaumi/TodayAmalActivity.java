@@ -225,7 +225,7 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
      * matching the clicked id is shown again. Any other id leaves every strip hidden and
      * filterType unchanged.
      */
-    @OnClick public void showAmals(LinearLayout layout) {
+    @OnClick({R.id.allButtonLayout, R.id.doneButtonLayout, R.id.missedButtonLayout}) public void showAmals(LinearLayout layout) {
         allStripView.setVisibility(View.INVISIBLE);
         doneStripView.setVisibility(View.INVISIBLE);
         missedStripView.setVisibility(View.INVISIBLE);

@@ -92,22 +92,27 @@ public class MainScreenTest {
 
     /** Stores a place (on latitude -6.2) where the app's calculator puts today's Maghrib at hhmm. */
     private void placeMaghribAt(String hhmm) {
+        placeAt("Maghrib", hhmm);
+    }
+
+    /** Stores a place (on latitude -6.2) where the app's calculator puts today's prayer at hhmm. */
+    private void placeAt(String prayer, String hhmm) {
         float lng = 15f * tzHours;
-        for (int i = 0; i < 20 && minutes(maghrib(lng)) != minutes(hhmm); i++) {
-            lng += (minutes(maghrib(lng)) - minutes(hhmm)) / 4f; // a degree east: 4 minutes earlier
+        for (int i = 0; i < 20 && minutes(time(prayer, lng)) != minutes(hhmm); i++) {
+            lng += (minutes(time(prayer, lng)) - minutes(hhmm)) / 4f; // a degree east: 4 minutes earlier
         }
-        assertEquals(hhmm, maghrib(lng));
+        assertEquals(hhmm, time(prayer, lng));
         AppPrefs.setLatLng(app, -6.2f, lng);
     }
 
-    private String maghrib(float lng) {
+    private String time(String prayer, float lng) {
         PrayerTimeCalculator c = new PrayerTimeCalculator();
         c.setTimeFormat(c.defaultTimeFormat);
         c.setCalcMethod(c.defaultCalcMethod);
         c.setAsrJuristic(c.defaultAsrJuristic);
         c.setAdjustHighLats(c.defaultHighLatsAdjustment);
         c.tune(new int[9]);
-        return c.getPrayerTimes(Calendar.getInstance(), -6.2f, lng, tzHours).get(c.getTimeNames().indexOf("Maghrib"));
+        return c.getPrayerTimes(Calendar.getInstance(), -6.2f, lng, tzHours).get(c.getTimeNames().indexOf(prayer));
     }
 
     private static int minutes(String hhmm) {
@@ -161,6 +166,32 @@ public class MainScreenTest {
         assertEquals(1, amal.getCalcMethod());
         click(row, R.id.checkbox);
         assertEquals(2, amal.getCalcMethod());
+    }
+
+    /** Ten minutes after Asr, in Asr's own hour, the amal due half an hour after it is not current yet. */
+    @Test
+    public void currentAmalsCountTheMinutesSinceThePrayerInItsOwnHour() {
+        clock(15, 20);
+        placeAt("Asr", "15:10");
+        open();
+        ViewGroup rows = home.findViewById(R.id.currentAmalsLayout);
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("Shalat Ashar"));
+        assertFalse(names.toString(), names.contains("Dzikir Petang"));
+    }
+
+    /** With no Ayyamul Bidh day stored from today on, the home tab opens without that card. */
+    @Test
+    public void homeOpensWithNoAyyamulBidhDayAhead() {
+        AppPrefs.setAyyamulBidhEnabled(app, true);
+        realm.beginTransaction();
+        realm.delete(AmalRecord.class);
+        realm.commitTransaction();
+        open();
+        assertEquals(View.GONE, home.findViewById(R.id.ayyamulBidhRootLayout).getVisibility());
     }
 
     @Test

@@ -892,10 +892,10 @@ public class MainFragment extends Fragment {
         thisHour = now.get(Calendar.HOUR_OF_DAY); // Get hour in 24 hour format
 
         // Counts minutes since the start of hour nextHour, wrapping past midnight when the current
-        // hour is not later. At 14:20 with nextHour 12 this is 60 × 2 + 20 = 140. At 03:10 with
+        // time is earlier than nextHour:nextMinute. At 14:20 with nextHour 12 this is 60 × 2 + 20 = 140. At 03:10 with
         // nextHour 19 it is 60 × (3 + 5) + 10 = 490.
         int currentMinute;
-        if (thisHour > nextHour) {
+        if (thisHour > nextHour || (thisHour == nextHour && thisMinute >= nextMinute)) {
             currentMinute = (60 * (thisHour - (nextHour))) + thisMinute;
 
         } else {
@@ -1231,14 +1231,18 @@ public class MainFragment extends Fragment {
                         .equalTo("date", date2)
                         .findFirst();
 
-                // The second lookup on date2 must yield a record, since its time value is read
-                // immediately.
+                // Without a record on date2 the next one after it is looked up. When there is none
+                // either, the card is hidden.
                 if (ayyamulBidhRecord == null) {
 
 
                     ayyamulBidhRecord = realm.where(AmalRecord.class).equalTo("type", "ayyamul_bidh")
                             .greaterThan("date", date2)
                             .findFirst();
+                    if (ayyamulBidhRecord == null) {
+                        ayyamulBidhRootLayout.setVisibility(View.GONE);
+                        return;
+                    }
 
 
                     // Whole days until that record, minus one. A record two days ahead gives 1,

@@ -70,10 +70,11 @@ public class Realm {
         version++;
     }
 
-    /** Ends the write transaction; as this store applies writes at once, what was written in it stays. */
+    /** Ends the write transaction; as said at the top, the writes made in it are not undone. */
     public void cancelTransaction() {
-        if (!inTransaction) throw new IllegalStateException("Can't cancel a non-existing write transaction.");
+        if (!inTransaction) throw new IllegalStateException("No active transaction to cancel.");
         inTransaction = false;
+        version++;
     }
 
     public boolean isInTransaction() {

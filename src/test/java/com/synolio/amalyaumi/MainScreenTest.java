@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 import com.riffsys.amalku.R;
+import com.synolio.amalyaumi.adapter.CheckAmalAdapter;
 import com.synolio.amalyaumi.fragment.CalendarFragment;
 import com.synolio.amalyaumi.fragment.MainFragment;
 import com.synolio.amalyaumi.fragment.MasjidFragment;
@@ -66,7 +68,7 @@ public class MainScreenTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View home;
-    private int tzHours;
+    private double tzHours;
 
     @Before
     public void setUp() {
@@ -87,7 +89,7 @@ public class MainScreenTest {
     private void clock(int hh, int mm) {
         long day = 1440, offset = Math.floorMod(hh * 60L + mm - System.currentTimeMillis() / 60000 % day + day / 2, day) - day / 2;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
-        tzHours = (int) (offset / 60);
+        tzHours = offset / 60.0;
     }
 
     /** Stores a place (on latitude -6.2) where the app's calculator puts today's Maghrib at hhmm. */
@@ -97,7 +99,7 @@ public class MainScreenTest {
 
     /** Stores a place (on latitude -6.2) where the app's calculator puts today's prayer at hhmm. */
     private void placeAt(String prayer, String hhmm) {
-        float lng = 15f * tzHours;
+        float lng = (float) (15 * tzHours);
         for (int i = 0; i < 20 && minutes(time(prayer, lng)) != minutes(hhmm); i++) {
             lng += (minutes(time(prayer, lng)) - minutes(hhmm)) / 4f; // a degree east: 4 minutes earlier
         }
@@ -192,6 +194,26 @@ public class MainScreenTest {
         realm.commitTransaction();
         open();
         assertEquals(View.GONE, home.findViewById(R.id.ayyamulBidhRootLayout).getVisibility());
+    }
+
+    /** Today's amal, opened from the home tab: a row shown again for another amal leaves the first amal's reminder flag. */
+    @Test
+    public void todaysAmalRowsKeepEachAmalsReminderFlag() {
+        open();
+        click(home, R.id.floatingLayout);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TodayAmalActivity.class.getName(), intent.getComponent().getClassName());
+        TodayAmalActivity today = Robolectric.buildActivity(TodayAmalActivity.class, intent).setup().get();
+        RecyclerView list = today.findViewById(R.id.recyclerView);
+        assertTrue(pumpUntil(() -> list.getChildCount() > 1, 5000));
+        PrayerTimes first = ((CheckAmalAdapter) list.getAdapter()).getItem(0);
+        boolean reminder = !first.isHighLatitude();
+        click(list.getChildAt(0), R.id.notifCheckbox);
+        assertEquals(reminder, first.isHighLatitude());
+        click(list.getChildAt(1), R.id.checkbox);
+        click(today.findViewById(android.R.id.content), R.id.doneButtonLayout);
+        assertTrue(pumpUntil(() -> list.getChildCount() == 1, 3000));
+        assertEquals(reminder, first.isHighLatitude());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
@@ -48,6 +50,7 @@ import io.realm.Realm;
 public class MasjidTest {
     private static final double LAT = -6.1754, LNG = 106.8272; // Monas: four mosques within 1000 m
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private MasjidFragment tab;
     private RecyclerView list;
@@ -65,7 +68,8 @@ public class MasjidTest {
 
     /** Opens the mosques tab, runs the location service it starts and hands it a fix at Monas. */
     private void searchNearby() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ViewPager pager = main.findViewById(R.id.viewPager);
         for (int page = 1; page <= 3; page++) {
             pager.setCurrentItem(page);
@@ -154,6 +158,18 @@ public class MasjidTest {
         List<Marker> markers = field(map, "markers");
         MasjidTest.<GoogleMap.OnMarkerClickListener>field(map, "markerClickListener").onMarkerClick(markers.get(0));
         assertTrue(pumpUntil(() -> layout.findFirstVisibleItemPosition() == 0, 3000));
+    }
+
+    /** Once the main screen is closed on the mosques tab, no location fix reaches the tab. */
+    @Test
+    public void closingTheMainScreenStopsTheTabsLocationReceiver() {
+        searchNearby();
+        GoogleMap map = map();
+        double lat = map.getCameraPosition().target.latitude;
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("location").putExtra("lat", 1.5).putExtra("lng", 2.5));
+        pumpUntil(() -> false, 200);
+        assertEquals(lat, map.getCameraPosition().target.latitude, 0);
     }
 
     @Test

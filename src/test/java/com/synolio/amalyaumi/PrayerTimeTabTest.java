@@ -20,6 +20,7 @@ import com.synolio.amalyaumi.fragment.PrayerTimeFragment;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.prefs.PrayerTimeCalculator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import java.util.TimeZone;
 /** The prayer-times tab of MainActivity: the day's times at the stored place, day steps, adzan choice. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTimeTabTest {
+    private final TimeZone zone = TimeZone.getDefault();
     private Application app;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -46,6 +48,11 @@ public class PrayerTimeTabTest {
         app = RuntimeEnvironment.getApplication();
         AppPrefs.saveUserLogin(app, "email", "1", "Budi", "budi@contoh.id", "", "token", 1, "");
         AppPrefs.setLatLng(app, -6.1754f, 106.8272f);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     private PrayerTimeFragment open() {
@@ -68,7 +75,7 @@ public class PrayerTimeTabTest {
         c.setCalcMethod(c.defaultCalcMethod);
         c.setAsrJuristic(c.defaultAsrJuristic);
         c.setAdjustHighLats(c.defaultHighLatsAdjustment);
-        int tz = TimeZone.getDefault().getOffset(day.getTimeInMillis()) / 3600000;
+        double tz = TimeZone.getDefault().getOffset(day.getTimeInMillis()) / 3600000.0;
         ArrayList<String> times = c.getPrayerTimes(day, AppPrefs.getLat(context), AppPrefs.getLng(context), tz);
         ArrayList<String> names = c.getTimeNames();
         times.remove(names.indexOf("Midnight"));
@@ -113,6 +120,14 @@ public class PrayerTimeTabTest {
         city.setSelection(LocationSettingActivityTest.position(city, "Kota Jayapura"));
         assertTrue(pumpUntil(() -> AppPrefs.getUserLocation(app).equals("Kota Jayapura"), 10000));
         controller.resume();
+        assertEquals(expected(app, Calendar.getInstance()), shownTimes());
+    }
+
+    /** In a half-hour zone (India, UTC+5:30) the times follow the zone's full offset. */
+    @Test
+    public void showsTheTimesOfAHalfHourZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        open();
         assertEquals(expected(app, Calendar.getInstance()), shownTimes());
     }
 

@@ -97,9 +97,11 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         final PrayerTimes model = getItem(position);
         final CheckViewHolder viewHolder = (CheckViewHolder) holder;
 
-        // Detach the old listener before setChecked. Otherwise setting a recycled row's state
-        // fires the previous row's listener and writes to that row's record.
+        // Detach the old listeners before setChecked. Otherwise setting a recycled row's state
+        // fires the previous row's listeners and writes to that row's record.
         viewHolder.checkBox.setOnCheckedChangeListener(null);
+        viewHolder.notifBox.setOnCheckedChangeListener(null);
+        viewHolder.soundBox.setOnCheckedChangeListener(null);
 
         viewHolder.checkBox.setChecked(model.getCalcMethod() == 1);
         viewHolder.indicatorView.setBackgroundResource(model.getCalcMethod() == 1 ? R.color.colorPrimaryGreen : R.color.colorPrimaryPink);

@@ -554,13 +554,13 @@ public class MainFragment extends Fragment {
         Date dateTime = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(dateTime);
-        // device time zone offset in whole hours
+        // device time zone offset in hours, with the fraction of an hour
         double timezone = (Calendar.getInstance().getTimeZone()
-                .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60);
+                .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0);
 
         float latitude = AppPrefs.getLat(getActivity());
-        // timezone holds whole hours because the offset is divided as an int before it is widened.
-        // UTC+7 gives 25,200,000 / 3,600,000 = 7, and a +5:30 zone gives 5.
+        // timezone keeps the fraction of an hour: UTC+7 gives 25,200,000 / 3,600,000 = 7, and a
+        // +5:30 zone gives 5.5.
         prayerTimes = comp.getPrayerTimes(cal, latitude, AppPrefs.getLng(getActivity()), timezone);
         prayerNames = comp.getTimeNames();
 
@@ -1293,7 +1293,7 @@ public class MainFragment extends Fragment {
                             Calendar calnow = Calendar.getInstance();
                             calnow.setTime(dateTime);
                             double timezone = (Calendar.getInstance().getTimeZone()
-                                    .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60);
+                                    .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0);
 
                             ArrayList<String> prayerTimes = comp.getPrayerTimes(calnow, AppPrefs.getLat(getActivity()), AppPrefs.getLng(getActivity()), timezone);
 
@@ -1308,6 +1308,9 @@ public class MainFragment extends Fragment {
                             int minute = Integer.parseInt(split[1]);
                             int relHour = hour - thisHour;
                             int relMinute = minute - thisMinute;
+                            relMinute += relHour * 60;
+                            relHour = relMinute / 60;
+                            relMinute %= 60;
 
                             @SuppressLint("UseSparseArrays") int currentTimeInAccumulatedMinute = ((thisHour - (Integer.parseInt(current2[0]))) * 60) + (thisMinute - Integer.parseInt(current2[1]));
 
@@ -1325,9 +1328,10 @@ public class MainFragment extends Fragment {
                                 ayyamulBidhProgressBar.setProgress(ayyamulBidhProgress);
                             }
 
-                            // relHour is Maghrib's hour minus the current hour. From 1 to 3 the
-                            // card shows the hours until iftar, and above 3 it keeps the date
-                            // range. At zero or below it falls to the last branch, where
+                            // relHour and relMinute are the whole hours and the minutes left
+                            // until Maghrib. From 1 to 3 hours the card shows the hours until
+                            // iftar, above 3 it keeps the date range, and in the last hour it
+                            // shows the minutes. From Maghrib on it falls to the last branch, where
                             // getCalcMethod() == 1 chooses between points and a question.
                             if (relHour >= 1 && relHour <= 3) {
                                 ayyamulBidhIconImageView.setImageResource(R.drawable.small_clock_icon);
@@ -1389,7 +1393,7 @@ public class MainFragment extends Fragment {
                             Calendar calnow = Calendar.getInstance();
                             calnow.setTime(dateTime);
                             double timezone = (Calendar.getInstance().getTimeZone()
-                                    .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60);
+                                    .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0);
 
                             ArrayList<String> prayerTimes = comp.getPrayerTimes(calnow, AppPrefs.getLat(getActivity()), AppPrefs.getLng(getActivity()), timezone);
 
@@ -1404,6 +1408,9 @@ public class MainFragment extends Fragment {
                             int minute = Integer.parseInt(split[1]);
                             int relHour = hour - thisHour;
                             int relMinute = minute - thisMinute;
+                            relMinute += relHour * 60;
+                            relHour = relMinute / 60;
+                            relMinute %= 60;
 
                             // progress here is counted in whole hours
                             int currentTimeInAccumulatedMinute = thisHour - Integer.parseInt(current2[0]);
@@ -1506,7 +1513,7 @@ public class MainFragment extends Fragment {
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(dateTime);
                     double timezone = (Calendar.getInstance().getTimeZone()
-                            .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60);
+                            .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0);
 
                     ArrayList<String> prayerTimes = comp.getPrayerTimes(cal, AppPrefs.getLat(getActivity()), AppPrefs.getLng(getActivity()), timezone);
 
@@ -1521,6 +1528,9 @@ public class MainFragment extends Fragment {
                     int minute = Integer.parseInt(split[1]);
                     int relHour = hour - thisHour;
                     int relMinute = minute - thisMinute;
+                    relMinute += relHour * 60;
+                    relHour = relMinute / 60;
+                    relMinute %= 60;
 
                     @SuppressLint("UseSparseArrays") int currentTimeInAccumulatedMinute = ((thisHour - (Integer.parseInt(current2[0]))) * 60) + (thisMinute - Integer.parseInt(current2[1]));
 

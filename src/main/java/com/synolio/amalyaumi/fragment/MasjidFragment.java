@@ -33,6 +33,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -98,6 +99,7 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
     private RealmResults<Location2> masjidResults;
     private MarkerOptions userMarkerOptions;
     private ArrayList<Marker> markers = new ArrayList<Marker>();
+    private RequestQueue requestQueue;
 
     /**
      * Reset to false each time the fragment becomes visible. The first fix after that runs one
@@ -257,6 +259,14 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
     public void onPause() {
         super.onPause();
         resumed = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver is unregistered when the tab is hidden; a tab still shown is left here.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override
@@ -446,6 +456,8 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
                             parseMasjidResponse(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A result that fails to parse leaves the write open; drop it.
+                            if (realm.isInTransaction()) realm.cancelTransaction();
                         }
                     }
 
@@ -470,7 +482,8 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
                     url,
                     listener, errorListener
             );
-            Volley.newRequestQueue(getActivity()).add(request);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+            requestQueue.add(request);
         }
     }
 

@@ -58,7 +58,7 @@ public class PrayerTimeFragment extends Fragment {
     private LinearLayout currentLayout;
 
     private NavigationDrawerFragment navigationDrawer;
-    private int timeZoneOffset;
+    private double timeZoneOffset;
     private float latitude;
     private float longitude;
 
@@ -338,14 +338,14 @@ public class PrayerTimeFragment extends Fragment {
         calculator.tune(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
 
         // Set time zone
-        timeZoneOffset = Calendar.getInstance().getTimeZone().getOffset(Calendar.getInstance().getTimeInMillis()) / (60 * 60 * 1000);
+        timeZoneOffset = displayCalendar.getTimeZone().getOffset(displayCalendar.getTimeInMillis()) / (60 * 60 * 1000.0);
 
         // Set location
         latitude = AppPrefs.getLat(getActivity());
         longitude = AppPrefs.getLng(getActivity());
         AppUtils.logDebug("longlat: " + latitude + ", " + longitude + ", timezone: " + timeZoneOffset);
-        // timeZoneOffset is whole hours because of integer division, so UTC+5:30 gives 5. It is
-        // taken for the current instant, not for the displayed date.
+        // timeZoneOffset keeps the fraction of an hour, so UTC+5:30 gives 5.5. It is taken for the
+        // displayed date, so a daylight-saving change between today and that date counts.
         prayerTimes = calculator.getPrayerTimes(displayCalendar, latitude, longitude, timeZoneOffset);
         prayerNames = calculator.getTimeNames();
 

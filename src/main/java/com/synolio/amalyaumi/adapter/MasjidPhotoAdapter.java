@@ -47,8 +47,9 @@ public class MasjidPhotoAdapter extends BaseRealmAdapter<Measurement> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Records without a photo return here and leave the holder as it was.
+        // Records without a photo return here, with the holder's earlier image cleared.
         if (!getItem(position).hasPhoto()) {
+            Glide.with(context).clear(((PhotoViewHolder) holder).photoView);
             return;
         }
 

@@ -74,7 +74,7 @@ public class AmalItemView2 extends LinearLayout {
         checkImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (status == 1 || prayerTimes.isHanafiAsr()) {
+                if (!b || prayerTimes.isHanafiAsr()) {
                     if (!prayerTimes.isHanafiAsr()) {
                         realm.beginTransaction();
                         status = 2;

@@ -93,9 +93,11 @@ public class EvaluationItemView extends LinearLayout {
         String[] prayTime = times.get(names.indexOf(startReminderSetting.getLabelText())).split(":");
         int hours =  Integer.parseInt(prayTime[0]);
 // Get time in minutes
-        int minutes = (Integer.parseInt(prayTime[1]) + prayerTimes.getMaghrib() % 60);
+        int minutes = (Integer.parseInt(prayTime[1]) + prayerTimes.getMaghrib());
+        hours = (hours + minutes / 60) % 24;
+        minutes = minutes % 60;
 
-        String h = String.format("", (prayerTimes.getMaghrib() >= 60) ? prayerTimes.getMaghrib()/60 : hours);
+        String h = String.format("", hours);
         String m = String.format("", minutes );
 
         timeView.setText("Mulai " + h + ":" + m);

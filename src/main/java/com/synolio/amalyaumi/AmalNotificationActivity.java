@@ -122,9 +122,9 @@ public class AmalNotificationActivity extends AppCompatActivity {
         Date now = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(now);
-        // Both operands are int, so the division truncates to whole hours before widening to
-        // double. For example, 25200000 ms gives 7.0.
-        double timeZone = Calendar.getInstance().getTimeZone().getOffset(Calendar.getInstance().getTimeInMillis()) / (1000 * 60 * 60);
+        // The division is in double, so a fractional hour is kept. For example, 25200000 ms gives
+        // 7.0 and 19800000 ms gives 5.5.
+        double timeZone = Calendar.getInstance().getTimeZone().getOffset(Calendar.getInstance().getTimeInMillis()) / (1000 * 60 * 60.0);
 
         float latitude = AppPrefs.getLat(this);
         float longitude = AppPrefs.getLng(this);

@@ -407,12 +407,12 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
         Calendar cal = Calendar.getInstance();
         cal.setTime(now);
 
-        // getOffset returns int milliseconds and is divided by the int 3,600,000 before widening
-        // to double, so the offset is whole hours. For example, +7:00 gives 25,200,000 / 3,600,000
-        // = 7.0, while +5:30 (19,800,000 ms) also gives 5.0.
+        // getOffset returns int milliseconds and is divided as a double, so a fractional hour is
+        // kept. For example, +7:00 gives 25,200,000 / 3,600,000 = 7.0, and +5:30 (19,800,000 ms)
+        // gives 5.5.
         double timeZoneOffset = Calendar.getInstance().getTimeZone()
             .getOffset(Calendar.getInstance()
-                .getTimeInMillis()) / (1000 * 60 * 60);
+                .getTimeInMillis()) / (1000 * 60 * 60.0);
 
         // Loads the stored coordinates into the fields here. onCreate's "not set" check after this
         // method therefore sees the saved latitude, not the default 0.

@@ -730,9 +730,9 @@ public class Alarm extends BroadcastReceiver {
     private void scheduleHarianAlarms(Context context, PrayerTimeCalculator ptc, Calendar calendar){
         realm = RealmProvider.getInstance((AmalApplication)context.getApplicationContext()).getRealm();
         TimeZone tz = Calendar.getInstance().getTimeZone();
-        // Integer division truncates the zone offset to whole hours. A +5:30 zone, 19,800,000 ms,
-        // gives 5.
-        int offsetInHours = tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000;
+        // The zone offset keeps any fraction of an hour. A +5:30 zone, 19,800,000 ms,
+        // gives 5.5.
+        double offsetInHours = tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000.0;
         double lat = AppPrefs.getLat(context);
         double lng = AppPrefs.getLng(context);
         ArrayList<String> prayerTimes = ptc.getPrayerTimes(calendar, lat, lng, offsetInHours);
@@ -836,9 +836,8 @@ public class Alarm extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(_date);
         TimeZone tz = Calendar.getInstance().getTimeZone();
-        // The division happens in int before widening to double, so any fractional hour is already
-        // lost.
-        double offsetInHours = tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000;
+        // The division happens in double, so a fractional hour is kept.
+        double offsetInHours = tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000.0;
 
         ArrayList<String> prayerTimes = ptc.getPrayerTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), offsetInHours);
         ArrayList<String> prayerTimeNames = ptc.getTimeNames();
@@ -924,7 +923,7 @@ public class Alarm extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(_date);
         TimeZone tz = Calendar.getInstance().getTimeZone();
-        double offsetInHours = tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000;
+        double offsetInHours = tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000.0;
         ArrayList<String> prayerTimes = ptc.getPrayerTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), offsetInHours);
         ArrayList<String> prayerTimeNames = ptc.getTimeNames();
         JSONObject times = AppPrefs.getPrayerTimes(context);

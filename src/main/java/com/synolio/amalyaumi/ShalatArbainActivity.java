@@ -708,6 +708,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
                 player.release();
             }
         }
+        players.clear(); // a second pause before that load finds no released player to stop
         super.onPause();
     }
 

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +119,7 @@ public class AmalTest {
         Intent intent = new Intent(app, DetailActivity.class).putExtra("amalId", 1);
         ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
         assertTrue(pumpUntil(() -> controller.get().playState == 1, 3000));
-        List<MediaPlayer> before = players(controller.get());
+        List<MediaPlayer> before = new ArrayList<>(players(controller.get()));
         assertTrue(before.size() > 0);
 
         controller.pause();

@@ -1642,6 +1642,13 @@ public class MainFragment extends Fragment {
         getContext().unregisterReceiver( timeChangeReceiver );
     }
 
+    @Override
+    public void onDestroyView() {
+        // The ad's resources go with the view that holds it.
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     /**
      * The loop over stored prayer times only logs each time's distance from now, and a bad value
      * is skipped by the per-key catch. The count that drives the text comes from PrayerTimes rows

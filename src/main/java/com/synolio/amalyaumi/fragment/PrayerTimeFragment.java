@@ -431,6 +431,13 @@ public class PrayerTimeFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The ad's resources go with the view that holds it.
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     /**
      * The host activity must implement OnFragmentInteractionListener, or attaching throws.
      */

@@ -45,4 +45,8 @@ public class AdView extends View {
     /** Nothing refreshes the plain banner, so there is nothing to pause. */
     public void pause() {
     }
+
+    /** The plain banner holds nothing beyond its view, so there is nothing to free. */
+    public void destroy() {
+    }
 }

@@ -185,6 +185,23 @@ public class MainScreenTest {
         assertFalse(names.toString(), names.contains("Dzikir Petang"));
     }
 
+    /** Between Maghrib (18:00) and Isha, the header shows Maghrib and its amal is current. */
+    @Test
+    public void betweenMaghribAndIshaTheHeaderShowsMaghrib() {
+        clock(18, 30);
+        placeMaghribAt("18:00");
+        open();
+        assertEquals("waktu Maghrib", text(R.id.nextPrayerTimeTextView));
+        assertEquals("18:", text(R.id.hourTextView));
+        assertEquals("00", text(R.id.minuteTextView));
+        ViewGroup rows = home.findViewById(R.id.currentAmalsLayout);
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("Shalat Maghrib"));
+    }
+
     /** With no Ayyamul Bidh day stored from today on, the home tab opens without that card. */
     @Test
     public void homeOpensWithNoAyyamulBidhDayAhead() {

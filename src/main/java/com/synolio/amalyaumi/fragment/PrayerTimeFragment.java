@@ -349,10 +349,10 @@ public class PrayerTimeFragment extends Fragment {
         prayerTimes = calculator.getPrayerTimes(displayCalendar, latitude, longitude, timeZoneOffset);
         prayerNames = calculator.getTimeNames();
 
-        // Drops Sunset (index 5) and then Midnight (the old 8, now 7), so the rows are Imsak to
+        // Drops Sunset (index 6) and then Midnight (the old 8, now 7), so the rows are Imsak to
         // Isha. Names and times are removed in step so their indices keep matching.
-        prayerNames.remove(5);
-        prayerTimes.remove(5);
+        prayerNames.remove(6);
+        prayerTimes.remove(6);
 
         prayerNames.remove(7);
         prayerTimes.remove(7);

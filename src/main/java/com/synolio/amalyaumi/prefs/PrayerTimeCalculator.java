@@ -30,8 +30,9 @@ public class PrayerTimeCalculator {
             {18, 18, 0},     // 4 Karachi
             {20, 18, 0},     // 5 Kemenag, Indonesia
     };
-    private static final String[] NAMES = {"Imsak", "Fajr", "Sunrise", "Dhuhr", "Asr", "Sunset", "Maghrib", "Isha", "Midnight"};
-    private static final int IMSAK = 0, FAJR = 1, SUNRISE = 2, DHUHR = 3, ASR = 4, SUNSET = 5, MAGHRIB = 6, ISHA = 7, MIDNIGHT = 8;
+    /** Maghrib comes before Sunset, its equal, so a caller that keeps the first of equal times takes Maghrib. */
+    private static final String[] NAMES = {"Imsak", "Fajr", "Sunrise", "Dhuhr", "Asr", "Maghrib", "Sunset", "Isha", "Midnight"};
+    private static final int IMSAK = 0, FAJR = 1, SUNRISE = 2, DHUHR = 3, ASR = 4, MAGHRIB = 5, SUNSET = 6, ISHA = 7, MIDNIGHT = 8;
     private static final double IMSAK_MINUTES = 10;
     private static final double RISE_SET_ANGLE = 0.833;
 

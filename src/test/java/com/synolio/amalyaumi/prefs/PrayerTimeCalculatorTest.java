@@ -22,7 +22,7 @@ public class PrayerTimeCalculatorTest {
         calculator.tune(new int[9]);
         ArrayList<String> times = calculator.getPrayerTimes(new GregorianCalendar(2024, Calendar.JANUARY, 1), -6.2088, 106.8456, 7);
         ArrayList<String> names = calculator.getTimeNames();
-        assertEquals(Arrays.asList("Imsak", "Fajr", "Sunrise", "Dhuhr", "Asr", "Sunset", "Maghrib", "Isha", "Midnight"), names);
+        assertEquals(Arrays.asList("Imsak", "Fajr", "Sunrise", "Dhuhr", "Asr", "Maghrib", "Sunset", "Isha", "Midnight"), names);
         String[][] published = {{"Fajr", "04:16"}, {"Sunrise", "05:40"}, {"Dhuhr", "11:57"}, {"Asr", "15:22"}, {"Maghrib", "18:11"}, {"Isha", "19:26"}};
         for (String[] p : published) {
             int got = minutes(times.get(names.indexOf(p[0])));

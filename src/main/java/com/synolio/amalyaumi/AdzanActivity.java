@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the user pick the notification sound for one prayer. The choice is stored through AppPrefs
- * under prayerName as an id: -1 for none, -2 for silent, otherwise the item's offsetMinutes.
+ * under prayerName as an id: -1 for none, -2 for silent, otherwise the item's id.
  */
 public class AdzanActivity extends AppCompatActivity {
 
@@ -55,7 +55,7 @@ public class AdzanActivity extends AppCompatActivity {
     private TextView titleView;
     private String prayerName = "";
     /**
-     * -1 means nothing is playing. Otherwise it holds either an item's offsetMinutes or a raw
+     * -1 means nothing is playing. Otherwise it holds either an item's id or a raw
      * resource id, depending on which branch of playAdzan started playback.
      */
     private Integer playingId = -1;
@@ -129,7 +129,7 @@ public class AdzanActivity extends AppCompatActivity {
                     checkView.setVisibility(View.INVISIBLE);
                 }
                 noneCheck.setVisibility(View.VISIBLE);
-                AppPrefs.setAdhanResId(AdzanActivity.this, prayerName, -1);
+                AppPrefs.setAdhanId(AdzanActivity.this, prayerName, -1);
             }
         });
         containerLayout.addView(noneItem);
@@ -145,13 +145,13 @@ public class AdzanActivity extends AppCompatActivity {
                     checkView.setVisibility(View.INVISIBLE);
                 }
                 silentCheck.setVisibility(View.VISIBLE);
-                AppPrefs.setAdhanResId(AdzanActivity.this, prayerName, -2);
+                AppPrefs.setAdhanId(AdzanActivity.this, prayerName, -2);
             }
         });
         containerLayout.addView(silentItem);
 
-        // The stored id as text, compared against "-1", "-2" and each item's offsetMinutes.
-        selectedAdhan = ""+AppPrefs.getAdhanResId(this, prayerName);
+        // The stored id as text, compared against "-1", "-2" and each item's id.
+        selectedAdhan = ""+AppPrefs.getAdhanId(this, prayerName);
         AppUtils.logDebug("selectedAdhan " + selectedAdhan);
         if(selectedAdhan.equals("-1")) {
             noneCheck.setVisibility(View.VISIBLE);
@@ -198,14 +198,14 @@ public class AdzanActivity extends AppCompatActivity {
 
         // display the data from the local database //
         for (int k = 0; k < adzanList.size(); k++) {
-            AppUtils.logDebug("this is adzan " + adzanList.get(k).getTitle());
+            AppUtils.logDebug("this is adzan " + adzanList.get(k).getName());
             addAdzanItem(adzanList.get(k));
         }
     }
 
     private void addAdzanItem(final Setting adzan) {
-        String title = adzan.getTitle();
-        boolean enabled = adzan.isEnabled();
+        String title = adzan.getName();
+        boolean enabled = adzan.isHighlighted();
         final AmalItemView itemView = new AmalItemView(this);
         itemView.showItem(R.drawable.speaker_active_icon, title, true, enabled);
         final ImageView playButton = itemView.getPlayButton();
@@ -225,8 +225,8 @@ public class AdzanActivity extends AppCompatActivity {
                     checkView.setVisibility(View.INVISIBLE);
                 }
                 checkView.setVisibility(View.VISIBLE);
-                Integer adzanId = adzan.getOffsetMinutes();
-                AppPrefs.setAdhanResId(AdzanActivity.this, prayerName, adzanId);
+                Integer adzanId = adzan.getId();
+                AppPrefs.setAdhanId(AdzanActivity.this, prayerName, adzanId);
                 // playAdzan still runs, starting a download if the file is not stored yet; any
                 // player is then stopped at once.
                 playAdzan(adzan, itemView);
@@ -240,10 +240,10 @@ public class AdzanActivity extends AppCompatActivity {
         });
         containerLayout.addView(itemView);
 
-        AppUtils.logDebug("adzan.getId() " + adzan.getOffsetMinutes() + ", selectedAdhan " + selectedAdhan);
+        AppUtils.logDebug("adzan.getId() " + adzan.getId() + ", selectedAdhan " + selectedAdhan);
 
         // The check mark goes on the item whose id text equals the saved choice.
-        if((""+adzan.getOffsetMinutes()).equals(selectedAdhan)){
+        if((""+adzan.getId()).equals(selectedAdhan)){
             checkView.setVisibility(View.VISIBLE);
         }
     }
@@ -262,17 +262,17 @@ public class AdzanActivity extends AppCompatActivity {
         for(ImageView playButton1 : playButtons) {
             playButton1.setImageResource(R.drawable.play_icon_dark);
         }
-        AppUtils.logDebug("adzanId: " + adzan.getOffsetMinutes() + ", playingId: " + playingId);
-        if(resId == 0 && adzan.getDescription() == null && playingId.intValue() != adzan.getOffsetMinutes()) {
+        AppUtils.logDebug("adzanId: " + adzan.getId() + ", playingId: " + playingId);
+        if(resId == 0 && adzan.getDescription() == null && playingId.intValue() != adzan.getId()) {
             DownloadAudioTask downloadAudioTask = new DownloadAudioTask(itemView, adzan);
 
             // Drops the "audio/" prefix for the local file name, e.g. "audio/x.mp3" becomes
             // "x.mp3"; saving the description uses the same rule.
-            String filename = (adzan.getSound()).replace("audio/", "");
-            downloadAudioTask.execute(AppConfig.assetsUrl + adzan.getSound(), filename);
+            String filename = (adzan.getAudioUrl()).replace("audio/", "");
+            downloadAudioTask.execute(AppConfig.assetsUrl + adzan.getAudioUrl(), filename);
             return;
         }
-        else if(resId == 0 && adzan.getDescription() != null && playingId.intValue() != adzan.getOffsetMinutes())
+        else if(resId == 0 && adzan.getDescription() != null && playingId.intValue() != adzan.getId())
         {
             try {
                 String filePath = AppConfig.aymDirectory + adzan.getDescription();
@@ -283,7 +283,7 @@ public class AdzanActivity extends AppCompatActivity {
                 mediaPlayer.setDataSource(getApplicationContext(),fileUri);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
-                playingId = adzan.getOffsetMinutes();
+                playingId = adzan.getId();
                 AppUtils.logDebug("playingId " + playingId);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -294,7 +294,7 @@ public class AdzanActivity extends AppCompatActivity {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.start();
             // Here playingId holds the resource id, so the next tap compares it with resId rather
-            // than offsetMinutes.
+            // than an item's id.
             playingId = resId;
 
         } else {
@@ -370,7 +370,7 @@ public class AdzanActivity extends AppCompatActivity {
             realm.beginTransaction();
             // With a description set, the next playAdzan call takes the local-file branch instead
             // of downloading again. The description is set only once the file is stored.
-            adzan.setDescription((adzan.getSound()).replace("audio/", ""));
+            adzan.setDescription((adzan.getAudioUrl()).replace("audio/", ""));
             realm.commitTransaction();
 
             playAdzan(adzan, this.itemView);

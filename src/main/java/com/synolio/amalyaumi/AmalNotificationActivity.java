@@ -230,7 +230,7 @@ public class AmalNotificationActivity extends AppCompatActivity {
 
                         realm.beginTransaction();
                         Schedule schedule = realm.where(Schedule.class).equalTo("id", shalatId).findFirst();
-                        schedule.applyVisible(true);
+                        schedule.setDoneOntimeToday(true);
                         realm.commitTransaction();
                     }
 
@@ -267,7 +267,7 @@ public class AmalNotificationActivity extends AppCompatActivity {
                     amalItem.bind(realm, amal);
                     // If any listed amal has this flag, the adhan chosen below replaces the
                     // default sound.
-                    if (amal.isHanafiAsr())
+                    if (amal.isTerlambat())
                         hasSound = true;
 
                     CompoundButton.OnCheckedChangeListener adjustmentCheckListener = new CompoundButton.OnCheckedChangeListener() {
@@ -277,32 +277,32 @@ public class AmalNotificationActivity extends AppCompatActivity {
                             if (!isChecked) {
 
                                 realm.beginTransaction();
-                                amal.setHighLatitude(false);
+                                amal.setForReminder(false);
                                 realm.commitTransaction();
 
                             } else {
 
                                 realm.beginTransaction();
-                                amal.setHighLatitude(true);
+                                amal.setForReminder(true);
                                 realm.commitTransaction();
                             }
 
                         }
                     };
 
-                    // Ticking snooze stores the amal's city code as alarmId, which onPause uses to
+                    // Ticking snooze stores the amal's id as alarmId, which onPause uses to
                     // snooze. Unticking does not clear alarmId.
                     CompoundButton.OnCheckedChangeListener snoozeCheckListener = new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                             realm.beginTransaction();
-                            amal.setAdjustForDst(isChecked);
+                            amal.setSnoozed(isChecked);
 
                             if (isChecked) {
 
                                 Toast.makeText(AmalNotificationActivity.this, "Diingatkan 10 menit lagi", Toast.LENGTH_SHORT).show();
-                                alarmId = amal.getCityCode();
+                                alarmId = amal.getId();
                             }
 
                             realm.commitTransaction();
@@ -314,7 +314,7 @@ public class AmalNotificationActivity extends AppCompatActivity {
                     currentAmalsLayout.addView(amalItem);
                     // Each call appends to mediaPlayers and rechains the whole list, so readings
                     // from every such amal play as one sequence.
-                    if (amal.isAutoLocation())
+                    if (amal.isSound())
                         playReadings(amal);
                 }
 
@@ -323,7 +323,7 @@ public class AmalNotificationActivity extends AppCompatActivity {
             AppUtils.logDebug("smallestDiffName: " + smallestDiffName);
 
             // The adhan setting is keyed by the name of the time that passed most recently.
-            amalSound = realm.where(Setting.class).equalTo("id", AppPrefs.getAdhanResId(this, smallestDiffName)).findFirst();
+            amalSound = realm.where(Setting.class).equalTo("id", AppPrefs.getAdhanId(this, smallestDiffName)).findFirst();
             if (amalSound != null) {
 
                 // A non-null description is a file name under aymDirectory. Otherwise a nonzero
@@ -409,21 +409,21 @@ public class AmalNotificationActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads audio for each Time row whose amalId equals the amal's city code. Readings whose audio
+     * Loads audio for each Time row whose amalId equals the amal's id. Readings whose audio
      * is null or the literal string "null" are skipped.
      */
     private void playReadings(PrayerTimes amal) {
 
-        RealmResults<Time> amalReadings = realm.where(Time.class).equalTo("amalId", amal.getCityCode()).findAll();
+        RealmResults<Time> amalReadings = realm.where(Time.class).equalTo("amalId", amal.getId()).findAll();
         for (int i = 0; i < amalReadings.size(); i++) {
 
             AppUtils.logDebug("amal_bacaan_id" + amalReadings.get(i).getBacaanId());
 
             final Subject reading = realm.where(Subject.class).equalTo("id", amalReadings.get(i).getBacaanId()).findFirst();
-            if (reading.descriptionValue() != null && !"null".equals(reading.descriptionValue())) {
+            if (reading.getAudioUrl() != null && !"null".equals(reading.getAudioUrl())) {
 
                 if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
-                    loadReadingAudio(reading.pkValue());
+                    loadReadingAudio(reading.getId());
             }
         }
 

@@ -22,7 +22,7 @@ import com.riffsys.amalku.R;
 import io.realm.Realm;
 
 /**
- * Asks how the amal with id amalId went today. "Yes" stores manualAdjust true and calcMethod 1,
+ * Asks how the amal with id amalId went today. "Yes" stores doneOntimeToday true and doneToday 1,
  * and "no" stores false and 2. The type switch has no effect.
  */
 public class CekNotificationActivity extends AppCompatActivity {
@@ -64,7 +64,7 @@ public class CekNotificationActivity extends AppCompatActivity {
 
         realm = RealmProvider.getInstance(this).getRealm();
         amal = realm.where(PrayerTimes.class).equalTo("id", amalId).findFirst();
-        questionTextView.setText("Bagaimana " + amal.getCityName() + " Anda hari ini?");
+        questionTextView.setText("Bagaimana " + amal.getNama() + " Anda hari ini?");
         yesButton = (Button) findViewById(R.id.notificationYesButton);
         noButton = (Button) findViewById(R.id.notificationNoButton);
 
@@ -96,8 +96,8 @@ public class CekNotificationActivity extends AppCompatActivity {
 
                 if (mediaPlayer != null) mediaPlayer.stop();
                 realm.beginTransaction();
-                amal.setManualAdjust(false);
-                amal.setCalcMethod(2);
+                amal.setDoneOntimeToday(false);
+                amal.setDoneToday(2);
                 realm.commitTransaction();
 
                 CekNotificationActivity.this.finish();
@@ -110,8 +110,8 @@ public class CekNotificationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (mediaPlayer != null) mediaPlayer.stop();
                 realm.beginTransaction();
-                amal.setManualAdjust(true);
-                amal.setCalcMethod(1);
+                amal.setDoneOntimeToday(true);
+                amal.setDoneToday(1);
                 realm.commitTransaction();
 
                 CekNotificationActivity.this.finish();

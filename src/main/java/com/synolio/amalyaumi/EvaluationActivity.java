@@ -423,7 +423,7 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
                     shalat40ProgressBar.setVisibility(View.GONE);
                     shalat40PointLayout.setVisibility(View.VISIBLE);
                     PrayerTimes pt = (PrayerTimes) realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getShalatArbainId(this)).findFirst();
-                    shalat40PoinTextView.setText(""+ pt.getMaghribAngle());
+                    shalat40PoinTextView.setText(""+ pt.getPointPlus());
                 }
 
 
@@ -475,7 +475,7 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
                 sedekahProgressBar.setVisibility(View.GONE);
                 sedekahCircleButton.setVisibility(View.GONE);
                 sedekahPointLayout.setVisibility(View.VISIBLE);
-                sedekahPoinTextView.setText("" + sedekah.getMaghribAngle());
+                sedekahPoinTextView.setText("" + sedekah.getPointPlus());
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
                     sedekahProgressBar.setProgress(100, true);
                 else sedekahProgressBar.setProgress(100);
@@ -519,7 +519,7 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
                     return;
                 }
 
-                long diff = ayyamulBidhRecord.getTimeValue().getTime() - currentDate.getTime();
+                long diff = ayyamulBidhRecord.getDate().getTime() - currentDate.getTime();
                 // One day is taken off the whole-day gap: a record three days ahead reads "2 hari
                 // lagi", two days ahead reads "besok", and one day ahead or less counts as active.
                 long diffDays = (diff / (24 * 60 * 60 * 1000))-1;
@@ -537,7 +537,7 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
                     ayyamulBidhActive = true;
 
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(ayyamulBidhRecord.getTimeValue());
+                    calendar.setTime(ayyamulBidhRecord.getDate());
 
                     String firstDate = calendar.get(Calendar.DATE) + " " + AppUtils.getMonthAbbreviation(calendar.get(Calendar.MONTH))
                             + " " + calendar.get(Calendar.YEAR);

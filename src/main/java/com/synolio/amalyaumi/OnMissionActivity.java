@@ -278,7 +278,7 @@ public class OnMissionActivity extends AppCompatActivity {
           shalat40PointLayout.setVisibility(View.VISIBLE);
           PrayerTimes times = realm.where(PrayerTimes.class)
                                           .equalTo("id", AppPrefs.getShalatArbainId(this)).findFirst();
-          shalat40PoinTextView.setText(times.getMaghribAngle() + "");
+          shalat40PoinTextView.setText(times.getPointPlus() + "");
         }
       } catch (ParseException e) {
         e.printStackTrace();
@@ -328,7 +328,7 @@ public class OnMissionActivity extends AppCompatActivity {
         sedekahProgressBar.setVisibility(View.GONE);
         sedekahPlusButton.setVisibility(View.GONE);
         sedekahPointLayout.setVisibility(View.VISIBLE);
-        sedekahPoinTextView.setText(times.getMaghribAngle() + "");
+        sedekahPoinTextView.setText(times.getPointPlus() + "");
   
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           sedekahProgressBar.setProgress(100, true);
@@ -381,14 +381,14 @@ public class OnMissionActivity extends AppCompatActivity {
         }
       
         // get remaining days until puasa
-        long remainingDays = (ayyamulBidhRecord.getTimeValue().getTime() - curdate.getTime()) / (24 * 60 * 60 * 1000);
+        long remainingDays = (ayyamulBidhRecord.getDate().getTime() - curdate.getTime()) / (24 * 60 * 60 * 1000);
         remainingDays -= 1;
       
         // significant dates
         Calendar cal = Calendar.getInstance();
         // The fast covers the start day and the two days after it, so the end date is start + 2.
         // Both texts are kept in fields for the ayyamul bidh dialog.
-        cal.setTime(ayyamulBidhRecord.getTimeValue());
+        cal.setTime(ayyamulBidhRecord.getDate());
         String start_date = cal.get(Calendar.DATE) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR);
         ayyamulBidhStartText = AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + start_date;
       
@@ -468,7 +468,7 @@ public class OnMissionActivity extends AppCompatActivity {
           
             // Between one and three hours before Maghrib the hours are shown. More than three
             // shows the date range. In the last hour the minutes are shown. Otherwise the fast is
-            // over, and the card shows points or asks for a report depending on getCalcMethod().
+            // over, and the card shows points or asks for a report depending on getDoneToday().
             if (remainingHour >= 1 && remainingHour <= 3) {
               ayyamulBidhIconImageView.setImageResource(R.drawable.small_clock_icon);
               ayyamulBidhSubTextView.setText(remainingHour + " jam menjelang berbuka");
@@ -480,11 +480,11 @@ public class OnMissionActivity extends AppCompatActivity {
             } else {
               // change the subtext
               ayyamulBidhIconImageView.setVisibility(View.GONE);
-              if (times.getCalcMethod() == 1) {
+              if (times.getDoneToday() == 1) {
                 // change the progressbar with above point layout
                 ayyamulBidhProgressBar.setVisibility(View.GONE);
                 ayyamulBidhPointLayout.setVisibility(View.VISIBLE);
-                ayyamulBidhPoinTextView.setText(times.getMaghribAngle() + "");
+                ayyamulBidhPoinTextView.setText(times.getPointPlus() + "");
               } else {
                 // prompt user to report
                 ayyamulBidhSubTextView.setText("Bagaimana puasa Anda hari ini?");
@@ -496,14 +496,14 @@ public class OnMissionActivity extends AppCompatActivity {
             if (ayyamulBidhPercent >= 100) {
               ayyamulBidhProgressBar.setVisibility(View.GONE);
               ayyamulBidhPointLayout.setVisibility(View.VISIBLE);
-              ayyamulBidhPoinTextView.setText(times.getMaghribAngle() + "");
+              ayyamulBidhPoinTextView.setText(times.getPointPlus() + "");
             }
           }
         }
       } else {
         // significant dates
         Calendar cal = Calendar.getInstance();
-        cal.setTime(ayyamulBidhRecord.getTimeValue());
+        cal.setTime(ayyamulBidhRecord.getDate());
         String start_date = cal.get(Calendar.DATE) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR);
         ayyamulBidhStartText = AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + start_date;
       
@@ -576,11 +576,11 @@ public class OnMissionActivity extends AppCompatActivity {
           } else {
             // change the subtext
             ayyamulBidhIconImageView.setVisibility(View.GONE);
-            if (times.getCalcMethod() == 1) {
+            if (times.getDoneToday() == 1) {
               // change the progressbar with above point layout
               ayyamulBidhProgressBar.setVisibility(View.GONE);
               ayyamulBidhPointLayout.setVisibility(View.VISIBLE);
-              ayyamulBidhPoinTextView.setText(times.getMaghribAngle() + "");
+              ayyamulBidhPoinTextView.setText(times.getPointPlus() + "");
             } else {
               // prompt user to report
               ayyamulBidhSubTextView.setText("Bagaimana puasa Anda hari ini?");
@@ -688,11 +688,11 @@ public class OnMissionActivity extends AppCompatActivity {
           } else {
             // change the subtext
             seninKamisIconImageView.setVisibility(View.GONE);
-            if (times.getCalcMethod() == 1) {
+            if (times.getDoneToday() == 1) {
               // change the progressbar with above point layout
               seninKamisProgressBar.setVisibility(View.GONE);
               seninKamisPointLayout.setVisibility(View.VISIBLE);
-              seninKamisPoinTextView.setText(times.getMaghribAngle() + "");
+              seninKamisPoinTextView.setText(times.getPointPlus() + "");
             } else {
               // prompt user to report
               seninKamisSubTextView.setText("Bagaimana puasa Anda hari ini?");

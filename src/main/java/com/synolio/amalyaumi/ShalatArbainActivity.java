@@ -360,14 +360,14 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
 
-                        ReminderSetting reminderSetting = database.where(ReminderSetting.class).equalTo("id", amal.getIsha()).findFirst();
-                        LocationRecord locationRecord = database.where(LocationRecord.class).equalTo("id", amal.getLocationRecordId()).findFirst();
+                        ReminderSetting reminderSetting = database.where(ReminderSetting.class).equalTo("id", amal.getSetelah()).findFirst();
+                        LocationRecord locationRecord = database.where(LocationRecord.class).equalTo("id", amal.getMomenId()).findFirst();
 
                         // The reminder name is shown with its Indonesian prayer name; without a
                         // reminder, the location record name is used.
                         String waktu = null;
                         if (reminderSetting != null) {
-                            waktu = reminderSetting.getLabelText().replace("Fajr", "Subuh")
+                            waktu = reminderSetting.getNama().replace("Fajr", "Subuh")
                                     .replace("Sunrise", "Syuruq")
                                     .replace("Dhuhr", "Zhuhur")
                                     .replace("Asr", "Ashar")
@@ -378,7 +378,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
                             waktu = locationRecord.getDisplayName();
                         }
 
-                        String text = "Amalan di waktu " + waktu + ": " + amal.getCityName() + "\nAmalHarian Yaumi Muslim by Sample Labs\n" + AppConfig.playStoreUrl;
+                        String text = "Amalan di waktu " + waktu + ": " + amal.getNama() + "\nAmalHarian Yaumi Muslim by Sample Labs\n" + AppConfig.playStoreUrl;
 
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "AmalHarian Yaumi Muslim by Sample Labs");
                         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -501,7 +501,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
             }
         });
 
-        titleView.setText(amal.getCityName());
+        titleView.setText(amal.getNama());
 
         RealmResults<Time> times = database.where(Time.class).equalTo("amalId", amalId).findAll();
 
@@ -510,13 +510,13 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
         for (int i = 0; i < times.size(); i++) {
 
             Subject subject = database.where(Subject.class).equalTo("id", times.get(i).getBacaanId()).findFirst();
-            contentHtml += "<li>" + subject.titleValue() + "\n" + subject.codeValue() + "</li>";
+            contentHtml += "<li>" + subject.getTitle() + "\n" + subject.getCode() + "</li>";
 
-            AppUtils.logDebug("audioUrl of "+subject.pkValue()+" |" + subject.descriptionValue() + "|");
+            AppUtils.logDebug("audioUrl of "+subject.getId()+" |" + subject.getAudioUrl() + "|");
             // Only subjects with a non-empty audioUrl get a player; the audio is read from a local
             // file named by subject id, not from that URL.
-            if (!subject.descriptionValue().equals("")) {
-                loadAudio(subject.pkValue());
+            if (!subject.getAudioUrl().equals("")) {
+                loadAudio(subject.getId());
             }
         }
 
@@ -534,7 +534,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
         tabTitles.add("Fadhilah");
 
         // page content
-        LocationRecord locationRecord = database.where(LocationRecord.class).equalTo("id", amal.getLocationRecordId()).findFirst();
+        LocationRecord locationRecord = database.where(LocationRecord.class).equalTo("id", amal.getMomenId()).findFirst();
 
         Bundle args = new Bundle();
         args.putString("title", locationRecord.getDisplayName());
@@ -591,7 +591,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
         contentHtml += "</ul>";
 
         AppUtils.logDebug(contentHtml);
-        AppUtils.logDebug("isForReminder " + (amal.isHighLatitude() ? "yes" : "no"));
+        AppUtils.logDebug("isForReminder " + (amal.isForReminder() ? "yes" : "no"));
 
         if (players.size() > 0) {
             playButton.setOnClickListener(new View.OnClickListener() {
@@ -634,7 +634,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
         } else {
             videoView.setVisibility(View.VISIBLE);
 
-            String videoPath = AppConfig.aymDirectory + amal.getCityCode() + ".mp4";
+            String videoPath = AppConfig.aymDirectory + amal.getId() + ".mp4";
             AppUtils.logDebug("path " + videoPath);
 
             Uri videoUri = Uri.fromFile(new File(videoPath));

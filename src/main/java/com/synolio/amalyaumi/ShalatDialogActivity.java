@@ -45,8 +45,8 @@ public class ShalatDialogActivity extends AppCompatActivity {
     private void answer(Realm realm, PrayerTimes amal, boolean yes) {
         if (amal != null) {
             realm.beginTransaction();
-            amal.setCalcMethod(yes ? 1 : 2);
-            amal.setManualAdjust(yes);
+            amal.setDoneToday(yes ? 1 : 2);
+            amal.setDoneOntimeToday(yes);
             realm.commitTransaction();
         }
         finish();

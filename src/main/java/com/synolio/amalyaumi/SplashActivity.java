@@ -842,12 +842,12 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 // This entry is added every time the puasa list is saved, in the same transaction
                 // as the server entries. It has id -1 and no date.
                 AmalRecord seninKamis = new AmalRecord();
-                seninKamis.setAmalId(-1);
-                seninKamis.setLabel("Puasa Senin-Kamis");
-                seninKamis.updateDetail("senin-kamis");
-                seninKamis.setSummary("Puasa sunnah yang dilakukan di hari kelahiran dan diutusnya Nabi");
-                seninKamis.updateNote(activity.getString(R.string.green));
-                seninKamis.updateDone(false);
+                seninKamis.setId(-1);
+                seninKamis.setName("Puasa Senin-Kamis");
+                seninKamis.setType("senin-kamis");
+                seninKamis.setDescription("Puasa sunnah yang dilakukan di hari kelahiran dan diutusnya Nabi");
+                seninKamis.setColor(activity.getString(R.string.green));
+                seninKamis.setHasDate(false);
 
                 realm.copyToRealm(seninKamis);
                 realm.commitTransaction();

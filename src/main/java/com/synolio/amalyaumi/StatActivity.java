@@ -194,7 +194,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
             sunnahProgressBar.setProgress(0);
             return;
         }
-        Date firstDate = firstEvent.dateValue();
+        Date firstDate = firstEvent.getDate();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MM yyyy");
         AppUtils.logDebug(dateFormat.format(firstDate) + " => " + dateFormat.format(date));
@@ -369,7 +369,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
 
                 // Results are sorted newest first, so the last element is the oldest event in the
                 // 30 days. It stays the minimum unless the loop below picks a newer one.
-                minTimeMillis = dataObjects.get(dataObjects.size() - 1).dateValue().getTime();
+                minTimeMillis = dataObjects.get(dataObjects.size() - 1).getDate().getTime();
                 AppUtils.logDebug("dataObjects size: " + dataObjects.size());
 
                 // k starts at min(size, 5) and drops by one per event, newest first. With six or
@@ -382,12 +382,12 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 else
                     k = 5;
                 for (Event event : dataObjects) {
-                    AppUtils.logDebug("time: " + event.dateValue().getTime() + ", point: " + event.getTotalScore());
-                    entries.add(new Entry(event.dateValue().getTime(),
+                    AppUtils.logDebug("time: " + event.getDate().getTime() + ", point: " + event.getTotalScore());
+                    entries.add(new Entry(event.getDate().getTime(),
                             event.getTotalScore()));
                     AppUtils.logDebug("k: " + k);
                     if (k == 0) {
-                        minTimeMillis = event.dateValue().getTime();
+                        minTimeMillis = event.getDate().getTime();
                         AppUtils.logDebug("min ini: " + minTimeMillis);
                     }
                     k--;

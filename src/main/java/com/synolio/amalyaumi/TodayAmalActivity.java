@@ -384,7 +384,7 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
         query.beginGroup();
         List<Integer> reminderIds = new ArrayList<Integer>();
         for(final ReminderSetting setting : settings) {
-            reminderIds.add(setting.getReminderIdentifier());
+            reminderIds.add(setting.getId());
         }
         query.endGroup();
         query = query

@@ -47,12 +47,12 @@ public class AdzanActivityTest {
         assertEquals("Pemberitahuan Zhuhur", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
         LinearLayout list = screen.findViewById(R.id.containerLayout);
         pumpUntil(() -> false, 1000); // the adzan list comes again from the server
-        View row = rows(list, adzan.getTitle()).get(0);
+        View row = rows(list, adzan.getName()).get(0);
         row.performClick();
-        assertEquals(adzan.getOffsetMinutes(), AppPrefs.getAdhanResId(app, "Dhuhr"));
+        assertEquals(adzan.getId(), AppPrefs.getAdhanId(app, "Dhuhr"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.soundCheckbox).getVisibility());
-        String file = adzan.getSound().replace("audio/", "");
-        int id = adzan.getOffsetMinutes();
+        String file = adzan.getAudioUrl().replace("audio/", "");
+        int id = adzan.getId();
         assertTrue(pumpUntil(() -> file.equals(Realm.getDefaultInstance().where(Setting.class).equalTo("id", id).findFirst().getDescription()), 10000));
         assertTrue(new File(AppConfig.aymDirectory + file).length() > 0);
 

@@ -71,7 +71,7 @@ public class AmalTest {
 
         tap(list.getChildAt(0).findViewById(R.id.checkbox));
 
-        assertEquals(1, first.getCalcMethod());
+        assertEquals(1, first.getDoneToday());
         TextView percent = activity.findViewById(R.id.percentTextView);
         // rows 13, 14, 16, 17 weigh 4+4+3+5; the first one done gives 4 * 100 / 16
         assertTrue(pumpUntil(() -> percent.getText().toString().equals("25%"), 3000));

@@ -163,11 +163,11 @@ public class MainScreenTest {
             if (name.getText().toString().equals("Dzikir Petang")) row = rows.getChildAt(i);
         }
         PrayerTimes amal = realm.where(PrayerTimes.class).equalTo("nama", "Dzikir Petang").findFirst();
-        assertEquals(0, amal.getCalcMethod());
+        assertEquals(0, amal.getDoneToday());
         click(row, R.id.checkbox);
-        assertEquals(1, amal.getCalcMethod());
+        assertEquals(1, amal.getDoneToday());
         click(row, R.id.checkbox);
-        assertEquals(2, amal.getCalcMethod());
+        assertEquals(2, amal.getDoneToday());
     }
 
     /** Ten minutes after Asr, in Asr's own hour, the amal due half an hour after it is not current yet. */
@@ -224,13 +224,13 @@ public class MainScreenTest {
         RecyclerView list = today.findViewById(R.id.recyclerView);
         assertTrue(pumpUntil(() -> list.getChildCount() > 1, 5000));
         PrayerTimes first = ((CheckAmalAdapter) list.getAdapter()).getItem(0);
-        boolean reminder = !first.isHighLatitude();
+        boolean reminder = !first.isForReminder();
         click(list.getChildAt(0), R.id.notifCheckbox);
-        assertEquals(reminder, first.isHighLatitude());
+        assertEquals(reminder, first.isForReminder());
         click(list.getChildAt(1), R.id.checkbox);
         click(today.findViewById(android.R.id.content), R.id.doneButtonLayout);
         assertTrue(pumpUntil(() -> list.getChildCount() == 1, 3000));
-        assertEquals(reminder, first.isHighLatitude());
+        assertEquals(reminder, first.isForReminder());
     }
 
     @Test
@@ -291,7 +291,7 @@ public class MainScreenTest {
             pumpUntil(() -> false, 500);
             int shown = calendar.getCurrentDate().getYear() * 12 + calendar.getCurrentDate().getMonth();
             Set<CalendarDay> fasting = new HashSet<>();
-            for (AmalRecord puasa : realm.where(AmalRecord.class).isNotNull("date").findAll()) fasting.add(CalendarDay.from(puasa.getTimeValue()));
+            for (AmalRecord puasa : realm.where(AmalRecord.class).isNotNull("date").findAll()) fasting.add(CalendarDay.from(puasa.getDate()));
             fasting.removeIf(day -> day.getYear() * 12 + day.getMonth() != shown);
             assertEquals(fasting, marked(calendar, shown, new HashSet<>()));
         }

@@ -231,8 +231,8 @@ public class MissionEvaluationStatTest {
 
     private void tick(int amalId, int doneToday, boolean onTime) {
         PrayerTimes amal = realm.where(PrayerTimes.class).equalTo("id", amalId).findFirst();
-        amal.setCalcMethod(doneToday);
-        amal.setManualAdjust(onTime);
+        amal.setDoneToday(doneToday);
+        amal.setDoneOntimeToday(onTime);
     }
 
     /**

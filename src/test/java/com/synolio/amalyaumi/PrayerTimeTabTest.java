@@ -138,7 +138,7 @@ public class PrayerTimeTabTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(AdzanActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Maghrib", started.getStringExtra("prayerName"));
-        assertEquals(5, AppConfig.selectedBeep);
+        assertEquals(5, AppConfig.selectedPrayerRow);
     }
 
     /** F12: stepping a day forward and back keeps the stored Hijri correction. */

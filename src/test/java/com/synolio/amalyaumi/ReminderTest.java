@@ -130,7 +130,7 @@ public class ReminderTest {
 
     private void setDone(int id, int status) {
         realm.beginTransaction();
-        amal(id).setCalcMethod(status);
+        amal(id).setDoneToday(status);
         realm.commitTransaction();
     }
 
@@ -262,7 +262,7 @@ public class ReminderTest {
         assertEquals(day == Calendar.MONDAY || day == Calendar.THURSDAY, started.containsKey(CekNotificationActivity.class.getName()));
         Robolectric.buildActivity(CekSedekahNotificationActivity.class, started.get(CekSedekahNotificationActivity.class.getName()))
                 .setup().get().findViewById(R.id.notificationYesButton).performClick();
-        assertEquals(1, amal(14).getCalcMethod());
+        assertEquals(1, amal(14).getDoneToday());
         Robolectric.buildActivity(NotificationActivity.class, started.get(NotificationActivity.class.getName()))
                 .setup().get().findViewById(R.id.notificationYesButton).performClick();
         assertTrue(started().containsKey(EvaluationActivity.class.getName()));
@@ -299,7 +299,7 @@ public class ReminderTest {
         CheckBox done = rows.getChildAt(1).findViewById(R.id.checkImageView);
         assertEquals("Selesai", done.getText().toString());
         done.performClick();
-        assertEquals(1, amal(6).getCalcMethod());
+        assertEquals(1, amal(6).getDoneToday());
         ((CheckBox) rows.getChildAt(1).findViewById(R.id.snoozeCheckbox)).performClick();
         Button close = popUp.findViewById(R.id.notificationCloseButton);
         close.performClick();
@@ -310,8 +310,8 @@ public class ReminderTest {
         ShalatDialogActivity dialog = Robolectric.buildActivity(ShalatDialogActivity.class, ask).setup().get();
         wide(dialog);
         dialog.findViewById(R.id.notificationYesButton).performClick();
-        assertEquals(1, amal(1).getCalcMethod());
-        assertTrue(amal(1).isManualAdjust());
+        assertEquals(1, amal(1).getDoneToday());
+        assertTrue(amal(1).isDoneOntimeToday());
 
         fire(alarm(-1003, 6)); // the snoozed reminder comes back
         assertTrue(started().get(AmalNotificationActivity.class.getName()).getStringExtra("amals").contains("Qabliyah"));
@@ -322,10 +322,10 @@ public class ReminderTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         realm.beginTransaction();
-        amal(1).setAutoLocation(true); // Subuh's readings play with its reminder
+        amal(1).setSound(true); // Subuh's readings play with its reminder
         realm.where(Setting.class).equalTo("id", 1).findFirst().setDescription("adzan_makkah.wav");
         realm.commitTransaction();
-        for (String name : new PrayerTimeCalculator().getTimeNames()) AppPrefs.setAdhanResId(app, name, 1);
+        for (String name : new PrayerTimeCalculator().getTimeNames()) AppPrefs.setAdhanId(app, name, 1);
         Intent intent = new Intent(app, AmalNotificationActivity.class).putExtra("type", 0)
                 .putExtra("amals", "[{\"id\":1,\"nama\":\"Shalat Subuh\"}]");
 
@@ -361,13 +361,13 @@ public class ReminderTest {
         assertEquals("Bagaimana Puasa Senin-Kamis Anda hari ini?",
                 ((TextView) fast.findViewById(R.id.questionTextView)).getText().toString());
         fast.findViewById(R.id.notificationYesButton).performClick();
-        assertEquals(1, amal(21).getCalcMethod());
-        assertTrue(amal(21).isManualAdjust());
+        assertEquals(1, amal(21).getDoneToday());
+        assertTrue(amal(21).isDoneOntimeToday());
 
         CekSedekahNotificationActivity charity = Robolectric.buildActivity(CekSedekahNotificationActivity.class,
                 new Intent().putExtra("amalId", 14)).setup().get();
         charity.findViewById(R.id.notificationNoButton).performClick();
-        assertEquals(2, amal(14).getCalcMethod());
+        assertEquals(2, amal(14).getDoneToday());
 
         NotificationActivity sleep = Robolectric.buildActivity(NotificationActivity.class,
                 new Intent().putExtra("type", 2)).setup().get();
@@ -389,7 +389,7 @@ public class ReminderTest {
         CekNotificationActivity fast = Robolectric.buildActivity(CekNotificationActivity.class,
                 new Intent().putExtra("amalId", 21)).setup().get();
         fast.findViewById(R.id.notificationNoButton).performClick();
-        assertEquals(2, amal(21).getCalcMethod());
+        assertEquals(2, amal(21).getDoneToday());
     }
 
     @Test
@@ -422,7 +422,7 @@ public class ReminderTest {
         assertEquals("5", mission.get("point"));
         assertEquals(1, realm.where(Event.class).equalTo("tanggal", key).equalTo("wajib", 10).equalTo("muakkad", 5).count());
         assertEquals(1, realm.where(Note.class).equalTo("tanggal", key).equalTo("point", 12).count());
-        assertEquals(0, amal(1).getCalcMethod()); // the new day starts open
+        assertEquals(0, amal(1).getDoneToday()); // the new day starts open
     }
 
     @Test

@@ -61,7 +61,7 @@ public class SplashActivityTest {
         }
         // the daily list is the amal of type 1, and the on-mission reply must not wipe it
         assertEquals(realm.where(PrayerTimes.class).equalTo("type", 1).count(), realm.where(Schedule.class).count());
-        assertEquals("Puasa Senin-Kamis", realm.where(AmalRecord.class).equalTo("id", -1).findFirst().getLabel());
+        assertEquals("Puasa Senin-Kamis", realm.where(AmalRecord.class).equalTo("id", -1).findFirst().getName());
         assertTrue(realm.where(AmalRecord.class).count() > 1);
         for (int id : new int[]{AppPrefs.getShalatArbainId(app), AppPrefs.getSedekahId(app),
                 AppPrefs.getAyyamulBidhId(app), AppPrefs.getSeninKamisId(app)}) {

@@ -73,12 +73,12 @@ public class AmalAdapter extends BaseRealmAdapter<PrayerTimes> {
 
         final PrayerTimes model = getItem(position);
         AmalViewHolder viewHolder = (AmalViewHolder) holder;
-        viewHolder.nameView.setText(model.getCityName());
+        viewHolder.nameView.setText(model.getNama());
         viewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
-                intent.putExtra("amalId", model.getCityCode());
+                intent.putExtra("amalId", model.getId());
                 context.startActivity(intent);
             }
         });
@@ -87,11 +87,11 @@ public class AmalAdapter extends BaseRealmAdapter<PrayerTimes> {
 
         // If a Time row is linked by "amalId", its Subject's title and text are shown ahead of the
         // description.
-        Time time = realm.where(Time.class).equalTo("amalId", model.getCityCode()).findFirst();
+        Time time = realm.where(Time.class).equalTo("amalId", model.getId()).findFirst();
         if (time != null) {
             AppUtils.logDebug("amal_bacaan_id" + time.getBacaanId());
             Subject subject = realm.where(Subject.class).equalTo("id", time.getBacaanId()).findFirst();
-            lastDescription = subject.titleValue() + "\n<br>" + subject.codeValue();
+            lastDescription = subject.getTitle() + "\n<br>" + subject.getCode();
             AppUtils.logDebug(lastDescription);
         }
 

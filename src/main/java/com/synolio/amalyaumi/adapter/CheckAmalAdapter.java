@@ -103,17 +103,17 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         viewHolder.notifBox.setOnCheckedChangeListener(null);
         viewHolder.soundBox.setOnCheckedChangeListener(null);
 
-        viewHolder.checkBox.setChecked(model.getCalcMethod() == 1);
-        viewHolder.indicatorView.setBackgroundResource(model.getCalcMethod() == 1 ? R.color.colorPrimaryGreen : R.color.colorPrimaryPink);
-        viewHolder.notifBox.setChecked(model.isHighLatitude());
-        viewHolder.soundBox.setChecked(model.isAutoLocation());
-        viewHolder.nameView.setText(model.getCityName());
+        viewHolder.checkBox.setChecked(model.getDoneToday() == 1);
+        viewHolder.indicatorView.setBackgroundResource(model.getDoneToday() == 1 ? R.color.colorPrimaryGreen : R.color.colorPrimaryPink);
+        viewHolder.notifBox.setChecked(model.isForReminder());
+        viewHolder.soundBox.setChecked(model.isSound());
+        viewHolder.nameView.setText(model.getNama());
         viewHolder.timeView.setText(Html.fromHtml(model.getDescription()));
 
         // In mode 2, every item that is not done becomes 2, whatever its time.
-        if (model.getCalcMethod() != 1 && mode == 2) {
+        if (model.getDoneToday() != 1 && mode == 2) {
             realm.beginTransaction();
-            model.setCalcMethod(2);
+            model.setDoneToday(2);
             realm.commitTransaction();
         }
 
@@ -122,7 +122,7 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         int curMin = calendar.get(Calendar.MINUTE);
 
         // The ReminderSetting's name selects which computed prayer time applies to this item.
-        ReminderSetting reminderSetting = realm.where(ReminderSetting.class).equalTo("id", model.getMidnight()).findFirst();
+        ReminderSetting reminderSetting = realm.where(ReminderSetting.class).equalTo("id", model.getSebelum()).findFirst();
 
         PrayerTimeCalculator timeCalculator = new PrayerTimeCalculator();
 
@@ -147,11 +147,11 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         ArrayList<String> realPrayerTimes = timeCalculator.getPrayerTimes(calendar2, AppPrefs.getLat(context), AppPrefs.getLng(context), gmtOffset);
         ArrayList<String> prayerNamesList = timeCalculator.getTimeNames();
 
-        AppUtils.logDebug("waktu Nama: " + reminderSetting.getLabelText());
+        AppUtils.logDebug("waktu Nama: " + reminderSetting.getNama());
 
         // This is -1 when the setting's name is not among the calculator's time names. In that
         // case "22:00" is used.
-        int realIndex = prayerNamesList.indexOf(reminderSetting.getLabelText());
+        int realIndex = prayerNamesList.indexOf(reminderSetting.getNama());
 
         String timeText = realIndex > -1 ? realPrayerTimes.get(realIndex) : "22:00";
         // Expects "HH:mm". parseInt throws on any part that is not a number.
@@ -163,9 +163,9 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         int timeMin = Integer.parseInt(timeParts[1]);
 
         // Not done and its time has already passed: mark it with status 2
-        if (model.getCalcMethod() != 1 && (curHour > timeHour || (curHour == timeHour && curMin > timeMin))) {
+        if (model.getDoneToday() != 1 && (curHour > timeHour || (curHour == timeHour && curMin > timeMin))) {
             realm.beginTransaction();
-            model.setCalcMethod(2);
+            model.setDoneToday(2);
             realm.commitTransaction();
         }
 
@@ -173,7 +173,7 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
-                intent.putExtra("amalId", model.getCityCode());
+                intent.putExtra("amalId", model.getId());
                 context.startActivity(intent);
             }
         });
@@ -183,9 +183,9 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // Ordinary items switch between 1 and 0 and recolour the indicator immediately.
-                if (!model.isHanafiAsr()) {
+                if (!model.isTerlambat()) {
                     realm.beginTransaction();
-                    model.setCalcMethod(isChecked ? 1 : 0);
+                    model.setDoneToday(isChecked ? 1 : 0);
                     // isPressed tells a user tap apart from a setChecked call, so the listener
                     // hears only taps.
                     if (buttonView.isPressed())
@@ -202,7 +202,7 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
                         showShalatDialog(realm, model);
                     } else {
                         realm.beginTransaction();
-                        model.setCalcMethod(isChecked ? 1 : 2);
+                        model.setDoneToday(isChecked ? 1 : 2);
                         realm.commitTransaction();
                     }
                 }
@@ -213,7 +213,7 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 realm.beginTransaction();
-                model.setHighLatitude(isChecked);
+                model.setForReminder(isChecked);
                 realm.commitTransaction();
             }
         });
@@ -222,7 +222,7 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 realm.beginTransaction();
-                model.setAutoLocation(isChecked);
+                model.setSound(isChecked);
                 realm.commitTransaction();
             }
         });
@@ -248,7 +248,7 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         ImageView featuredImageView = (ImageView) dialog.findViewById(R.id.featuredImageView);
         TextView descriptionTextView = (TextView) dialog.findViewById(R.id.shalatArbainDialogTextView);
         featuredImageView.setImageResource(R.drawable.shalat_40_info);
-        descriptionTextView.setText(prayerTimes.getCityName());
+        descriptionTextView.setText(prayerTimes.getNama());
 
         Button yesButton = (Button) dialog.findViewById(R.id.notificationYesButton);
         yesButton.setText("YA");
@@ -256,8 +256,8 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
             @Override
             public void onClick(View v) {
                 realm.beginTransaction();
-                prayerTimes.setCalcMethod(1);
-                prayerTimes.setManualAdjust(true);
+                prayerTimes.setDoneToday(1);
+                prayerTimes.setDoneOntimeToday(true);
                 realm.commitTransaction();
                 dialog.dismiss();
             }
@@ -269,8 +269,8 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
             @Override
             public void onClick(View v) {
                 realm.beginTransaction();
-                prayerTimes.setCalcMethod(1);
-                prayerTimes.setManualAdjust(false);
+                prayerTimes.setDoneToday(1);
+                prayerTimes.setDoneOntimeToday(false);
                 realm.commitTransaction();
                 dialog.dismiss();
             }

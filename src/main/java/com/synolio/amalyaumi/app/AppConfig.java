@@ -24,7 +24,7 @@ public class AppConfig {
     // Built-in beep name -> raw sound id. The order gives the Setting ids -3, -4, ...
     public static final LinkedHashMap<String, Integer> beepSounds = new LinkedHashMap<>();
     // Row index of the prayer last opened in AdzanActivity.
-    public static int selectedBeep = 0;
+    public static int selectedPrayerRow = 0;
     // Purchase flag: stays false.
     public static final boolean adsRemoved = false;
 

@@ -59,7 +59,7 @@ public class AmalItemView2 extends LinearLayout {
             return;
         }
 
-        final int amalId = prayerTimes.getCityCode();
+        final int amalId = prayerTimes.getId();
 
         nameView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,11 +74,11 @@ public class AmalItemView2 extends LinearLayout {
         checkImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (!b || prayerTimes.isHanafiAsr()) {
-                    if (!prayerTimes.isHanafiAsr()) {
+                if (!b || prayerTimes.isTerlambat()) {
+                    if (!prayerTimes.isTerlambat()) {
                         realm.beginTransaction();
                         status = 2;
-                        prayerTimes.setCalcMethod(status);
+                        prayerTimes.setDoneToday(status);
                         realm.commitTransaction();
                     } else {
 
@@ -88,7 +88,7 @@ public class AmalItemView2 extends LinearLayout {
                 } else {
                     realm.beginTransaction();
                     status = 1;
-                    prayerTimes.setCalcMethod(status);
+                    prayerTimes.setDoneToday(status);
                     realm.commitTransaction();
                 }
             }
@@ -104,7 +104,7 @@ public class AmalItemView2 extends LinearLayout {
         ImageView mFeaturedImage = dialog.findViewById(R.id.featuredImageView);
         TextView mShalatArbainDialogText = dialog.findViewById(R.id.shalatArbainDialogTextView);
         mFeaturedImage.setImageResource(R.drawable.shalat_40_info);
-        mShalatArbainDialogText.setText(amal.getCityName());
+        mShalatArbainDialogText.setText(amal.getNama());
 
         Button mYesButton = dialog.findViewById(R.id.notificationYesButton);
         mYesButton.setText("");
@@ -113,8 +113,8 @@ public class AmalItemView2 extends LinearLayout {
             public void onClick(View view) {
                 realm.beginTransaction();
                 status = 1;
-                amal.setCalcMethod(status);
-                amal.setManualAdjust(true);
+                amal.setDoneToday(status);
+                amal.setDoneOntimeToday(true);
                 realm.commitTransaction();
                 dialog.dismiss();
             }
@@ -127,8 +127,8 @@ public class AmalItemView2 extends LinearLayout {
             public void onClick(View view) {
                 realm.beginTransaction();
                 status = 2;
-                amal.setManualAdjust(false);
-                amal.setCalcMethod(status);
+                amal.setDoneOntimeToday(false);
+                amal.setDoneToday(status);
                 realm.commitTransaction();
                 dialog.dismiss();
             }

@@ -50,9 +50,9 @@ public class CurrentAmalView extends LinearLayout {
     }
 
     public void setChecked(final PrayerTimes prayerTimes) {
-        // Only calcMethod 1 shows as checked. Any other value, including the 2 written on uncheck,
+        // Only doneToday 1 shows as checked. Any other value, including the 2 written on uncheck,
         // shows unchecked.
-        boolean checked = prayerTimes.getCalcMethod() == 1;
+        boolean checked = prayerTimes.getDoneToday() == 1;
         mainCheckbox.setChecked(checked);
     }
 
@@ -66,10 +66,10 @@ public class CurrentAmalView extends LinearLayout {
     }
 
     public void bind(final Realm realm, final PrayerTimes prayerTimes) {
-        // getCityCode is what DetailActivity receives as the "amalId" extra.
-        final int amalId = prayerTimes.getCityCode();
-        notifCheckbox.setChecked(prayerTimes.isHighLatitude());
-        soundCheckbox.setChecked(prayerTimes.isAutoLocation());
+        // getId is what DetailActivity receives as the "amalId" extra.
+        final int amalId = prayerTimes.getId();
+        notifCheckbox.setChecked(prayerTimes.isForReminder());
+        soundCheckbox.setChecked(prayerTimes.isSound());
 
         container.setOnClickListener(new OnClickListener() {
             @Override
@@ -82,11 +82,11 @@ public class CurrentAmalView extends LinearLayout {
         mainCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton compoundButton, boolean checked) {
-                // Without isHanafiAsr the change is written at once: 1 when checked, 2 when
+                // Without isTerlambat the change is written at once: 1 when checked, 2 when
                 // unchecked.
-                if (!prayerTimes.isHanafiAsr()) {
+                if (!prayerTimes.isTerlambat()) {
                     realm.beginTransaction();
-                    prayerTimes.setCalcMethod(checked ? 1 : 2);
+                    prayerTimes.setDoneToday(checked ? 1 : 2);
                     realm.commitTransaction();
                     return;
                 } else {
@@ -95,7 +95,7 @@ public class CurrentAmalView extends LinearLayout {
                     boolean confirm = checked && compoundButton.requestFocusFromTouch();
                     if (!confirm) {
                         realm.beginTransaction();
-                        prayerTimes.setCalcMethod(checked ? 1 : 2);
+                        prayerTimes.setDoneToday(checked ? 1 : 2);
                         realm.commitTransaction();
                         return;
                     } else {
@@ -106,7 +106,7 @@ public class CurrentAmalView extends LinearLayout {
                         // Only gender 1 gets the dialog. Any other value saves directly.
                         if (!confirm) {
                             realm.beginTransaction();
-                            prayerTimes.setCalcMethod(checked ? 1 : 2);
+                            prayerTimes.setDoneToday(checked ? 1 : 2);
                             realm.commitTransaction();
                         } else {
                             // Nothing is written until a dialog button is pressed. Dismissing the
@@ -123,7 +123,7 @@ public class CurrentAmalView extends LinearLayout {
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // Each toggle writes its one field inside its own realm.b()/realm.c() pair.
                 realm.beginTransaction();
-                prayerTimes.setHighLatitude(checked);
+                prayerTimes.setForReminder(checked);
                 realm.commitTransaction();
             }
         });
@@ -131,13 +131,13 @@ public class CurrentAmalView extends LinearLayout {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 realm.beginTransaction();
-                prayerTimes.setAutoLocation(checked);
+                prayerTimes.setSound(checked);
                 realm.commitTransaction();
             }
         });
-        // Only ever sets the success icon. Other calcMethod values leave the image as it already
+        // Only ever sets the success icon. Other doneToday values leave the image as it already
         // is.
-        if (prayerTimes.getCalcMethod() == 1) {
+        if (prayerTimes.getDoneToday() == 1) {
             checkImage.setImageResource(R.drawable.ic_success);
         }
     }
@@ -148,17 +148,17 @@ public class CurrentAmalView extends LinearLayout {
         final ImageView mandiImage = (ImageView) dialog.findViewById(R.id.featuredImageView);
         final TextView mandiText = (TextView) dialog.findViewById(R.id.shalatArbainDialogTextView);
         mandiImage.setImageResource(R.drawable.shalat_40_info);
-        mandiText.setText(prayerTimes.getCityName());
+        mandiText.setText(prayerTimes.getNama());
         final Button iyaButton = (Button) dialog.findViewById(R.id.notificationYesButton);
-        // Both answers set calcMethod to 1. They differ only in setManualAdjust: true for YA,
+        // Both answers set doneToday to 1. They differ only in setDoneOntimeToday: true for YA,
         // false for TIDAK.
         iyaButton.setText("YA");
         iyaButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 realm.beginTransaction();
-                prayerTimes.setCalcMethod(1);
-                prayerTimes.setManualAdjust(true);
+                prayerTimes.setDoneToday(1);
+                prayerTimes.setDoneOntimeToday(true);
                 realm.commitTransaction();
                 dialog.dismiss();
             }
@@ -169,8 +169,8 @@ public class CurrentAmalView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 realm.beginTransaction();
-                prayerTimes.setManualAdjust(false);
-                prayerTimes.setCalcMethod(1);
+                prayerTimes.setDoneOntimeToday(false);
+                prayerTimes.setDoneToday(1);
                 realm.commitTransaction();
                 dialog.dismiss();
             }

@@ -59,12 +59,12 @@ public class EvaluationItemView extends LinearLayout {
 
     public void bind(final PrayerTimes prayerTimes, final Realm realm) {
 
-        prayerTimes.getMaghribAngle();
-        nameView.setText(prayerTimes.getCityName());
+        prayerTimes.getPointPlus();
+        nameView.setText(prayerTimes.getNama());
 
-        ReminderSetting startReminderSetting = realm.where(ReminderSetting.class).equalTo("", prayerTimes.getIsha()).findFirst();
+        ReminderSetting startReminderSetting = realm.where(ReminderSetting.class).equalTo("", prayerTimes.getSetelah()).findFirst();
 
-        ReminderSetting endReminderSetting = realm.where(ReminderSetting.class).equalTo("", prayerTimes.getMidnight()).findFirst();
+        ReminderSetting endReminderSetting = realm.where(ReminderSetting.class).equalTo("", prayerTimes.getSebelum()).findFirst();
 
         PrayerTimeCalculator prayerTimeCalculator = new PrayerTimeCalculator();
         prayerTimeCalculator.setTimeFormat(prayerTimeCalculator.defaultTimeFormat);
@@ -90,10 +90,10 @@ public class EvaluationItemView extends LinearLayout {
         }
 
         // Start time of this amal
-        String[] prayTime = times.get(names.indexOf(startReminderSetting.getLabelText())).split(":");
+        String[] prayTime = times.get(names.indexOf(startReminderSetting.getNama())).split(":");
         int hours =  Integer.parseInt(prayTime[0]);
 // Get time in minutes
-        int minutes = (Integer.parseInt(prayTime[1]) + prayerTimes.getMaghrib());
+        int minutes = (Integer.parseInt(prayTime[1]) + prayerTimes.getMenitMulai());
         hours = (hours + minutes / 60) % 24;
         minutes = minutes % 60;
 
@@ -104,26 +104,26 @@ public class EvaluationItemView extends LinearLayout {
 
 
 
-        if (prayerTimes.getCityName().contains("")) {
+        if (prayerTimes.getNama().contains("")) {
             initImage.setImageResource(R.drawable.subuh_icon);
         }
-        else if (prayerTimes.getCityName().contains("")) {
+        else if (prayerTimes.getNama().contains("")) {
             initImage.setImageResource(R.drawable.dzuhur_icon);
         }
-        else if (prayerTimes.getCityName().contains("shar")) {
+        else if (prayerTimes.getNama().contains("shar")) {
             initImage.setImageResource(R.drawable.ashar_icon);
         }
-        else if (prayerTimes.getCityName().contains("aghrib")) {
+        else if (prayerTimes.getNama().contains("aghrib")) {
             initImage.setImageResource(R.drawable.maghrib_icon);
         }
-        else if (prayerTimes.getCityName().contains("")) {
+        else if (prayerTimes.getNama().contains("")) {
             initImage.setImageResource(R.drawable.isya_icon);
         }
 
         String sign = "+";
         int points = 0;
 
-        if (prayerTimes.isManualAdjust()) {
+        if (prayerTimes.isDoneOntimeToday()) {
 
             ontimeView.setText("ONTIME");
 
@@ -136,7 +136,7 @@ public class EvaluationItemView extends LinearLayout {
                 pointView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             }
 
-            points = prayerTimes.getMaghribAngle();
+            points = prayerTimes.getPointPlus();
 
 
         } else {
@@ -150,7 +150,7 @@ public class EvaluationItemView extends LinearLayout {
                 pointView.setTextColor(context.getResources().getColor(R.color.yellow_dayscene));
             }
 
-            points = prayerTimes.getMaghribAngle()/2;
+            points = prayerTimes.getPointPlus()/2;
 
         }
 
@@ -161,8 +161,8 @@ public class EvaluationItemView extends LinearLayout {
         AppUtils.logDebug(currentDate);
 
 
-        String startName = startReminderSetting.getLabelText();
-        String endName = endReminderSetting.getLabelText();
+        String startName = startReminderSetting.getNama();
+        String endName = endReminderSetting.getNama();
 
 
         try {
@@ -193,14 +193,14 @@ public class EvaluationItemView extends LinearLayout {
                     ontimeView.setTextColor(context.getResources().getColor(R.color.gray8));
                     pointView.setTextColor(context.getResources().getColor(R.color.gray8));
                 }
-            }else if (prayerTimes.getCalcMethod() != 1) {
+            }else if (prayerTimes.getDoneToday() != 1) {
 
                 ontimeView.setText("LUPUT");
 
 
                 realm.beginTransaction();
-                prayerTimes.setCalcMethod(2);
-                prayerTimes.setManualAdjust(false);
+                prayerTimes.setDoneToday(2);
+                prayerTimes.setDoneOntimeToday(false);
                 realm.commitTransaction();
 
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -211,16 +211,16 @@ public class EvaluationItemView extends LinearLayout {
                     pointView.setTextColor(context.getResources().getColor(R.color.red));
                 }
 
-                points = prayerTimes.getIshaMinutes();
+                points = prayerTimes.getPointMinus();
                 alertIcon.setVisibility(View.VISIBLE);
-                sign = prayerTimes.getIshaMinutes() > 0 ? "-" : "+";
+                sign = prayerTimes.getPointMinus() > 0 ? "-" : "+";
             }
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        final int amalId = prayerTimes.getCityCode();
+        final int amalId = prayerTimes.getId();
 
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override

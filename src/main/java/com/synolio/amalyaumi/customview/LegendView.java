@@ -33,23 +33,23 @@ public class LegendView extends RelativeLayout {
     }
 
     public void bindItem(PrayerTimes puasaItem) {
-        nameText.setText(puasaItem.getCityName());
+        nameText.setText(puasaItem.getNama());
         Drawable colorDrawable = colorView.getBackground();
         // Background types other than these three are left uncolored.
         if (colorDrawable instanceof ShapeDrawable) {
             // cast to 'ShapeDrawable'
             ShapeDrawable shapeDrawable = (ShapeDrawable) colorDrawable;
-            // getLocationName must return hex digits without '#', e.g. "FF5722", or "80FF5722"
+            // getColor must return hex digits without '#', e.g. "FF5722", or "80FF5722"
             // with alpha. Anything else makes Color.parseColor throw IllegalArgumentException.
-            shapeDrawable.getPaint().setColor(Color.parseColor("#" + puasaItem.getLocationName()));
+            shapeDrawable.getPaint().setColor(Color.parseColor("#" + puasaItem.getColor()));
         } else if (colorDrawable instanceof GradientDrawable) {
             // cast to 'GradientDrawable'
             GradientDrawable gradientDrawable = (GradientDrawable) colorDrawable;
-            gradientDrawable.setColor(Color.parseColor("#" + puasaItem.getLocationName()));
+            gradientDrawable.setColor(Color.parseColor("#" + puasaItem.getColor()));
         } else if (colorDrawable instanceof ColorDrawable) {
             // alpha value may be defined here (ARGB)
             ColorDrawable colorDrawable2 = (ColorDrawable) colorDrawable;
-            colorDrawable2.setColor(Color.parseColor("#" + puasaItem.getLocationName()));
+            colorDrawable2.setColor(Color.parseColor("#" + puasaItem.getColor()));
         }
         colorView.setImageDrawable(colorDrawable);
     }

@@ -76,7 +76,7 @@ public class PrayerItemView extends LinearLayout {
         // Built-in sounds are stored as ids counting down from -3
         int i = -3;
         for (Map.Entry entry : AppConfig.beepSounds.entrySet()) {
-            if (i == AppPrefs.getAdhanResId(context, sn)) {
+            if (i == AppPrefs.getAdhanId(context, sn)) {
                 adhanView.setText("Suara " + entry.getKey().toString());
                 soundIcon.setImageResource(R.drawable.speaker_active_icon);
                 break;
@@ -87,7 +87,7 @@ public class PrayerItemView extends LinearLayout {
         Setting n_s;
         try { // the lookup's field name is hidden (blanked), which Realm refuses
             n_s = realm.where(Setting.class)
-                .equalTo("", AppPrefs.getAdhanResId(context, sn))
+                .equalTo("", AppPrefs.getAdhanId(context, sn))
                 .findFirst();
         } catch (IllegalArgumentException e) {
             AppUtils.logDebug(e.getMessage());
@@ -95,7 +95,7 @@ public class PrayerItemView extends LinearLayout {
         }
 
         if (n_s != null)
-            adhanView.setText("Adzan " + n_s.getTitle());
+            adhanView.setText("Adzan " + n_s.getName());
     }
 
     public void setOnInfoClickListener(OnClickListener infoListener) {

@@ -45,16 +45,16 @@ public class CalendarFragment extends Fragment {
         // the fasting days of each kind (its name)
         Map<String, Set<CalendarDay>> days = new LinkedHashMap<>();
         for (AmalRecord puasa : realm.where(AmalRecord.class).isNotNull("date").findAll()) {
-            if (!days.containsKey(puasa.getLabel())) days.put(puasa.getLabel(), new HashSet<CalendarDay>());
-            days.get(puasa.getLabel()).add(CalendarDay.from(puasa.getTimeValue()));
+            if (!days.containsKey(puasa.getName())) days.put(puasa.getName(), new HashSet<CalendarDay>());
+            days.get(puasa.getName()).add(CalendarDay.from(puasa.getDate()));
         }
         for (final Map.Entry<String, Set<CalendarDay>> kind : days.entrySet()) {
             PrayerTimes amal = realm.where(PrayerTimes.class).equalTo("nama", kind.getKey()).findFirst();
             if (amal == null) { // a kind with no amal of its own: its name and colour from its record
                 AmalRecord puasa = realm.where(AmalRecord.class).equalTo("name", kind.getKey()).findFirst();
-                amal = new PrayerTimes(0, puasa.getLabel(), "", "", 0, false, 0, 0, 0, 0, 0, false, false, false, 0, false, 0, "", "", "", 0, 0, 0, puasa.i());
+                amal = new PrayerTimes(0, puasa.getName(), "", "", 0, false, 0, 0, 0, 0, 0, false, false, false, 0, false, 0, "", "", "", 0, 0, 0, puasa.realmGet$color());
             }
-            final int color = Color.parseColor("#" + amal.getLocationName());
+            final int color = Color.parseColor("#" + amal.getColor());
             calendarView.addDecorator(new DayViewDecorator() {
                 @Override
                 public boolean shouldDecorate(CalendarDay day) {

@@ -830,7 +830,7 @@ public class MainFragment extends Fragment {
         }
 
         ReminderSetting waktuNext = realm.where(ReminderSetting.class)
-                .equalTo("id", waktu2.getReminderIdentifier())
+                .equalTo("id", waktu2.getId())
                 .equalTo("toShow", true)
                 .findFirst();
 
@@ -848,8 +848,8 @@ public class MainFragment extends Fragment {
         }
 
 
-        nextPrayerName = waktuNext.getLabelText();
-        AppUtils.logDebug("nameToShow " + waktu2.getLabelText());
+        nextPrayerName = waktuNext.getNama();
+        AppUtils.logDebug("nameToShow " + waktu2.getNama());
         AppUtils.logDebug("nextNameToShow " + nextPrayerName);
         // nextPrayerName still holds the label text here, so it must equal an entry in
         // prayerNames. The Indonesian renaming further down runs only after this lookup for that
@@ -914,7 +914,7 @@ public class MainFragment extends Fragment {
         // menitMulai against minutesAfter. They are ordered by hukum from highest to lowest, which
         // is also the order the views are added.
         RealmResults<PrayerTimes> results = realm.where(PrayerTimes.class)
-                .equalTo("setelah", waktu2.getReminderIdentifier())
+                .equalTo("setelah", waktu2.getId())
                 .lessThanOrEqualTo("menitMulai", minutesAfter)
                 .equalTo("type", 1)
                 .findAll()
@@ -928,21 +928,21 @@ public class MainFragment extends Fragment {
         // an exception stops the listing of the remaining amals
         try {
             for (int i = 0; i < results.size(); i++) {
-                AppUtils.logDebug("minute result " + results.get(i).getCityName() + " : " + results.get(i).getMaghrib());
+                AppUtils.logDebug("minute result " + results.get(i).getNama() + " : " + results.get(i).getMenitMulai());
                 // addedDhuha records that a Dhuha entry was seen. dhuhaIndex records the child
                 // position an Isyraq entry would take, since addedViewIndex is read before it is
                 // incremented for that view.
-                if (results.get(i).getCityName().contains("Dhuha")) {
+                if (results.get(i).getNama().contains("Dhuha")) {
                     addedDhuha = true;
                 }
-                if (results.get(i).getCityName().contains("Isyraq")) {
+                if (results.get(i).getNama().contains("Isyraq")) {
                     dhuhaIndex = addedViewIndex;
                 }
 
                 CurrentAmalView amalView = new CurrentAmalView(getActivity());
 
-                int endOffsetMinutes = results.get(i).getEndOffsetMinutes();
-                int beforeReminderId = results.get(i).getMidnight();
+                int endOffsetMinutes = results.get(i).getMenitBerakhir();
+                int beforeReminderId = results.get(i).getSebelum();
 
                 AppUtils.logDebug("sebelum: " + beforeReminderId);
                 ReminderSetting reminderSetting = realm.where(ReminderSetting.class)
@@ -952,7 +952,7 @@ public class MainFragment extends Fragment {
                 // Without a reminder for beforeReminderId there is no end time to compute, so the
                 // amal is always listed with an empty time text.
                 if (reminderSetting == null) {
-                    amalView.setNameAndTime(results.get(i).getCityName(), "");
+                    amalView.setNameAndTime(results.get(i).getNama(), "");
                     amalView.setChecked(results.get(i));
                     amalView.bind(realm, results.get(i));
                     currentAmalsLayout.addView(amalView);
@@ -965,10 +965,10 @@ public class MainFragment extends Fragment {
                 // "Sleep" is not one of the calculator names, so its time comes from the stored
                 // prayer-times JSON. A missing "Sleep" key throws JSONException, which ends the
                 // listing of the remaining amals.
-                if (reminderSetting.getLabelText().equals("Sleep")) {
+                if (reminderSetting.getNama().equals("Sleep")) {
                     nextDate = fmt.parse(strDate + " " + AppPrefs.getPrayerTimes(getActivity()).getString("Sleep"));
                 } else {
-                    nextDate = fmt.parse(strDate + " " + prayerTimes.get(prayerNames.indexOf(reminderSetting.getLabelText())));
+                    nextDate = fmt.parse(strDate + " " + prayerTimes.get(prayerNames.indexOf(reminderSetting.getNama())));
                 }
 
                 // Milliseconds until the amal ends: the reference time minus endOffsetMinutes
@@ -996,7 +996,7 @@ public class MainFragment extends Fragment {
                 }
                 // Isyraq entries always show this fixed text, whatever the computed remaining
                 // time.
-                if (results.get(i).getCityName().contains("Isyraq")) {
+                if (results.get(i).getNama().contains("Isyraq")) {
                     endText = "Berakhir sebentar lagi";
                 }
                 if ((TimeUnit.MILLISECONDS.toMinutes(diffMillis) -
@@ -1004,7 +1004,7 @@ public class MainFragment extends Fragment {
                                 TimeUnit.MILLISECONDS.toHours(diffMillis)
                         ) > 0)) {
 
-                    amalView.setNameAndTime(results.get(i).getCityName(), endText);
+                    amalView.setNameAndTime(results.get(i).getNama(), endText);
                     amalView.setChecked(results.get(i));
                     amalView.bind(realm, results.get(i));
                     amalView.setVisibility(View.VISIBLE);
@@ -1126,7 +1126,7 @@ public class MainFragment extends Fragment {
                     shalat40ProgressBar.setVisibility(View.GONE);
                     shalat40PointLayout.setVisibility(View.VISIBLE);
                     PrayerTimes amal = realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getShalatArbainId(getActivity())).findFirst();
-                    shalat40PoinTextView.setText(amal.getMaghribAngle() + "");
+                    shalat40PoinTextView.setText(amal.getPointPlus() + "");
                 }
 
             } catch (ParseException e) {
@@ -1189,7 +1189,7 @@ public class MainFragment extends Fragment {
                 sedekahProgressBar.setVisibility(View.GONE);
                 sedekahCircleButton.setVisibility(View.GONE);
                 sedekahPointLayout.setVisibility(View.VISIBLE);
-                sedekahPoinTextView.setText(schedule.startMinuteValue() + "");
+                sedekahPoinTextView.setText(schedule.getPointPlus() + "");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     sedekahProgressBar.setProgress(100, true);
                 } else {
@@ -1248,12 +1248,12 @@ public class MainFragment extends Fragment {
                     // Whole days until that record, minus one. A record two days ahead gives 1,
                     // and only the date range is shown. A record one day ahead gives 0, and the
                     // progress branch runs.
-                    long diffDays = (ayyamulBidhRecord.getTimeValue().getTime() - date2.getTime()) / (24 * 60 * 60 * 1000);
+                    long diffDays = (ayyamulBidhRecord.getDate().getTime() - date2.getTime()) / (24 * 60 * 60 * 1000);
                     diffDays = diffDays - 1;
 
 
                     Calendar cal = Calendar.getInstance();
-                    cal.setTime(ayyamulBidhRecord.getTimeValue());
+                    cal.setTime(ayyamulBidhRecord.getDate());
                     String monthNameStart = ((cal.get(Calendar.DAY_OF_MONTH) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)));
                     ayyamulBidhStartLabel = (AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + monthNameStart);
                     cal.add(Calendar.DAY_OF_MONTH, 2);
@@ -1332,7 +1332,7 @@ public class MainFragment extends Fragment {
                             // until Maghrib. From 1 to 3 hours the card shows the hours until
                             // iftar, above 3 it keeps the date range, and in the last hour it
                             // shows the minutes. From Maghrib on it falls to the last branch, where
-                            // getCalcMethod() == 1 chooses between points and a question.
+                            // getDoneToday() == 1 chooses between points and a question.
                             if (relHour >= 1 && relHour <= 3) {
                                 ayyamulBidhIconImageView.setImageResource(R.drawable.small_clock_icon);
                                 ayyamulBidhSubTextView.setText(relHour + " jam menjelang berbuka");
@@ -1343,10 +1343,10 @@ public class MainFragment extends Fragment {
                                 ayyamulBidhSubTextView.setText(relMinute + " menit menjelang berbuka");
                             } else {
                                 ayyamulBidhIconImageView.setVisibility(View.GONE);
-                                if (amal.getCalcMethod() == 1) {
+                                if (amal.getDoneToday() == 1) {
                                     ayyamulBidhProgressBar.setVisibility(View.GONE);
                                     ayyamulBidhPointLayout.setVisibility(View.VISIBLE);
-                                    ayyamulBidhPoinTextView.setText(amal.getMaghribAngle() + "");
+                                    ayyamulBidhPoinTextView.setText(amal.getPointPlus() + "");
                                 } else {
                                     ayyamulBidhSubTextView.setText("Bagaimana puasa Anda hari ini?");
                                 }
@@ -1355,13 +1355,13 @@ public class MainFragment extends Fragment {
                             if (ayyamulBidhProgress >= 100) {
                                 ayyamulBidhProgressBar.setVisibility(View.GONE);
                                 ayyamulBidhPointLayout.setVisibility(View.VISIBLE);
-                                ayyamulBidhPoinTextView.setText(amal.getMaghribAngle() + "");
+                                ayyamulBidhPoinTextView.setText(amal.getPointPlus() + "");
                             }
                         }
                     }
                 } else {
                     Calendar cal = Calendar.getInstance();
-                    cal.setTime(ayyamulBidhRecord.getTimeValue());
+                    cal.setTime(ayyamulBidhRecord.getDate());
                     String monthNameStart = ((cal.get(Calendar.DAY_OF_MONTH) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)));
                     ayyamulBidhStartLabel = (AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + monthNameStart);
                     cal.add(Calendar.DAY_OF_MONTH, 2);
@@ -1438,10 +1438,10 @@ public class MainFragment extends Fragment {
                                 ayyamulBidhSubTextView.setText(relMinute + " menit menjelang berbuka");
                             } else {
                                 ayyamulBidhIconImageView.setVisibility(View.GONE);
-                                if (amal.getCalcMethod() == 1) {
+                                if (amal.getDoneToday() == 1) {
                                     ayyamulBidhProgressBar.setVisibility(View.GONE);
                                     ayyamulBidhPointLayout.setVisibility(View.VISIBLE);
-                                    ayyamulBidhPoinTextView.setText(amal.getMaghribAngle() + "");
+                                    ayyamulBidhPoinTextView.setText(amal.getPointPlus() + "");
                                 } else {
                                     ayyamulBidhSubTextView.setText("Bagaimana puasa Anda hari ini?");
                                 }
@@ -1554,11 +1554,11 @@ public class MainFragment extends Fragment {
                         seninKamisSubTextView.setText(relMinute + " menit menjelang berbuka");
                     } else {
                         seninKamisIconImageView.setVisibility(View.GONE);
-                        // When getCalcMethod() is 1, the sub text carries the point value.
-                        if (amal.getCalcMethod() == 1) {
+                        // When getDoneToday() is 1, the sub text carries the point value.
+                        if (amal.getDoneToday() == 1) {
                             seninKamisProgressBar.setVisibility(View.GONE);
                             seninKamisPoinTextView.setVisibility(View.VISIBLE);
-                            seninKamisSubTextView.setText(amal.getMaghribAngle() + "");
+                            seninKamisSubTextView.setText(amal.getPointPlus() + "");
                         } else {
                             seninKamisSubTextView.setText("Bagaimana puasa Anda hari ini?");
                         }

@@ -362,17 +362,17 @@ public class PrayerTimeFragment extends Fragment {
 
         for (int i = 0; i < prayerTimes.size(); i++) {
             PrayerItemView prayerItemView = new PrayerItemView(getActivity(), realm);
-            prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanResId(getActivity(), prayerNames.get(i)));
+            prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanId(getActivity(), prayerNames.get(i)));
 
             currentLayout.addView(prayerItemView);
 
-            // A click stores this row's index in AppConfig.selectedBeep. onResume then uses it to
+            // A click stores this row's index in AppConfig.selectedPrayerRow. onResume then uses it to
             // rebind just that row on return.
             final int id = i;
             prayerItemView.setOnInfoClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppConfig.selectedBeep = id;
+                    AppConfig.selectedPrayerRow = id;
                     Intent intent = new Intent(getActivity(), AdzanActivity.class);
                     intent.putExtra("prayerName", prayerNames.get(id));
                     getActivity().startActivity(intent);
@@ -391,7 +391,7 @@ public class PrayerTimeFragment extends Fragment {
             public void run() {
                 AppUtils.logDebug("times " + prayerTimes.get(i));
                 PrayerItemView prayerItemView = (PrayerItemView) currentLayout.getChildAt(i);
-                prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanResId(getActivity(), prayerNames.get(i)));
+                prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanId(getActivity(), prayerNames.get(i)));
 
                 final int id = i;
                 prayerItemView.setOnInfoClickListener(new View.OnClickListener() {
@@ -419,7 +419,7 @@ public class PrayerTimeFragment extends Fragment {
 
         if (hasResumed) {
             changeDate(0); // the location may have changed meanwhile
-            refreshPrayerTime(AppConfig.selectedBeep);
+            refreshPrayerTime(AppConfig.selectedPrayerRow);
         }
         hasResumed = true;
     }

@@ -1,15 +1,15 @@
 package com.synolio.amalyaumi.model;
 
-import io.realm.ax;
+import io.realm.AmalRecordRealmProxyInterface;
 import io.realm.RealmObject;
 
 import java.util.Date;
 
 /**
- * Realm model for one amal entry. The named public methods all delegate to the one-letter
- * accessors rather than touching fields.
+ * Realm model for one puasa (fasting) entry. The named public methods all delegate to the
+ * realmGet$/realmSet$ accessors rather than touching fields.
  */
-public class AmalRecord extends RealmObject implements ax {
+public class AmalRecord extends RealmObject implements AmalRecordRealmProxyInterface {
 
     private int id;
     private String name;
@@ -23,168 +23,162 @@ public class AmalRecord extends RealmObject implements ax {
 
     public AmalRecord() {
         // A managed Realm proxy gets its object context injected here
-        if (this instanceof io.realm.internal.m) {
-            ((io.realm.internal.m) this).x_();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     /**
      * Every value is stored unchecked: date may be null, and year is any int.
      */
-    public AmalRecord(int amalId, String name, String subtitle, String detail, String extra, String note, Date time, int status, boolean done) {
-        if (this instanceof io.realm.internal.m) {
-            ((io.realm.internal.m) this).x_();
+    public AmalRecord(int id, String name, String description, String type, String about, String color, Date date, int year, boolean hasDate) {
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
-        this.id = amalId;
+        this.id = id;
         this.name = name;
-        this.description = subtitle;
-        this.type = detail;
-        this.about = extra;
-        this.color = note;
-        this.date = time;
-        this.year = status;
-        this.hasDate = done;
+        this.description = description;
+        this.type = type;
+        this.about = about;
+        this.color = color;
+        this.date = date;
+        this.year = year;
+        this.hasDate = hasDate;
     }
 
     /**
-     * Both assignAmalId and setAmalId write id. Among the overridden accessors there is only
-     * d() to read it, with no matching setter.
+     * Both assignAmalId and setId write id. Among the overridden accessors there is only
+     * realmGet$id() to read it, with no matching setter.
      */
     public void assignAmalId(int amalId) {
-        setAmalId(amalId);
+        setId(amalId);
+    }
+
+    public String getName() {
+        return realmGet$name();
+    }
+
+    public void setName(String name) {
+        realmSet$name(name);
+    }
+
+    public String getDescription() {
+        return realmGet$description();
+    }
+
+    public void setDescription(String description) {
+        realmSet$description(description);
     }
 
     /**
-     * getLabel and setLabel map to name, not to a field called label.
+     * setHasDate, setType and setColor route through realmSet$hasDate, realmSet$type and
+     * realmSet$color, so an override of those accessors sees these writes.
      */
-    public String getLabel() {
-        return e();
+    public void setHasDate(boolean hasDate) {
+        realmSet$hasDate(hasDate);
     }
 
-    public void setLabel(String label) {
-        e(label);
+    public Date getDate() {
+        return realmGet$date();
+    }
+
+    public void setType(String type) {
+        realmSet$type(type);
+    }
+
+    public void setColor(String color) {
+        realmSet$color(color);
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public void realmSet$date(Date date) {
+        this.date = date;
+    }
+
+    @Override
+    public void realmSet$hasDate(boolean hasDate) {
+        this.hasDate = hasDate;
     }
 
     /**
-     * getSummary and setSummary map to description.
-     */
-    public String getSummary() {
-        return f();
-    }
-
-    public void setSummary(String summary) {
-        f(summary);
-    }
-
-    /**
-     * updateDone, updateDetail and updateNote route through b(boolean), g(String) and i(String),
-     * so an override of those accessors sees these writes.
-     */
-    public void updateDone(boolean done) {
-        b(done);
-    }
-
-    public Date getTimeValue() {
-        return j();
-    }
-
-    public void updateDetail(String detail) {
-        g(detail);
-    }
-
-    public void updateNote(String note) {
-        i(note);
-    }
-
-    public void setAmalId(int amalId) {
-        this.id = amalId;
-    }
-
-    @Override
-    public void a(Date time) {
-        this.date = time;
-    }
-
-    @Override
-    public void b(boolean done) {
-        this.hasDate = done;
-    }
-
-    /**
-     * year is passed through as is, with no range check here or in k().
+     * year is passed through as is, with no range check here or in realmGet$year().
      */
     @Override
-    public void c(int status) {
-        this.year = status;
+    public void realmSet$year(int year) {
+        this.year = year;
     }
 
     @Override
-    public int d() {
+    public int realmGet$id() {
         return id;
     }
 
     @Override
-    public String e() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void e(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public String f() {
+    public String realmGet$description() {
         return description;
     }
 
     @Override
-    public void f(String subtitle) {
-        this.description = subtitle;
+    public void realmSet$description(String description) {
+        this.description = description;
     }
 
     @Override
-    public String g() {
+    public String realmGet$type() {
         return type;
     }
 
     @Override
-    public void g(String detail) {
-        this.type = detail;
+    public void realmSet$type(String type) {
+        this.type = type;
     }
 
     @Override
-    public String h() {
+    public String realmGet$about() {
         return about;
     }
 
     @Override
-    public void h(String extra) {
-        this.about = extra;
+    public void realmSet$about(String about) {
+        this.about = about;
     }
 
     @Override
-    public String i() {
+    public String realmGet$color() {
         return color;
     }
 
     @Override
-    public void i(String note) {
-        this.color = note;
+    public void realmSet$color(String color) {
+        this.color = color;
     }
 
     @Override
-    public Date j() {
+    public Date realmGet$date() {
         return date;
     }
 
     @Override
-    public int k() {
+    public int realmGet$year() {
         return year;
     }
 
     @Override
-    public boolean l() {
+    public boolean realmGet$hasDate() {
         return hasDate;
     }
 }

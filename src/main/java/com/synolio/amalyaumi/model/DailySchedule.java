@@ -74,22 +74,22 @@ public class DailySchedule extends RealmObject {
     }
 
     /** The day of the month. */
-    public int getWeekday() {
+    public int getTanggal() {
         return tanggal;
     }
 
     /** The amal's id; throws NullPointerException when no amal is linked. */
-    public int getCityCode() {
-        return amal.getCityCode();
+    public int getAmalId() {
+        return amal.getId();
     }
 
     /** The name. */
-    public String getGregorianDate() {
+    public String getNama() {
         return nama;
     }
 
     /** The id of the ReminderSetting it comes after. */
-    public int getHijriMonth() {
+    public int getSetelah() {
         return setelah;
     }
 }

@@ -14,15 +14,15 @@ public class Event extends RealmObject {
     public Event() {
     }
 
-    public Event(String title, Date date, int scoreA, int scoreB, int scoreC) {
-        this.tanggal = title;
-        this.wajib = scoreA;
-        this.muakkad = scoreB;
-        this.nonMuakkad = scoreC;
+    public Event(String tanggal, Date date, int wajib, int muakkad, int nonMuakkad) {
+        this.tanggal = tanggal;
+        this.wajib = wajib;
+        this.muakkad = muakkad;
+        this.nonMuakkad = nonMuakkad;
         this.date = date;
     }
 
-    public Date dateValue() {
+    public Date getDate() {
         return date;
     }
 

@@ -22,21 +22,21 @@ public class Location2 extends RealmObject {
     }
 
     /**
-     * The note argument is stored in photoReference. Latitude, longitude and altitude are kept as given,
-     * with no range check. city and region have no accessor here.
+     * Latitude, longitude and rating are kept as given, with no range check. reference and scope have
+     * no accessor here.
      */
-    public Location2(int pk, String name, String address, String city, String region,
-                     double latitude, double longitude, double altitude, String note, String tag) {
-        this.id = pk;
+    public Location2(int id, String name, String placeId, String reference, String scope,
+                     double latitude, double longitude, double rating, String photoReference, String vicinity) {
+        this.id = id;
         this.name = name;
-        this.placeId = address;
-        this.reference = city;
-        this.scope = region;
+        this.placeId = placeId;
+        this.reference = reference;
+        this.scope = scope;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.rating = altitude;
-        this.photoReference = note;
-        this.vicinity = tag;
+        this.rating = rating;
+        this.photoReference = photoReference;
+        this.vicinity = vicinity;
     }
 
     public int getId() {

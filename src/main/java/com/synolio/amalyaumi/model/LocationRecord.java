@@ -1,13 +1,13 @@
 package com.synolio.amalyaumi.model;
 
-import io.realm.ao;
+import io.realm.LocationRecordRealmProxyInterface;
 import io.realm.RealmObject;
 
 /**
  * Realm model for a city. The public getter reads through the overridden accessor rather than the
  * field.
  */
-public class LocationRecord extends RealmObject implements ao {
+public class LocationRecord extends RealmObject implements LocationRecordRealmProxyInterface {
 
     private int id;
     private String cityName;
@@ -15,8 +15,8 @@ public class LocationRecord extends RealmObject implements ao {
 
     public LocationRecord() {
         // A managed Realm proxy gets its object context injected here
-        if (this instanceof io.realm.internal.m) {
-            ((io.realm.internal.m) this).x_();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -24,48 +24,48 @@ public class LocationRecord extends RealmObject implements ao {
      * Values are stored as given, and null names or timezones are not rejected. The proxy check
      * runs first, as in the no-argument constructor.
      */
-    public LocationRecord(int cityId, String pcityName, String locationTimezone ) {
-        if (this instanceof io.realm.internal.m) {
-            ((io.realm.internal.m) this).x_();
+    public LocationRecord(int id, String cityName, String timezone ) {
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
-        this.id = cityId;
-        this.cityName = pcityName;
-        this.timezone = locationTimezone;
+        this.id = id;
+        this.cityName = cityName;
+        this.timezone = timezone;
     }
 
     /**
-     * Reads via c() rather than cityName, so any subclass override of c() is used.
+     * Reads via realmGet$cityName() rather than the field, so any subclass override of it is used.
      */
     public String getDisplayName() {
-        return c();
+        return realmGet$cityName();
     }
 
-    public void setCityId(int cityId) {
-        this.id = cityId;
+    public void setId(int id) {
+        this.id = id;
     }
 
     @Override
-    public void a(String cityName) {
+    public void realmSet$cityName(String cityName) {
         this.cityName = cityName;
     }
 
     @Override
-    public int b() {
+    public int realmGet$id() {
         return id;
     }
 
     @Override
-    public void b(String timezone) {
+    public void realmSet$timezone(String timezone) {
         this.timezone = timezone;
     }
 
     @Override
-    public String c() {
+    public String realmGet$cityName() {
         return cityName;
     }
 
     @Override
-    public String d() {
+    public String realmGet$timezone() {
         return timezone;
     }
 }

@@ -13,15 +13,14 @@ public class Measurement extends RealmObject {
     private int masjidId;
 
     /**
-     * Values are stored as given. Nothing checks that currentValue lies between minimum and
-     * maximum.
+     * Values are stored as given.
      */
-    public Measurement(int pk, String label, int currentValue, int minimum, int maximum) {
-        this.id = pk;
-        this.photoReference = label;
-        this.height = currentValue;
-        this.width = minimum;
-        this.masjidId = maximum;
+    public Measurement(int id, String photoReference, int height, int width, int masjidId) {
+        this.id = id;
+        this.photoReference = photoReference;
+        this.height = height;
+        this.width = width;
+        this.masjidId = masjidId;
     }
 
     public String getPhotoReference() {

@@ -12,17 +12,17 @@ public class Note extends RealmObject {
     public Note() {
     }
 
-    public Note(String text, Date date, int priority) {
-        this.tanggal = text;
+    public Note(String tanggal, Date date, int point) {
+        this.tanggal = tanggal;
         this.date = date;
-        this.point = priority;
+        this.point = point;
     }
 
     /**
      * On a managed Note this must run inside a Realm write transaction. Any int is accepted.
      */
-    public void updatePriority(int priority) {
-        this.point = priority;
+    public void setPoint(int point) {
+        this.point = point;
     }
 
     /**

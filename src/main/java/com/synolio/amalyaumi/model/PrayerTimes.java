@@ -4,10 +4,9 @@ import io.realm.RealmObject;
 
 /**
  * Realm model for one amal (the server's "amal" list), despite its name. Field names are the ones
- * the queries use. The getters keep the names most callers use: getCityCode is the id, getCityName
- * the name, getIsha/getMidnight the ReminderSetting ids it comes after/before, getMaghrib the
- * minutes after that reminder, getMaghribAngle/getIshaMinutes the points gained/lost,
- * getCalcMethod the day's status (0 open, 1 done, 2 missed) and isManualAdjust "done on time".
+ * the queries use. setelah/sebelum are the ReminderSetting ids it comes after/before, menitMulai
+ * the minutes after that reminder, pointPlus/pointMinus the points gained/lost, doneToday the
+ * day's status (0 open, 1 done, 2 missed) and doneOntimeToday "done on time".
  */
 public class PrayerTimes extends RealmObject {
     private int id;
@@ -71,11 +70,11 @@ public class PrayerTimes extends RealmObject {
         this.color = color;
     }
 
-    public int getCityCode() {
+    public int getId() {
         return id;
     }
 
-    public String getCityName() {
+    public String getNama() {
         return nama;
     }
 
@@ -96,84 +95,84 @@ public class PrayerTimes extends RealmObject {
     }
 
     /** The colour as hex without '#'. */
-    public String getLocationName() {
+    public String getColor() {
         return color;
     }
 
     /** The LocationRecord ("momen") id. */
-    public int getLocationRecordId() {
+    public int getMomenId() {
         return momenId;
     }
 
-    public int getIsha() {
+    public int getSetelah() {
         return setelah;
     }
 
-    public int getMidnight() {
+    public int getSebelum() {
         return sebelum;
     }
 
-    public int getMaghrib() {
+    public int getMenitMulai() {
         return menitMulai;
     }
 
-    public int getEndOffsetMinutes() {
+    public int getMenitBerakhir() {
         return menitBerakhir;
     }
 
-    public int getMaghribAngle() {
+    public int getPointPlus() {
         return pointPlus;
     }
 
-    public int getIshaMinutes() {
+    public int getPointMinus() {
         return pointMinus;
     }
 
     /** The type: 1 daily, 2 weekly, 3 monthly, 4 yearly. */
-    public int getDstOffset() {
+    public int getType() {
         return type;
     }
 
-    public int getCalcMethod() {
+    public int getDoneToday() {
         return doneToday;
     }
 
-    public void setCalcMethod(int doneToday) {
+    public void setDoneToday(int doneToday) {
         this.doneToday = doneToday;
     }
 
-    public boolean isManualAdjust() {
+    public boolean isDoneOntimeToday() {
         return doneOntimeToday;
     }
 
-    public void setManualAdjust(boolean doneOntimeToday) {
+    public void setDoneOntimeToday(boolean doneOntimeToday) {
         this.doneOntimeToday = doneOntimeToday;
     }
 
     /** Whether reminders are on for this amal. */
-    public boolean isHighLatitude() {
+    public boolean isForReminder() {
         return forReminder;
     }
 
-    public void setHighLatitude(boolean forReminder) {
+    public void setForReminder(boolean forReminder) {
         this.forReminder = forReminder;
     }
 
     /** Whether the reminder plays sound (the readings' audio). */
-    public boolean isAutoLocation() {
+    public boolean isSound() {
         return sound;
     }
 
-    public void setAutoLocation(boolean sound) {
+    public void setSound(boolean sound) {
         this.sound = sound;
     }
 
     /** Whether this is a prayer that can be late (terlambat), which asks about congregation. */
-    public boolean isHanafiAsr() {
+    public boolean isTerlambat() {
         return terlambat;
     }
 
-    public void setAdjustForDst(boolean snoozed) {
+    public void setSnoozed(boolean snoozed) {
         this.snoozed = snoozed;
     }
 

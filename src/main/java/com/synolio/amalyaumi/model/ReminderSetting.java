@@ -1,13 +1,13 @@
 package com.synolio.amalyaumi.model;
 
 import io.realm.RealmObject;
-import io.realm.bs;
+import io.realm.ReminderSettingRealmProxyInterface;
 
 /**
  * Realm model for a reminder toggle, keyed by id. This class does not check id for
  * uniqueness.
  */
-public class ReminderSetting extends RealmObject implements bs {
+public class ReminderSetting extends RealmObject implements ReminderSettingRealmProxyInterface {
 
     private int id;
     private String nama;
@@ -15,61 +15,61 @@ public class ReminderSetting extends RealmObject implements bs {
 
     public ReminderSetting() {
         // A managed Realm proxy gets its object context injected here
-        if (this instanceof io.realm.internal.m) {
-            ((io.realm.internal.m) this).x_();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
-    public ReminderSetting(int reminderId, String label, boolean enabled) {
-        if (this instanceof io.realm.internal.m) {
-            ((io.realm.internal.m) this).x_();
+    public ReminderSetting(int id, String nama, boolean toShow) {
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
-        this.id = reminderId;
-        this.nama = label;
-        this.toShow = enabled;
+        this.id = id;
+        this.nama = nama;
+        this.toShow = toShow;
     }
 
     /**
-     * Both named getters read through c() and d() rather than the fields, so overrides of those
-     * accessors apply.
+     * Both named getters read through realmGet$id() and realmGet$nama() rather than the fields, so
+     * overrides of those accessors apply.
      */
-    public int getReminderIdentifier() {
-        return c();
+    public int getId() {
+        return realmGet$id();
     }
 
-    public String getLabelText() {
-        return d();
+    public String getNama() {
+        return realmGet$nama();
     }
 
     /**
-     * Unlike nama and toShow, id has no overridden setter, only c() to read it.
+     * Unlike nama and toShow, id has no overridden setter, only realmGet$id() to read it.
      */
-    public void setReminderId(int reminderId) {
-        this.id = reminderId;
+    public void setId(int id) {
+        this.id = id;
     }
 
     @Override
-    public void a(String label) {
-        this.nama = label;
+    public void realmSet$nama(String nama) {
+        this.nama = nama;
     }
 
     @Override
-    public void a(boolean enabled) {
-        this.toShow = enabled;
+    public void realmSet$toShow(boolean toShow) {
+        this.toShow = toShow;
     }
 
     @Override
-    public int c() {
+    public int realmGet$id() {
         return id;
     }
 
     @Override
-    public String d() {
+    public String realmGet$nama() {
         return nama;
     }
 
     @Override
-    public boolean e() {
+    public boolean realmGet$toShow() {
         return toShow;
     }
 }

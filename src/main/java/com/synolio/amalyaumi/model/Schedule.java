@@ -51,87 +51,86 @@ public class Schedule extends RealmObject {
      * and are positional, so a swapped int or boolean still compiles. This order also differs from
      * the ScheduleDetail and ScheduleLog constructors.
      */
-    public Schedule(Realm realm, int period, int cityCode, String name,
-                    String location, String address, int sortIndex, boolean active,
-                    int rank, int total, int startIndex,
-                    int endIndex, int stepSize, boolean flagged, boolean archived,
-                    boolean hidden, int level, boolean visible, int startHour, String label,
-                    String note, String dayName, int startMinute, int endMinute, int fastingDay, String region) {
-        // The period argument becomes this object's pk.
-        this.id = period;
+    public Schedule(Realm realm, int id, int amalId, String name,
+                    String deskripsi, String info, int momenId, boolean terjadwal,
+                    int menitMulai, int setelah, int menitBerakhir,
+                    int sebelum, int durasi, boolean terlambat, boolean forReminder,
+                    boolean snoozed, int doneToday, boolean doneOntimeToday, int hukum, String fadhilah,
+                    String tatacara, String videoUrl, int pointPlus, int pointMinus, int type, String color) {
+        this.id = id;
 
         // Reuse the stored parent with this id, or create a new one
-        PrayerTimes parent = realm.where(PrayerTimes.class).equalTo("id", cityCode).findFirst();
+        PrayerTimes parent = realm.where(PrayerTimes.class).equalTo("id", amalId).findFirst();
         // A found parent is reused as stored, and the other arguments passed here are not applied
         // to it. They only fill a newly created parent.
-        this.amal = parent == null ? new PrayerTimes(cityCode, name, location, address,
-                sortIndex, active, stepSize, rank, total,
-                startIndex, endIndex, flagged, archived,
-                hidden, level, visible, startHour,
-                label, note, dayName, startMinute, endMinute, fastingDay, region) : parent;
+        this.amal = parent == null ? new PrayerTimes(amalId, name, deskripsi, info,
+                momenId, terjadwal, durasi, menitMulai, setelah,
+                menitBerakhir, sebelum, terlambat, forReminder,
+                snoozed, doneToday, doneOntimeToday, hukum,
+                fadhilah, tatacara, videoUrl, pointPlus, pointMinus, type, color) : parent;
 
-        this.menitMulai = rank;
-        AppUtils.logDebug("setelah: " + total);
-        this.setelah = total;
+        this.menitMulai = menitMulai;
+        AppUtils.logDebug("setelah: " + setelah);
+        this.setelah = setelah;
 
-        this.startIndex = startIndex;
-        this.sebelum = endIndex;
+        this.startIndex = menitBerakhir;
+        this.sebelum = sebelum;
 
         this.name = name;
-        this.location = location;
-        this.address = address;
-        this.sortIndex = sortIndex;
-        this.active = active;
-        this.stepSize = stepSize;
+        this.location = deskripsi;
+        this.address = info;
+        this.sortIndex = momenId;
+        this.active = terjadwal;
+        this.stepSize = durasi;
 
-        this.terlambat = flagged;
-        this.forReminder = archived;
-        this.snoozed = hidden;
-        this.doneToday = level;
-        this.doneOntimeToday = visible;
+        this.terlambat = terlambat;
+        this.forReminder = forReminder;
+        this.snoozed = snoozed;
+        this.doneToday = doneToday;
+        this.doneOntimeToday = doneOntimeToday;
 
 
-        this.hukum = startHour;
-        this.pointPlus = startMinute;
-        this.pointMinus = endMinute;
-        this.label = label;
-        this.note = note;
-        this.dayName = dayName;
-        this.fastingDay = fastingDay;
+        this.hukum = hukum;
+        this.pointPlus = pointPlus;
+        this.pointMinus = pointMinus;
+        this.label = fadhilah;
+        this.note = tatacara;
+        this.dayName = videoUrl;
+        this.fastingDay = type;
     }
 
-    public int pkValue() {
+    public int getId() {
         return id;
     }
 
-    public PrayerTimes getParentObject() {
+    public PrayerTimes getAmal() {
         return amal;
     }
 
-    public int rankValue() {
+    public int getMenitMulai() {
         return menitMulai;
     }
 
-    public int totalValue() {
+    public int getSetelah() {
         return setelah;
     }
 
-    public int endIndexValue() {
+    public int getSebelum() {
         return sebelum;
     }
 
-    public String nameValue() {
+    public String getName() {
         return name;
     }
 
     /**
      * On a managed object this must run inside a Realm write transaction.
      */
-    public void applyVisible(boolean visible){
-        this.doneOntimeToday = visible;
+    public void setDoneOntimeToday(boolean doneOntimeToday){
+        this.doneOntimeToday = doneOntimeToday;
     }
 
-    public int startMinuteValue() {
+    public int getPointPlus() {
         return pointPlus;
     }
 
@@ -139,7 +138,7 @@ public class Schedule extends RealmObject {
      * Throws NullPointerException when parent is null, as on an object built with the no-arg
      * constructor and never linked.
      */
-    public int parentCityCode() {
-        return amal.getCityCode();
+    public int getAmalId() {
+        return amal.getId();
     }
 }

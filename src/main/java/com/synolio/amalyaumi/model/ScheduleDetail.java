@@ -7,8 +7,8 @@ import io.realm.RealmObject;
 import com.synolio.amalyaumi.prefs.AppUtils;
 
 /**
- * Realm model like Schedule but carrying a weight. Its parent is the same shared PrayerTimes
- * record looked up by city code.
+ * Realm model like Schedule but carrying the day, hari. Its parent is the same shared PrayerTimes
+ * record looked up by amal id.
  */
 public class ScheduleDetail extends RealmObject {
     private int id;
@@ -45,79 +45,79 @@ public class ScheduleDetail extends RealmObject {
     public ScheduleDetail() {
     }
 
-    public int pkValue() {
+    public int getId() {
         return id;
     }
 
-    public PrayerTimes getParentObject() {
+    public PrayerTimes getAmal() {
         return amal;
     }
 
-    public int weightValue() {
+    public int getHari() {
         return hari;
     }
 
-    public int endIndexValue() {
+    public int getSetelah() {
         return endIndex;
     }
 
-    public String nameValue() {
+    public String getName() {
         return name;
     }
 
     /**
      * Throws NullPointerException when no parent is set.
      */
-    public int parentCityCode() {
-        return amal.getCityCode();
+    public int getAmalId() {
+        return amal.getId();
     }
 
     /**
-     * realm must be open on the calling thread. parentStartIndex and parentEndIndex feed only a
-     * newly created parent; this object does not keep them.
+     * realm must be open on the calling thread. menitBerakhir and sebelum feed only a newly
+     * created parent; this object does not keep them.
      */
-    public ScheduleDetail(Realm realm, int pk, int cityCode, String name,
-                          String location, String address, int sortIndex, boolean active, int startIndex,
-                          int endIndex, int parentStartIndex, int parentEndIndex, int weight,
-                          int rank, boolean flagged, boolean archived, boolean hidden,
-                          int level, boolean visible, int startHour, String label,
-                          String note, String dayName, int startMinute, int endMinute, int fastingDay, String region) {
-        this.id = pk;
-        AppUtils.logDebug("hari: " + weight);
+    public ScheduleDetail(Realm realm, int id, int amalId, String name,
+                          String deskripsi, String info, int momenId, boolean terjadwal, int menitMulai,
+                          int setelah, int menitBerakhir, int sebelum, int hari,
+                          int durasi, boolean terlambat, boolean forReminder, boolean snoozed,
+                          int doneToday, boolean doneOntimeToday, int hukum, String fadhilah,
+                          String tatacara, String videoUrl, int pointPlus, int pointMinus, int type, String color) {
+        this.id = id;
+        AppUtils.logDebug("hari: " + hari);
 
         // Reuse the stored parent with this id, or create a new one
-        PrayerTimes parent = realm.where(PrayerTimes.class).equalTo("id", cityCode).findFirst();
+        PrayerTimes parent = realm.where(PrayerTimes.class).equalTo("id", amalId).findFirst();
         // Only a missing parent is built from these arguments. An existing one keeps its stored
         // values.
         if (parent == null) {
-            parent = new PrayerTimes(cityCode, name, location, address, sortIndex, active, rank, startIndex, endIndex, parentStartIndex, parentEndIndex, flagged, archived, hidden,
-                    level, visible, startHour, label, note, dayName, startMinute, endMinute, fastingDay, region);
+            parent = new PrayerTimes(amalId, name, deskripsi, info, momenId, terjadwal, durasi, menitMulai, setelah, menitBerakhir, sebelum, terlambat, forReminder, snoozed,
+                    doneToday, doneOntimeToday, hukum, fadhilah, tatacara, videoUrl, pointPlus, pointMinus, type, color);
         }
         this.amal = parent;
 
-        this.hari = weight;
+        this.hari = hari;
 
-        this.startIndex = startIndex;
-        this.endIndex = endIndex;
+        this.startIndex = menitMulai;
+        this.endIndex = setelah;
         this.name = name;
-        this.location = location;
-        this.address = address;
-        this.sortIndex = sortIndex;
-        this.active = active;
-        this.rank = rank;
+        this.location = deskripsi;
+        this.address = info;
+        this.sortIndex = momenId;
+        this.active = terjadwal;
+        this.rank = durasi;
 
-        this.flagged = flagged;
-        this.forReminder = archived;
-        this.snoozed = hidden;
-        this.level = level;
-        this.visible = visible;
+        this.flagged = terlambat;
+        this.forReminder = forReminder;
+        this.snoozed = snoozed;
+        this.level = doneToday;
+        this.visible = doneOntimeToday;
 
-        this.startHour = startHour;
-        this.startMinute = startMinute;
-        this.endMinute = endMinute;
-        this.label = label;
-        this.note = note;
-        this.dayName = dayName;
-        this.fastingDay = fastingDay;
+        this.startHour = hukum;
+        this.startMinute = pointPlus;
+        this.endMinute = pointMinus;
+        this.label = fadhilah;
+        this.note = tatacara;
+        this.dayName = videoUrl;
+        this.fastingDay = type;
     }
 }

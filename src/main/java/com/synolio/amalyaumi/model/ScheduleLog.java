@@ -45,85 +45,85 @@ public class ScheduleLog extends RealmObject {
     public ScheduleLog() {
     }
 
-    public int pkValue() {
+    public int getId() {
         return id;
     }
 
-    public PrayerTimes getParentObject() {
+    public PrayerTimes getAmal() {
         return amal;
     }
 
-    public int startIndexValue() {
+    public int getTanggal() {
         return tanggal;
     }
 
-    public int weightValue() {
+    public int getSetelah() {
         return weight;
     }
 
-    public int endIndexValue() {
+    public int getBulan() {
         return bulan;
     }
 
-    public String nameValue() {
+    public String getName() {
         return name;
     }
 
     /**
      * Throws NullPointerException when no parent is set.
      */
-    public int parentCityCode() {
-        return amal.getCityCode();
+    public int getAmalId() {
+        return amal.getId();
     }
 
     /**
-     * Here stepSize comes before active and sortIndex after it, unlike ScheduleDetail, and all are
-     * positional, so a swap compiles silently. parentStartIndex and parentEndIndex feed only a
+     * Here tanggal and bulan come before menitBerakhir and sebelum, unlike ScheduleDetail's hari,
+     * and all are positional, so a swap compiles silently. menitBerakhir and sebelum feed only a
      * newly created parent.
      */
-    public ScheduleLog(Realm realm, int pk, int cityCode, String name,
-                       String location, String address, int stepSize, boolean active,
-                       int sortIndex, int weight, int startIndex, int endIndex,
-                       int parentStartIndex, int parentEndIndex, int rank, boolean flagged, boolean archived,
-                       boolean hidden, int level, boolean visible, int startHour, String label,
-                       String note, String dayName, int startMinute, int endMinute, int fastingDay, String region) {
-        this.id = pk;
+    public ScheduleLog(Realm realm, int id, int amalId, String name,
+                       String deskripsi, String info, int momenId, boolean terjadwal,
+                       int menitMulai, int setelah, int tanggal, int bulan,
+                       int menitBerakhir, int sebelum, int durasi, boolean terlambat, boolean forReminder,
+                       boolean snoozed, int doneToday, boolean doneOntimeToday, int hukum, String fadhilah,
+                       String tatacara, String videoUrl, int pointPlus, int pointMinus, int type, String color) {
+        this.id = id;
 
         // Reuse the stored parent with this id, or create a new one
-        PrayerTimes parent = realm.where(PrayerTimes.class).equalTo("id", cityCode).findFirst();
+        PrayerTimes parent = realm.where(PrayerTimes.class).equalTo("id", amalId).findFirst();
         // The passed values are used only when no stored parent exists; a found parent is reused
         // unchanged.
-        this.amal = parent == null ? new PrayerTimes(cityCode, name, location, address, stepSize, active, rank, sortIndex,
-                weight, parentStartIndex, parentEndIndex, flagged, archived, hidden, level, visible,
-                startHour, label, note, dayName,
-                startMinute, endMinute, fastingDay, region) : parent;
+        this.amal = parent == null ? new PrayerTimes(amalId, name, deskripsi, info, momenId, terjadwal, durasi, menitMulai,
+                setelah, menitBerakhir, sebelum, terlambat, forReminder, snoozed, doneToday, doneOntimeToday,
+                hukum, fadhilah, tatacara, videoUrl,
+                pointPlus, pointMinus, type, color) : parent;
 
-        AppUtils.logDebug("bulan: " + endIndex);
-        this.sortIndex = sortIndex;
-        this.weight = weight;
+        AppUtils.logDebug("bulan: " + bulan);
+        this.sortIndex = menitMulai;
+        this.weight = setelah;
 
-        this.tanggal = startIndex;
-        this.bulan = endIndex;
+        this.tanggal = tanggal;
+        this.bulan = bulan;
 
         this.name = name;
-        this.location = location;
-        this.address = address;
-        this.stepSize = stepSize;
-        this.active = active;
+        this.location = deskripsi;
+        this.address = info;
+        this.stepSize = momenId;
+        this.active = terjadwal;
 
-        this.rank = rank;
-        this.flagged = flagged;
-        this.forReminder = archived;
-        this.snoozed = hidden;
-        this.level = level;
-        this.visible = visible;
+        this.rank = durasi;
+        this.flagged = terlambat;
+        this.forReminder = forReminder;
+        this.snoozed = snoozed;
+        this.level = doneToday;
+        this.visible = doneOntimeToday;
 
-        this.startHour = startHour;
-        this.startMinute = startMinute;
-        this.endMinute = endMinute;
-        this.label = label;
-        this.note = note;
-        this.dayName = dayName;
-        this.fastingDay = fastingDay;
+        this.startHour = hukum;
+        this.startMinute = pointPlus;
+        this.endMinute = pointMinus;
+        this.label = fadhilah;
+        this.note = tatacara;
+        this.dayName = videoUrl;
+        this.fastingDay = type;
     }
 }

@@ -25,19 +25,19 @@ public class Setting extends RealmObject {
         this.highlighted = highlighted;
     }
 
-    public int getOffsetMinutes() {
+    public int getId() {
         return id;
     }
 
-    public String getTitle() {
+    public String getName() {
         return name;
     }
 
-    public String getSound() {
+    public String getAudioUrl() {
         return audioUrl;
     }
 
-    public boolean isEnabled() {
+    public boolean isHighlighted() {
         return highlighted;
     }
 

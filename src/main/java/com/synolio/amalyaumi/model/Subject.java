@@ -16,27 +16,27 @@ public class Subject extends RealmObject {
     public Subject() {
     }
 
-    public Subject(int pk, String title, String code, int credits, String description) {
-        this.id = pk;
+    public Subject(int id, String title, String code, int credits, String audioUrl) {
+        this.id = id;
         this.title = title;
         this.code = code;
         this.credits = credits;
-        this.audioUrl = description;
+        this.audioUrl = audioUrl;
     }
 
-    public int pkValue() {
+    public int getId() {
         return id;
     }
 
-    public String titleValue() {
+    public String getTitle() {
         return title;
     }
 
-    public String codeValue() {
+    public String getCode() {
         return code;
     }
 
-    public String descriptionValue() {
+    public String getAudioUrl() {
         return audioUrl;
     }
 }

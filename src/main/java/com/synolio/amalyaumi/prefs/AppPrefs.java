@@ -168,11 +168,11 @@ public class AppPrefs {
     }
 
     /** Adhan for a prayer: -1 none, -2 silent, -3, -4, ... a built-in beep, else a Setting id. */
-    public static int getAdhanResId(Context context, String prayerName) {
+    public static int getAdhanId(Context context, String prayerName) {
         return prefs(context).getInt("adhan_" + prayerName, -1);
     }
 
-    public static void setAdhanResId(Context context, String prayerName, int id) {
+    public static void setAdhanId(Context context, String prayerName, int id) {
         put(context, "adhan_" + prayerName, id);
     }
 
@@ -249,7 +249,7 @@ public class AppPrefs {
         PrayerTimes sedekah = realm.where(PrayerTimes.class).equalTo("id", getSedekahId(context)).findFirst();
         if (sedekah != null) {
             realm.beginTransaction();
-            sedekah.setCalcMethod(amount > 0 ? 1 : 0);
+            sedekah.setDoneToday(amount > 0 ? 1 : 0);
             realm.commitTransaction();
         }
     }
@@ -294,12 +294,12 @@ public class AppPrefs {
     }
 
     /** Counts one more day of the arbain program. */
-    public static void refreshArbainDays(Context context) {
+    public static void incrementShalatArbainDays(Context context) {
         put(context, "shalat_arbain_days", prefs(context).getInt("shalat_arbain_days", 0) + 1);
     }
 
     /** Counts one more day with every prayer on time (the arbain offer comes after 3). */
-    public static void copyArbainDaysToNormal(Context context) {
+    public static void incrementShalatNormalDays(Context context) {
         put(context, "shalat_normal_days", getShalatNormalDays(context) + 1);
     }
 

@@ -147,13 +147,13 @@ public class Alarm extends BroadcastReceiver {
 
             // Every reminder sharing this anchor (setelah) and offset (menitMulai) is grouped into
             // one prompt, sorted by hukum in descending order.
-            final RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("setelah", amal.totalValue()).equalTo("menitMulai", amal.rankValue()).equalTo("forReminder", true).findAll().sort("hukum", Sort.DESCENDING);
+            final RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("setelah", amal.getSetelah()).equalTo("menitMulai", amal.getMenitMulai()).equalTo("forReminder", true).findAll().sort("hukum", Sort.DESCENDING);
 
-            ReminderSetting reminderSetting = realm.where(ReminderSetting.class).equalTo("id", amal.totalValue()).findFirst();
+            ReminderSetting reminderSetting = realm.where(ReminderSetting.class).equalTo("id", amal.getSetelah()).findFirst();
             // After a Sleep-anchored reminder, the sleep prompt appears after 60 s. The arbain
             // prompt appears after 1 s, only when there are at least 3 normal days, and the
             // mission check also runs after 1 s.
-            if(reminderSetting.getLabelText().equals("Sleep")){
+            if(reminderSetting.getNama().equals("Sleep")){
                 // A no-argument Handler posts to the looper of the calling thread, the receiver's
                 // main thread, so the Runnables can use the same thread-bound Realm. They run
                 // after onReceive has returned and the wake lock has been released.
@@ -193,17 +193,17 @@ public class Alarm extends BroadcastReceiver {
                 // sets it, it stays true for the rest of the loop.
                 this.shalatToCheck = false;
                 for(Schedule amalHarian: amalHarians){
-                    AppUtils.logDebug("nama amalHarians " + amalHarian.nameValue());
+                    AppUtils.logDebug("nama amalHarians " + amalHarian.getName());
                     obj = new JSONObject();
-                    obj.put("id", amalHarian.pkValue());
-                    String label = amalHarian.nameValue();
+                    obj.put("id", amalHarian.getId());
+                    String label = amalHarian.getName();
                     // On Friday only the displayed label switches to Jumat; the id sent stays the
                     // same.
                     if(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY){
                         label = label.replace("Zhuhur", "Jumat").replace("Zuhur", "Jumat");
                     }
                     obj.put("nama", label);
-                    this.shalatToCheck = shalatToCheck || amalHarian.getParentObject().isHanafiAsr() || amalHarian.nameValue().toLowerCase().contains("dhuha") || amal.nameValue().toLowerCase().contains("sebelum tidur");
+                    this.shalatToCheck = shalatToCheck || amalHarian.getAmal().isTerlambat() || amalHarian.getName().toLowerCase().contains("dhuha") || amal.getName().toLowerCase().contains("sebelum tidur");
                     amals.put(obj);
                 }
             } catch (JSONException e) {
@@ -222,12 +222,12 @@ public class Alarm extends BroadcastReceiver {
                         // Passes the id and label of the last terlambat Schedule found, so the
                         // activity can ask about that prayer. An empty name is passed when none is
                         // found.
-                        RealmResults<Schedule> resShalat = realm.where(Schedule.class).lessThanOrEqualTo("setelah", amal.totalValue()).equalTo("terlambat", true).findAll().sort("setelah", Sort.DESCENDING);
+                        RealmResults<Schedule> resShalat = realm.where(Schedule.class).lessThanOrEqualTo("setelah", amal.getSetelah()).equalTo("terlambat", true).findAll().sort("setelah", Sort.DESCENDING);
                         if(resShalat.size() > 0){
                             Schedule schedule = resShalat.get(0);
-                            AppUtils.logDebug("Alarm waktuShalatName " + schedule.nameValue());
-                            notifActivityIntent.putExtra("shalatId", schedule.pkValue());
-                            notifActivityIntent.putExtra("waktuShalatName", schedule.nameValue());
+                            AppUtils.logDebug("Alarm waktuShalatName " + schedule.getName());
+                            notifActivityIntent.putExtra("shalatId", schedule.getId());
+                            notifActivityIntent.putExtra("waktuShalatName", schedule.getName());
                         }
                         else{
                             notifActivityIntent.putExtra("waktuShalatName", "");
@@ -261,15 +261,15 @@ public class Alarm extends BroadcastReceiver {
                 PrayerTimes amal = realm.where(PrayerTimes.class).equalTo("id", amalId).findFirst();
                 // Each case queries a different table and includes only snoozed items with
                 // forReminder set. Any other value leaves amals empty.
-                switch (amal.getDstOffset()){
+                switch (amal.getType()){
                     case 1:
-                        RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("setelah", amal.getIsha()).equalTo("menitMulai", amal.getMaghrib()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
+                        RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("setelah", amal.getSetelah()).equalTo("menitMulai", amal.getMenitMulai()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
                         JSONObject obj;
                         try {
                             for (Schedule amalHarian : amalHarians) {
                                 obj = new JSONObject();
-                                obj.put("id", amalHarian.parentCityCode());
-                                obj.put("nama", amalHarian.nameValue());
+                                obj.put("id", amalHarian.getAmalId());
+                                obj.put("nama", amalHarian.getName());
                                 amals.put(obj);
                             }
                         } catch (JSONException e) {
@@ -278,14 +278,14 @@ public class Alarm extends BroadcastReceiver {
                         break;
                     case 2:
                         ScheduleDetail amalPekanan = realm.where(ScheduleDetail.class).equalTo("id", amalId).findFirst();
-                        RealmResults<ScheduleDetail> amalPekanans = realm.where(ScheduleDetail.class).equalTo("hari", amalPekanan.weightValue()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
+                        RealmResults<ScheduleDetail> amalPekanans = realm.where(ScheduleDetail.class).equalTo("hari", amalPekanan.getHari()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
                         JSONObject obj2;
                         try {
                             for (ScheduleDetail amalPekanan1 : amalPekanans) {
-                                AppUtils.logDebug("nama amalPekanans " + amalPekanan1.nameValue());
+                                AppUtils.logDebug("nama amalPekanans " + amalPekanan1.getName());
                                 obj2 = new JSONObject();
-                                obj2.put("id", amalPekanan1.parentCityCode());
-                                obj2.put("nama", amalPekanan1.nameValue());
+                                obj2.put("id", amalPekanan1.getAmalId());
+                                obj2.put("nama", amalPekanan1.getName());
                                 amals.put(obj2);
                             }
                         } catch (JSONException e) {
@@ -294,13 +294,13 @@ public class Alarm extends BroadcastReceiver {
                         break;
                     case 3:
                         DailySchedule amalBulanan = realm.where(DailySchedule.class).equalTo("id", amalId).findFirst();
-                        RealmResults<DailySchedule> amalBulanans = realm.where(DailySchedule.class).equalTo("tanggal", amalBulanan.getWeekday()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
+                        RealmResults<DailySchedule> amalBulanans = realm.where(DailySchedule.class).equalTo("tanggal", amalBulanan.getTanggal()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
                         JSONObject obj3;
                         try {
                             for (DailySchedule sch: amalBulanans) {
                                 obj3 = new JSONObject();
-                                obj3.put("id", sch.getCityCode());
-                                obj3.put("nama", sch.getGregorianDate());
+                                obj3.put("id", sch.getAmalId());
+                                obj3.put("nama", sch.getNama());
                                 amals.put(obj3);
                             }
                         } catch (JSONException e) {
@@ -309,15 +309,15 @@ public class Alarm extends BroadcastReceiver {
                         break;
                     case 4:
                         ScheduleLog amalTahunan = realm.where(ScheduleLog.class).equalTo("id", amalId).findFirst();
-                        AppUtils.logDebug("amalBulanan tranggal: " + amalTahunan.startIndexValue() + ", " + amalTahunan.endIndexValue());
-                        RealmResults<ScheduleLog> amalTahunans = realm.where(ScheduleLog.class).equalTo("tanggal", amalTahunan.startIndexValue()).equalTo("bulan", amalTahunan.endIndexValue()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
+                        AppUtils.logDebug("amalBulanan tranggal: " + amalTahunan.getTanggal() + ", " + amalTahunan.getBulan());
+                        RealmResults<ScheduleLog> amalTahunans = realm.where(ScheduleLog.class).equalTo("tanggal", amalTahunan.getTanggal()).equalTo("bulan", amalTahunan.getBulan()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
                         JSONObject obj4;
                         try {
                             for (ScheduleLog amalTahun: amalTahunans) {
-                                AppUtils.logDebug("nama amalTahunans " + amalTahun.nameValue());
+                                AppUtils.logDebug("nama amalTahunans " + amalTahun.getName());
                                 obj4 = new JSONObject();
-                                obj4.put("id", amalTahun.parentCityCode());
-                                obj4.put("nama", amalTahun.nameValue());
+                                obj4.put("id", amalTahun.getAmalId());
+                                obj4.put("nama", amalTahun.getName());
                                 amals.put(obj4);
                             }
                         } catch (JSONException e) {
@@ -326,10 +326,10 @@ public class Alarm extends BroadcastReceiver {
                         break;
                 }
 
-                ReminderSetting reminderSetting = realm.where(ReminderSetting.class).equalTo("id", amal.getIsha()).findFirst();
+                ReminderSetting reminderSetting = realm.where(ReminderSetting.class).equalTo("id", amal.getSetelah()).findFirst();
                 // Unlike the -1001 branch, a missing ReminderSetting is tolerated here. The sleep
                 // prompt follows after 30 s.
-                if(reminderSetting != null && reminderSetting.getLabelText().equals("Sleep")){
+                if(reminderSetting != null && reminderSetting.getNama().equals("Sleep")){
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -364,16 +364,16 @@ public class Alarm extends BroadcastReceiver {
             AppUtils.logDebug("amalId: " + amalId);
             JSONArray amals = new JSONArray();
             PrayerTimes amal = realm.where(PrayerTimes.class).equalTo("id", amalId).findFirst();
-            switch (amal.getDstOffset()){
+            switch (amal.getType()){
                 case 1:
-                    Schedule amalHarian = realm.where(Schedule.class).equalTo("amal.id", amal.getCityCode()).findFirst();
-                    RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("sebelum", amalHarian.endIndexValue()).equalTo("menitMulai", amalHarian.rankValue()).equalTo("forReminder", true).findAll();
+                    Schedule amalHarian = realm.where(Schedule.class).equalTo("amal.id", amal.getId()).findFirst();
+                    RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("sebelum", amalHarian.getSebelum()).equalTo("menitMulai", amalHarian.getMenitMulai()).equalTo("forReminder", true).findAll();
                     JSONObject obj;
                     try {
                         for (Schedule am : amalHarians) {
                             obj = new JSONObject();
-                            obj.put("id", am.parentCityCode());
-                            obj.put("nama", am.nameValue());
+                            obj.put("id", am.getAmalId());
+                            obj.put("nama", am.getName());
                             amals.put(obj);
                         }
                     } catch (JSONException e) {
@@ -382,13 +382,13 @@ public class Alarm extends BroadcastReceiver {
                     break;
                 case 2:
                     ScheduleDetail amalPekanan = realm.where(ScheduleDetail.class).equalTo("amal.id", amalId).findFirst();
-                    RealmResults<ScheduleDetail> amalPekanans = realm.where(ScheduleDetail.class).equalTo("hari", amalPekanan.weightValue()).equalTo("forReminder", true).findAll();
+                    RealmResults<ScheduleDetail> amalPekanans = realm.where(ScheduleDetail.class).equalTo("hari", amalPekanan.getHari()).equalTo("forReminder", true).findAll();
                     JSONObject obj2;
                     try {
                         for (ScheduleDetail amalApekanan: amalPekanans) {
                             obj2 = new JSONObject();
-                            obj2.put("id", amalApekanan.parentCityCode());
-                            obj2.put("nama", amalApekanan.nameValue());
+                            obj2.put("id", amalApekanan.getAmalId());
+                            obj2.put("nama", amalApekanan.getName());
                             amals.put(obj2);
                         }
                     } catch (JSONException e) {
@@ -397,13 +397,13 @@ public class Alarm extends BroadcastReceiver {
                     break;
                 case 3:
                     DailySchedule amalBulanan = realm.where(DailySchedule.class).equalTo("amal.id", amalId).findFirst();
-                    RealmResults<DailySchedule> amalBulanans = realm.where(DailySchedule.class).equalTo("tanggal", amalBulanan.getWeekday()).equalTo("forReminder", true).findAll();
+                    RealmResults<DailySchedule> amalBulanans = realm.where(DailySchedule.class).equalTo("tanggal", amalBulanan.getTanggal()).equalTo("forReminder", true).findAll();
                     JSONObject obj3;
                     try {
                         for (DailySchedule ab: amalBulanans) {
                             obj3 = new JSONObject();
-                            obj3.put("id", ab.getCityCode());
-                            obj3.put("nama", ab.getGregorianDate());
+                            obj3.put("id", ab.getAmalId());
+                            obj3.put("nama", ab.getNama());
                             amals.put(obj3);
                         }
                     } catch (JSONException e) {
@@ -412,14 +412,14 @@ public class Alarm extends BroadcastReceiver {
                     break;
                 case 4:
                     ScheduleLog amalTahunan = realm.where(ScheduleLog.class).equalTo("amal.id", amalId).findFirst();
-                    AppUtils.logDebug("amal: " + amalTahunan.nameValue());
-                    RealmResults<ScheduleLog> amalTahunans = realm.where(ScheduleLog.class).equalTo("tanggal", amalTahunan.startIndexValue()).equalTo("bulan", amalTahunan.endIndexValue()).equalTo("forReminder", true).findAll();
+                    AppUtils.logDebug("amal: " + amalTahunan.getName());
+                    RealmResults<ScheduleLog> amalTahunans = realm.where(ScheduleLog.class).equalTo("tanggal", amalTahunan.getTanggal()).equalTo("bulan", amalTahunan.getBulan()).equalTo("forReminder", true).findAll();
                     JSONObject obj4;
                     try {
                         for (ScheduleLog at: amalTahunans) {
                             obj4 = new JSONObject();
-                            obj4.put("id", at.parentCityCode());
-                            obj4.put("nama", at.nameValue());
+                            obj4.put("id", at.getAmalId());
+                            obj4.put("nama", at.getName());
                             amals.put(obj4);
                         }
                     } catch (JSONException e) {
@@ -504,8 +504,8 @@ public class Alarm extends BroadcastReceiver {
                     // gives 1 and shows no prompt, while one day ahead gives 0 and prompts. The
                     // count divides milliseconds by 86,400,000, so a 23-hour gap across a
                     // daylight-saving change counts as 0 days. findFirst must find a record here,
-                    // or getTimeValue is called on null.
-                    Date enddate = realm.where(AmalRecord.class).equalTo("type", "ayyamul_bidh").greaterThan("date", date).findFirst().getTimeValue();
+                    // or getDate is called on null.
+                    Date enddate = realm.where(AmalRecord.class).equalTo("type", "ayyamul_bidh").greaterThan("date", date).findFirst().getDate();
 
                     long difference = enddate.getTime() - date.getTime();
                     long count = (difference / (1000*60*60*24)) - 1;
@@ -576,7 +576,7 @@ public class Alarm extends BroadcastReceiver {
         // This loop only logs the completed wajib items.
         RealmResults<PrayerTimes> results = realm.where(PrayerTimes.class).equalTo("hukum", 5).equalTo("doneToday", 1).findAll();
         for (PrayerTimes sh: results) {
-            AppUtils.logDebug("amaldone: " + sh.getCityName() + ", " + sh.getCityCode());
+            AppUtils.logDebug("amaldone: " + sh.getNama() + ", " + sh.getId());
         }
 
         AppUtils.logDebug("wajibs = doneWajibs - missedWajibs " + this.wajibNet + " = " + this.wajibDone + " - " + this.wajibMissed);
@@ -640,10 +640,10 @@ public class Alarm extends BroadcastReceiver {
                 if(missionIbadah != null){
                     // These are final copies because getParams runs later on Volley's thread,
                     // after the loop has moved on.
-                    final int missionId = missionIbadah.getCityCode();
-                    final int missionPoint = missionIbadah.getMaghribAngle();
-                    AppUtils.logDebug("nama_amalan_misi: " + missionIbadah.getCityName());
-                    point += missionIbadah.getMaghribAngle();
+                    final int missionId = missionIbadah.getId();
+                    final int missionPoint = missionIbadah.getPointPlus();
+                    AppUtils.logDebug("nama_amalan_misi: " + missionIbadah.getNama());
+                    point += missionIbadah.getPointPlus();
 
                     // An Event is inserted only when none exists for the date, so several
                     // completed missions or a repeated midnight run create one Event.
@@ -756,42 +756,42 @@ public class Alarm extends BroadcastReceiver {
         for(int i=0;i<amalHarians.size();i++){
             final PrayerTimes amal = amalHarians.get(i);
             Alarm alarm = new Alarm();
-            ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", amal.getIsha()).findFirst();
+            ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", amal.getSetelah()).findFirst();
             if(waktu != null){
-                AppUtils.logDebug("waktu.getNama() " + waktu.getLabelText());
+                AppUtils.logDebug("waktu.getNama() " + waktu.getNama());
                 // indexOf returns -1 when the ReminderSetting label is missing from the
                 // calculator's names and the appended "Sleep", and get(-1) then throws. Labels
                 // must match those names exactly. Each time is an "H:M" string split on ":".
-                calculatedTime = prayerTimes.get(prayerTimeNames.indexOf(waktu.getLabelText())).split(":");
+                calculatedTime = prayerTimes.get(prayerTimeNames.indexOf(waktu.getNama())).split(":");
                 hour = Integer.parseInt(calculatedTime[0]);
                 minute = Integer.parseInt(calculatedTime[1]);
-                // The reminder time is the anchor prayer time plus getMaghrib() minutes. For
+                // The reminder time is the anchor prayer time plus getMenitMulai() minutes. For
                 // example, an anchor of 4:45 plus 30 gives minute (30+45)%60 = 15 and hour 75/60 +
                 // 4 = 5, so 5:15.
-                reminderMinute = (amal.getMaghrib() + minute) % 60;
-                reminderHour = (amal.getMaghrib() + minute) / 60 + hour;
+                reminderMinute = (amal.getMenitMulai() + minute) % 60;
+                reminderHour = (amal.getMenitMulai() + minute) / 60 + hour;
                 // Hours from 24 on wrap into the next day, so 24 becomes 0 and 25 becomes 1.
                 if(reminderHour >= 24) reminderHour -= 24;
                 String compareHHMMString = reminderHour + ":" + reminderMinute;
-                AppUtils.logDebug(amal.getCityCode() +") " + amal.getCityName() + " " + hour + ":" + minute + " + " + amal.getMaghrib() + " = " + reminderHour + ":" + reminderMinute);
+                AppUtils.logDebug(amal.getId() +") " + amal.getNama() + " " + hour + ":" + minute + " + " + amal.getMenitMulai() + " = " + reminderHour + ":" + reminderMinute);
 
                 // Only the first amal that lands on a given "H:M" string sets an alarm. When that
                 // alarm fires, the -1001 branch gathers every Schedule with the same setelah and
                 // menitMulai. The key is unpadded, for example "5:3".
                 if(scheduledTimes.indexOf(compareHHMMString) < 0){
                     this.scheduledTimes.add(compareHHMMString);
-                    // The request code is the amal's city code with FLAG_UPDATE_CURRENT, so
+                    // The request code is the amal's id with FLAG_UPDATE_CURRENT, so
                     // rescheduling the same amal replaces its pending alarm instead of adding a
                     // second one.
-                    alarm.setAlarm(context, reminderHour, reminderMinute, amal.getCityCode());
+                    alarm.setAlarm(context, reminderHour, reminderMinute, amal.getId());
                 }
             }
 
             // This transaction runs for every amal, including those whose ReminderSetting is
             // missing.
             realm.beginTransaction();
-            amal.setCalcMethod(0);
-            amal.setCalcMethod(0);
+            amal.setDoneToday(0);
+            amal.setDoneToday(0);
             realm.commitTransaction();
         }
     }
@@ -804,7 +804,7 @@ public class Alarm extends BroadcastReceiver {
         boolean todayIsArbainDay = false;
         int shalatCekYesterday = this.realm.where(PrayerTimes.class).equalTo("terlambat", true).equalTo("doneOntimeToday", false).findAll().size();
         if(shalatCekYesterday == 0){
-            AppPrefs.copyArbainDaysToNormal(context);
+            AppPrefs.incrementShalatNormalDays(context);
             todayIsArbainDay = true;
         }
 
@@ -814,11 +814,11 @@ public class Alarm extends BroadcastReceiver {
             if(todayIsArbainDay){
                 PrayerTimes missionIbadah = realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getShalatArbainId(context)).findFirst();
                 realm.beginTransaction();
-                missionIbadah.setManualAdjust(true);
-                missionIbadah.setCalcMethod(1);
+                missionIbadah.setDoneOntimeToday(true);
+                missionIbadah.setDoneToday(1);
                 realm.commitTransaction();
 
-                AppPrefs.refreshArbainDays(context);
+                AppPrefs.incrementShalatArbainDays(context);
             }
         }
     }
@@ -852,7 +852,7 @@ public class Alarm extends BroadcastReceiver {
         realm = RealmProvider.getInstance((AmalApplication)context.getApplicationContext()).getRealm();
         RealmResults<ScheduleDetail> amals = realm.where(ScheduleDetail.class).findAll();
         for (ScheduleDetail remindingDay: amals) {
-            int day = remindingDay.weightValue();
+            int day = remindingDay.getHari();
             // Sunday (1) becomes 8 so that day - 1, which schedules the reminder on the eve, gives
             // Saturday (7) instead of 0.
             day = (day == Calendar.SUNDAY)?8:day;
@@ -865,19 +865,19 @@ public class Alarm extends BroadcastReceiver {
                 jam = "22:00";
             }
             String[] _jam = jam.split(":");
-            ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.endIndexValue()).findFirst();
-            // Falls back to the "Fajr" setting, which must then exist, because getLabelText is
+            ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.getSetelah()).findFirst();
+            // Falls back to the "Fajr" setting, which must then exist, because getNama is
             // called on the result.
             waktu = (waktu != null)?waktu:realm.where(ReminderSetting.class).equalTo("nama", "Fajr").findFirst();
 
-            String[] calculatedTime = prayerTimes.get(prayerTimeNames.indexOf(waktu.getLabelText())).split(":");
+            String[] calculatedTime = prayerTimes.get(prayerTimeNames.indexOf(waktu.getNama())).split(":");
 
             Intent intent = new Intent(context, Alarm.class);
             intent.setAction("com.synolio.amalyaumi.receiver.AMAL_PEKANAN_REMINDING_ACTION");
             // Fajr-anchored weekly reminders fire at the Sleep time on the previous day as type
             // -1004, which the activity shows as "besok". All others fire at their calculated
             // prayer time on the day itself as type -1005.
-            if(waktu.getLabelText().equalsIgnoreCase("Fajr")){
+            if(waktu.getNama().equalsIgnoreCase("Fajr")){
                 calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(_jam[0]));
                 calendar.set(Calendar.MINUTE, Integer.parseInt(_jam[1]));
                 // Setting DAY_OF_WEEK moves within the current week, so the result can be in the
@@ -899,10 +899,10 @@ public class Alarm extends BroadcastReceiver {
                 calendar.add(Calendar.SECOND, 0);
             }
 
-            intent.putExtra("amalId", remindingDay.parentCityCode());
+            intent.putExtra("amalId", remindingDay.getAmalId());
 
             // The request code comes from each item, so distinct items get distinct alarms.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindingDay.pkValue(), intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindingDay.getId(), intent, PendingIntent.FLAG_ONE_SHOT);
             // Set the alarm here.
 
             AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -948,10 +948,10 @@ public class Alarm extends BroadcastReceiver {
                 jam = "22:00";
             }
             String[] _jam = jam.split(":");
-            ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.getHijriMonth()).findFirst();
+            ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.getSetelah()).findFirst();
             waktu = (waktu != null)?waktu:realm.where(ReminderSetting.class).equalTo("nama", "Fajr").findFirst();
             final int loopCount = 12;
-            String[] calculatedTime = prayerTimes.get(prayerTimeNames.indexOf(waktu.getLabelText())).split(":");
+            String[] calculatedTime = prayerTimes.get(prayerTimeNames.indexOf(waktu.getNama())).split(":");
             Intent intent = new Intent(context, Alarm.class);
             for (int i=1;i<=loopCount;i++){
                 calendar = Calendar.getInstance();
@@ -959,7 +959,7 @@ public class Alarm extends BroadcastReceiver {
                 day = calendar.get(Calendar.DAY_OF_MONTH);
                 month = calendar.get(Calendar.MONTH);
                 UmmalquraCalendar ucal = new UmmalquraCalendar();
-                ucal.set(Calendar.DATE, remindingDay.getWeekday());
+                ucal.set(Calendar.DATE, remindingDay.getTanggal());
                 ucal.set(Calendar.MONTH, i - 1);
                 ucal.set(Calendar.YEAR, ucal.get(Calendar.YEAR));
                 calendar.setTime(ucal.getTime()); //set the calendar
@@ -968,7 +968,7 @@ public class Alarm extends BroadcastReceiver {
                 month = calendar.get(Calendar.MONTH);
                 int _hour = Integer.parseInt(_jam[0]);
                 int _minute = Integer.parseInt(_jam[1]);
-                if(waktu.getLabelText().equalsIgnoreCase("Fajr")){
+                if(waktu.getNama().equalsIgnoreCase("Fajr")){
                     // Fajr-anchored monthly reminders fire one minute after the Sleep time on the
                     // day before. The intent's minute extra gets the same bumped value so the
                     // window check in onReceive passes.
@@ -985,7 +985,7 @@ public class Alarm extends BroadcastReceiver {
                     // The hour and minute extras must equal the scheduled clock time, because
                     // onReceive only handles the alarm within that minute plus two.
                     intent.putExtra("minute", _minute);
-                    intent.putExtra("day", remindingDay.getWeekday());
+                    intent.putExtra("day", remindingDay.getTanggal());
                 }
                 else{
                     calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(calculatedTime[0]));
@@ -997,9 +997,9 @@ public class Alarm extends BroadcastReceiver {
                     intent.putExtra("hour", Integer.parseInt(calculatedTime[0]));
                     intent.putExtra("minute", Integer.parseInt(calculatedTime[1]));
                 }
-                intent.putExtra("amalId", remindingDay.getCityCode());
+                intent.putExtra("amalId", remindingDay.getAmalId());
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -(remindingDay.getCityCode() * 100 + i), intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -(remindingDay.getAmalId() * 100 + i), intent, PendingIntent.FLAG_ONE_SHOT);
                 // Set the alarm here.
                 AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
                 alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -1009,7 +1009,7 @@ public class Alarm extends BroadcastReceiver {
         RealmResults<ScheduleLog> yearlly = realm.where(ScheduleLog.class).findAll();
         AppUtils.logDebug("tahunans: " + yearlly.size() + " amalan");
         for (ScheduleLog remindingDay: yearlly) {
-            int day = remindingDay.startIndexValue();
+            int day = remindingDay.getTanggal();
             // This calendar carries over from the monthly loop and is reset to now. Only the time,
             // month and day are set below, so the year stays the current one.
             calendar.setTimeInMillis(System.currentTimeMillis());
@@ -1021,21 +1021,21 @@ public class Alarm extends BroadcastReceiver {
                 jam = "22:00";
             }
             String[] _jam = jam.split(":");
-            ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.weightValue()).findFirst();
+            ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.getSetelah()).findFirst();
             waktu = (waktu != null)?waktu:realm.where(ReminderSetting.class).equalTo("nama", "Fajr").findFirst();
             final int loopCount = 1;
-            String[] calculatedTime = prayerTimes.get(prayerTimeNames.indexOf(waktu.getLabelText())).split(":");
+            String[] calculatedTime = prayerTimes.get(prayerTimeNames.indexOf(waktu.getNama())).split(":");
             Intent intent = new Intent(context, Alarm.class);
             for (int i=1;i<=loopCount;i++){
                 Calendar converted = Calendar.getInstance();
                 UmmalquraCalendar ucal = new UmmalquraCalendar();
-                ucal.set(Calendar.DATE, remindingDay.startIndexValue());
-                ucal.set(Calendar.MONTH, remindingDay.endIndexValue());
+                ucal.set(Calendar.DATE, remindingDay.getTanggal());
+                ucal.set(Calendar.MONTH, remindingDay.getBulan());
                 ucal.set(Calendar.YEAR, ucal.get(Calendar.YEAR));
                 converted.setTime(ucal.getTime()); //set the calendar
                 day = converted.get(Calendar.DATE);
                 int month = converted.get(Calendar.MONTH);
-                if(waktu.getLabelText().equalsIgnoreCase("Fajr")){
+                if(waktu.getNama().equalsIgnoreCase("Fajr")){
                     calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(_jam[0]));
                     calendar.set(Calendar.MINUTE, Integer.parseInt(_jam[1]));
                     calendar.set(Calendar.MONTH, month);
@@ -1044,8 +1044,8 @@ public class Alarm extends BroadcastReceiver {
                     calendar.set(Calendar.DAY_OF_MONTH, day - 1);
                     calendar.add(Calendar.SECOND, 0);
 
-                    intent.putExtra("day", remindingDay.startIndexValue());
-                    intent.putExtra("month", remindingDay.endIndexValue());
+                    intent.putExtra("day", remindingDay.getTanggal());
+                    intent.putExtra("month", remindingDay.getBulan());
                     intent.putExtra("type", -1006);
                     intent.putExtra("hour", Integer.parseInt(_jam[0]));
                     intent.putExtra("minute", Integer.parseInt(_jam[1]));
@@ -1058,15 +1058,15 @@ public class Alarm extends BroadcastReceiver {
                     calendar.add(Calendar.SECOND, 0);
 
                     intent.putExtra("type", -1007);
-                    intent.putExtra("day", remindingDay.startIndexValue());
-                    intent.putExtra("month", remindingDay.endIndexValue());
+                    intent.putExtra("day", remindingDay.getTanggal());
+                    intent.putExtra("month", remindingDay.getBulan());
                     intent.putExtra("hour", Integer.parseInt(calculatedTime[0]));
                     intent.putExtra("minute", Integer.parseInt(calculatedTime[1]));
                     calendar.add(Calendar.SECOND, 0);
                 }
-                intent.putExtra("amalId", remindingDay.parentCityCode());
+                intent.putExtra("amalId", remindingDay.getAmalId());
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindingDay.pkValue(), intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindingDay.getId(), intent, PendingIntent.FLAG_ONE_SHOT);
                 // Set the alarm here.
 
                 AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);

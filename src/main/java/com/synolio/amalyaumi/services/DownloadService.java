@@ -67,8 +67,8 @@ public class DownloadService extends Service {
 			String[] arg = new String[2];
 			// The URL is assetsUrl with audioUrl appended. The file is named after the subject id,
 			// so id 12 is saved as "12.mp3".
-			arg[0] = AppConfig.assetsUrl + subject.descriptionValue();
-			arg[1] = subject.pkValue() + ".mp3";
+			arg[0] = AppConfig.assetsUrl + subject.getAudioUrl();
+			arg[1] = subject.getId() + ".mp3";
 			// Each subject gets its own task.
 			new DownloadTask().execute(arg);
 		}

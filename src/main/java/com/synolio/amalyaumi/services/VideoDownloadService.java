@@ -28,7 +28,7 @@ public class VideoDownloadService extends Service {
         final ArrayList<String[]> videos = new ArrayList<>();
         for (PrayerTimes amal : Realm.getDefaultInstance().where(PrayerTimes.class).isNotNull("videoUrl")
                 .notEqualTo("videoUrl", "null").notEqualTo("videoUrl", "").findAll()) {
-            videos.add(new String[]{AppConfig.assetsUrl + amal.getVideoUrl(), amal.getCityCode() + ".mp4"});
+            videos.add(new String[]{AppConfig.assetsUrl + amal.getVideoUrl(), amal.getId() + ".mp4"});
         }
         new Thread(new Runnable() {
             @Override

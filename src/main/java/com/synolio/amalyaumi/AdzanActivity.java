@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -72,7 +73,7 @@ public class AdzanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adzan);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         isActive = true; /*A boolean variable isActive is used to indicate weather the activity is active (true) or not (false) */
 
@@ -88,7 +89,7 @@ public class AdzanActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        titleView = toolbar.findViewById(R.id.toolbar_title);
 
         prayerName = getIntent().getStringExtra("prayerName");
         prayerId = getIntent().getIntExtra("prayerId", 0);
@@ -104,7 +105,7 @@ public class AdzanActivity extends AppCompatActivity {
         localizedPrayerName = localizedPrayerName.replace("Midnight", "Tengah Malam");
         titleView.setText("Pemberitahuan " + localizedPrayerName);
 
-        containerLayout = (LinearLayout) findViewById(R.id.containerLayout);
+        containerLayout = findViewById(R.id.containerLayout);
 
         // display the data from the local database first, then refresh it from the api //
 
@@ -165,13 +166,13 @@ public class AdzanActivity extends AppCompatActivity {
         // Beep ids count down from -3, so they never clash with -1 (none) or -2 (silent); three
         // beeps get -3, -4 and -5. Which beep gets which id follows the map's iteration order, so
         // a changed order moves a saved choice to another beep.
-        int offsetMinutes = -3;
+        int beepId = -3;
         for (Map.Entry entry : AppConfig.beepSounds.entrySet()) {
             AppUtils.logDebug(entry.getKey() + ", " + entry.getValue());
 
             beeps.add(entry.getKey().toString());
 
-            Setting adzan = new Setting(offsetMinutes, entry.getKey().toString(), "", false);
+            Setting adzan = new Setting(beepId, entry.getKey().toString(), "", false);
 
             // The volume field carries the beep's raw resource id; playAdzan plays any nonzero
             // volume as a resource. A non-numeric map value throws NumberFormatException.
@@ -182,7 +183,7 @@ public class AdzanActivity extends AppCompatActivity {
             realm.commitTransaction();
 
             addAdzanItem(adzan);
-            offsetMinutes--;
+            beepId--;
         }
 
         //only add beep and no beep for Sunrise prayer
@@ -221,12 +222,11 @@ public class AdzanActivity extends AppCompatActivity {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                for(ImageView checkView : checkViews) {
-                    checkView.setVisibility(View.INVISIBLE);
+                for(ImageView otherCheckView : checkViews) {
+                    otherCheckView.setVisibility(View.INVISIBLE);
                 }
                 checkView.setVisibility(View.VISIBLE);
-                Integer adzanId = adzan.getId();
-                AppPrefs.setAdhanId(AdzanActivity.this, prayerName, adzanId);
+                AppPrefs.setAdhanId(AdzanActivity.this, prayerName, adzan.getId());
                 // playAdzan still runs, starting a download if the file is not stored yet; any
                 // player is then stopped at once.
                 playAdzan(adzan, itemView);
@@ -259,8 +259,8 @@ public class AdzanActivity extends AppCompatActivity {
         if(mediaPlayer != null) {
             mediaPlayer.stop();
         }
-        for(ImageView playButton1 : playButtons) {
-            playButton1.setImageResource(R.drawable.play_icon_dark);
+        for(ImageView listedPlayButton : playButtons) {
+            listedPlayButton.setImageResource(R.drawable.play_icon_dark);
         }
         AppUtils.logDebug("adzanId: " + adzan.getId() + ", playingId: " + playingId);
         if(resId == 0 && adzan.getDescription() == null && playingId.intValue() != adzan.getId()) {
@@ -354,18 +354,18 @@ public class AdzanActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            saveAdzan(s);
+        protected void onPostExecute(String filename) {
+            saveAdzan(filename);
         }
 
-        protected void saveAdzan(String s) {
-            super.onPostExecute(s);
+        protected void saveAdzan(String filename) {
+            super.onPostExecute(filename);
 
             AppUtils.logDebug("saving adzan....");
 
             playButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
-            if (s == null) return; // nothing stored: the next tap downloads again
+            if (filename == null) return; // nothing stored: the next tap downloads again
 
             realm.beginTransaction();
             // With a description set, the next playAdzan call takes the local-file branch instead
@@ -424,7 +424,7 @@ public class AdzanActivity extends AppCompatActivity {
         AppUtils.logDebug("url: " + url);
 
         // POST request
-        StringRequest request = new StringRequest(1, url, responseListener, errorListener);
+        StringRequest request = new StringRequest(Request.Method.POST, url, responseListener, errorListener);
         // add the request object to the queue to be executed
         requestQueue.add(request);
     }

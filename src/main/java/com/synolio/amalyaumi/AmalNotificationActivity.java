@@ -72,7 +72,7 @@ public class AmalNotificationActivity extends AppCompatActivity {
     private TextView amalsCountTextView;
     private Button closeButton;
 
-    private ArrayList<String> amalNames = new ArrayList<>();
+    private ArrayList<String> timeNames = new ArrayList<>();
     private ArrayList<String> times = new ArrayList<>();
     private int type;
 
@@ -80,7 +80,7 @@ public class AmalNotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_amal_notification2);
-        subtitleTextView = (TextView) findViewById(R.id.subtitleTextView);
+        subtitleTextView = findViewById(R.id.subtitleTextView);
         // A missing "type" counts as 0. Types 0, 4 and 5 read the JSON from "amals", and only type
         // 0 also reads shalatId and waktuShalatName. Every other value reads it from "puasas".
         type = getIntent().getIntExtra("type", 0);
@@ -107,10 +107,9 @@ public class AmalNotificationActivity extends AppCompatActivity {
         // Starts at the current epoch millis, so any positive gap within today is smaller and can
         // replace it.
         long smallestDiff = new Date().getTime();
-        long currentTime = new Date().getTime();
 
         String smallestDiffName = "";
-        String lastAmalsName = "";
+        String lastTimeName = "";
 
         PrayerTimeCalculator prayerTimeCalculator = new PrayerTimeCalculator();
         prayerTimeCalculator.setTimeFormat(prayerTimeCalculator.defaultTimeFormat);
@@ -130,33 +129,33 @@ public class AmalNotificationActivity extends AppCompatActivity {
         float longitude = AppPrefs.getLng(this);
 
         times = prayerTimeCalculator.getPrayerTimes(calendar, latitude, longitude, timeZone);
-        amalNames = prayerTimeCalculator.getTimeNames();
+        timeNames = prayerTimeCalculator.getTimeNames();
 
-        String amalName;
+        String timeName;
         // Finds the named time that passed most recently today, meaning the smallest positive (now
         // - time) in milliseconds. Future times give a negative gap, which is always below
-        // smallestDiff, so they only update lastAmalsName.
-        for (Object name : amalNames) {
+        // smallestDiff, so they only update lastTimeName.
+        for (Object name : timeNames) {
 
-            amalName = name.toString();
+            timeName = name.toString();
 
             try {
                 // indexOf returns the first match, so a repeated name always resolves to the first
                 // time. Each time must parse as "HH:mm" on today's date. A time that does not
                 // parse is logged and skipped.
-                String amalTime = times.get(amalNames.indexOf(amalName)).toString();
-                AppUtils.logDebug(amalName + ":" + amalTime);
+                String timeText = times.get(timeNames.indexOf(timeName)).toString();
+                AppUtils.logDebug(timeName + ":" + timeText);
 
-                Date d = formatter.parse(currentDateString + " " + amalTime);
-                long diffInSecs = new Date().getTime() - d.getTime();
-                if (diffInSecs < smallestDiff) {
+                Date timeDate = formatter.parse(currentDateString + " " + timeText);
+                long diffMillis = new Date().getTime() - timeDate.getTime();
+                if (diffMillis < smallestDiff) {
 
-                    if (diffInSecs > 0) {
-                        smallestDiff = diffInSecs;
-                        smallestDiffName = amalName;
+                    if (diffMillis > 0) {
+                        smallestDiff = diffMillis;
+                        smallestDiffName = timeName;
                     }
 
-                    lastAmalsName = amalName;
+                    lastTimeName = timeName;
                 }
 
             } catch (ParseException e) {
@@ -165,31 +164,31 @@ public class AmalNotificationActivity extends AppCompatActivity {
         }
 
         // Before the first time of the day has passed, falls back to the last name that updated
-        // lastAmalsName.
+        // lastTimeName.
         if (smallestDiffName.equals(""))
-            smallestDiffName = lastAmalsName;
+            smallestDiffName = lastTimeName;
 
         AppUtils.logDebug("smallestDiffName " + smallestDiffName);
 
         realm = RealmProvider.getInstance(this).getRealm();
 
-        amalsCountTextView = (TextView) findViewById(R.id.amalsCountTextView);
-        currentAmalsLayout = (LinearLayout) findViewById(R.id.currentAmalsLayout);
-        closeButton = (Button) findViewById(R.id.notificationCloseButton);
+        amalsCountTextView = findViewById(R.id.amalsCountTextView);
+        currentAmalsLayout = findViewById(R.id.currentAmalsLayout);
+        closeButton = findViewById(R.id.notificationCloseButton);
 
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        int customSoundUri = AppPrefs.getNotificationSound(this);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        int notificationSound = AppPrefs.getNotificationSound(this);
         // Preference 1 selects the ringtone and 2 selects the alarm sound. Any other value keeps
         // the notification sound.
-        switch (customSoundUri) {
+        switch (notificationSound) {
             case 0:
-                defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 break;
             case 1:
-                defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+                soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 break;
             case 2:
-                defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+                soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                 break;
         }
 
@@ -198,7 +197,7 @@ public class AmalNotificationActivity extends AppCompatActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // MediaPlayer.create returns null when the URI cannot be played, which is why every start
         // and stop below checks for null.
-        mediaPlayer = MediaPlayer.create(this, defaultSoundUri);
+        mediaPlayer = MediaPlayer.create(this, soundUri);
 
         // Set before the list and the sound load, so the button works even when either fails.
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +213,7 @@ public class AmalNotificationActivity extends AppCompatActivity {
 
                     // Gender 1 opens the shalat dialog, and only when a time name was passed.
                     // Gender 2 marks the Schedule with id shalatId as done.
-                    if (shalatId > 0 && Integer.parseInt((String) AppPrefs.getUserData(AmalNotificationActivity.this).get("gender")) == 1) {
+                    if (shalatId > 0 && Integer.parseInt(AppPrefs.getUserData(AmalNotificationActivity.this).get("gender")) == 1) {
 
                         if (!waktuShalatName.equals("")) {
 
@@ -226,7 +225,7 @@ public class AmalNotificationActivity extends AppCompatActivity {
                             AmalNotificationActivity.this.startActivity(shalatIntent);
                         }
 
-                    } else if (shalatId > 0 && Integer.parseInt((String) AppPrefs.getUserData(AmalNotificationActivity.this).get("gender")) == 2) {
+                    } else if (shalatId > 0 && Integer.parseInt(AppPrefs.getUserData(AmalNotificationActivity.this).get("gender")) == 2) {
 
                         realm.beginTransaction();
                         Schedule schedule = realm.where(Schedule.class).equalTo("id", shalatId).findFirst();
@@ -270,7 +269,7 @@ public class AmalNotificationActivity extends AppCompatActivity {
                     if (amal.isTerlambat())
                         hasSound = true;
 
-                    CompoundButton.OnCheckedChangeListener adjustmentCheckListener = new CompoundButton.OnCheckedChangeListener() {
+                    CompoundButton.OnCheckedChangeListener amalCheckListener = new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -309,7 +308,7 @@ public class AmalNotificationActivity extends AppCompatActivity {
                         }
                     };
 
-                    amalItem.setOnItemCheckedListener(adjustmentCheckListener);
+                    amalItem.setOnItemCheckedListener(amalCheckListener);
                     amalItem.setOnItemSnoozeCheckedListener(snoozeCheckListener);
                     currentAmalsLayout.addView(amalItem);
                     // Each call appends to mediaPlayers and rechains the whole list, so readings
@@ -373,19 +372,19 @@ public class AmalNotificationActivity extends AppCompatActivity {
      * so the view can resize later. The duration is 1 ms per dp: for example, 300 px at density
      * 2.0 takes 150 ms.
      */
-    public static void expand(final View v) {
-        v.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        final int targetHeight = v.getMeasuredHeight();
+    public static void expand(final View view) {
+        view.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        final int targetHeight = view.getMeasuredHeight();
 
-        v.getLayoutParams().height = 1;
-        v.setVisibility(View.VISIBLE);
-        Animation a = new Animation() {
+        view.getLayoutParams().height = 1;
+        view.setVisibility(View.VISIBLE);
+        Animation animation = new Animation() {
             @Override
-            protected void applyTransformation(float interpolatedTime, Transformation t) {
-                v.getLayoutParams().height = interpolatedTime == 1
+            protected void applyTransformation(float interpolatedTime, Transformation transformation) {
+                view.getLayoutParams().height = interpolatedTime == 1
                         ? LinearLayout.LayoutParams.WRAP_CONTENT
                         : (int) (targetHeight * interpolatedTime);
-                v.requestLayout();
+                view.requestLayout();
             }
 
             @Override
@@ -394,8 +393,8 @@ public class AmalNotificationActivity extends AppCompatActivity {
             }
         };
 
-        a.setDuration((int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
-        v.startAnimation(a);
+        animation.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
+        view.startAnimation(animation);
     }
 
     /**
@@ -429,14 +428,14 @@ public class AmalNotificationActivity extends AppCompatActivity {
 
         for (int i = 0; i < mediaPlayers.size(); i++) {
 
-            final int finalI = i;
+            final int playerIndex = i;
             mediaPlayers.get(i).setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
 
                     // After the last reading completes, both indices return to 0.
-                    if (finalI < mediaPlayers.size() - 1) {
-                        currentIndex = finalI + 1;
+                    if (playerIndex < mediaPlayers.size() - 1) {
+                        currentIndex = playerIndex + 1;
                     } else {
                         completedIndex = 0;
                         currentIndex = 0;
@@ -532,8 +531,8 @@ public class AmalNotificationActivity extends AppCompatActivity {
 
         AppUtils.logDebug("onKeyDown");
 
-        int action = event.getKeyCode();
-        if (action == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        int eventKeyCode = event.getKeyCode();
+        if (eventKeyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 
             AppUtils.logDebug("key code volume");
 

@@ -54,15 +54,15 @@ public class ArbainNotificationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_arbain_notification);
 
-        yesButton = (Button) findViewById(R.id.notificationYesButton);
+        yesButton = findViewById(R.id.notificationYesButton);
         noButton = findViewById(R.id.notificationNoButton);
 
         type = getIntent().getIntExtra("type", 4);
         days = getIntent().getIntExtra("days", 3);
 
         realm = RealmProvider.getInstance(this).getRealm();
-        imageView = (ImageView) findViewById(R.id.featuredImageView);
-        messageTextView = (TextView) findViewById(R.id.shalatArbainDialogTextView);
+        imageView = findViewById(R.id.featuredImageView);
+        messageTextView = findViewById(R.id.shalatArbainDialogTextView);
 
         switch (type) {
             case 3:
@@ -114,23 +114,23 @@ public class ArbainNotificationActivity extends AppCompatActivity {
                 break;
         }
 
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        int customSoundUri = AppPrefs.getNotificationSound(this);
-        switch (customSoundUri) {
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        int notificationSound = AppPrefs.getNotificationSound(this);
+        switch (notificationSound) {
             case 0:
-                defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 break;
             case 1:
-                defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+                soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 break;
             case 2:
-                defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+                soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                 break;
         }
 
         // Unlike the other notification screens, this plays whatever the ringer mode is.
         // create() returns null when the sound cannot be loaded; the dialog then shows silently.
-        mediaPlayer = MediaPlayer.create(this, defaultSoundUri);
+        mediaPlayer = MediaPlayer.create(this, soundUri);
         if (mediaPlayer != null) mediaPlayer.setLooping(false);
         if (mediaPlayer != null) mediaPlayer.start();
 
@@ -185,16 +185,16 @@ public class ArbainNotificationActivity extends AppCompatActivity {
                 AppPrefs.setShalatArbainDays(ArbainNotificationActivity.this, 0);
 
                 Calendar calendar = Calendar.getInstance();
-                int date = calendar.get(Calendar.DAY_OF_MONTH);
+                int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                 // Calendar.MONTH is zero-based. Month and day are not zero-padded, so single-digit
                 // values appear as one digit.
                 int month = calendar.get(Calendar.MONTH) + 1;
                 int year = calendar.get(Calendar.YEAR);
 
-                AppPrefs.setArbainStart(ArbainNotificationActivity.this, year + "-" + month + "-" + date);
+                AppPrefs.setArbainStart(ArbainNotificationActivity.this, year + "-" + month + "-" + dayOfMonth);
 
                 String arbainDate = AppPrefs.getArbainStart(ArbainNotificationActivity.this);
-                String userId = (String) AppPrefs.getUserData(ArbainNotificationActivity.this).get("id");
+                String userId = AppPrefs.getUserData(ArbainNotificationActivity.this).get("id");
 
                 AppUtils.logDebug("date: " + arbainDate + ", " + userId);
 

@@ -65,26 +65,26 @@ public class CekNotificationActivity extends AppCompatActivity {
         realm = RealmProvider.getInstance(this).getRealm();
         amal = realm.where(PrayerTimes.class).equalTo("id", amalId).findFirst();
         questionTextView.setText("Bagaimana " + amal.getNama() + " Anda hari ini?");
-        yesButton = (Button) findViewById(R.id.notificationYesButton);
-        noButton = (Button) findViewById(R.id.notificationNoButton);
+        yesButton = findViewById(R.id.notificationYesButton);
+        noButton = findViewById(R.id.notificationNoButton);
 
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        int customSoundUri = AppPrefs.getNotificationSound(this);
-        switch (customSoundUri) {
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        int notificationSound = AppPrefs.getNotificationSound(this);
+        switch (notificationSound) {
             case 0:
-                defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 break;
             case 1:
-                defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+                soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 break;
             case 2:
-                defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+                soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                 break;
         }
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // create() returns null when the sound cannot be loaded; the question then shows silently.
-        mediaPlayer = MediaPlayer.create(this, defaultSoundUri);
+        mediaPlayer = MediaPlayer.create(this, soundUri);
         if (mediaPlayer != null) mediaPlayer.setLooping(false);
         // The sound plays only in normal ringer mode. Either button stops it before closing.
         if (mediaPlayer != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)

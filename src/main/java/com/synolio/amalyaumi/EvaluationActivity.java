@@ -121,7 +121,7 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
         setContentView(R.layout.activity_evaluation);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -319,9 +319,9 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
 
         // Integer percentage of the category target, e.g. 30 net of a 50-point target gives 60.
         // Misses outweighing completions make it negative.
-        wajibPercent = (int) ((wajibOntimePoint+wajibLatePoint-wajibMissedPoint)*100/wajibTarget);
-        muakkadPercent = (int) ((muakkadDonePoint-muakkadMissedPoint)*100/muakkadTarget);
-        nonMuakkadPercent = (int) ((nonMuakkadDonePoint-nonMuakkadMissedPoint)*100/nonMuakkadTarget);
+        wajibPercent = (wajibOntimePoint+wajibLatePoint-wajibMissedPoint)*100/wajibTarget;
+        muakkadPercent = (muakkadDonePoint-muakkadMissedPoint)*100/muakkadTarget;
+        nonMuakkadPercent = (nonMuakkadDonePoint-nonMuakkadMissedPoint)*100/nonMuakkadTarget;
         wajibProgressBar.setProgress(0);
         muakkadProgressBar.setProgress(0);
         nonMuakkadProgressBar.setProgress(0);
@@ -375,25 +375,25 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
 
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                Calendar c1 = Calendar.getInstance(); // today
-                int yearNow = c1.get(Calendar.YEAR);
-                int monthNow = c1.get(Calendar.MONTH)+1;
-                int dayNow = c1.get(Calendar.DATE);
+                Calendar todayCalendar = Calendar.getInstance(); // today
+                int yearNow = todayCalendar.get(Calendar.YEAR);
+                int monthNow = todayCalendar.get(Calendar.MONTH)+1;
+                int dayNow = todayCalendar.get(Calendar.DATE);
                 // Month and day are not zero-padded here; SimpleDateFormat still parses single
                 // digits against "MM" and "dd". Re-parsing the string gives today at midnight, so
                 // the difference to the start date is in whole days.
                 String todayStr = yearNow + "-" + monthNow + "-" + dayNow;
                 Date currentDate = sdf.parse(todayStr);
 
-                Calendar c = Calendar.getInstance();
+                Calendar startCalendar = Calendar.getInstance();
                 //stringdate to date
                 Date parsed = sdf.parse(AppPrefs.getArbainStart(this));
-                c.setTime(parsed);
-                int yearStart = c.get(Calendar.YEAR);
+                startCalendar.setTime(parsed);
+                int yearStart = startCalendar.get(Calendar.YEAR);
                 // Kept zero-based as Calendar returns it, which is what getMonthAbbreviation is
                 // given here and below.
-                int monthStart = c.get(Calendar.MONTH);
-                int dayStart = c.get(Calendar.DATE);
+                int monthStart = startCalendar.get(Calendar.MONTH);
+                int dayStart = startCalendar.get(Calendar.DATE);
 
                 AppUtils.logDebug("curdate: " + yearNow + "-" +monthNow + "-" + dayNow
                         + "\n" + AppPrefs.getArbainStart(this));
@@ -410,10 +410,10 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
                 else shalat40ProgressBar.setProgress((int) percent);
 
                 // The shown end date is the start plus 40 days.
-                c.add(Calendar.DATE, 40);  // number of days to add
-                int yearEnd = c.get(Calendar.YEAR);
-                int monthEnd = c.get(Calendar.MONTH);
-                int dayEnd = c.get(Calendar.DATE);
+                startCalendar.add(Calendar.DATE, 40);  // number of days to add
+                int yearEnd = startCalendar.get(Calendar.YEAR);
+                int monthEnd = startCalendar.get(Calendar.MONTH);
+                int dayEnd = startCalendar.get(Calendar.DATE);
 
                 shalat40SubTextView.setText(dayStart + " " + AppUtils.getMonthAbbreviation(monthStart)
                         + " " + yearStart + " - " + dayEnd + " " +
@@ -422,8 +422,8 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
                 if(percent >= 100){
                     shalat40ProgressBar.setVisibility(View.GONE);
                     shalat40PointLayout.setVisibility(View.VISIBLE);
-                    PrayerTimes pt = (PrayerTimes) realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getShalatArbainId(this)).findFirst();
-                    shalat40PoinTextView.setText(""+ pt.getPointPlus());
+                    PrayerTimes shalatArbainAmal = realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getShalatArbainId(this)).findFirst();
+                    shalat40PoinTextView.setText(""+ shalatArbainAmal.getPointPlus());
                 }
 
 
@@ -438,7 +438,7 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
     }
 
     private void updateSedekah() {
-        PrayerTimes sedekah = (PrayerTimes) realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getSedekahId(this)).findFirst();
+        PrayerTimes sedekah = realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getSedekahId(this)).findFirst();
         // Without sedekah enabled for today, the card shows only the call-to-action button and its
         // root layout is hidden.
         if(AppPrefs.isTodaySedekahEnabled(this)){
@@ -464,7 +464,7 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
                     sedekahSubTextView.setText("Waktu sisa " + minuteLeft + " menit lagi");
                 }
                 AppUtils.logDebug("currentHour = "+ currentHour);
-                sedekahProgress = (int) (currentTime*100/totalMinute);
+                sedekahProgress = currentTime*100/totalMinute;
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
                     sedekahProgressBar.setProgress(sedekahProgress, true);
@@ -501,7 +501,7 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
 
         try {
             Date currentDate = sdf.parse(todayStr);
-            ayyamulBidhRecord = (AmalRecord) realm.where(AmalRecord.class)
+            ayyamulBidhRecord = realm.where(AmalRecord.class)
                     .equalTo("type", "ayyamul_bidh")
                     .equalTo("date", currentDate)
                     .findFirst();
@@ -509,7 +509,7 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
             // If a record matches today exactly, this whole block is skipped and the card's views
             // keep their layout defaults.
             if(ayyamulBidhRecord == null){
-                ayyamulBidhRecord = (AmalRecord) realm.where(AmalRecord.class)
+                ayyamulBidhRecord = realm.where(AmalRecord.class)
                         .equalTo("type", "ayyamul_bidh")
                         .greaterThan("date", currentDate)
                         .findFirst();
@@ -551,11 +551,11 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
 
                     ayyamulBidhSubTextView.setText(firstDate + " - " + lastDate);
 
-                    Calendar c = Calendar.getInstance();
-                    int currentHour = c.get(Calendar.HOUR_OF_DAY);
+                    Calendar nowCalendar = Calendar.getInstance();
+                    int currentHour = nowCalendar.get(Calendar.HOUR_OF_DAY);
                     // Whole hours of the day as a percentage, e.g. 12:00 gives 50. The
                     // Monday/Thursday bar below uses the same formula.
-                    ayyamulBidhProgress = (int) (currentHour*100/24);
+                    ayyamulBidhProgress = currentHour*100/24;
 
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
                         ayyamulBidhProgressBar.setProgress(ayyamulBidhProgress, true);
@@ -601,27 +601,27 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
 
                     calculation.setTimeFormat(calculation.defaultTimeFormat);
 
-                    int[] alertTimeBuffer = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
+                    int[] tuneOffsets = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-                    calculation.tune(alertTimeBuffer);
+                    calculation.tune(tuneOffsets);
 
                     // get the prayer time from prayer time calculator
-                    Date dateObj = new Date();
-                    Calendar calTmp = Calendar.getInstance();
-                    calTmp.setTime(dateObj);
+                    Date nowDate = new Date();
+                    Calendar todayCalendar = Calendar.getInstance();
+                    todayCalendar.setTime(nowDate);
                     // offset from UTC in hours, with any fraction: 19,800,000 ms gives 5.5
-                    TimeZone timez = Calendar.getInstance().getTimeZone();
+                    TimeZone timeZone = Calendar.getInstance().getTimeZone();
                     long rightNow = Calendar.getInstance().getTimeInMillis();
-                    double offsetFromUtc = timez.getOffset(rightNow)/3600000.0;
+                    double offsetFromUtc = timeZone.getOffset(rightNow)/3600000.0;
 
                     //get prayer time
-                    String times = (String) calculation.getPrayerTimes(calTmp, AppPrefs.getLat(this),
+                    String maghribTimeText = calculation.getPrayerTimes(todayCalendar, AppPrefs.getLat(this),
                             AppPrefs.getLng(this), offsetFromUtc).get(calculation.getTimeNames()
                             .indexOf("Maghrib"));
                     // This relies on the 24-hour time format set above; the Maghrib entry is split
                     // into hour and minute, and Integer.parseInt throws if either part is not a
                     // plain number.
-                    String[] maghribTime = times.split(":");
+                    String[] maghribTime = maghribTimeText.split(":");
                     int maghribHour = Integer.parseInt(maghribTime[0]);
                     int maghribMinute = Integer.parseInt(maghribTime[1]);
                     int hourdiff = maghribHour - currentHour24;
@@ -645,7 +645,7 @@ public class EvaluationActivity extends android.support.v7.app.AppCompatActivity
                      }
                      seninKamisSubTextView.setText(seninKamisText);
 
-                     seninKamisProgress = (int) (currentHour24*100/24);
+                     seninKamisProgress = currentHour24*100/24;
 
                      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
                          seninKamisProgressBar.setProgress(seninKamisProgress, true);

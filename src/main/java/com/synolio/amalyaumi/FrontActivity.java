@@ -201,9 +201,9 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
         public void onSuccess(LoginResult loginResult) {
 
             // The token read here is passed as auth_token to register().
-            final AccessToken accessTtoken = loginResult.getAccessToken();
-            String userId = accessTtoken.getUserId();
-            final String token = accessTtoken.getToken();
+            final AccessToken accessToken = loginResult.getAccessToken();
+            String userId = accessToken.getUserId();
+            final String token = accessToken.getToken();
             AppUtils.logDebug("userid: " + userId);
 
 
@@ -281,12 +281,12 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
         callbackManager = CallbackManager.Factory.create();
 
         setContentView(R.layout.activity_social_connect);
-        emailEditText = (EditText) findViewById(R.id.emailEditText);
-        passwordEditText = (EditText) findViewById(R.id.passwordEditText);
-        loginButton = (Button) findViewById(R.id.loginButton);
-        googleSignInButton = (LinearLayout) findViewById(R.id.btn_google_sign_in);
-        facebookLoginButton = (LoginButton) findViewById(R.id.fb_login_button);
-        registerButton = (TextView) findViewById(R.id.daftarButton);
+        emailEditText = findViewById(R.id.emailEditText);
+        passwordEditText = findViewById(R.id.passwordEditText);
+        loginButton = findViewById(R.id.loginButton);
+        googleSignInButton = findViewById(R.id.btn_google_sign_in);
+        facebookLoginButton = findViewById(R.id.fb_login_button);
+        registerButton = findViewById(R.id.daftarButton);
 
         // Requests email and user_birthday from Facebook, which supplies the email that register()
         // sends.
@@ -326,12 +326,12 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
 
         emailEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -357,12 +357,12 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
         // non-empty.
         passwordEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -388,7 +388,6 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
      * would throw. Empty strings are the only values rejected, and whitespace counts as input.
      */
     private boolean isInputValid() {
-        boolean valid = true;
         if(email.length() == 0){
             return false;
         }
@@ -397,7 +396,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
             return false;
         }
 
-        return valid;
+        return true;
     }
 
     /**
@@ -508,8 +507,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
             AppUtils.logDebug("Name: " + personName + ", email: " + email
                     + ", Image: " + picUrl);
 
-            boolean isSignedIn = true;
-            setGoogleSignInVisible(isSignedIn);
+            setGoogleSignInHidden(true);
 
             // Saved with an empty id and gender 1. register() sends gender "1" and auth type "2".
             AppPrefs.saveUserLogin(this, "google", "", personName, email, picUrl,authToken, 1, "");
@@ -518,7 +516,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
 
         } else {
             // Signed out, show unauthenticated UI.
-            setGoogleSignInVisible(false);
+            setGoogleSignInHidden(false);
         }
     }
 
@@ -590,17 +588,17 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
     public void onStart() {
         super.onStart();
 
-        OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
-        if (opr.isDone()) {
+        OptionalPendingResult<GoogleSignInResult> pendingResult = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
+        if (pendingResult.isDone()) {
             // If the user's cached credentials are valid, the OptionalPendingResult will be "done"
             // and the GoogleSignInResult will be available instantly.
             Log.d(TAG, "Got cached sign-in");
-            GoogleSignInResult result = opr.get();
+            GoogleSignInResult result = pendingResult.get();
             handleSignInResult(result);
         } else {
             // Otherwise the result arrives asynchronously; show progress until it does.
             showProgress();
-            opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
+            pendingResult.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                 @Override
                 public void onResult(GoogleSignInResult googleSignInResult) {
                     hideProgress();
@@ -639,7 +637,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
      * A true value hides the Google button and false shows it. The errorListener and the login
      * reply show it again regardless.
      */
-    private void setGoogleSignInVisible(boolean signedIn){
+    private void setGoogleSignInHidden(boolean signedIn){
         if(signedIn){
             googleSignInButton.setVisibility(View.GONE);
         }else{

@@ -32,12 +32,12 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.synolio.amalyaumi.app.AmalApplication;
 import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 import com.synolio.amalyaumi.prefs.AppUtils;
@@ -343,14 +343,14 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                AppUtils.logDebug("checked " + i);
-                if (i== byGpsRadioButton.getId()) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                AppUtils.logDebug("checked " + checkedId);
+                if (checkedId== byGpsRadioButton.getId()) {
                     // update location by gps
                     locationMode = 0;
                     byGpsLayout.setVisibility(View.VISIBLE);
                     byCityLayout.setVisibility(View.GONE);
-                } else if (i == byCityRadioButton.getId()) {
+                } else if (checkedId == byCityRadioButton.getId()) {
                     // update location by city
                     locationMode = 1;
                     byGpsLayout.setVisibility(View.GONE);
@@ -394,14 +394,13 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
         final String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         // Starts at the current epoch milliseconds, so any real positive difference is smaller.
         long smallestDiff = new Date().getTime();
-        new Date().getTime();
         PrayerTimeCalculator prayerTimeCalculator = new PrayerTimeCalculator();
         prayerTimeCalculator.setTimeFormat(prayerTimeCalculator.defaultTimeFormat);
         prayerTimeCalculator.setCalcMethod(prayerTimeCalculator.defaultCalcMethod);
         prayerTimeCalculator.setAsrJuristic(prayerTimeCalculator.defaultAsrJuristic);
         prayerTimeCalculator.setAdjustHighLats(prayerTimeCalculator.defaultHighLatsAdjustment);
-        int[] numIterations = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-        prayerTimeCalculator.tune(numIterations);
+        int[] tuneOffsets = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+        prayerTimeCalculator.tune(tuneOffsets);
 
         Date now = new Date();
         Calendar cal = Calendar.getInstance();
@@ -448,7 +447,7 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
         AppUtils.logDebug("smallestDiffName " + (smallestDiffName.equals("") ? nextTimeName : smallestDiffName));
         remindingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 AppUtils.logDebug("selected " + position);
                 // Stores every selection, including the one made while the spinner is set up.
                 AppPrefs.setRemindingType(LocationSettingActivity.this, position);
@@ -462,7 +461,7 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
 
         soundSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 AppPrefs.setNotificationSound(LocationSettingActivity.this, position);
             }
 
@@ -533,13 +532,13 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
         }
 
         // Runs on every onStop, so leaving this screen always starts ScheduleService.
-        Intent i = new Intent(this, ScheduleService.class);
+        Intent serviceIntent = new Intent(this, ScheduleService.class);
         // Android O and later restrict starting background services, so the foreground variant is
         // used there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(i);
+            startForegroundService(serviceIntent);
         } else {
-            startService(i);
+            startService(serviceIntent);
         }
 
         if (locationReceiver != null) {
@@ -565,7 +564,7 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
 
             // The "prayers_setting" file is shared with saveLocation, which writes provincePos and
             // cityPos.
-            final SharedPreferences prefs = getSharedPreferences("prayers_setting", 0);
+            final SharedPreferences prefs = getSharedPreferences("prayers_setting", MODE_PRIVATE);
             provinceSpinner.setSelection(prefs.getInt("provincePos", 0));
 
             // The city position is applied after a delay so the province selection callback has
@@ -664,7 +663,7 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         AppUtils.logDebug("onItemSelected");
         setGpsButton.setText("PERBARUI LOKASI");
         // Any province or city selection, including the initial one from setup, enables saving.
@@ -674,16 +673,16 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
         saveButton.setPadding(savePaddingLeft, savePaddingTop, savePaddingRight, savePaddingBottom);
 
         if (adapterView == provinceSpinner) {
-            if (i == 0) {
+            if (position == 0) {
                 citySpinner.setPadding(spinnerPaddingLeft, spinnerPaddingTop, spinnerPaddingRight, spinnerPaddingBottom);
             }
             try {
-                // Position 0 is the blank entry added in loadRegions, so spinner position i maps
-                // to provinces[i - 1]. For i == 0 the lookup of index -1 throws JSONException,
-                // which is caught, so the city list keeps its previous content.
-                JSONObject prov = provinces.getJSONObject(i - 1);
+                // Position 0 is the blank entry added in loadRegions, so spinner position maps to
+                // provinces[position - 1]. For position == 0 the lookup of index -1 throws
+                // JSONException, which is caught, so the city list keeps its previous content.
+                JSONObject prov = provinces.getJSONObject(position - 1);
                 AppUtils.logDebug("id " + prov.getString("id"));
-                selectedProvince = i;
+                selectedProvince = position;
                 cityNames.clear();
                 // The leading blank keeps city positions aligned the same way. selectedCity
                 // indexes this rebuilt list, and saveLocation reads cityNames at that index.
@@ -707,13 +706,13 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
             // activity's life is skipped. Later restorations of the same position still trigger a
             // lookup.
             if (selectionCount > 1) {
-                String cityName = cityNames.get(i);
+                String cityName = cityNames.get(position);
                 AppUtils.logDebug("nama: " + cityName);
                 // Strips the administrative prefix before the coordinate lookup, e.g. "Kota
                 // Bandung" -> "Bandung" and "Kabupaten Bogor" -> "Bogor".
                 String shortCityName = cityName.replace("Kabupaten ", "")
                     .replace("Kota ", "");
-                selectedCity = i;
+                selectedCity = position;
                 requestCityCoordinates(shortCityName);
             }
         }
@@ -736,8 +735,7 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
         }
         AppUtils.logDebug("url: " + url);
 
-        // Method 0 is Volley's GET.
-        StringRequest request = new StringRequest(0, url, coordinatesListener, errorListener);
+        StringRequest request = new StringRequest(Request.Method.GET, url, coordinatesListener, errorListener);
         requestQueue.add(request);
     }
 
@@ -746,20 +744,20 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
      * list. GPS mode resolves it by reverse geocoding, and geocodeListener stores it.
      */
     private void saveLocation(String lat, String lng) {
-        SharedPreferences.Editor editor = getSharedPreferences("prayers_setting", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("prayers_setting", MODE_PRIVATE).edit();
         editor.putInt("cityPos", selectedCity);
         editor.putInt("provincePos", selectedProvince);
         editor.commit();
 
         if (locationMode == 1) {
-            AppPrefs.setUserLocation(this != null ? this : AmalApplication.getAppContext(),
+            AppPrefs.setUserLocation(this,
                 cityNames.get(selectedCity));
         } else {
             // lat and lng are the decimal strings produced by concatenating the doubles.
             String geocodeUrl = AppConfig.googleApiUrl + "geocode/json?latlng=" + (lat) + "," + (lng) + "&sensor=true&key=" + getResources().getString(
                 R.string.google_map_api_browser_key);
             AppUtils.logDebug("link: " + geocodeUrl);
-            StringRequest geocodeRequest = new StringRequest(0, geocodeUrl, geocodeListener, errorListener);
+            StringRequest geocodeRequest = new StringRequest(Request.Method.GET, geocodeUrl, geocodeListener, errorListener);
             requestQueue.add(geocodeRequest);
         }
     }

@@ -37,8 +37,8 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        viewPager = findViewById(R.id.viewPager);
         ArrayList<String> titles = new ArrayList<>(Arrays.asList("Beranda", "Waktu Shalat", "Kalender", "Masjid"));
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), 1, titles, 4, null));
         // every tab stays attached, so the mosque tab has its activity when it becomes visible

@@ -115,7 +115,7 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
 
         setContentView(R.layout.activity_masjid_detail);
         ButterKnife.bind(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle("");
 
@@ -145,7 +145,7 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
         destinationLongitude = masjid.getLongitude();
         AppUtils.logDebug("masjid.getId() " + masjid.getId());
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setVisibility(View.GONE);
         nameTextView.setText(masjid.getName());
         addressTextView.setText(masjid.getAddress());
@@ -212,8 +212,8 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
                 AppUtils.logDebug("response: " + response);
                 try {
                     parseDrivingRoute(response);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -238,8 +238,8 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
                 AppUtils.logDebug("response: " + response);
                 try {
                     parseWalkingRoute(response);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -369,21 +369,21 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
      * Grows a view from almost zero height to its measured height, then hands the height back to
      * WRAP_CONTENT.
      */
-    public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final int targetHeight = v.getMeasuredHeight();
-        v.getLayoutParams().height = 1;
-        v.setVisibility(View.VISIBLE);
-        Animation a = new Animation() {
+    public static void expand(final View view) {
+        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final int targetHeight = view.getMeasuredHeight();
+        view.getLayoutParams().height = 1;
+        view.setVisibility(View.VISIBLE);
+        Animation animation = new Animation() {
             @Override
-            protected void applyTransformation(float interpolatedTime, Transformation t) {
+            protected void applyTransformation(float interpolatedTime, Transformation transformation) {
 
                 // On the last frame the height becomes WRAP_CONTENT, so later content changes can
                 // still resize the view.
-                v.getLayoutParams().height = interpolatedTime == 1
+                view.getLayoutParams().height = interpolatedTime == 1
                         ? ViewGroup.LayoutParams.WRAP_CONTENT
                         : (int) (targetHeight * interpolatedTime);
-                v.requestLayout();
+                view.requestLayout();
             }
 
             @Override
@@ -393,8 +393,8 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
         };
 
         // The duration is 1 ms per dp of height. For example, 300 px at density 2 gives 150 ms.
-        a.setDuration((int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
-        v.startAnimation(a);
+        animation.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
+        view.startAnimation(animation);
     }
 
     @OnClick({R.id.directionButton})
@@ -457,7 +457,7 @@ public class MasjidDetailActivity extends AppCompatActivity implements OnMapRead
         if (map == null) {
             WorkaroundMapFragment mapFragment = (WorkaroundMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
-            scrollView = (ScrollView) findViewById(R.id.scrollView);
+            scrollView = findViewById(R.id.scrollView);
             // keep the scroll view from taking over gestures on the map
             mapFragment.setTouchListener(new WorkaroundMapFragment.OnMapTouchListener() {
                 @Override

@@ -43,8 +43,8 @@ public class NotificationActivity extends AppCompatActivity {
                 break;
         }
 
-        yesButton = (Button) findViewById(R.id.notificationYesButton);
-        noButton = (Button) findViewById(R.id.notificationNoButton);
+        yesButton = findViewById(R.id.notificationYesButton);
+        noButton = findViewById(R.id.notificationNoButton);
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // 0 picks the notification sound, 1 the ringtone and 2 the alarm. Any other value keeps

@@ -122,7 +122,7 @@ public class OnMissionActivity extends AppCompatActivity {
       realm = RealmProvider.getInstance(this).getRealm();
     }
     
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     toolbar.setTitle("Target Saya");
     
     setSupportActionBar(toolbar);
@@ -276,9 +276,9 @@ public class OnMissionActivity extends AppCompatActivity {
         if (percent >= 100) {
           shalat40ProgressBar.setVisibility(View.GONE);
           shalat40PointLayout.setVisibility(View.VISIBLE);
-          PrayerTimes times = realm.where(PrayerTimes.class)
+          PrayerTimes shalatArbainAmal = realm.where(PrayerTimes.class)
                                           .equalTo("id", AppPrefs.getShalatArbainId(this)).findFirst();
-          shalat40PoinTextView.setText(times.getPointPlus() + "");
+          shalat40PoinTextView.setText(shalatArbainAmal.getPointPlus() + "");
         }
       } catch (ParseException e) {
         e.printStackTrace();
@@ -294,7 +294,7 @@ public class OnMissionActivity extends AppCompatActivity {
    */
   private void updateSedekah() {
     // Fetched up front, but only read in the branch where today's amount is non-zero.
-    PrayerTimes times =
+    PrayerTimes sedekahAmal =
             realm.where(PrayerTimes.class).equalTo("id", AppPrefs.getSedekahId(this)).findFirst();
     if (AppPrefs.isTodaySedekahEnabled(this)) {
       if (AppPrefs.getTodaySedekah(this) == 0) {
@@ -328,7 +328,7 @@ public class OnMissionActivity extends AppCompatActivity {
         sedekahProgressBar.setVisibility(View.GONE);
         sedekahPlusButton.setVisibility(View.GONE);
         sedekahPointLayout.setVisibility(View.VISIBLE);
-        sedekahPoinTextView.setText(times.getPointPlus() + "");
+        sedekahPoinTextView.setText(sedekahAmal.getPointPlus() + "");
   
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           sedekahProgressBar.setProgress(100, true);
@@ -347,14 +347,14 @@ public class OnMissionActivity extends AppCompatActivity {
   
   private void updateAyyamulBidh() {
     AppUtils.logDebug("ayyamulbidh id " + AppPrefs.getAyyamulBidhId(this));
-    PrayerTimes times = realm.where(PrayerTimes.class)
+    PrayerTimes ayyamulBidhAmal = realm.where(PrayerTimes.class)
                                 .equalTo("id", AppPrefs.getAyyamulBidhId(this)).findFirst();
     
     ayyamulBidhSubTextView.setText("Puasa yang dikerjakan 3 hari setiap bulannya");
     
     // No stored record for the ayyamul bidh id means the user has not joined. Only the default
     // description is shown.
-    if (times == null) {
+    if (ayyamulBidhAmal == null) {
       return;
     }
     
@@ -417,14 +417,14 @@ public class OnMissionActivity extends AppCompatActivity {
             calculator.tune(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
           
             Date date = new Date();
-            Calendar cal2 = Calendar.getInstance();
-            cal2.setTime(date);
+            Calendar todayCalendar = Calendar.getInstance();
+            todayCalendar.setTime(date);
             // The offset in milliseconds is divided as a double, so a +5:30 zone becomes 5.5.
             double timezone = (Calendar.getInstance().getTimeZone()
                                        .getOffset(Calendar.getInstance().getTimeInMillis()))
                                       / (1000 * 60 * 60.0);
           
-            ArrayList<String> prayertimes = calculator.getPrayerTimes(cal2, AppPrefs.getLat(this), AppPrefs.getLng(this), timezone);
+            ArrayList<String> prayertimes = calculator.getPrayerTimes(todayCalendar, AppPrefs.getLat(this), AppPrefs.getLng(this), timezone);
           
             ArrayList<String> prayerNames = calculator.getTimeNames();
             // Times are looked up by their index in getTimeNames(), so that list must stay in the
@@ -480,11 +480,11 @@ public class OnMissionActivity extends AppCompatActivity {
             } else {
               // change the subtext
               ayyamulBidhIconImageView.setVisibility(View.GONE);
-              if (times.getDoneToday() == 1) {
+              if (ayyamulBidhAmal.getDoneToday() == 1) {
                 // change the progressbar with above point layout
                 ayyamulBidhProgressBar.setVisibility(View.GONE);
                 ayyamulBidhPointLayout.setVisibility(View.VISIBLE);
-                ayyamulBidhPoinTextView.setText(times.getPointPlus() + "");
+                ayyamulBidhPoinTextView.setText(ayyamulBidhAmal.getPointPlus() + "");
               } else {
                 // prompt user to report
                 ayyamulBidhSubTextView.setText("Bagaimana puasa Anda hari ini?");
@@ -496,7 +496,7 @@ public class OnMissionActivity extends AppCompatActivity {
             if (ayyamulBidhPercent >= 100) {
               ayyamulBidhProgressBar.setVisibility(View.GONE);
               ayyamulBidhPointLayout.setVisibility(View.VISIBLE);
-              ayyamulBidhPoinTextView.setText(times.getPointPlus() + "");
+              ayyamulBidhPoinTextView.setText(ayyamulBidhAmal.getPointPlus() + "");
             }
           }
         }
@@ -527,13 +527,13 @@ public class OnMissionActivity extends AppCompatActivity {
           calculator.tune(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
         
           Date date = new Date();
-          Calendar cal2 = Calendar.getInstance();
-          cal2.setTime(date);
+          Calendar todayCalendar = Calendar.getInstance();
+          todayCalendar.setTime(date);
           double timezone = (Calendar.getInstance().getTimeZone()
                                      .getOffset(Calendar.getInstance().getTimeInMillis()))
                                     / (1000 * 60 * 60.0);
         
-          ArrayList<String> prayertimes = calculator.getPrayerTimes(cal2, AppPrefs.getLat(this), AppPrefs.getLng(this), timezone);
+          ArrayList<String> prayertimes = calculator.getPrayerTimes(todayCalendar, AppPrefs.getLat(this), AppPrefs.getLng(this), timezone);
         
           ArrayList<String> prayerNames = calculator.getTimeNames();
           String maghribTime = prayertimes.get(prayerNames.indexOf("Maghrib"));
@@ -576,11 +576,11 @@ public class OnMissionActivity extends AppCompatActivity {
           } else {
             // change the subtext
             ayyamulBidhIconImageView.setVisibility(View.GONE);
-            if (times.getDoneToday() == 1) {
+            if (ayyamulBidhAmal.getDoneToday() == 1) {
               // change the progressbar with above point layout
               ayyamulBidhProgressBar.setVisibility(View.GONE);
               ayyamulBidhPointLayout.setVisibility(View.VISIBLE);
-              ayyamulBidhPoinTextView.setText(times.getPointPlus() + "");
+              ayyamulBidhPoinTextView.setText(ayyamulBidhAmal.getPointPlus() + "");
             } else {
               // prompt user to report
               ayyamulBidhSubTextView.setText("Bagaimana puasa Anda hari ini?");
@@ -606,10 +606,10 @@ public class OnMissionActivity extends AppCompatActivity {
     calendar = Calendar.getInstance();
     // Senin kamis
     AppUtils.logDebug("Senin kamis id: " + AppPrefs.getSeninKamisId(this));
-    PrayerTimes times = realm.where(PrayerTimes.class)
+    PrayerTimes seninKamisAmal = realm.where(PrayerTimes.class)
                                 .equalTo("id", AppPrefs.getSeninKamisId(this)).findFirst();
     // No stored record for the Monday/Thursday id means the user has not joined.
-    if (times == null) {
+    if (seninKamisAmal == null) {
       AppUtils.logDebug("null");
       seninKamisSubTextView.setText("Puasa sunnah yang dikerjakan setiap hari senin dan kamis");
       return;
@@ -637,13 +637,13 @@ public class OnMissionActivity extends AppCompatActivity {
           calculator.tune(new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
     
           Date date = new Date();
-          Calendar cal2 = Calendar.getInstance();
-          cal2.setTime(date);
+          Calendar todayCalendar = Calendar.getInstance();
+          todayCalendar.setTime(date);
           double timezone = (Calendar.getInstance().getTimeZone()
                                      .getOffset(Calendar.getInstance().getTimeInMillis()))
                                     / (1000 * 60 * 60.0);
     
-          ArrayList<String> prayertimes = calculator.getPrayerTimes(cal2, AppPrefs.getLat(this), AppPrefs.getLng(this), timezone);
+          ArrayList<String> prayertimes = calculator.getPrayerTimes(todayCalendar, AppPrefs.getLat(this), AppPrefs.getLng(this), timezone);
     
           ArrayList<String> prayerNames = calculator.getTimeNames();
           String maghribTime = prayertimes.get(prayerNames.indexOf("Maghrib"));
@@ -688,11 +688,11 @@ public class OnMissionActivity extends AppCompatActivity {
           } else {
             // change the subtext
             seninKamisIconImageView.setVisibility(View.GONE);
-            if (times.getDoneToday() == 1) {
+            if (seninKamisAmal.getDoneToday() == 1) {
               // change the progressbar with above point layout
               seninKamisProgressBar.setVisibility(View.GONE);
               seninKamisPointLayout.setVisibility(View.VISIBLE);
-              seninKamisPoinTextView.setText(times.getPointPlus() + "");
+              seninKamisPoinTextView.setText(seninKamisAmal.getPointPlus() + "");
             } else {
               // prompt user to report
               seninKamisSubTextView.setText("Bagaimana puasa Anda hari ini?");
@@ -750,7 +750,7 @@ public class OnMissionActivity extends AppCompatActivity {
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialog.setContentView(R.layout.dialog_mission_sedekah);
     
-    final EditText nominalEditText = (EditText) dialog.findViewById(R.id.nominalTextView);
+    final EditText nominalEditText = dialog.findViewById(R.id.nominalTextView);
     long sedekah = AppPrefs.getTodaySedekah(this);
     sedekahNominal = sedekah;
     
@@ -794,7 +794,7 @@ public class OnMissionActivity extends AppCompatActivity {
       }
     });
     
-    Button saveButton = (Button) dialog.findViewById(R.id.saveButton);
+    Button saveButton = dialog.findViewById(R.id.saveButton);
     saveButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -814,14 +814,14 @@ public class OnMissionActivity extends AppCompatActivity {
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialog.setContentView(R.layout.dialog_mission_ayyamulbidh);
     
-    TextView startDateTextView = (TextView) dialog.findViewById(R.id.ayyamulBidhStartDate);
-    TextView endDateTextView = (TextView) dialog.findViewById(R.id.ayyamulBidhEndDate);
+    TextView startDateTextView = dialog.findViewById(R.id.ayyamulBidhStartDate);
+    TextView endDateTextView = dialog.findViewById(R.id.ayyamulBidhEndDate);
     
     // Shows the texts set by the last updateAyyamulBidh run.
     startDateTextView.setText(ayyamulBidhStartText);
     endDateTextView.setText(ayyamulBidhEndText);
     
-    final Button activateButton = (Button) dialog.findViewById(R.id.activateButton);    
+    final Button activateButton = dialog.findViewById(R.id.activateButton);    
     // The activate button is shown only while ayyamul bidh is not yet enabled.
     if (AppPrefs.isAyyamulBidhEnabled(this)) {
       activateButton.setVisibility(View.GONE);
@@ -852,18 +852,18 @@ public class OnMissionActivity extends AppCompatActivity {
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialog.setContentView(R.layout.dialog_mission_seninkamis);
     
-    TextView seninKamisDate = (TextView) dialog.findViewById(R.id.seninKamisDate);    
+    TextView seninKamisDate = dialog.findViewById(R.id.seninKamisDate);    
     seninKamisDate.setText(seninKamisText);
     
     if (seninKamisHighlighted) {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         seninKamisDate.setTextColor(getColor(R.color.colorPrimaryGreen));
       } else {
         seninKamisDate.setTextColor(getResources().getColor(R.color.colorPrimaryGreen));
       }
     }
     
-    final Button activateButton = (Button) dialog.findViewById(R.id.activateButton);    
+    final Button activateButton = dialog.findViewById(R.id.activateButton);    
     // On Sunday, Wednesday, Monday and Thursday the button is hidden only when the fast is enabled
     // and today is itself a fasting day. On the other days its visibility stays as the layout
     // defines it.
@@ -905,14 +905,12 @@ public class OnMissionActivity extends AppCompatActivity {
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialog.setContentView(R.layout.dialog_suggest_amal);
     
-    final EditText editText = (EditText) dialog.findViewById(R.id.editText);    
-    final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);    
-    final TextView resultTextView = (TextView) dialog.findViewById(R.id.resultTextView);
-    Button saveButton = (Button) dialog.findViewById(R.id.saveButton);
-    
+    final EditText editText = dialog.findViewById(R.id.editText);    
+    final ProgressBar progressBar = dialog.findViewById(R.id.progressBar);    
+    final TextView resultTextView = dialog.findViewById(R.id.resultTextView);
     // Passed to submitSuggestion so it can be hidden during the request and turned into a close
     // button afterwards.
-    final Button temp = saveButton;
+    final Button saveButton = dialog.findViewById(R.id.saveButton);
     
     saveButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -920,7 +918,7 @@ public class OnMissionActivity extends AppCompatActivity {
         String suggestText = editText.getText().toString();
         // Suggestions of three characters or fewer are ignored without feedback.
         if (suggestText.length() > 3) {
-          submitSuggestion(suggestText, dialog, editText, resultTextView, temp, progressBar);
+          submitSuggestion(suggestText, dialog, editText, resultTextView, saveButton, progressBar);
         }
       }
     });
@@ -956,7 +954,7 @@ public class OnMissionActivity extends AppCompatActivity {
             editText.setEnabled(false);
             resultTextView.setText("Saran terkirim");
             resultTextView.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
               resultTextView.setTextColor(getColor(R.color.green_dayscene));
             } else {
               resultTextView.setTextColor(getResources().getColor(R.color.green_dayscene));
@@ -986,17 +984,17 @@ public class OnMissionActivity extends AppCompatActivity {
         saveButton.setVisibility(View.VISIBLE);
         AppUtils.logDebug("error");
   
-        String  temp = "";
+        String  errorBody = "";
         // An error body, when present, is decoded as UTF-8 and only logged.
         if (error.networkResponse != null && error.networkResponse.data != null) {
           try {
-            temp = new String(error.networkResponse.data, "UTF-8");
+            errorBody = new String(error.networkResponse.data, "UTF-8");
           } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
           }
         }
   
-        AppUtils.logDebug(temp);
+        AppUtils.logDebug(errorBody);
       }
     }) {
       @Override

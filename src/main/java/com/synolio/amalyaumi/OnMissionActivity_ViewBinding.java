@@ -21,15 +21,13 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
   private OnMissionActivity target;
 
   /**
-   * The arbain fields do not follow layout ids: arbain2 holds shalat40Layout, arbain1 holds
-   * seninKamisLayout and arbain4 holds sedekahProgressBar. They and the other view fields exist
-   * only so unbind can remove the click listeners.
+   * Each view field holds a clickable view, kept only so unbind can remove its click listener.
    */
-  private View arbain2;
+  private View shalat40LayoutView;
 
-  private View arbain1;
+  private View seninKamisLayoutView;
 
-  private View arbain4;
+  private View sedekahProgressBarView;
 
   private View shalat40PlusButtonView;
 
@@ -69,7 +67,7 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
     // which binding failed.
     view = Utils.findRequiredView(source, R.id.shalat40Layout, "field 'shalat40Layout' and method 'goToArbainDetail'");
     target.shalat40Layout = Utils.castView(view, R.id.shalat40Layout, "field 'shalat40Layout'", LinearLayout.class);
-    this.arbain2 = view;
+    this.shalat40LayoutView = view;
     // Every click target calls the same goToArbainDetail with the tapped view, so the handler must
     // tell them apart by the view it receives. DebouncingOnClickListener drops rapid repeat taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -80,7 +78,7 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.seninKamisLayout, "field 'seninKamisLayout' and method 'goToArbainDetail'");
     target.seninKamisLayout = Utils.castView(view, R.id.seninKamisLayout, "field 'seninKamisLayout'", LinearLayout.class);
-    this.arbain1 = view;
+    this.seninKamisLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +90,7 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
     target.shalat40ProgressBar = Utils.findRequiredViewAsType(source, R.id.shalat40ProgressBar, "field 'shalat40ProgressBar'", CircleProgressBar.class);
     view = Utils.findRequiredView(source, R.id.sedekahProgressBar, "field 'sedekahProgressBar' and method 'goToArbainDetail'");
     target.sedekahProgressBar = Utils.castView(view, R.id.sedekahProgressBar, "field 'sedekahProgressBar'", CircleProgressBar.class);
-    this.arbain4 = view;
+    this.sedekahProgressBarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -208,12 +206,12 @@ public class OnMissionActivity_ViewBinding implements Unbinder {
 
     // Each listener captures target, so detaching it stops the views from keeping the activity
     // alive. Every stored view was set in the constructor, so none is null here.
-    this.arbain2.setOnClickListener(null);
-    this.arbain2 = null;
-    this.arbain1.setOnClickListener(null);
-    this.arbain1 = null;
-    this.arbain4.setOnClickListener(null);
-    this.arbain4 = null;
+    this.shalat40LayoutView.setOnClickListener(null);
+    this.shalat40LayoutView = null;
+    this.seninKamisLayoutView.setOnClickListener(null);
+    this.seninKamisLayoutView = null;
+    this.sedekahProgressBarView.setOnClickListener(null);
+    this.sedekahProgressBarView = null;
     this.shalat40PlusButtonView.setOnClickListener(null);
     this.shalat40PlusButtonView = null;
     this.sedekahPlusButtonView.setOnClickListener(null);

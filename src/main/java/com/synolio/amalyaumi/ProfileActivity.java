@@ -27,6 +27,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -107,13 +108,13 @@ public class ProfileActivity
             String responseContent = new String(response.data);
             AppUtils.logDebug(responseContent);
 
-            JSONObject obj;
+            JSONObject responseJson;
             try {
-                obj = new JSONObject(responseContent);
-                int code = obj.getInt("code");
+                responseJson = new JSONObject(responseContent);
+                int code = responseJson.getInt("code");
 
                 if (code == 1) {
-                    JSONObject dataObj = obj.getJSONObject("data");
+                    JSONObject dataObj = responseJson.getJSONObject("data");
                     String id = dataObj.getString("id");
                     String name = dataObj.getString("name");
                     String email = dataObj.getString("email");
@@ -164,8 +165,8 @@ public class ProfileActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        titleTextView = toolbar.findViewById(R.id.toolbar_title);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -177,7 +178,7 @@ public class ProfileActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        profileImageView = (CircleImageView) findViewById(R.id.profileImageView);
+        profileImageView = findViewById(R.id.profileImageView);
         profileImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,9 +200,9 @@ public class ProfileActivity
             }
         });
 
-        genderRadioGroup = (RadioGroup) findViewById(R.id.genderRadioGroup);
-        maleRadioButton = (RadioButton) findViewById(R.id.maleRadioButton);
-        femaleRadioButton = (RadioButton) findViewById(R.id.femaleRadioButton);
+        genderRadioGroup = findViewById(R.id.genderRadioGroup);
+        maleRadioButton = findViewById(R.id.maleRadioButton);
+        femaleRadioButton = findViewById(R.id.femaleRadioButton);
         maleRadioButton.setSelected(true);
         maleRadioButton.setChecked(true);
 
@@ -213,12 +214,12 @@ public class ProfileActivity
         genderRadioGroup.check(selectedId);
         gender = (selectedId == maleRadioButton.getId()) ? 1 : 2;
 
-        nameTextView = (TextView) findViewById(R.id.nameTextView);
-        nameEditText = (EditText) findViewById(R.id.nameEditText);
-        emailEditText = (EditText) findViewById(R.id.emailEditText);
-        passwordEditText = (EditText) findViewById(R.id.passwordEditText);
-        saveButton = (Button) findViewById(R.id.simpanButton);
-        showToggleTextView = (TextView) findViewById(R.id.showTextView);
+        nameTextView = findViewById(R.id.nameTextView);
+        nameEditText = findViewById(R.id.nameEditText);
+        emailEditText = findViewById(R.id.emailEditText);
+        passwordEditText = findViewById(R.id.passwordEditText);
+        saveButton = findViewById(R.id.simpanButton);
+        showToggleTextView = findViewById(R.id.showTextView);
 
         // Listeners are attached after the initial radio selection, so that selection does not run
         // the gender listener.
@@ -432,7 +433,7 @@ public class ProfileActivity
         password = passwordEditText.getText().toString();
         name = nameEditText.getText().toString();
 
-        MultipartRequest multipartRequest = new MultipartRequest(1, apiURL, responseListener,
+        MultipartRequest multipartRequest = new MultipartRequest(Request.Method.POST, apiURL, responseListener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

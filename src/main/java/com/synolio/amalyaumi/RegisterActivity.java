@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import com.bumptech.glide.Glide;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -67,14 +68,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             hideProgress();
             String resp = new String(response.data);
             AppUtils.logDebug(resp);
-            JSONObject jso;
+            JSONObject responseJson;
             try {
-                jso = new JSONObject(resp);
-                int code = jso.getInt("code");
+                responseJson = new JSONObject(resp);
+                int code = responseJson.getInt("code");
                 // Only code 1 saves the login and leaves; any other code just hides the progress
                 // and keeps the form open.
                 if (code == 1) {
-                    JSONObject userObj = jso.getJSONObject("data");
+                    JSONObject userObj = responseJson.getJSONObject("data");
                     String userID = userObj.getString("id");
                     String userName = userObj.getString("name");
                     String userEmail = userObj.getString("email");
@@ -85,14 +86,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     String arbainStart = userObj.getString("arbain_start");
                     // "1" maps to facebook and every other value to google, the reverse of the
                     // mapping made in loadUserData.
-                    String authType = authTypeStr.equals("1") ? "facebook" : "google";
-                    AppPrefs.saveUserLogin(RegisterActivity.this, authType, userID, userName, userEmail,
+                    String loginType = authTypeStr.equals("1") ? "facebook" : "google";
+                    AppPrefs.saveUserLogin(RegisterActivity.this, loginType, userID, userName, userEmail,
                             picURL, authToken, gender, arbainStart);
-                    Intent i = new Intent(RegisterActivity.this, SplashActivity.class);
+                    Intent intent = new Intent(RegisterActivity.this, SplashActivity.class);
                     // NEW_TASK with CLEAR_TOP restarts the flow at the splash screen with the
                     // saved login, and finish() takes this screen off the back stack.
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(i);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 }
             } catch (JSONException e) {
@@ -111,13 +112,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        genderGroup = (RadioGroup) findViewById(R.id.genderRadioGroup);
-        maleButton = (RadioButton) findViewById(R.id.maleRadioButton);
-        femaleButton = (RadioButton) findViewById(R.id.femaleRadioButton);
+        genderGroup = findViewById(R.id.genderRadioGroup);
+        maleButton = findViewById(R.id.maleRadioButton);
+        femaleButton = findViewById(R.id.femaleRadioButton);
         // Male is checked by default to match the initial gender = 1.
         maleButton.setSelected(true);
         maleButton.setChecked(true);
-        profileImage = (CircleImageView) findViewById(R.id.profileImageView);
+        profileImage = findViewById(R.id.profileImageView);
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,12 +133,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
-        nameInput = (EditText) findViewById(R.id.nameEditText);
-        emailInput = (EditText) findViewById(R.id.emailEditText);
-        passwordInput = (EditText) findViewById(R.id.passwordEditText);
-        confirmPasswordInput = (EditText) findViewById(R.id.password2EditText);
-        confirmPasswordLayout = (TextInputLayout) findViewById(R.id.password2Layout);
-        saveButton = (Button) findViewById(R.id.simpanButton);
+        nameInput = findViewById(R.id.nameEditText);
+        emailInput = findViewById(R.id.emailEditText);
+        passwordInput = findViewById(R.id.passwordEditText);
+        confirmPasswordInput = findViewById(R.id.password2EditText);
+        confirmPasswordLayout = findViewById(R.id.password2Layout);
+        saveButton = findViewById(R.id.simpanButton);
 
         loadUserData();
         // Listeners are attached after the default check and the prefilled text, so that setup
@@ -163,7 +164,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void loadUserData() {
-        SharedPreferences prefs = getSharedPreferences("user_data", 0);
+        SharedPreferences prefs = getSharedPreferences("user_data", MODE_PRIVATE);
         userName = prefs.getString("name", "");
         userEmail = prefs.getString("email", "");
         profilePicUrl = prefs.getString("profile_pic", "");
@@ -196,8 +197,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 Bitmap image = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                 // The picked photo is decoded and scaled to 200 dp only for display; the upload
                 // reads the drawable back from the view.
-                Bitmap sBmp = AppUtils.scaleBitmapDp(image, 200, RegisterActivity.this);
-                profileImage.setImageBitmap(sBmp);
+                Bitmap scaledImage = AppUtils.scaleBitmapDp(image, 200, RegisterActivity.this);
+                profileImage.setImageBitmap(scaledImage);
             }
 
             @Override
@@ -264,7 +265,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         // The request is built even when validation fails, but it is queued only when isValid is
         // true.
-        MultipartRequest request = new MultipartRequest(1, url, responseListener,
+        MultipartRequest request = new MultipartRequest(Request.Method.POST, url, responseListener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

@@ -125,21 +125,21 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
         setContentView(R.layout.activity_shalat_arbain);
         ButterKnife.bind(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
-        appBar = (AppBarLayout) findViewById(R.id.app_bar);
-        playButton = (FloatingActionButton) findViewById(R.id.playButton);
-        shareButton = (ImageView) findViewById(R.id.shareButton);
-        titleView = (TextView) findViewById(R.id.titleTextView);
-        bookmarkButton = (ImageView) findViewById(R.id.bookmarkButton);
-        sliderTextView = (TextView) findViewById(R.id.sliderTextView);
-        pastDaysView = (TextView) findViewById(R.id.pastDaysTextView);
-        upcomingDaysView = (TextView) findViewById(R.id.upcomingDaysTextView);
-        slideLayout = (SlideLayout) findViewById(R.id.sliderView);
+        toolbar = findViewById(R.id.toolbar);
+        collapsingToolbar = findViewById(R.id.toolbar_layout);
+        appBar = findViewById(R.id.app_bar);
+        playButton = findViewById(R.id.playButton);
+        shareButton = findViewById(R.id.shareButton);
+        titleView = findViewById(R.id.titleTextView);
+        bookmarkButton = findViewById(R.id.bookmarkButton);
+        sliderTextView = findViewById(R.id.sliderTextView);
+        pastDaysView = findViewById(R.id.pastDaysTextView);
+        upcomingDaysView = findViewById(R.id.upcomingDaysTextView);
+        slideLayout = findViewById(R.id.sliderView);
         backSliderView = findViewById(R.id.backSliderView);
-        statusCircleView = (LinearLayout) findViewById(R.id.statusCircleView);
-        statusTextView = (TextView) findViewById(R.id.statusTextView);
-        sliderButton = (ImageView) findViewById(R.id.sliderButton);
+        statusCircleView = findViewById(R.id.statusCircleView);
+        statusTextView = findViewById(R.id.statusTextView);
+        sliderButton = findViewById(R.id.sliderButton);
 
 
         slideLayout.setRenderer(new com.github.romychab.slidetounlock.renderers.TranslateRenderer());
@@ -181,23 +181,23 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
                         final Dialog dialog = new Dialog(ShalatArbainActivity.this);
                         dialog.setContentView(R.layout.activity_arbain_notification);
 
-                        ImageView imageView = (ImageView) dialog.findViewById(R.id.featuredImageView);
-                        TextView notifContentEditText = (TextView) dialog.findViewById(R.id.shalatArbainDialogTextView);
+                        ImageView imageView = dialog.findViewById(R.id.featuredImageView);
+                        TextView messageTextView = dialog.findViewById(R.id.shalatArbainDialogTextView);
 
                         imageView.setImageResource(R.drawable.shalat_40_info);
-                        notifContentEditText.setText("Anda sedang mengikuti shalat wajib 40 hari berjamaah dengan mendapat takbiratul ihram imam. Semoga istiqamah");
+                        messageTextView.setText("Anda sedang mengikuti shalat wajib 40 hari berjamaah dengan mendapat takbiratul ihram imam. Semoga istiqamah");
 
-                        Button nextButton = (Button) dialog.findViewById(R.id.notificationNoButton);
-                        nextButton.setText("TUTUP");
-                        nextButton.setOnClickListener(new View.OnClickListener() {
+                        Button closeButton = dialog.findViewById(R.id.notificationNoButton);
+                        closeButton.setText("TUTUP");
+                        closeButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
 
-                        Button skipButton = (Button) dialog.findViewById(R.id.notificationYesButton);
-                        skipButton.setVisibility(View.GONE);
+                        Button yesButton = dialog.findViewById(R.id.notificationYesButton);
+                        yesButton.setVisibility(View.GONE);
 
                         dialog.show();
 
@@ -208,16 +208,16 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
                         // The stored day count restarts at 0 together with the new start value.
                         AppPrefs.setShalatArbainDays(ShalatArbainActivity.this, 0);
 
-                        Calendar c = Calendar.getInstance();
-                        int mDay = c.get(Calendar.DAY_OF_MONTH);
-                        int mMonth = c.get(Calendar.MONTH);
+                        Calendar todayCalendar = Calendar.getInstance();
+                        int startDay = todayCalendar.get(Calendar.DAY_OF_MONTH);
+                        int startMonth = todayCalendar.get(Calendar.MONTH);
                         // Calendar.MONTH counts from 0, so January becomes 1.
-                        ++mMonth;
-                        int mYear = c.get(Calendar.YEAR);
+                        ++startMonth;
+                        int startYear = todayCalendar.get(Calendar.YEAR);
 
                         // Written without zero padding, e.g. year 2024, month 3, day 5 gives
                         // "2024-3-5"; updateDayCounter parses it with "yyyy-MM-dd".
-                        AppPrefs.setArbainStart(ShalatArbainActivity.this, mYear+"-"+mMonth+"-"+mDay);
+                        AppPrefs.setArbainStart(ShalatArbainActivity.this, startYear+"-"+startMonth+"-"+startDay);
                         sliderButton.setImageResource(R.drawable.slide_left);
                         sliderTextView.setText("   GESER UNTUK MEMBATALKAN");
                         statusTextView.setText("Amalan aktif");
@@ -230,8 +230,8 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
                     String url = AppConfig.apiUrl + "set_arbain_start";
                     StringRequest uploadReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String aString) {
-                            AppUtils.logDebug(aString);
+                        public void onResponse(String response) {
+                            AppUtils.logDebug(response);
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -246,7 +246,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
 
                             Map<String, String> params = new HashMap<>();
                             String arbainStart = AppPrefs.getArbainStart(ShalatArbainActivity.this);
-                            String userId = (String) AppPrefs.getUserData(ShalatArbainActivity.this).get("id");
+                            String userId = AppPrefs.getUserData(ShalatArbainActivity.this).get("id");
 
                             AppUtils.logDebug("date: " + arbainStart + ", "+ userId);
 
@@ -278,8 +278,8 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
 
                 // Text fades twice as fast as the slider moves and is invisible from the halfway
                 // point: 0.2 gives alpha 0.3, 0.5 gives 0.
-                float t1 = 50f - (percentage * 100f);
-                float alpha = t1 / 100f;
+                float opacityPercent = 50f - (percentage * 100f);
+                float alpha = opacityPercent / 100f;
 
                 sliderTextView.setAlpha(alpha);
                 AppUtils.logDebug("percentage " + percentage + ", " + alpha);
@@ -325,7 +325,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
         }
 
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         amalId = AppPrefs.getShalatArbainId(ShalatArbainActivity.this);
 
@@ -435,11 +435,11 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
 
             Uri audioUri = Uri.fromFile(new File(audioPath));
 
-            MediaPlayer mp = new MediaPlayer();
-            mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mp.setDataSource(getApplicationContext(), audioUri);
-            mp.prepare();
-            players.add(mp);
+            MediaPlayer audioPlayer = new MediaPlayer();
+            audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            audioPlayer.setDataSource(getApplicationContext(), audioUri);
+            audioPlayer.prepare();
+            players.add(audioPlayer);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -547,7 +547,7 @@ public class ShalatArbainActivity extends AppCompatActivity implements AmalDetai
 
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 2, tabTitles, tabTitles.size(), args);
 
-        tabs = (SlidingTabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         viewPager.setAdapter(pagerAdapter);
 
         tabs.setDistributeEvenly(true);

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -88,41 +89,41 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
                 //save to database
                 for(int i=0;i<data.length();i++){
-                    JSONObject d = data.getJSONObject(i);
-                    int id = Integer.parseInt(d.getString("id"));
-                    String nama = d.getString("nama");
-                    String deskripsi = d.getString("deskripsi");
-                    String info = d.getString("info");
+                    JSONObject item = data.getJSONObject(i);
+                    int id = Integer.parseInt(item.getString("id"));
+                    String nama = item.getString("nama");
+                    String deskripsi = item.getString("deskripsi");
+                    String info = item.getString("info");
                     // isNull is true both for an absent key and for JSON null, and either case
                     // gives the quoted default. In these lists hukum and point_plus default to 1
                     // and the other numbers to 0, so "durasi": null gives durasi 0 and "hukum":
                     // null gives hukum 1.
-                    int momenId = Integer.parseInt(d.isNull("momen_id") ? "0" : d.getString("momen_id"));
+                    int momenId = Integer.parseInt(item.isNull("momen_id") ? "0" : item.getString("momen_id"));
                     // Only a value that parses to 1 gives true; 0, 2 or any other number gives
                     // false.
-                    boolean terjadwal = Integer.parseInt(d.getString("terjadwal")) == 1;
-                    boolean terlambat = Integer.parseInt(d.getString("terlambat")) == 1;
-                    int awal = Integer.parseInt(d.isNull("menit_mulai") ? "0" : d.getString("menit_mulai"));
-                    int setelah = Integer.parseInt(d.isNull("setelah") ? "0" : d.getString("setelah"));
-                    int akhir = Integer.parseInt(d.isNull("menit_berakhir") ? "0" : d.getString("menit_berakhir"));
-                    int sebelum = Integer.parseInt(d.isNull("sebelum") ? "0" : d.getString("sebelum"));
-                    int durasi = Integer.parseInt(d.isNull("durasi") ? "0" : d.getString("durasi"));
-                    int hukum = Integer.parseInt(d.isNull("hukum") ? "1" : d.getString("hukum"));
-                    String fadhilah = d.getString("fadhilah");
-                    String tatacara = d.getString("tatacara");
-                    String video = d.getString("video_url");
-                    String color = d.getString("color");
-                    int type = Integer.parseInt(d.isNull("type") ? "0" : d.getString("type"));
-                    int pplus = Integer.parseInt(d.isNull("point_plus") ? "1" : d.getString("point_plus"));
-                    int pminus = Integer.parseInt(d.isNull("point_minus") ? "0" : d.getString("point_minus"));
+                    boolean terjadwal = Integer.parseInt(item.getString("terjadwal")) == 1;
+                    boolean terlambat = Integer.parseInt(item.getString("terlambat")) == 1;
+                    int awal = Integer.parseInt(item.isNull("menit_mulai") ? "0" : item.getString("menit_mulai"));
+                    int setelah = Integer.parseInt(item.isNull("setelah") ? "0" : item.getString("setelah"));
+                    int akhir = Integer.parseInt(item.isNull("menit_berakhir") ? "0" : item.getString("menit_berakhir"));
+                    int sebelum = Integer.parseInt(item.isNull("sebelum") ? "0" : item.getString("sebelum"));
+                    int durasi = Integer.parseInt(item.isNull("durasi") ? "0" : item.getString("durasi"));
+                    int hukum = Integer.parseInt(item.isNull("hukum") ? "1" : item.getString("hukum"));
+                    String fadhilah = item.getString("fadhilah");
+                    String tatacara = item.getString("tatacara");
+                    String video = item.getString("video_url");
+                    String color = item.getString("color");
+                    int type = Integer.parseInt(item.isNull("type") ? "0" : item.getString("type"));
+                    int pplus = Integer.parseInt(item.isNull("point_plus") ? "1" : item.getString("point_plus"));
+                    int pminus = Integer.parseInt(item.isNull("point_minus") ? "0" : item.getString("point_minus"));
 
                     // PrayerTimes takes durasi before awal. Schedule, ScheduleDetail,
                     // DailySchedule and ScheduleLog take it after sebelum and any day fields, so
                     // keep the argument order of each constructor.
-                    PrayerTimes schedule = new PrayerTimes(id, nama, deskripsi, info,  momenId, terjadwal, durasi, awal, setelah, akhir, sebelum, terlambat,
+                    PrayerTimes amal = new PrayerTimes(id, nama, deskripsi, info,  momenId, terjadwal, durasi, awal, setelah, akhir, sebelum, terlambat,
                             true, false, 0, true, hukum, fadhilah, tatacara, video, pplus, pminus, type, color);
 
-                    realm.copyToRealm(schedule);
+                    realm.copyToRealm(amal);
                 }
 
                 realm.commitTransaction();
@@ -141,7 +142,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 // committed. Each one is added to pendingRequests before the checkLoadComplete at
                 // the end of this listener runs, for the same reason as in waktuListener.
                 AppUtils.logDebug("getAmalHarian url: " + URL );
-                StringRequest request = new StringRequest(1, URL, amalHarianListener, errorListener);
+                StringRequest request = new StringRequest(Request.Method.POST, URL, amalHarianListener, errorListener);
                 request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
                 requestQueue.add(request);
                 pendingRequests++;
@@ -149,7 +150,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 //get amal pekanan
                 URL = AppConfig.apiUrl + "amal_pekanan";
                 AppUtils.logDebug("getAmalPekanan url: " + URL );
-                request = new StringRequest(1, URL, amalPekananListener, errorListener);
+                request = new StringRequest(Request.Method.POST, URL, amalPekananListener, errorListener);
                 request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
                 requestQueue.add(request);
                 pendingRequests++;
@@ -157,7 +158,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 //get amal bulanan
                 URL = AppConfig.apiUrl + "amal_bulanan";
                 AppUtils.logDebug("getAmalBUlanan url: " + URL );
-                request = new StringRequest(1, URL, amalBulananListener, errorListener);
+                request = new StringRequest(Request.Method.POST, URL, amalBulananListener, errorListener);
                 request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
                 requestQueue.add(request);
                 pendingRequests++;
@@ -165,7 +166,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 //get amal tahunan
                 URL = AppConfig.apiUrl + "amal_tahunan";
                 AppUtils.logDebug("getAmalTahunan url: " + URL );
-                request = new StringRequest(1, URL, amalTahunanListener, errorListener);
+                request = new StringRequest(Request.Method.POST, URL, amalTahunanListener, errorListener);
                 request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
                 requestQueue.add(request);
                 pendingRequests++;
@@ -173,7 +174,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 //get amal misi
                 URL = AppConfig.apiUrl + "amal_onmission";
                 AppUtils.logDebug("getAmalMisi url: " + URL );
-                request = new StringRequest(1, URL, amalMisiListener, errorListener);
+                request = new StringRequest(Request.Method.POST, URL, amalMisiListener, errorListener);
                 request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
                 requestQueue.add(request);
                 pendingRequests++;
@@ -202,30 +203,30 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
                 //save to database
                 for(int i=0;i<data.length();i++){
-                    JSONObject d = data.getJSONObject(i);
-                    int id = Integer.parseInt(d.getString("id"));
-                    int amal = Integer.parseInt(d.getString("amal_id"));
-                    String nama = d.getString("nama");
-                    String deskripsi = d.getString("deskripsi");
-                    String info = d.getString("info");
-                    int momenId = Integer.parseInt(d.isNull("momen_id") ? "0" : d.getString("momen_id"));
-                    boolean terjadwal = Integer.parseInt(d.getString("terjadwal")) == 1;
-                    boolean terlambat = Integer.parseInt(d.getString("terlambat")) == 1;
-                    int awal = Integer.parseInt(d.isNull("menit_mulai") ? "0" : d.getString("menit_mulai"));
-                    int setelah = Integer.parseInt(d.isNull("setelah") ? "0" : d.getString("setelah"));
-                    int akhir = Integer.parseInt(d.isNull("menit_berakhir") ? "0" : d.getString("menit_berakhir"));
-                    int sebelum = Integer.parseInt(d.isNull("sebelum") ? "0" : d.getString("sebelum"));
-                    int durasi = Integer.parseInt(d.isNull("durasi") ? "0" : d.getString("durasi"));
-                    int hukum = Integer.parseInt(d.isNull("hukum") ? "1" : d.getString("hukum"));
-                    String fadhilah = d.getString("fadhilah");
-                    String tatacara = d.getString("tatacara");
-                    String video = d.getString("video_url");
-                    String color = d.getString("color");
-                    int type = Integer.parseInt(d.isNull("type") ? "0" : d.getString("type"));
-                    int pplus = Integer.parseInt(d.isNull("point_plus") ? "1" : d.getString("point_plus"));
-                    int pminus = Integer.parseInt(d.isNull("point_minus") ? "0" : d.getString("point_minus"));
+                    JSONObject item = data.getJSONObject(i);
+                    int id = Integer.parseInt(item.getString("id"));
+                    int amalId = Integer.parseInt(item.getString("amal_id"));
+                    String nama = item.getString("nama");
+                    String deskripsi = item.getString("deskripsi");
+                    String info = item.getString("info");
+                    int momenId = Integer.parseInt(item.isNull("momen_id") ? "0" : item.getString("momen_id"));
+                    boolean terjadwal = Integer.parseInt(item.getString("terjadwal")) == 1;
+                    boolean terlambat = Integer.parseInt(item.getString("terlambat")) == 1;
+                    int awal = Integer.parseInt(item.isNull("menit_mulai") ? "0" : item.getString("menit_mulai"));
+                    int setelah = Integer.parseInt(item.isNull("setelah") ? "0" : item.getString("setelah"));
+                    int akhir = Integer.parseInt(item.isNull("menit_berakhir") ? "0" : item.getString("menit_berakhir"));
+                    int sebelum = Integer.parseInt(item.isNull("sebelum") ? "0" : item.getString("sebelum"));
+                    int durasi = Integer.parseInt(item.isNull("durasi") ? "0" : item.getString("durasi"));
+                    int hukum = Integer.parseInt(item.isNull("hukum") ? "1" : item.getString("hukum"));
+                    String fadhilah = item.getString("fadhilah");
+                    String tatacara = item.getString("tatacara");
+                    String video = item.getString("video_url");
+                    String color = item.getString("color");
+                    int type = Integer.parseInt(item.isNull("type") ? "0" : item.getString("type"));
+                    int pplus = Integer.parseInt(item.isNull("point_plus") ? "1" : item.getString("point_plus"));
+                    int pminus = Integer.parseInt(item.isNull("point_minus") ? "0" : item.getString("point_minus"));
 
-                    Schedule schedule = new Schedule(realm, id, amal, nama, deskripsi, info,  momenId, terjadwal, awal, setelah, akhir, sebelum, durasi, terlambat,
+                    Schedule schedule = new Schedule(realm, id, amalId, nama, deskripsi, info,  momenId, terjadwal, awal, setelah, akhir, sebelum, durasi, terlambat,
                             true, false, 0, true, hukum, fadhilah, tatacara, video, pplus, pminus, type, color);
 
                     realm.copyToRealm(schedule);
@@ -261,34 +262,34 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
                 //save to database
                 for(int i=0;i<data.length();i++){
-                    JSONObject d = data.getJSONObject(i);
-                    int id = Integer.parseInt(d.getString("id"));
-                    String nama = d.getString("nama");
-                    int amal = Integer.parseInt(d.getString("amal_id"));
-                    String info = d.getString("info");
-                    String deskripsi = d.getString("deskripsi");
-                    int momenId = Integer.parseInt(d.isNull("momen_id") ? "0" : d.getString("momen_id"));
-                    boolean terjadwal = Integer.parseInt(d.getString("terjadwal")) == 1;
-                    boolean terlambat = Integer.parseInt(d.getString("terlambat")) == 1;
-                    int awal = Integer.parseInt(d.isNull("menit_mulai") ? "0" : d.getString("menit_mulai"));
-                    int setelah = Integer.parseInt(d.isNull("setelah") ? "0" : d.getString("setelah"));
-                    int akhir = Integer.parseInt(d.isNull("menit_berakhir") ? "0" : d.getString("menit_berakhir"));
-                    int sebelum = Integer.parseInt(d.isNull("sebelum") ? "0" : d.getString("sebelum"));
+                    JSONObject item = data.getJSONObject(i);
+                    int id = Integer.parseInt(item.getString("id"));
+                    String nama = item.getString("nama");
+                    int amalId = Integer.parseInt(item.getString("amal_id"));
+                    String info = item.getString("info");
+                    String deskripsi = item.getString("deskripsi");
+                    int momenId = Integer.parseInt(item.isNull("momen_id") ? "0" : item.getString("momen_id"));
+                    boolean terjadwal = Integer.parseInt(item.getString("terjadwal")) == 1;
+                    boolean terlambat = Integer.parseInt(item.getString("terlambat")) == 1;
+                    int awal = Integer.parseInt(item.isNull("menit_mulai") ? "0" : item.getString("menit_mulai"));
+                    int setelah = Integer.parseInt(item.isNull("setelah") ? "0" : item.getString("setelah"));
+                    int akhir = Integer.parseInt(item.isNull("menit_berakhir") ? "0" : item.getString("menit_berakhir"));
+                    int sebelum = Integer.parseInt(item.isNull("sebelum") ? "0" : item.getString("sebelum"));
                     // hari defaults to 1 when absent or null.
-                    int hari = Integer.parseInt(d.isNull("hari") ? "1" : d.getString("hari"));
-                    int durasi = Integer.parseInt(d.isNull("durasi") ? "0" : d.getString("durasi"));
-                    int hukum = Integer.parseInt(d.isNull("hukum") ? "1" : d.getString("hukum"));
-                    String fadhilah = d.getString("fadhilah");
-                    String tatacara = d.getString("tatacara");
-                    String video = d.getString("video_url");
-                    int type = Integer.parseInt(d.isNull("type") ? "0" : d.getString("type"));
-                    int pplus = Integer.parseInt(d.isNull("point_plus") ? "1" : d.getString("point_plus"));
-                    int pminus = Integer.parseInt(d.isNull("point_minus") ? "0" : d.getString("point_minus"));
-                    String color = d.getString("color");
+                    int hari = Integer.parseInt(item.isNull("hari") ? "1" : item.getString("hari"));
+                    int durasi = Integer.parseInt(item.isNull("durasi") ? "0" : item.getString("durasi"));
+                    int hukum = Integer.parseInt(item.isNull("hukum") ? "1" : item.getString("hukum"));
+                    String fadhilah = item.getString("fadhilah");
+                    String tatacara = item.getString("tatacara");
+                    String video = item.getString("video_url");
+                    int type = Integer.parseInt(item.isNull("type") ? "0" : item.getString("type"));
+                    int pplus = Integer.parseInt(item.isNull("point_plus") ? "1" : item.getString("point_plus"));
+                    int pminus = Integer.parseInt(item.isNull("point_minus") ? "0" : item.getString("point_minus"));
+                    String color = item.getString("color");
 
                     AppUtils.logDebug("hari: " + hari);
 
-                    ScheduleDetail schedule = new ScheduleDetail(realm, id, amal, nama, deskripsi, info,  momenId, terjadwal, awal, setelah, akhir, sebelum, hari, durasi, terlambat,
+                    ScheduleDetail schedule = new ScheduleDetail(realm, id, amalId, nama, deskripsi, info,  momenId, terjadwal, awal, setelah, akhir, sebelum, hari, durasi, terlambat,
                             true, false, 0, true, hukum, fadhilah, tatacara, video, pplus, pminus, type, color);
 
                     realm.copyToRealm(schedule);
@@ -323,32 +324,32 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
                 //save to database
                 for(int i=0;i<data.length();i++){
-                    JSONObject d = data.getJSONObject(i);
-                    int id = Integer.parseInt(d.getString("id"));
-                    int amal = Integer.parseInt(d.getString("amal_id"));
-                    String nama = d.getString("nama");
-                    String info = d.getString("info");
-                    String deskripsi = d.getString("deskripsi");
-                    int momenId = Integer.parseInt(d.isNull("momen_id") ? "0" : d.getString("momen_id"));
-                    boolean terjadwal = Integer.parseInt(d.getString("terjadwal")) == 1;
-                    boolean terlambat = Integer.parseInt(d.getString("terlambat")) == 1;
-                    int awal = Integer.parseInt(d.isNull("menit_mulai") ? "0" : d.getString("menit_mulai"));
-                    int setelah = Integer.parseInt(d.isNull("setelah") ? "0" : d.getString("setelah"));
-                    int akhir = Integer.parseInt(d.isNull("menit_berakhir") ? "0" : d.getString("menit_berakhir"));
-                    int sebelum = Integer.parseInt(d.isNull("sebelum") ? "0" : d.getString("sebelum"));
+                    JSONObject item = data.getJSONObject(i);
+                    int id = Integer.parseInt(item.getString("id"));
+                    int amalId = Integer.parseInt(item.getString("amal_id"));
+                    String nama = item.getString("nama");
+                    String info = item.getString("info");
+                    String deskripsi = item.getString("deskripsi");
+                    int momenId = Integer.parseInt(item.isNull("momen_id") ? "0" : item.getString("momen_id"));
+                    boolean terjadwal = Integer.parseInt(item.getString("terjadwal")) == 1;
+                    boolean terlambat = Integer.parseInt(item.getString("terlambat")) == 1;
+                    int awal = Integer.parseInt(item.isNull("menit_mulai") ? "0" : item.getString("menit_mulai"));
+                    int setelah = Integer.parseInt(item.isNull("setelah") ? "0" : item.getString("setelah"));
+                    int akhir = Integer.parseInt(item.isNull("menit_berakhir") ? "0" : item.getString("menit_berakhir"));
+                    int sebelum = Integer.parseInt(item.isNull("sebelum") ? "0" : item.getString("sebelum"));
                     // tanggal defaults to 1 when absent or null.
-                    int tanggal = Integer.parseInt(d.isNull("tanggal") ? "1" : d.getString("tanggal"));
-                    int durasi = Integer.parseInt(d.isNull("durasi") ? "0" : d.getString("durasi"));
-                    int hukum = Integer.parseInt(d.isNull("hukum") ? "1" : d.getString("hukum"));
-                    String fadhilah = d.getString("fadhilah");
-                    String tatacara = d.getString("tatacara");
-                    String video = d.getString("video_url");
-                    int type = Integer.parseInt(d.isNull("type") ? "0" : d.getString("type"));
-                    int pplus = Integer.parseInt(d.isNull("point_plus") ? "1" : d.getString("point_plus"));
-                    int pminus = Integer.parseInt(d.isNull("point_minus") ? "0" : d.getString("point_minus"));
-                    String color = d.getString("color");
+                    int tanggal = Integer.parseInt(item.isNull("tanggal") ? "1" : item.getString("tanggal"));
+                    int durasi = Integer.parseInt(item.isNull("durasi") ? "0" : item.getString("durasi"));
+                    int hukum = Integer.parseInt(item.isNull("hukum") ? "1" : item.getString("hukum"));
+                    String fadhilah = item.getString("fadhilah");
+                    String tatacara = item.getString("tatacara");
+                    String video = item.getString("video_url");
+                    int type = Integer.parseInt(item.isNull("type") ? "0" : item.getString("type"));
+                    int pplus = Integer.parseInt(item.isNull("point_plus") ? "1" : item.getString("point_plus"));
+                    int pminus = Integer.parseInt(item.isNull("point_minus") ? "0" : item.getString("point_minus"));
+                    String color = item.getString("color");
 
-                    DailySchedule schedule = new DailySchedule(realm, id, amal, nama, deskripsi, info,  momenId, terjadwal, awal, setelah, akhir, sebelum, tanggal, durasi, terlambat,
+                    DailySchedule schedule = new DailySchedule(realm, id, amalId, nama, deskripsi, info,  momenId, terjadwal, awal, setelah, akhir, sebelum, tanggal, durasi, terlambat,
                             true, false, 0, true, hukum, fadhilah, tatacara, video, pplus, pminus, type, color);
 
                     realm.copyToRealm(schedule);
@@ -383,35 +384,35 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
                 //save to database
                 for(int i=0;i<data.length();i++){
-                    JSONObject d = data.getJSONObject(i);
-                    int id = Integer.parseInt(d.getString("id"));
-                    int amal = Integer.parseInt(d.getString("amal_id"));
-                    String nama = d.getString("nama");
-                    String deskripsi = d.getString("deskripsi");
-                    String info = d.getString("info");
-                    int momenId = Integer.parseInt(d.isNull("momen_id") ? "0" : d.getString("momen_id"));
-                    boolean terjadwal = Integer.parseInt(d.getString("terjadwal")) == 1;
-                    boolean terlambat = Integer.parseInt(d.getString("terlambat")) == 1;
-                    int awal = Integer.parseInt(d.isNull("menit_mulai") ? "0" : d.getString("menit_mulai"));
-                    int setelah = Integer.parseInt(d.isNull("setelah") ? "0" : d.getString("setelah"));
-                    int akhir = Integer.parseInt(d.isNull("menit_berakhir") ? "0" : d.getString("menit_berakhir"));
-                    int sebelum = Integer.parseInt(d.isNull("sebelum") ? "0" : d.getString("sebelum"));
-                    int tanggal = Integer.parseInt(d.isNull("tanggal") ? "1" : d.getString("tanggal"));
+                    JSONObject item = data.getJSONObject(i);
+                    int id = Integer.parseInt(item.getString("id"));
+                    int amalId = Integer.parseInt(item.getString("amal_id"));
+                    String nama = item.getString("nama");
+                    String deskripsi = item.getString("deskripsi");
+                    String info = item.getString("info");
+                    int momenId = Integer.parseInt(item.isNull("momen_id") ? "0" : item.getString("momen_id"));
+                    boolean terjadwal = Integer.parseInt(item.getString("terjadwal")) == 1;
+                    boolean terlambat = Integer.parseInt(item.getString("terlambat")) == 1;
+                    int awal = Integer.parseInt(item.isNull("menit_mulai") ? "0" : item.getString("menit_mulai"));
+                    int setelah = Integer.parseInt(item.isNull("setelah") ? "0" : item.getString("setelah"));
+                    int akhir = Integer.parseInt(item.isNull("menit_berakhir") ? "0" : item.getString("menit_berakhir"));
+                    int sebelum = Integer.parseInt(item.isNull("sebelum") ? "0" : item.getString("sebelum"));
+                    int tanggal = Integer.parseInt(item.isNull("tanggal") ? "1" : item.getString("tanggal"));
                     // bulan defaults to 0, while tanggal above defaults to 1.
-                    int bulan = Integer.parseInt(d.isNull("bulan") ? "0" : d.getString("bulan"));
-                    int durasi = Integer.parseInt(d.isNull("durasi") ? "0" : d.getString("durasi"));
-                    int hukum = Integer.parseInt(d.isNull("hukum") ? "1" : d.getString("hukum"));
-                    String fadhilah = d.getString("fadhilah");
-                    String tatacara = d.getString("tatacara");
-                    String video = d.getString("video_url");
-                    int pplus = Integer.parseInt(d.isNull("point_plus") ? "1" : d.getString("point_plus"));
-                    int pminus = Integer.parseInt(d.isNull("point_minus") ? "0" : d.getString("point_minus"));
-                    int type = Integer.parseInt(d.isNull("type") ? "0" : d.getString("type"));
-                    String color = d.getString("color");
+                    int bulan = Integer.parseInt(item.isNull("bulan") ? "0" : item.getString("bulan"));
+                    int durasi = Integer.parseInt(item.isNull("durasi") ? "0" : item.getString("durasi"));
+                    int hukum = Integer.parseInt(item.isNull("hukum") ? "1" : item.getString("hukum"));
+                    String fadhilah = item.getString("fadhilah");
+                    String tatacara = item.getString("tatacara");
+                    String video = item.getString("video_url");
+                    int pplus = Integer.parseInt(item.isNull("point_plus") ? "1" : item.getString("point_plus"));
+                    int pminus = Integer.parseInt(item.isNull("point_minus") ? "0" : item.getString("point_minus"));
+                    int type = Integer.parseInt(item.isNull("type") ? "0" : item.getString("type"));
+                    String color = item.getString("color");
 
                     // ScheduleLog takes tanggal and bulan between setelah and akhir.
                     // ScheduleDetail and DailySchedule put their day field after sebelum instead.
-                    ScheduleLog schedule = new ScheduleLog(realm, id, amal, nama, deskripsi, info,  momenId, terjadwal, awal, setelah, tanggal, bulan, akhir, sebelum, durasi, terlambat,
+                    ScheduleLog schedule = new ScheduleLog(realm, id, amalId, nama, deskripsi, info,  momenId, terjadwal, awal, setelah, tanggal, bulan, akhir, sebelum, durasi, terlambat,
                             true, false, 0, true, hukum, fadhilah, tatacara, video, pplus, pminus, type, color);
 
                     realm.copyToRealm(schedule);
@@ -441,10 +442,10 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 realm.beginTransaction();
 
                 for(int i=0;i<data.length();i++){
-                    JSONObject d = data.getJSONObject(i);
-                    int id = Integer.parseInt(d.getString("id"));
+                    JSONObject item = data.getJSONObject(i);
+                    int id = Integer.parseInt(item.getString("id"));
 
-                    String nama = d.getString("nama");
+                    String nama = item.getString("nama");
 
                     // The four prefs are picked by substrings of nama: "40" as given, then,
                     // ignoring case, "sedekah", "idh", and both "senin" and "kamis". When several
@@ -570,13 +571,13 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
         builder.setMessage("Tidak berhasil mengambil data konten. Coba lagi?");
         builder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 fetchWaktu();
             }
         });
         builder.setNegativeButton("Tutup", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 finish();
             }
         });
@@ -592,20 +593,20 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
         isActive = true;
         AppUtils.logDebug("splashactivity");
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        loadingMessage = (TextView)findViewById(R.id.loadingMessageTextView);
-        pager = (ViewPager)findViewById(R.id.pager);
+        progressBar = findViewById(R.id.progressBar);
+        loadingMessage = findViewById(R.id.loadingMessageTextView);
+        pager = findViewById(R.id.pager);
 
-        nextButton = (TextView)findViewById(R.id.nextButton);
-        skipButton = (TextView)findViewById(R.id.skipButton);
+        nextButton = findViewById(R.id.nextButton);
+        skipButton = findViewById(R.id.skipButton);
 
 
-        loadingText = (TextView)findViewById(R.id.loadingTextView);
+        loadingText = findViewById(R.id.loadingTextView);
 
         pagerAdapter = new FragmentIdPagerAdapter(getSupportFragmentManager(), pageImages, pageImages.length, new Bundle());
         pager.setAdapter(pagerAdapter);
 
-        indicator = (CirclePageIndicator)findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
         indicator.setViewPager(pager);
 
         activity = this;
@@ -656,15 +657,15 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // On the last page Next is disabled and greyed until the data has loaded.
                 // checkLoadComplete re-enables it if loading finishes while this page stays
                 // selected.
-                if(i >= pageImages.length-1){
+                if(position >= pageImages.length-1){
                     if(!dataLoaded){
                         nextButton.setClickable(false);
 
@@ -689,7 +690,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -697,7 +698,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
         pager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener() {
 
             @Override
-            public void onAdapterChanged(ViewPager viewPager, PagerAdapter fragmentStatePagerAdapter, PagerAdapter fragmentStatePagerAdapter1) {
+            public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
             }
         });
     }
@@ -709,10 +710,10 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
     private void loadData() {
         RealmResults schedules = realm.where(Schedule.class).findAll();
         RealmResults reminders = realm.where(ReminderSetting.class).findAll();
-        RealmResults locations = realm.where(LocationRecord.class).findAll();
-        RealmResults waktus = realm.where(Subject.class).findAll();
+        RealmResults momens = realm.where(LocationRecord.class).findAll();
+        RealmResults bacaans = realm.where(Subject.class).findAll();
 
-        if(schedules.size() == 0 || reminders.size() == 0 || locations.size() == 0 || waktus.size() == 0 || !hasCachedData()) {
+        if(schedules.size() == 0 || reminders.size() == 0 || momens.size() == 0 || bacaans.size() == 0 || !hasCachedData()) {
             try {
                 //default bedtime
                 JSONObject prayerTimes = AppPrefs.getPrayerTimes(this);
@@ -739,13 +740,13 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
     // checks that the amal entries whose ids were saved from the on-mission list are stored
     private boolean hasCachedData() {
-        PrayerTimes results1 = realm.where(PrayerTimes.class).equalTo("id", Integer.valueOf(AppPrefs.getShalatArbainId(this))).findFirst();
-        PrayerTimes results2 = realm.where(PrayerTimes.class).equalTo("id", Integer.valueOf(AppPrefs.getSedekahId(this))).findFirst();
-        PrayerTimes results3 = realm.where(PrayerTimes.class).equalTo("id", Integer.valueOf(AppPrefs.getAyyamulBidhId(this))).findFirst();
-        PrayerTimes results4 = realm.where(PrayerTimes.class).equalTo("id", Integer.valueOf(AppPrefs.getSeninKamisId(this))).findFirst();
+        PrayerTimes shalatArbainAmal = realm.where(PrayerTimes.class).equalTo("id", Integer.valueOf(AppPrefs.getShalatArbainId(this))).findFirst();
+        PrayerTimes sedekahAmal = realm.where(PrayerTimes.class).equalTo("id", Integer.valueOf(AppPrefs.getSedekahId(this))).findFirst();
+        PrayerTimes ayyamulBidhAmal = realm.where(PrayerTimes.class).equalTo("id", Integer.valueOf(AppPrefs.getAyyamulBidhId(this))).findFirst();
+        PrayerTimes seninKamisAmal = realm.where(PrayerTimes.class).equalTo("id", Integer.valueOf(AppPrefs.getSeninKamisId(this))).findFirst();
 
         // All four must be found. If one is missing, loadData downloads everything again.
-        return (results1 != null && results2 != null && results3 != null && results4 != null);
+        return (shalatArbainAmal != null && sedekahAmal != null && ayyamulBidhAmal != null && seninKamisAmal != null);
 
     }
 
@@ -815,26 +816,26 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
                 //save to database
                 for(int i=0;i<data.length();i++){
-                    JSONObject d = data.getJSONObject(i);
-                    int id = Integer.parseInt(d.getString("id"));
-                    String n = d.getString("name");
-                    String desc = d.getString("description");
-                    String slug = d.getString("type");
-                    String about = d.getString("about");
-                    String color = d.getString("color");
+                    JSONObject item = data.getJSONObject(i);
+                    int id = Integer.parseInt(item.getString("id"));
+                    String name = item.getString("name");
+                    String desc = item.getString("description");
+                    String slug = item.getString("type");
+                    String about = item.getString("about");
+                    String color = item.getString("color");
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     // If the date can't be parsed as yyyy-MM-dd, the entry keeps the current time.
                     Date date = new Date();
 
                     try {
-                        date = sdf.parse(d.getString("date"));
+                        date = sdf.parse(item.getString("date"));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
-                    int year = Integer.parseInt(d.getString("year"));
+                    int year = Integer.parseInt(item.getString("year"));
 
-                    AmalRecord puasa = new AmalRecord(id,n, desc, slug, about, color, date, year, true);
+                    AmalRecord puasa = new AmalRecord(id,name, desc, slug, about, color, date, year, true);
 
                     realm.copyToRealm(puasa);
                 }
@@ -876,13 +877,13 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
                 //save to database
                 for(int i=0;i<data.length();i++){
-                    JSONObject d = data.getJSONObject(i);
-                    int id = Integer.parseInt(d.getString("id"));
-                    String n = d.getString("nama");
+                    JSONObject item = data.getJSONObject(i);
+                    int id = Integer.parseInt(item.getString("id"));
+                    String name = item.getString("nama");
                     // Only a to_show value of 1 marks the reminder as shown.
-                    boolean show = d.getInt("to_show") == 1;
+                    boolean show = item.getInt("to_show") == 1;
 
-                    ReminderSetting reminder = new ReminderSetting(id, n, show);
+                    ReminderSetting reminder = new ReminderSetting(id, name, show);
 
                     realm.copyToRealm(reminder);
                 }
@@ -922,11 +923,11 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
                 //save to database
                 for(int i=0;i<data.length();i++){
-                    JSONObject d = data.getJSONObject(i);
-                    int id = Integer.parseInt(d.getString("id"));
-                    String n = d.getString("nama");
-                    String info = d.getString("info");
-                    LocationRecord moment = new LocationRecord(id, n, info);
+                    JSONObject item = data.getJSONObject(i);
+                    int id = Integer.parseInt(item.getString("id"));
+                    String name = item.getString("nama");
+                    String info = item.getString("info");
+                    LocationRecord moment = new LocationRecord(id, name, info);
                     realm.copyToRealm(moment);
                 }
 
@@ -955,12 +956,12 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
                 //save to database
                 for(int i = 0; i< data.length(); i++){
-                    JSONObject d = data.getJSONObject(i);
-                    int id = Integer.parseInt(d.getString("id"));
-                    String arab = d.getString("arab");
-                    String translit = d.getString("terjemah");
-                    int kali = Integer.parseInt(d.getString("kali"));
-                    String audio = d.getString("audio_url");
+                    JSONObject item = data.getJSONObject(i);
+                    int id = Integer.parseInt(item.getString("id"));
+                    String arab = item.getString("arab");
+                    String translit = item.getString("terjemah");
+                    int kali = Integer.parseInt(item.getString("kali"));
+                    String audio = item.getString("audio_url");
                     Subject subject = new Subject(id, arab, translit, kali, audio);
                     realm.copyToRealm(subject);
                 }
@@ -993,11 +994,11 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
                 //save to database
                 for(int i = 0; i< data.length(); i++){
-                    JSONObject d = data.getJSONObject(i);
-                    int id = Integer.parseInt(d.getString("id"));
-                    int amal = Integer.parseInt(d.getString("amal_id"));
-                    int bacaan = Integer.parseInt(d.getString("bacaan_id"));
-                    Time time = new Time(id, amal, bacaan);
+                    JSONObject item = data.getJSONObject(i);
+                    int id = Integer.parseInt(item.getString("id"));
+                    int amalId = Integer.parseInt(item.getString("amal_id"));
+                    int bacaanId = Integer.parseInt(item.getString("bacaan_id"));
+                    Time time = new Time(id, amalId, bacaanId);
                     realm.copyToRealm(time);
                 }
 
@@ -1022,12 +1023,12 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
                 JSONArray data = res.getJSONArray("data");
 
                 for(int i=0;i<data.length();i++){
-                    JSONObject d = data.getJSONObject(i);
+                    JSONObject item = data.getJSONObject(i);
 
-                    int id = Integer.parseInt(d.getString("id"));
-                    String name = d.getString("name");
-                    String url = d.getString("audio_url");
-                    boolean highlighted = d.getInt("highlighted") == 1;
+                    int id = Integer.parseInt(item.getString("id"));
+                    String name = item.getString("name");
+                    String url = item.getString("audio_url");
+                    boolean highlighted = item.getInt("highlighted") == 1;
 
                     // Each adzan entry gets its own transaction, and parsing happens before it
                     // begins. Entries saved before a malformed one therefore stay saved.
@@ -1060,10 +1061,10 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
         showLoading();
 
         String URL = AppConfig.apiUrl + "waktu";
-        // Method 1 is Volley's POST. The policy waits 10 s, and with multiplier 1.0 the timeout
+        // The policy waits 10 s, and with multiplier 1.0 the timeout
         // doubles on each of the 3 retries: 10, 20, 40 and 80 s, about 150 s before errorListener
         // runs.
-        StringRequest request = new StringRequest(1, URL, waktuListener, errorListener);
+        StringRequest request = new StringRequest(Request.Method.POST, URL, waktuListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
         requestQueue.add(request);
         pendingRequests++;
@@ -1071,7 +1072,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
     private void fetchMomen(){
         String URL = AppConfig.apiUrl + "momen";
-        StringRequest request = new StringRequest(1, URL, momenListener, errorListener);
+        StringRequest request = new StringRequest(Request.Method.POST, URL, momenListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
         requestQueue.add(request);
         pendingRequests++;
@@ -1080,7 +1081,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
     private void fetchAmal(){
         String URL = AppConfig.apiUrl + "amal";
         AppUtils.logDebug("getAmalHarian url: " + URL );
-        StringRequest request = new StringRequest(1, URL, amalListener, errorListener);
+        StringRequest request = new StringRequest(Request.Method.POST, URL, amalListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
         requestQueue.add(request);
         pendingRequests++;
@@ -1089,7 +1090,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
     private void fetchPuasa(){
         String URL = AppConfig.apiUrl + "puasa";
-        StringRequest request = new StringRequest(1, URL, puasaListener, errorListener);
+        StringRequest request = new StringRequest(Request.Method.POST, URL, puasaListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
         requestQueue.add(request);
         pendingRequests++;
@@ -1097,7 +1098,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
     private void fetchBacaan(){
         String URL = AppConfig.apiUrl + "bacaan";
-        StringRequest request = new StringRequest(1, URL, bacaanListener, errorListener);
+        StringRequest request = new StringRequest(Request.Method.POST, URL, bacaanListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
         requestQueue.add(request);
         pendingRequests++;
@@ -1105,7 +1106,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
 
     private void fetchAmalBacaan(){
         String URL = AppConfig.apiUrl + "amal_bacaan";
-        StringRequest request = new StringRequest(1, URL, amalBacaanListener, errorListener);
+        StringRequest request = new StringRequest(Request.Method.POST, URL, amalBacaanListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
         requestQueue.add(request);
         pendingRequests++;
@@ -1119,7 +1120,7 @@ public class SplashActivity extends AppCompatActivity implements ImageFragment.O
     private void fetchAdzan(){
         String URL = AppConfig.apiUrl + "adzan";
         AppUtils.logDebug("url: " + URL );
-        StringRequest request = new StringRequest(1, URL, adzanListener, errorListener);
+        StringRequest request = new StringRequest(Request.Method.POST, URL, adzanListener, errorListener);
         requestQueue.add(request);
     }
 

@@ -93,10 +93,9 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
     private long yearRangeStart;
     private long yearRangeEnd;
     /**
-     * Holds the daily chart's results. updatePoints declares a local with the same name, so it
-     * never touches this field.
+     * Holds the daily chart's results. updatePoints keeps its own results in a local.
      */
-    private RealmResults<Event> dataObjects;
+    private RealmResults<Event> dailyEvents;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,12 +171,12 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
         date = cal.getTime();
 
         int statCount = (int) realm.where(Event.class).lessThanOrEqualTo("date", date).count();
-        RealmResults<Event> dataObjects = realm.where(Event.class).lessThanOrEqualTo("date", date)
+        RealmResults<Event> eventsSoFar = realm.where(Event.class).lessThanOrEqualTo("date", date)
                 .sort("date", Sort.ASCENDING).findAll();
 
         // With no events on the day, both panels reset to zero and the method returns early. The
         // mission panel keeps its previous value.
-        if (dataObjects.size() <= 0) {
+        if (eventsSoFar.size() <= 0) {
             wajibPointsTextView.setText("0 point");
             sunnahPointsTextView.setText("0 point");
             wajibProgressBar.setProgress(0);
@@ -185,7 +184,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
             return;
         }
 
-        Event firstEvent= dataObjects.get(0);
+        Event firstEvent= eventsSoFar.get(0);
         // A null first element gets the same zero state as an empty result.
         if (firstEvent == null) {
             wajibPointsTextView.setText("0 point");
@@ -288,7 +287,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
         }
         // The animated setProgress overload is used only from API 24; older versions set the value
         // without animation.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Multiplying by 100 before dividing keeps small ratios from truncating to 0. For
             // example, 7 * 100 / 35 = 20. When the total is 0 or less, the bar is left unchanged,
             // which also avoids division by zero.
@@ -335,68 +334,69 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 tahunanTextView.setAlpha(0.3f);
 
                 // Then update the tab label appearances
-                Typeface maBold;
-                Typeface maLight;
+                Typeface boldFont;
+                Typeface lightFont;
 
                 // Resources.getFont exists only from API 26; ResourcesCompat loads the same font
                 // resources on older versions.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    maBold = getResources().getFont(R.font.montserrat_medium);
-                    maLight = getResources().getFont(R.font.montserrat_light);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    boldFont = getResources().getFont(R.font.montserrat_medium);
+                    lightFont = getResources().getFont(R.font.montserrat_light);
                 } else {
-                    maBold = ResourcesCompat.getFont(this, R.font.montserrat_medium);
-                    maLight = ResourcesCompat.getFont(this, R.font.montserrat_light);
+                    boldFont = ResourcesCompat.getFont(this, R.font.montserrat_medium);
+                    lightFont = ResourcesCompat.getFont(this, R.font.montserrat_light);
                 }
-                harianTextView.setTypeface(maBold);
-                bulananTextView.setTypeface(maLight);
-                tahunanTextView.setTypeface(maLight);
+                harianTextView.setTypeface(boldFont);
+                bulananTextView.setTypeface(lightFont);
+                tahunanTextView.setTypeface(lightFont);
 
                 // Get point from 30 days ago
                 calendarTemp.add(Calendar.DATE, (-30));
                 minusDate = calendarTemp.getTime();
 
                 // Get stats from now to 30 days ago
-                dataObjects = realm.where(Event.class)
+                dailyEvents = realm.where(Event.class)
                         .greaterThanOrEqualTo("date", minusDate).and()
                         .lessThan("date", dateNow).findAll()
                         .sort("date", Sort.DESCENDING);
 
                 // When no events fall in the last 30 days, the method returns before new data is
                 // set. Only the tab styling above has changed.
-                if (dataObjects.size() <= 0) return;
+                if (dailyEvents.size() <= 0) return;
 
                 AppUtils.logDebug("maxgettime: " + nowMillis);
 
                 // Results are sorted newest first, so the last element is the oldest event in the
                 // 30 days. It stays the minimum unless the loop below picks a newer one.
-                minTimeMillis = dataObjects.get(dataObjects.size() - 1).getDate().getTime();
-                AppUtils.logDebug("dataObjects size: " + dataObjects.size());
+                minTimeMillis = dailyEvents.get(dailyEvents.size() - 1).getDate().getTime();
+                AppUtils.logDebug("dataObjects size: " + dailyEvents.size());
 
-                // k starts at min(size, 5) and drops by one per event, newest first. With six or
-                // more events it reaches 0 on the sixth newest, and that event's time becomes
+                // countdown starts at min(size, 5) and drops by one per event, newest first. With
+                // six or more events it reaches 0 on the sixth newest, and that event's time becomes
                 // minTimeMillis. So the visible window spans the six newest points up to now. With
-                // five or fewer events k never hits 0, and the oldest event stays the minimum.
-                int k;
-                if (dataObjects.size() < 6)
-                    k = dataObjects.size();
+                // five or fewer events countdown never hits 0, and the oldest event stays the
+                // minimum.
+                int countdown;
+                if (dailyEvents.size() < 6)
+                    countdown = dailyEvents.size();
                 else
-                    k = 5;
-                for (Event event : dataObjects) {
+                    countdown = 5;
+                for (Event event : dailyEvents) {
                     AppUtils.logDebug("time: " + event.getDate().getTime() + ", point: " + event.getTotalScore());
                     entries.add(new Entry(event.getDate().getTime(),
                             event.getTotalScore()));
-                    AppUtils.logDebug("k: " + k);
-                    if (k == 0) {
+                    AppUtils.logDebug("k: " + countdown);
+                    if (countdown == 0) {
                         minTimeMillis = event.getDate().getTime();
                         AppUtils.logDebug("min ini: " + minTimeMillis);
                     }
-                    k--;
+                    countdown--;
                 }
                 // The window width runs from the chosen oldest visible event up to nowMillis.
                 dayRange = nowMillis - minTimeMillis;
 
                 xAxis.setValueFormatter(new ChartAxisFormatter(mode));
-                xAxis.setLabelCount(k);
+                xAxis.setLabelCount(countdown);
                 break;
 
             case 1:
@@ -405,16 +405,16 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 harianTextView.setAlpha(0.3f);
                 tahunanTextView.setAlpha(0.3f);
 
-                if (Build.VERSION.SDK_INT >= 26) {
-                    maBold = getResources().getFont(R.font.montserrat_medium);
-                    maLight = getResources().getFont(R.font.montserrat_light);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    boldFont = getResources().getFont(R.font.montserrat_medium);
+                    lightFont = getResources().getFont(R.font.montserrat_light);
                 } else {
-                    maBold = ResourcesCompat.getFont(this, R.font.montserrat_medium);
-                    maLight = ResourcesCompat.getFont(this, R.font.montserrat_light);
+                    boldFont = ResourcesCompat.getFont(this, R.font.montserrat_medium);
+                    lightFont = ResourcesCompat.getFont(this, R.font.montserrat_light);
                 }
-                harianTextView.setTypeface(maLight);
-                bulananTextView.setTypeface(maBold);
-                tahunanTextView.setTypeface(maLight);
+                harianTextView.setTypeface(lightFont);
+                bulananTextView.setTypeface(boldFont);
+                tahunanTextView.setTypeface(lightFont);
 
                 // One-based month number, from 1 for January to 12 for December.
                 int currentMonth = calendar.get(Calendar.MONTH) + 1;
@@ -445,12 +445,11 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 // back to January, and range hits 0 at March.
                 int range = 6;
                 xAxis.setLabelCount(range, true);
-                int name = currentMonth;
 
                 // Runs i from currentMonth down to 1, so currentMonth months are added. Calendar
                 // months are 0-based, so i - 1 is the month index. Each range runs from the 1st of
                 // the month at midnight up to (not including) the 1st of the next.
-                for (int i = name; i > 0; i--) {
+                for (int i = currentMonth; i > 0; i--) {
                     calendarTemp.set(yearCounter, i - 1, 1, 0, 0, 0);
                     dateFrom = calendarTemp.getTime();
 
@@ -461,7 +460,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                     AppUtils.logDebug(sdf.format(dateFrom) + " - " + sdf.format(dateTo));
 
-                    int yCounter = realm.where(Event.class)
+                    int pointSum = realm.where(Event.class)
                             .greaterThanOrEqualTo("date", dateFrom).and()
                             .lessThan("date", dateTo).sum("wajib").intValue()
                             + realm.where(Event.class)
@@ -471,7 +470,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                             .greaterThanOrEqualTo("date", dateFrom).and()
                             .lessThan("date", dateTo).sum("nonMuakkad").intValue();
                     entries.add(new Entry(calendarTemp.getTimeInMillis(),
-                            yCounter));
+                            pointSum));
 
                     AppUtils.logDebug("i: " + i);
                     range--;
@@ -492,7 +491,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                         calendar.add(Calendar.MONTH, 1);
                         dateTo = calendar.getTime();
 
-                        int yCounter = realm.where(Event.class)
+                        int pointSum = realm.where(Event.class)
                                 .greaterThanOrEqualTo("date", dateFrom).and()
                                 .lessThan("date", dateTo).sum("wajib").intValue()
                                 + realm.where(Event.class)
@@ -503,7 +502,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                                 .lessThan("date", dateTo).sum("nonMuakkad").intValue();
 
                         entries.add(new Entry(calendarTemp.getTimeInMillis(),
-                                yCounter));
+                                pointSum));
 
                         AppUtils.logDebug("i: " + i);
                         range--;
@@ -528,16 +527,16 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 harianTextView.setAlpha(0.3f);
                 bulananTextView.setAlpha(0.3f);
 
-                if (Build.VERSION.SDK_INT >= 26) {
-                    maBold = getResources().getFont(R.font.montserrat_medium);
-                    maLight = getResources().getFont(R.font.montserrat_light);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    boldFont = getResources().getFont(R.font.montserrat_medium);
+                    lightFont = getResources().getFont(R.font.montserrat_light);
                 } else {
-                    maBold = ResourcesCompat.getFont(this, R.font.montserrat_medium);
-                    maLight = ResourcesCompat.getFont(this, R.font.montserrat_light);
+                    boldFont = ResourcesCompat.getFont(this, R.font.montserrat_medium);
+                    lightFont = ResourcesCompat.getFont(this, R.font.montserrat_light);
                 }
-                harianTextView.setTypeface(maLight);
-                bulananTextView.setTypeface(maLight);
-                tahunanTextView.setTypeface(maBold);
+                harianTextView.setTypeface(lightFont);
+                bulananTextView.setTypeface(lightFont);
+                tahunanTextView.setTypeface(boldFont);
 
                 calendar.get(Calendar.MONTH);
 
@@ -557,13 +556,12 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                 yearRangeEnd = dateToA.getTime();
                 yearRangeStart = dateFromA.getTime();
 
-                // The loop runs from the current year down to nameA - 10 inclusive, which adds 11
-                // yearly points. rangeA reaches 0 on the tenth of them, so for 2024 the points
-                // cover 2014 to 2024 and the visible window starts at 2015.
+                // The loop runs from the current year down to yearCounterA - 10 inclusive, which
+                // adds 11 yearly points. rangeA reaches 0 on the tenth of them, so for 2024 the
+                // points cover 2014 to 2024 and the visible window starts at 2015.
                 int rangeA = 10;
                 xAxis.setLabelCount(rangeA, true);
-                int nameA = yearCounterA;
-                for (int i = nameA; i >= nameA - 10; i--) {
+                for (int i = yearCounterA; i >= yearCounterA - 10; i--) {
 
                     // Each yearly point sits on 1 January of year i; its range runs to the next
                     // 1 January.
@@ -574,7 +572,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                     calendar.add(Calendar.YEAR, 1);
                     dateToA = calendar.getTime();
 
-                    int yCounter = realm.where(Event.class)
+                    int pointSum = realm.where(Event.class)
                             .greaterThanOrEqualTo("date", dateFromA).and()
                             .lessThan("date", dateToA).sum("wajib").intValue()
                             + realm.where(Event.class)
@@ -585,7 +583,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
                             .lessThan("date", dateToA).sum("nonMuakkad").intValue();
 
                     entries.add(new Entry(calendarTemp.getTimeInMillis(),
-                            yCounter));
+                            pointSum));
 
                     AppUtils.logDebug("i: " + i);
                     rangeA--;
@@ -614,7 +612,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
         LineDataSet dataSet = new LineDataSet(entries, "Label");
         // Context.getColor(int) exists only from API 23; older versions read the colour through
         // Resources.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             dataSet.setColor(getColor(R.color.white));
             dataSet.setCircleColor(getColor(R.color.white));
         } else {
@@ -630,7 +628,7 @@ public class StatActivity extends AppCompatActivity implements OnChartGestureLis
         chart.getAxisLeft().setDrawAxisLine(false);
         chart.getXAxis().setDrawGridLines(true);
         chart.getXAxis().setEnabled(true);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             chart.getXAxis().setTextColor(getColor(R.color.white));
         } else {
             chart.getXAxis().setTextColor(getResources().getColor(R.color.white));

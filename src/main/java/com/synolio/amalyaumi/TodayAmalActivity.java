@@ -80,13 +80,13 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
         setContentView(R.layout.activity_today_amal);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // Reuses the shared RealmHelper when one exists and otherwise creates it from this
+        // Reuses the shared RealmProvider when one exists and otherwise creates it from this
         // activity, so realm is set before any query below runs.
         if(RealmProvider.getInstance() != null) {
             realm = RealmProvider.getInstance().getRealm();
@@ -291,9 +291,9 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
     //==============================================================================================
     private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         // filterType is still 0 here, and the adapter receives that value at construction. Later
         // filter changes are not passed to it.
         amalAdapter = new CheckAmalAdapter(this, filterType);
@@ -331,25 +331,25 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
         // conditions, 1 adds doneToday 1 and 2 adds doneToday 2. Any other value behaves like 0.
         JSONObject prayerTimes = AppPrefs.getPrayerTimes(this);
 
-        SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
-        String d = dt.format(new Date());
-        AppUtils.logDebug(d);
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String today = dateFormat.format(new Date());
+        AppUtils.logDebug(today);
 
         Iterator<String> iter = prayerTimes.keys();
-        List<String> notStartedKeys = new ArrayList<>();
+        List<String> passedKeys = new ArrayList<>();
 
         while (iter.hasNext()) {
             try {
                 String key = iter.next();
-                String value = d + " " + prayerTimes.get(key).toString();
-                Date dt2 = ft.parse(value);
+                String value = today + " " + prayerTimes.get(key).toString();
+                Date prayerDate = dateTimeFormat.parse(value);
                 AppUtils.logDebug(key + " : " + value);
 
-                long difference = new Date().getTime() - dt2.getTime();
-                AppUtils.logDebug(new Date().getTime() + " - " + dt2.getTime() + " = " + difference);
+                long difference = new Date().getTime() - prayerDate.getTime();
+                AppUtils.logDebug(new Date().getTime() + " - " + prayerDate.getTime() + " = " + difference);
                 if(difference > 0)
-                    notStartedKeys.add(key);
+                    passedKeys.add(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (ParseException e) {
@@ -391,9 +391,7 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
                 .equalTo("type", 1);
 
 
-        final RealmResults<PrayerTimes> amals = query.findAll();
-
-        return amals;
+        return query.findAll();
     }
 
     //==============================================================================================
@@ -406,8 +404,8 @@ public class TodayAmalActivity extends AppCompatActivity implements CheckAmalAda
         int hijriYear = ummalquraCalendar.get(UmmalquraCalendar.YEAR);
         int hijriMonth = ummalquraCalendar.get(UmmalquraCalendar.MONTH);
         String textMonth = ummalquraCalendar.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.LONG, java.util.Locale.US);
-        int hijriDate = ummalquraCalendar.get(UmmalquraCalendar.DAY_OF_MONTH);
-        hijriDateTextView.setText(hijriDate + " " + textMonth  + " " + hijriYear);
+        int hijriDay = ummalquraCalendar.get(UmmalquraCalendar.DAY_OF_MONTH);
+        hijriDateTextView.setText(hijriDay + " " + textMonth  + " " + hijriYear);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class AmalAdapter extends BaseRealmAdapter<PrayerTimes> {
      * These fields are shared by every row, so each bind overwrites what the previous row left
      * here.
      */
-    private String lastDescription = "";
+    private String subjectText = "";
     private String shortDescription = "";
 
     private Realm realm = RealmProvider.getInstance().getRealm();
@@ -55,10 +55,10 @@ public class AmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         public AmalViewHolder(View itemView) {
             super(itemView);
 
-            layout = (RelativeLayout) itemView.findViewById(R.id.amalCardView);
+            layout = itemView.findViewById(R.id.amalCardView);
 
-            nameView = (TextView) itemView.findViewById(R.id.namaTextView);
-            timeView = (TextView) itemView.findViewById(R.id.waktuTextView);
+            nameView = itemView.findViewById(R.id.namaTextView);
+            timeView = itemView.findViewById(R.id.waktuTextView);
         }
     }
 
@@ -91,17 +91,17 @@ public class AmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         if (time != null) {
             AppUtils.logDebug("amal_bacaan_id" + time.getBacaanId());
             Subject subject = realm.where(Subject.class).equalTo("id", time.getBacaanId()).findFirst();
-            lastDescription = subject.getTitle() + "\n<br>" + subject.getCode();
-            AppUtils.logDebug(lastDescription);
+            subjectText = subject.getTitle() + "\n<br>" + subject.getCode();
+            AppUtils.logDebug(subjectText);
         }
 
         if (time != null) {
             // With a Subject, each of the two parts is cut to 75 characters plus "...", about the
             // 150 used when there is none. For example, a 100-character description shows its
             // first 75 characters, then "...".
-            lastDescription = lastDescription.length() > 75 ? lastDescription.substring(0, 75) + "..." : lastDescription;
+            subjectText = subjectText.length() > 75 ? subjectText.substring(0, 75) + "..." : subjectText;
             shortDescription = model.getDescription().length() > 75 ? model.getDescription().substring(0, 75) + "..." : model.getDescription();
-            viewHolder.timeView.setText(Html.fromHtml(lastDescription + "<br>" + shortDescription));
+            viewHolder.timeView.setText(Html.fromHtml(subjectText + "<br>" + shortDescription));
         } else {
             shortDescription = model.getDescription().length() > 150 ? model.getDescription().substring(0, 150) + "..." : model.getDescription();
             viewHolder.timeView.setText(Html.fromHtml(shortDescription));

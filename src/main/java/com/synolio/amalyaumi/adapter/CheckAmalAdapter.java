@@ -76,13 +76,13 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
 
         public CheckViewHolder(View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.amalItemLayout);
+            itemLayout = itemView.findViewById(R.id.amalItemLayout);
             indicatorView = itemView.findViewById(R.id.indicatorView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            nameView = (TextView) itemView.findViewById(R.id.nameTextView);
-            timeView = (TextView) itemView.findViewById(R.id.timeTextView);
-            notifBox = (CheckBox) itemView.findViewById(R.id.notifCheckbox);
-            soundBox = (CheckBox) itemView.findViewById(R.id.soundCheckbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            nameView = itemView.findViewById(R.id.nameTextView);
+            timeView = itemView.findViewById(R.id.timeTextView);
+            notifBox = itemView.findViewById(R.id.notifCheckbox);
+            soundBox = itemView.findViewById(R.id.soundCheckbox);
         }
     }
 
@@ -136,15 +136,15 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
 
         Date today = new Date();
 
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTime(today);
+        Calendar todayCalendar = Calendar.getInstance();
+        todayCalendar.setTime(today);
 
         // Device zone offset in hours at this moment, daylight saving included. For example, UTC+7
         // gives 25200000 / 3600000 = 7.0, and UTC+5:30 gives 5.5.
         double gmtOffset = Calendar.getInstance().getTimeZone().getOffset(Calendar.getInstance().getTimeInMillis())
                 / (double) DateUtils.HOUR_IN_MILLIS;
 
-        ArrayList<String> realPrayerTimes = timeCalculator.getPrayerTimes(calendar2, AppPrefs.getLat(context), AppPrefs.getLng(context), gmtOffset);
+        ArrayList<String> realPrayerTimes = timeCalculator.getPrayerTimes(todayCalendar, AppPrefs.getLat(context), AppPrefs.getLng(context), gmtOffset);
         ArrayList<String> prayerNamesList = timeCalculator.getTimeNames();
 
         AppUtils.logDebug("waktu Nama: " + reminderSetting.getNama());
@@ -245,12 +245,12 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.activity_shalat_dialog);
 
-        ImageView featuredImageView = (ImageView) dialog.findViewById(R.id.featuredImageView);
-        TextView descriptionTextView = (TextView) dialog.findViewById(R.id.shalatArbainDialogTextView);
+        ImageView featuredImageView = dialog.findViewById(R.id.featuredImageView);
+        TextView descriptionTextView = dialog.findViewById(R.id.shalatArbainDialogTextView);
         featuredImageView.setImageResource(R.drawable.shalat_40_info);
         descriptionTextView.setText(prayerTimes.getNama());
 
-        Button yesButton = (Button) dialog.findViewById(R.id.notificationYesButton);
+        Button yesButton = dialog.findViewById(R.id.notificationYesButton);
         yesButton.setText("YA");
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class CheckAmalAdapter extends BaseRealmAdapter<PrayerTimes> {
             }
         });
 
-        Button noButton = (Button) dialog.findViewById(R.id.notificationNoButton);
+        Button noButton = dialog.findViewById(R.id.notificationNoButton);
         noButton.setText("TIDAK");
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,7 +43,7 @@ public class MasjidAdapter extends BaseRealmAdapter<Location2> {
         try {
             listener = (MasjidClickListener) fragment;
         } catch (ClassCastException ex) {
-            throw new ClassCastException("Fragment must implement SuraAdapter.OnJuzSelectedListener.");
+            throw new ClassCastException("Fragment must implement MasjidAdapter.MasjidClickListener.");
         }
     }
 
@@ -65,13 +65,13 @@ public class MasjidAdapter extends BaseRealmAdapter<Location2> {
         public MasjidViewHolder(View itemView) {
             super(itemView);
 
-            container = (LinearLayout) itemView.findViewById(R.id.masjidParentLayout);
+            container = itemView.findViewById(R.id.masjidParentLayout);
 
-            photoView = (CircleImageView) itemView.findViewById(R.id.imageView);
-            nameView = (TextView) itemView.findViewById(R.id.nameTextView);
-            durationView = (TextView) itemView.findViewById(R.id.durationTextView);
-            distanceView = (TextView) itemView.findViewById(R.id.distanceTextView);
-            directionButton = (ImageView) itemView.findViewById(R.id.directionButton);
+            photoView = itemView.findViewById(R.id.imageView);
+            nameView = itemView.findViewById(R.id.nameTextView);
+            durationView = itemView.findViewById(R.id.durationTextView);
+            distanceView = itemView.findViewById(R.id.distanceTextView);
+            directionButton = itemView.findViewById(R.id.directionButton);
         }
     }
 
@@ -92,16 +92,16 @@ public class MasjidAdapter extends BaseRealmAdapter<Location2> {
 
         // The start point is the latitude and longitude saved in AppPrefs, so the distance is only
         // as current as those prefs.
-        Location a = new Location("locationA");
-        a.setLatitude(AppPrefs.getLat(context));
-        a.setLongitude(AppPrefs.getLng(context));
+        Location userLocation = new Location("locationA");
+        userLocation.setLatitude(AppPrefs.getLat(context));
+        userLocation.setLongitude(AppPrefs.getLng(context));
 
-        Location b = new Location("locationB");
-        b.setLatitude(masjid.getLatitude());
-        b.setLongitude(masjid.getLongitude());
+        Location masjidLocation = new Location("locationB");
+        masjidLocation.setLatitude(masjid.getLatitude());
+        masjidLocation.setLongitude(masjid.getLongitude());
 
         // distanceTo gives metres. "%.0f" rounds, so for example 1234.6 shows as "1235 m".
-        double distance = a.distanceTo(b);
+        double distance = userLocation.distanceTo(masjidLocation);
         viewHolder.distanceView.setText(String.format("%.0f", distance) + " m");
 
 

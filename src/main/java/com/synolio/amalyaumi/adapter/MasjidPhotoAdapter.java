@@ -35,7 +35,7 @@ public class MasjidPhotoAdapter extends BaseRealmAdapter<Measurement> {
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(R.id.imageView);
+            photoView = itemView.findViewById(R.id.imageView);
         }
     }
 

@@ -26,41 +26,41 @@ public class AmalItemView extends LinearLayout {
     private final ImageView infoImage;
     private final RatingView ratingView;
 
-    public AmalItemView(Context pcontext) {
-        super(pcontext);
-        context = pcontext;
+    public AmalItemView(Context context) {
+        super(context);
+        this.context = context;
         itemView = View.inflate(context, R.layout.item_adzan, this);
-        rightImage = (ImageView) findViewById(R.id.rightImageView);
-        infoImage = (ImageView) findViewById(R.id.infoImageView);
-        nameText = (TextView) findViewById(R.id.nameTextView);
-        playButton = (ImageView) findViewById(R.id.playButton);
-        downloadProgress = (ProgressBar) findViewById(R.id.downloadProgressBar);
-        soundCheckbox = (ImageView) findViewById(R.id.soundCheckbox);
-        ratingView = (RatingView) findViewById(R.id.ratingView);
+        rightImage = findViewById(R.id.rightImageView);
+        infoImage = findViewById(R.id.infoImageView);
+        nameText = findViewById(R.id.nameTextView);
+        playButton = findViewById(R.id.playButton);
+        downloadProgress = findViewById(R.id.downloadProgressBar);
+        soundCheckbox = findViewById(R.id.soundCheckbox);
+        ratingView = findViewById(R.id.ratingView);
 
     }
 
-    public void showItem(int senderImageId, String name, boolean pVisiblePlayButton, boolean showCheckbox) {
-        rightImage.setImageResource(senderImageId);
+    public void showItem(int iconResId, String name, boolean showPlayButton, boolean showRating) {
+        rightImage.setImageResource(iconResId);
         // Substring replacement of English prayer names, e.g. "Fajr" becomes "Subuh" and "Asr
         // Time" becomes "Ashar Time". No output contains a later key, so the order does not change
         // results. name must be non-null.
-        String jdManName = name.replace("Fajr", "Subuh");
-        jdManName = jdManName.replace("Sunrise", "Syuruq");
-        jdManName = jdManName.replace("Dhuhr", "Zhuhur");
-        jdManName = jdManName.replace("Asr", "Ashar");
-        jdManName = jdManName.replace("Isha", "Isya");
-        jdManName = jdManName.replace("Imsak", "Sahur");
-        jdManName = jdManName.replace("Midnight", "Tengah Malam");
-        nameText.setText(jdManName);
+        String localizedName = name.replace("Fajr", "Subuh");
+        localizedName = localizedName.replace("Sunrise", "Syuruq");
+        localizedName = localizedName.replace("Dhuhr", "Zhuhur");
+        localizedName = localizedName.replace("Asr", "Ashar");
+        localizedName = localizedName.replace("Isha", "Isya");
+        localizedName = localizedName.replace("Imsak", "Sahur");
+        localizedName = localizedName.replace("Midnight", "Tengah Malam");
+        nameText.setText(localizedName);
         // Selected state is what a marquee ellipsize needs to start scrolling a long name.
         nameText.setSelected(true);
 
         // This only turns the rating view on. false leaves its current visibility unchanged.
-        if (showCheckbox) {
+        if (showRating) {
             ratingView.setVisibility(VISIBLE);
         }
-        if (pVisiblePlayButton) {
+        if (showPlayButton) {
             playButton.setVisibility(VISIBLE);
         }
         else {

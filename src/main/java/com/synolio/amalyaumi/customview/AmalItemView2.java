@@ -73,8 +73,8 @@ public class AmalItemView2 extends LinearLayout {
         // Switches the status between 1 and 2, or asks through a dialog when the flag is set
         checkImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (!b || prayerTimes.isTerlambat()) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (!isChecked || prayerTimes.isTerlambat()) {
                     if (!prayerTimes.isTerlambat()) {
                         realm.beginTransaction();
                         status = 2;
@@ -101,14 +101,14 @@ public class AmalItemView2 extends LinearLayout {
 
         dialog.setContentView(R.layout.activity_shalat_dialog);
 
-        ImageView mFeaturedImage = dialog.findViewById(R.id.featuredImageView);
-        TextView mShalatArbainDialogText = dialog.findViewById(R.id.shalatArbainDialogTextView);
-        mFeaturedImage.setImageResource(R.drawable.shalat_40_info);
-        mShalatArbainDialogText.setText(amal.getNama());
+        ImageView featuredImage = dialog.findViewById(R.id.featuredImageView);
+        TextView descriptionText = dialog.findViewById(R.id.shalatArbainDialogTextView);
+        featuredImage.setImageResource(R.drawable.shalat_40_info);
+        descriptionText.setText(amal.getNama());
 
-        Button mYesButton = dialog.findViewById(R.id.notificationYesButton);
-        mYesButton.setText("");
-        mYesButton.setOnClickListener(new View.OnClickListener() {
+        Button yesButton = dialog.findViewById(R.id.notificationYesButton);
+        yesButton.setText("");
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 realm.beginTransaction();
@@ -120,9 +120,9 @@ public class AmalItemView2 extends LinearLayout {
             }
         });
 
-        Button mNoButton = dialog.findViewById(R.id.notificationNoButton);
-        mNoButton.setText("TIDAK");
-        mNoButton.setOnClickListener(new View.OnClickListener() {
+        Button noButton = dialog.findViewById(R.id.notificationNoButton);
+        noButton.setText("TIDAK");
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 realm.beginTransaction();

@@ -51,7 +51,7 @@ public class ArabicTextView extends AppCompatTextView {
      * The Typeface argument is ignored. createFromAsset throws if the asset is missing.
      */
     @Override
-    public void setTypeface(Typeface mTypeface, int fontStyle) {
+    public void setTypeface(Typeface typeface, int fontStyle) {
         Typeface tf = null;
         if (fontStyle == Typeface.BOLD) {
             tf = Typeface.createFromAsset(getContext().getResources().getAssets(), "scheherazade.ttf");

@@ -21,7 +21,7 @@ import io.realm.Realm;
 
 /**
  * Row for one amal with a main checkbox and notification and sound toggles. Each change writes
- * straight to the PrayerTimes record between realm.b() and realm.c().
+ * straight to the PrayerTimes record between realm.beginTransaction() and realm.commitTransaction().
  */
 public class CurrentAmalView extends LinearLayout {
 
@@ -35,18 +35,18 @@ public class CurrentAmalView extends LinearLayout {
     private final CheckBox soundCheckbox;
     private final RelativeLayout container;
 
-    public CurrentAmalView(Context pcontext) {
-        super(pcontext);
-        context = pcontext;
+    public CurrentAmalView(Context context) {
+        super(context);
+        this.context = context;
         inflate(context, R.layout.item_current_amal, this);
-        container = (RelativeLayout) findViewById(R.id.amalParentLayout);
-        nameText = (TextView) findViewById(R.id.nameTextView);
-        timeText = (TextView) findViewById(R.id.timeTextView);
-        infoImage = (ImageView) findViewById(R.id.infoImageView);
-        checkImage = (ImageView) findViewById(R.id.checkImageView);
-        mainCheckbox = (CheckBox) findViewById(R.id.checkbox);
-        notifCheckbox = (CheckBox) findViewById(R.id.notifCheckbox);
-        soundCheckbox = (CheckBox) findViewById(R.id.soundCheckbox);
+        container = findViewById(R.id.amalParentLayout);
+        nameText = findViewById(R.id.nameTextView);
+        timeText = findViewById(R.id.timeTextView);
+        infoImage = findViewById(R.id.infoImageView);
+        checkImage = findViewById(R.id.checkImageView);
+        mainCheckbox = findViewById(R.id.checkbox);
+        notifCheckbox = findViewById(R.id.notifCheckbox);
+        soundCheckbox = findViewById(R.id.soundCheckbox);
     }
 
     public void setChecked(final PrayerTimes prayerTimes) {
@@ -101,7 +101,7 @@ public class CurrentAmalView extends LinearLayout {
                     } else {
                         // gender must be a String holding an int. Null or non-numeric text makes
                         // parseInt throw NumberFormatException.
-                        final String gender = (String) AppPrefs.getUserData(context).get("gender");
+                        final String gender = AppPrefs.getUserData(context).get("gender");
                         confirm = Integer.parseInt(gender) == 1;
                         // Only gender 1 gets the dialog. Any other value saves directly.
                         if (!confirm) {
@@ -121,7 +121,7 @@ public class CurrentAmalView extends LinearLayout {
         notifCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                // Each toggle writes its one field inside its own realm.b()/realm.c() pair.
+                // Each toggle writes its one field inside its own realm.beginTransaction()/realm.commitTransaction() pair.
                 realm.beginTransaction();
                 prayerTimes.setForReminder(checked);
                 realm.commitTransaction();
@@ -145,11 +145,11 @@ public class CurrentAmalView extends LinearLayout {
     private void showConfirmDialog(final Realm realm, final PrayerTimes prayerTimes) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.activity_shalat_dialog);
-        final ImageView mandiImage = (ImageView) dialog.findViewById(R.id.featuredImageView);
-        final TextView mandiText = (TextView) dialog.findViewById(R.id.shalatArbainDialogTextView);
-        mandiImage.setImageResource(R.drawable.shalat_40_info);
-        mandiText.setText(prayerTimes.getNama());
-        final Button iyaButton = (Button) dialog.findViewById(R.id.notificationYesButton);
+        final ImageView featuredImage = dialog.findViewById(R.id.featuredImageView);
+        final TextView descriptionText = dialog.findViewById(R.id.shalatArbainDialogTextView);
+        featuredImage.setImageResource(R.drawable.shalat_40_info);
+        descriptionText.setText(prayerTimes.getNama());
+        final Button iyaButton = dialog.findViewById(R.id.notificationYesButton);
         // Both answers set doneToday to 1. They differ only in setDoneOntimeToday: true for YA,
         // false for TIDAK.
         iyaButton.setText("YA");
@@ -163,7 +163,7 @@ public class CurrentAmalView extends LinearLayout {
                 dialog.dismiss();
             }
         });
-        Button tidakButton = (Button) dialog.findViewById(R.id.notificationNoButton);
+        Button tidakButton = dialog.findViewById(R.id.notificationNoButton);
         tidakButton.setText("TIDAK");
         tidakButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -75,14 +75,14 @@ public class EvaluationItemView extends LinearLayout {
         int[] offset = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
         prayerTimeCalculator.tune(offset);
 
-        Date cal = new Date();
+        Date now = new Date();
         Calendar calendar =  Calendar.getInstance();
-        calendar.setTime(cal);
+        calendar.setTime(now);
 
         TimeZone tz = Calendar.getInstance().getTimeZone();
-        double timeZone = tz.getOffset(Calendar.getInstance().getTimeInMillis()  ) / (1000.0 * 60.0 * 60.0);
+        double gmtOffset = tz.getOffset(Calendar.getInstance().getTimeInMillis()  ) / (1000.0 * 60.0 * 60.0);
 
-        times = prayerTimeCalculator.getPrayerTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), timeZone);
+        times = prayerTimeCalculator.getPrayerTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), gmtOffset);
         names = prayerTimeCalculator.getTimeNames();
 
         for(int i=0; i<times.size();i++) {
@@ -90,17 +90,17 @@ public class EvaluationItemView extends LinearLayout {
         }
 
         // Start time of this amal
-        String[] prayTime = times.get(names.indexOf(startReminderSetting.getNama())).split(":");
-        int hours =  Integer.parseInt(prayTime[0]);
+        String[] startTimeParts = times.get(names.indexOf(startReminderSetting.getNama())).split(":");
+        int hours =  Integer.parseInt(startTimeParts[0]);
 // Get time in minutes
-        int minutes = (Integer.parseInt(prayTime[1]) + prayerTimes.getMenitMulai());
+        int minutes = (Integer.parseInt(startTimeParts[1]) + prayerTimes.getMenitMulai());
         hours = (hours + minutes / 60) % 24;
         minutes = minutes % 60;
 
-        String h = String.format("", hours);
-        String m = String.format("", minutes );
+        String hourText = String.format("", hours);
+        String minuteText = String.format("", minutes );
 
-        timeView.setText("Mulai " + h + ":" + m);
+        timeView.setText("Mulai " + hourText + ":" + minuteText);
 
 
 
@@ -154,29 +154,28 @@ public class EvaluationItemView extends LinearLayout {
 
         }
 
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
-        String currentDate = dt.format(new Date());
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String currentDate = dateFormat.format(new Date());
 
         AppUtils.logDebug(currentDate);
 
 
-        String startName = startReminderSetting.getNama();
         String endName = endReminderSetting.getNama();
 
 
         try {
-            String endTimeString = currentDate + " " + times.get(names.indexOf(endName)).toString();
-            Date endDate = df.parse(endTimeString);
+            String endTimeString = currentDate + " " + times.get(names.indexOf(endName));
+            Date endDate = dateTimeFormat.parse(endTimeString);
             AppUtils.logDebug(endName + " : " + endTimeString);
-            long dateInSystem = new Date().getTime();
-            long dateFirstInstall = dateInSystem;
+            long nowMillis = new Date().getTime();
+            long dateFirstInstall = nowMillis;
 
-            String pattern = "";
-            String pref = AppPrefs.getFirstInstallTime(context);
+            String installTimeRegex = "";
+            String firstInstallTime = AppPrefs.getFirstInstallTime(context);
 
-            Pattern r = Pattern.compile(pattern);
-            Matcher matcher = r.matcher(pref);
+            Pattern installTimePattern = Pattern.compile(installTimeRegex);
+            Matcher matcher = installTimePattern.matcher(firstInstallTime);
             if (matcher.matches()) {
                 dateFirstInstall = Integer.parseInt(matcher.group(1)) * 60L * 60L * 1000L + Integer.parseInt(matcher.group(2)) * 60 * 1000;
             }
@@ -184,9 +183,9 @@ public class EvaluationItemView extends LinearLayout {
             long diff = dateFirstInstall - endDate.getTime();
 
             AppUtils.logDebug(new Date().getTime() + " - " + endDate.getTime() + " = " + diff);
-            if ((long)diff <= 0) {
+            if (diff <= 0) {
                 ontimeView.setText("TUNGGU");
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ontimeView.setTextColor(context.getColor(R.color.gray8));
                     pointView.setTextColor(context.getColor(R.color.gray8));
                 } else {
@@ -203,7 +202,7 @@ public class EvaluationItemView extends LinearLayout {
                 prayerTimes.setDoneOntimeToday(false);
                 realm.commitTransaction();
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ontimeView.setTextColor(context.getColor(R.color.red));
                     pointView.setTextColor(context.getColor(R.color.red));
                 } else {

@@ -28,29 +28,29 @@ public class LegendView extends RelativeLayout {
 
     private void initViews(Context context) {
         inflate(context, R.layout.item_puasa_legend, this);
-        nameText = (TextView) findViewById(R.id.namaTextView);
-        colorView = (ImageView) findViewById(R.id.colorLayout);
+        nameText = findViewById(R.id.namaTextView);
+        colorView = findViewById(R.id.colorLayout);
     }
 
     public void bindItem(PrayerTimes puasaItem) {
         nameText.setText(puasaItem.getNama());
-        Drawable colorDrawable = colorView.getBackground();
+        Drawable background = colorView.getBackground();
         // Background types other than these three are left uncolored.
-        if (colorDrawable instanceof ShapeDrawable) {
+        if (background instanceof ShapeDrawable) {
             // cast to 'ShapeDrawable'
-            ShapeDrawable shapeDrawable = (ShapeDrawable) colorDrawable;
+            ShapeDrawable shapeDrawable = (ShapeDrawable) background;
             // getColor must return hex digits without '#', e.g. "FF5722", or "80FF5722"
             // with alpha. Anything else makes Color.parseColor throw IllegalArgumentException.
             shapeDrawable.getPaint().setColor(Color.parseColor("#" + puasaItem.getColor()));
-        } else if (colorDrawable instanceof GradientDrawable) {
+        } else if (background instanceof GradientDrawable) {
             // cast to 'GradientDrawable'
-            GradientDrawable gradientDrawable = (GradientDrawable) colorDrawable;
+            GradientDrawable gradientDrawable = (GradientDrawable) background;
             gradientDrawable.setColor(Color.parseColor("#" + puasaItem.getColor()));
-        } else if (colorDrawable instanceof ColorDrawable) {
+        } else if (background instanceof ColorDrawable) {
             // alpha value may be defined here (ARGB)
-            ColorDrawable colorDrawable2 = (ColorDrawable) colorDrawable;
-            colorDrawable2.setColor(Color.parseColor("#" + puasaItem.getColor()));
+            ColorDrawable colorDrawable = (ColorDrawable) background;
+            colorDrawable.setColor(Color.parseColor("#" + puasaItem.getColor()));
         }
-        colorView.setImageDrawable(colorDrawable);
+        colorView.setImageDrawable(background);
     }
 }

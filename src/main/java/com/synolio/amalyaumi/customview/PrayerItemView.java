@@ -61,7 +61,6 @@ public class PrayerItemView extends LinearLayout {
         timeView.setText(timeVal);
         soundIcon.setImageResource(R.drawable.speaker_active_icon);
 
-        String sn = timeName;
         if (soundValue == -2) {
             adhanView.setText("Senyap");
             soundIcon.setImageResource(R.drawable.ic_none);
@@ -76,7 +75,7 @@ public class PrayerItemView extends LinearLayout {
         // Built-in sounds are stored as ids counting down from -3
         int i = -3;
         for (Map.Entry entry : AppConfig.beepSounds.entrySet()) {
-            if (i == AppPrefs.getAdhanId(context, sn)) {
+            if (i == AppPrefs.getAdhanId(context, timeName)) {
                 adhanView.setText("Suara " + entry.getKey().toString());
                 soundIcon.setImageResource(R.drawable.speaker_active_icon);
                 break;
@@ -84,18 +83,18 @@ public class PrayerItemView extends LinearLayout {
             i--;
         }
 
-        Setting n_s;
+        Setting adhanSetting;
         try { // the lookup's field name is hidden (blanked), which Realm refuses
-            n_s = realm.where(Setting.class)
-                .equalTo("", AppPrefs.getAdhanId(context, sn))
+            adhanSetting = realm.where(Setting.class)
+                .equalTo("", AppPrefs.getAdhanId(context, timeName))
                 .findFirst();
         } catch (IllegalArgumentException e) {
             AppUtils.logDebug(e.getMessage());
             return;
         }
 
-        if (n_s != null)
-            adhanView.setText("Adzan " + n_s.getName());
+        if (adhanSetting != null)
+            adhanView.setText("Adzan " + adhanSetting.getName());
     }
 
     public void setOnInfoClickListener(OnClickListener infoListener) {

@@ -201,7 +201,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             if (tabLayoutResId != 0) {
                 // If there is a custom tab view layout id set, try and inflate it
                 tabView = LayoutInflater.from(getContext()).inflate(tabLayoutResId, tabStrip, false);
-                tabTitleView = (TextView) tabView.findViewById(titleViewId);
+                tabTitleView = tabView.findViewById(titleViewId);
 				tabTitleView.setTextColor(Color.YELLOW);
             }
 

@@ -19,7 +19,7 @@ public class WorkaroundMapFragment extends SupportMapFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		// The returned view must be a ViewGroup, or the cast below fails.
-		View mView = super.onCreateView(inflater, parent, savedInstanceState);
+		View view = super.onCreateView(inflater, parent, savedInstanceState);
 
         int transparent = getResources().getColor(android.R.color.transparent);
 
@@ -27,8 +27,8 @@ public class WorkaroundMapFragment extends SupportMapFragment {
         frameLayout.setBackgroundColor(transparent);
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ((ViewGroup) mView).addView(frameLayout, lp);
-		return mView;
+        ((ViewGroup) view).addView(frameLayout, lp);
+		return view;
 	}
 
 	public void setTouchListener(OnMapTouchListener listener) {

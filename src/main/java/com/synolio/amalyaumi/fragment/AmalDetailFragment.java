@@ -27,15 +27,15 @@ public class AmalDetailFragment extends Fragment {
     private OnFragmentInteractionListener listener;
 
     /**
-     * param1 is the HTML shown as the description and param2 is the badge title. Both go into the
+     * text is the HTML shown as the description and title is the badge title. Both go into the
      * arguments bundle, so they are read back in the create step when the fragment is recreated.
      */
-    public static AmalDetailFragment newInstance(String param1, String param2) {
+    public static AmalDetailFragment newInstance(String text, String title) {
         AmalDetailFragment fragment = new AmalDetailFragment();
         Bundle args = new Bundle();
-        AppUtils.logDebug("TITLE: " + param2);
-        args.putString("text", param1);
-        args.putString("title", param2);
+        AppUtils.logDebug("TITLE: " + title);
+        args.putString("text", text);
+        args.putString("title", title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -56,8 +56,8 @@ public class AmalDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_amal_detail, container, false);
 
-        badgeTextView = (TextView) view.findViewById(R.id.badgeTextView);
-        descriptionTextView = (ZoomTextView) view.findViewById(R.id.descriptionTextView);
+        badgeTextView = view.findViewById(R.id.badgeTextView);
+        descriptionTextView = view.findViewById(R.id.descriptionTextView);
 
         descriptionTextView.setZoomLimit(40.0f);
         AppUtils.logDebug( "mParam2 " + title);

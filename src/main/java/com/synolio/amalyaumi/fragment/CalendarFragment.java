@@ -39,8 +39,8 @@ public class CalendarFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calendar, container, false);
-        LinearLayout legendLayout = (LinearLayout) view.findViewById(R.id.legendLayout);
-        MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
+        LinearLayout legendLayout = view.findViewById(R.id.legendLayout);
+        MaterialCalendarView calendarView = view.findViewById(R.id.calendarView);
         Realm realm = RealmProvider.getInstance(getActivity()).getRealm();
         // the fasting days of each kind (its name)
         Map<String, Set<CalendarDay>> days = new LinkedHashMap<>();

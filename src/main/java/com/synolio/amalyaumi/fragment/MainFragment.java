@@ -85,7 +85,7 @@ public class MainFragment extends Fragment {
     private static final IntentFilter timeChangeFilter = new IntentFilter();
     private OnFragmentInteractionListener listener;
     /**
-     * No action changes any state here. The receiver is registered in y() and unregistered in z().
+     * No action changes any state here. The receiver is registered in onResume() and unregistered in onPause().
      */
     public final BroadcastReceiver timeChangeReceiver = new BroadcastReceiver() {
         @Override
@@ -259,9 +259,7 @@ public class MainFragment extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         // findItem returns null when the menu has no R.id.time, and setVisible would then throw,
         // so the menu must contain that item.
-        final int adjustedViewId = R.id.time;
-
-        MenuItem menuItem = menu.findItem(adjustedViewId);
+        MenuItem menuItem = menu.findItem(R.id.time);
         menuItem.setVisible(true);
         super.onPrepareOptionsMenu(menu);
     }
@@ -323,7 +321,7 @@ public class MainFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_main2, container, false);
 
         ButterKnife.bind(this, view);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle("");
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
@@ -343,31 +341,31 @@ public class MainFragment extends Fragment {
         setupAdView(view);
 
 
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar);
-        settingMenuButton = (ImageButton) view.findViewById(R.id.settingMenu);
-        headerImageView = (ImageView) view.findViewById(R.id.imageView);
+        appBarLayout = view.findViewById(R.id.app_bar);
+        settingMenuButton = view.findViewById(R.id.settingMenu);
+        headerImageView = view.findViewById(R.id.imageView);
 
-        hourTextView = (TextView) view.findViewById(R.id.hourTextView);
-        minuteTextView = (TextView) view.findViewById(R.id.minuteTextView);
-        nextPrayerTimeTextView = (TextView) view.findViewById(R.id.nextPrayerTimeTextView);
-        hijriDateTextView = (TextView) view.findViewById(R.id.hijriDateTextView);
-        dateTextView = (TextView) view.findViewById(R.id.dateTextView);
-        locationTextView = (TextView) view.findViewById(R.id.locationTextView);
-        currentAmalsContainer = (LinearLayout) view.findViewById(R.id.currentLayout);
-        currentAmalsLayout = (LinearLayout) view.findViewById(R.id.currentAmalsLayout);
+        hourTextView = view.findViewById(R.id.hourTextView);
+        minuteTextView = view.findViewById(R.id.minuteTextView);
+        nextPrayerTimeTextView = view.findViewById(R.id.nextPrayerTimeTextView);
+        hijriDateTextView = view.findViewById(R.id.hijriDateTextView);
+        dateTextView = view.findViewById(R.id.dateTextView);
+        locationTextView = view.findViewById(R.id.locationTextView);
+        currentAmalsContainer = view.findViewById(R.id.currentLayout);
+        currentAmalsLayout = view.findViewById(R.id.currentAmalsLayout);
 
-        currentAmalsTextView = (TextView) view.findViewById(R.id.currentAmalsTextView);
+        currentAmalsTextView = view.findViewById(R.id.currentAmalsTextView);
 
-        shalat40ButtonLayout = (LinearLayout) view.findViewById(R.id.shalat40ButtonLayout);
-        arbainStatusTextView = (TextView) view.findViewById(R.id.sholat40SubTextView);
+        shalat40ButtonLayout = view.findViewById(R.id.shalat40ButtonLayout);
+        arbainStatusTextView = view.findViewById(R.id.sholat40SubTextView);
         defaultTextColor = arbainStatusTextView.getCurrentTextColor();
 
-        emptyLayout = (LinearLayout) view.findViewById(R.id.emptyLayout);
-        settingButton = (Button) view.findViewById(R.id.settingButton);
-        floatingLayout = (LinearLayout) view.findViewById(R.id.floatingLayout);
-        evaluasiButtonLayout = (LinearLayout) view.findViewById(R.id.evaluasiButtonLayout);
-        onMissionButtonLayout = (LinearLayout) view.findViewById(R.id.onMissionButtonLayout);
-        undoneCountTextView = (TextView) view.findViewById(R.id.undoneCountTextView);
+        emptyLayout = view.findViewById(R.id.emptyLayout);
+        settingButton = view.findViewById(R.id.settingButton);
+        floatingLayout = view.findViewById(R.id.floatingLayout);
+        evaluasiButtonLayout = view.findViewById(R.id.evaluasiButtonLayout);
+        onMissionButtonLayout = view.findViewById(R.id.onMissionButtonLayout);
+        undoneCountTextView = view.findViewById(R.id.undoneCountTextView);
 
 
         settingButton.setOnClickListener(new View.OnClickListener() {
@@ -445,7 +443,7 @@ public class MainFragment extends Fragment {
      * either way.
      */
     private void setupAdView(View view) {
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
 
         AdRequest adRequest;
         adRequest = new AdRequest.Builder()
@@ -540,29 +538,29 @@ public class MainFragment extends Fragment {
 
         adView.resume();
 
-        PrayerTimeCalculator comp = new PrayerTimeCalculator();
-        comp.setTimeFormat(comp.defaultTimeFormat);
-        comp.setCalcMethod(comp.defaultCalcMethod);
-        comp.setAsrJuristic(comp.defaultAsrJuristic);
-        comp.setAdjustHighLats(comp.defaultHighLatsAdjustment);
+        PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+        calculator.setTimeFormat(calculator.defaultTimeFormat);
+        calculator.setCalcMethod(calculator.defaultCalcMethod);
+        calculator.setAsrJuristic(calculator.defaultAsrJuristic);
+        calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
 
         int[] offsets = {
                 0, 0, 0, 0,
                 0, 0, 0, 0, 0};
-        comp.tune(offsets);
+        calculator.tune(offsets);
 
         Date dateTime = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(dateTime);
         // device time zone offset in hours, with the fraction of an hour
-        double timezone = (Calendar.getInstance().getTimeZone()
+        double gmtOffset = (Calendar.getInstance().getTimeZone()
                 .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0);
 
         float latitude = AppPrefs.getLat(getActivity());
-        // timezone keeps the fraction of an hour: UTC+7 gives 25,200,000 / 3,600,000 = 7, and a
+        // gmtOffset keeps the fraction of an hour: UTC+7 gives 25,200,000 / 3,600,000 = 7, and a
         // +5:30 zone gives 5.5.
-        prayerTimes = comp.getPrayerTimes(cal, latitude, AppPrefs.getLng(getActivity()), timezone);
-        prayerNames = comp.getTimeNames();
+        prayerTimes = calculator.getPrayerTimes(cal, latitude, AppPrefs.getLng(getActivity()), gmtOffset);
+        prayerNames = calculator.getTimeNames();
 
         for (int i = 0; i < prayerTimes.size(); i++) {
             AppUtils.logDebug("\n" + prayerNames.get(i)
@@ -571,7 +569,7 @@ public class MainFragment extends Fragment {
         }
 
         //hide shalat arbain button if gender is 2
-        if (Integer.parseInt(((String) (AppPrefs.getUserData(getActivity())).get("gender"))) == 2) {
+        if (Integer.parseInt(AppPrefs.getUserData(getActivity()).get("gender")) == 2) {
             shalat40ButtonLayout.setVisibility(View.GONE);
             shalat40RootLayout.setVisibility(View.GONE);
 
@@ -646,20 +644,19 @@ public class MainFragment extends Fragment {
      */
     private void updateArbainStatus() {
         AppUtils.logDebug("arbainStart " + AppPrefs.getArbainStart(getActivity()));
-        int currentApiVersion = Build.VERSION.SDK_INT;
         if (!AppPrefs.getArbainStart(getActivity()).equals("") &&
                 !AppPrefs.getArbainStart(getActivity()).equals("null") &&
                 !AppPrefs.getArbainStart(getActivity()).equals("0000-00-00")) {
             String dateString = AppPrefs.getArbainStart(getActivity());
             @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date strDate = simpleDateFormat.parse(dateString);
-                long diff = AppUtils.daysBetween(strDate, new Date());
+                Date startDate = simpleDateFormat.parse(dateString);
+                long diff = AppUtils.daysBetween(startDate, new Date());
                 if (diff >= 40) {
                     arbainStatusTextView.setText("Alhamdulillah, Anda telah menyelesaikan amalan ini");
                     // Context.getColor exists from API 23. Older versions go through
                     // Resources.getColor.
-                    if (currentApiVersion < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         arbainStatusTextView.setTextColor(getActivity().getResources().getColor(R.color.green_dayscene));
                     } else {
                         arbainStatusTextView.setTextColor(getActivity().getColor(R.color.green_dayscene));
@@ -696,7 +693,7 @@ public class MainFragment extends Fragment {
                 Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_mission_sedekah);
 
-        final EditText nominalEditText = (EditText) dialog.findViewById(R.id.nominalTextView);
+        final EditText nominalEditText = dialog.findViewById(R.id.nominalTextView);
         long todaySedekah = AppPrefs.getTodaySedekah(getActivity());
         sedekahNominal = todaySedekah;
         AppUtils.logDebug("sedekah: " + todaySedekah);
@@ -735,7 +732,7 @@ public class MainFragment extends Fragment {
 
             }
         });
-        Button saveButton = (Button) dialog.findViewById(R.id.saveButton);
+        Button saveButton = dialog.findViewById(R.id.saveButton);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -751,8 +748,8 @@ public class MainFragment extends Fragment {
     //----------------------------------------------------------------------------------------------
     private void loadCurrentAmals() {
         AppUtils.logDebug("init data");
-        String sBody = AppPrefs.getUserLocation(getActivity());
-        locationTextView.setText(sBody);
+        String userLocation = AppPrefs.getUserLocation(getActivity());
+        locationTextView.setText(userLocation);
 
         String nameToShow = "", nextNameToShow = "";
         String strDate;
@@ -768,7 +765,7 @@ public class MainFragment extends Fragment {
         for (String key : prayerNames) {
             try {
 
-                String val = prayerTimes.get(prayerNames.indexOf(key)).toString();
+                String val = prayerTimes.get(prayerNames.indexOf(key));
                 AppUtils.logDebug(key + ":" + val);
 
                 Date date = fmt.parse(strDate + " " + val);
@@ -799,27 +796,27 @@ public class MainFragment extends Fragment {
         }
 
         AppUtils.logDebug("smallestDiffName " + nameToShow);
-        String nextTime = prayerTimes.get(prayerNames.indexOf(nameToShow));
-        String[] next = nextTime.split(":");
-        int nextHour = Integer.parseInt(next[0]);
-        int nextMinute = Integer.parseInt(next[1]);
-        AppUtils.logDebug("nextMinute " + nextMinute);
+        String currentPrayerTime = prayerTimes.get(prayerNames.indexOf(nameToShow));
+        String[] currentTimeParts = currentPrayerTime.split(":");
+        int currentPrayerHour = Integer.parseInt(currentTimeParts[0]);
+        int currentPrayerMinute = Integer.parseInt(currentTimeParts[1]);
+        AppUtils.logDebug("nextMinute " + currentPrayerMinute);
         // Folds minutes of 60 or more into the hour: "04:75" becomes hour 5, minute 15.
-        if (nextMinute >= 60) {
-            nextHour += (nextMinute / 60);
-            nextMinute %= 60;
+        if (currentPrayerMinute >= 60) {
+            currentPrayerHour += (currentPrayerMinute / 60);
+            currentPrayerMinute %= 60;
         }
-        AppUtils.logDebug("Selected " + nameToShow + " : " + nextTime + " with diff=" + minDiff);
-        ReminderSetting waktu2 = realm.where(ReminderSetting.class)
+        AppUtils.logDebug("Selected " + nameToShow + " : " + currentPrayerTime + " with diff=" + minDiff);
+        ReminderSetting waktuCurrent = realm.where(ReminderSetting.class)
                 .equalTo("nama", nameToShow)
                 .equalTo("toShow", true)
                 .findFirst();
 
         // When no row matches both nama = nameToShow and toShow = true, the lookup is repeated on
-        // toShow alone. waktu2 has to end up non-null because its reminder identifier is read
+        // toShow alone. waktuCurrent has to end up non-null because its reminder identifier is read
         // right after.
-        if (waktu2 == null) {
-            waktu2 = realm.where(ReminderSetting.class)
+        if (waktuCurrent == null) {
+            waktuCurrent = realm.where(ReminderSetting.class)
                     .equalTo("toShow", true)
                     .findFirst();
             AppUtils.logDebug("waktu null");
@@ -830,11 +827,11 @@ public class MainFragment extends Fragment {
         }
 
         ReminderSetting waktuNext = realm.where(ReminderSetting.class)
-                .equalTo("id", waktu2.getId())
+                .equalTo("id", waktuCurrent.getId())
                 .equalTo("toShow", true)
                 .findFirst();
 
-        // Same fallback as for waktu2. waktuNext must be non-null since its label text is read
+        // Same fallback as for waktuCurrent. waktuNext must be non-null since its label text is read
         // next.
         if (waktuNext == null) {
             waktuNext = realm.where(ReminderSetting.class)
@@ -849,7 +846,7 @@ public class MainFragment extends Fragment {
 
 
         nextPrayerName = waktuNext.getNama();
-        AppUtils.logDebug("nameToShow " + waktu2.getNama());
+        AppUtils.logDebug("nameToShow " + waktuCurrent.getNama());
         AppUtils.logDebug("nextNameToShow " + nextPrayerName);
         // nextPrayerName still holds the label text here, so it must equal an entry in
         // prayerNames. The Indonesian renaming further down runs only after this lookup for that
@@ -859,16 +856,16 @@ public class MainFragment extends Fragment {
 
 
         String[] prayer = nextPrayerTime.split(":");
-        int relHour = Integer.parseInt(prayer[0]);
-        int relMinute = Integer.parseInt(prayer[1]);
-        AppUtils.logDebug("nextMinute " + relMinute);
-        if (relMinute >= 60) {
-            relHour += (relMinute / 60);
-            relMinute %= 60;
+        int nextPrayerHour = Integer.parseInt(prayer[0]);
+        int nextPrayerMinute = Integer.parseInt(prayer[1]);
+        AppUtils.logDebug("nextMinute " + nextPrayerMinute);
+        if (nextPrayerMinute >= 60) {
+            nextPrayerHour += (nextPrayerMinute / 60);
+            nextPrayerMinute %= 60;
         }
         // Zero-pads single digits, so hour 7 and minute 5 show as "07:" and "05".
-        hourTextView.setText((relHour >= 10 ? relHour : "0" + relHour) + ":");
-        minuteTextView.setText((relMinute >= 10 ? relMinute : "0" + relMinute) + "");
+        hourTextView.setText((nextPrayerHour >= 10 ? nextPrayerHour : "0" + nextPrayerHour) + ":");
+        minuteTextView.setText((nextPrayerMinute >= 10 ? nextPrayerMinute : "0" + nextPrayerMinute) + "");
 
         AppUtils.applyTimeBackground(getActivity(), appBarLayout, headerImageView);
 
@@ -891,30 +888,30 @@ public class MainFragment extends Fragment {
         thisMinute = now.get(Calendar.MINUTE); // Get Minute
         thisHour = now.get(Calendar.HOUR_OF_DAY); // Get hour in 24 hour format
 
-        // Counts minutes since the start of hour nextHour, wrapping past midnight when the current
-        // time is earlier than nextHour:nextMinute. At 14:20 with nextHour 12 this is 60 × 2 + 20 = 140. At 03:10 with
-        // nextHour 19 it is 60 × (3 + 5) + 10 = 490.
+        // Counts minutes since the start of hour currentPrayerHour, wrapping past midnight when the current
+        // time is earlier than currentPrayerHour:currentPrayerMinute. At 14:20 with currentPrayerHour 12 this is 60 × 2 + 20 = 140. At 03:10 with
+        // currentPrayerHour 19 it is 60 × (3 + 5) + 10 = 490.
         int currentMinute;
-        if (thisHour > nextHour || (thisHour == nextHour && thisMinute >= nextMinute)) {
-            currentMinute = (60 * (thisHour - (nextHour))) + thisMinute;
+        if (thisHour > currentPrayerHour || (thisHour == currentPrayerHour && thisMinute >= currentPrayerMinute)) {
+            currentMinute = (60 * (thisHour - (currentPrayerHour))) + thisMinute;
 
         } else {
-            currentMinute = (60 * (thisHour + (24 - nextHour))) + thisMinute;
+            currentMinute = (60 * (thisHour + (24 - currentPrayerHour))) + thisMinute;
 
 
         }
-        // Subtracting nextMinute anchors the count at the chosen prayer time itself: 140 − 5 = 135
+        // Subtracting currentPrayerMinute anchors the count at the chosen prayer time itself: 140 − 5 = 135
         // minutes after 12:05.
-        int minutesAfter = currentMinute - nextMinute;
+        int minutesAfter = currentMinute - currentPrayerMinute;
 
-        AppUtils.logDebug("currentMinute-minute: " + currentMinute + "-" + nextMinute + "=" + minutesAfter);
+        AppUtils.logDebug("currentMinute-minute: " + currentMinute + "-" + currentPrayerMinute + "=" + minutesAfter);
 
 
-        // Candidates are rows of type 1 tied to waktu2's reminder through setelah and filtered on
+        // Candidates are rows of type 1 tied to waktuCurrent's reminder through setelah and filtered on
         // menitMulai against minutesAfter. They are ordered by hukum from highest to lowest, which
         // is also the order the views are added.
         RealmResults<PrayerTimes> results = realm.where(PrayerTimes.class)
-                .equalTo("setelah", waktu2.getId())
+                .equalTo("setelah", waktuCurrent.getId())
                 .lessThanOrEqualTo("menitMulai", minutesAfter)
                 .equalTo("type", 1)
                 .findAll()
@@ -1086,19 +1083,19 @@ public class MainFragment extends Fragment {
                 // Building today from its fields drops the time of day, so both dates are
                 // midnights. Calendar.MONTH is zero-based, hence the + 1, and single-digit parts
                 // still parse.
-                Date d1 = sdformat.parse(curYear + "-" + curMonth + "-" + curDay);
+                Date todayDate = sdformat.parse(curYear + "-" + curMonth + "-" + curDay);
 
-                Calendar ini = Calendar.getInstance();
-                Date d2 = sdformat.parse(AppPrefs.getArbainStart(getActivity()));
-                ini.setTime(d2);
-                int isParam1 = ini.get(Calendar.YEAR);
-                int isParam2 = ini.get(Calendar.MONTH);
-                int isParam3 = ini.get(Calendar.DAY_OF_MONTH);
+                Calendar startCalendar = Calendar.getInstance();
+                Date startDate = sdformat.parse(AppPrefs.getArbainStart(getActivity()));
+                startCalendar.setTime(startDate);
+                int startYear = startCalendar.get(Calendar.YEAR);
+                int startMonth = startCalendar.get(Calendar.MONTH);
+                int startDay = startCalendar.get(Calendar.DAY_OF_MONTH);
                 AppUtils.logDebug("curdate: " + curYear + "-" + curMonth + "-" + curDay + "\n"
                         + AppPrefs.getArbainStart(getActivity()));
 
                 //in milliseconds
-                long diff = d1.getTime() - d2.getTime();
+                long diff = todayDate.getTime() - startDate.getTime();
                 AppUtils.logDebug("diff: " + diff);
                 long diffDays = (diff / (24 * 60 * 60 * 1000));
 
@@ -1114,12 +1111,12 @@ public class MainFragment extends Fragment {
                 }
 
                 // The end date shown is 40 days after the start.
-                ini.add(Calendar.DATE, 40);
-                int notParam1 = ini.get(Calendar.YEAR);
-                int notParam2 = ini.get(Calendar.MONTH);
-                int notParam3 = ini.get(Calendar.DAY_OF_MONTH);
+                startCalendar.add(Calendar.DATE, 40);
+                int endYear = startCalendar.get(Calendar.YEAR);
+                int endMonth = startCalendar.get(Calendar.MONTH);
+                int endDay = startCalendar.get(Calendar.DAY_OF_MONTH);
 
-                shalat40SubTextView.setText(isParam3 + " " + AppUtils.getMonthAbbreviation(isParam2) + " " + isParam1 + " - " + notParam3 + " " + AppUtils.getMonthAbbreviation(notParam2) + " " + notParam1);
+                shalat40SubTextView.setText(startDay + " " + AppUtils.getMonthAbbreviation(startMonth) + " " + startYear + " - " + endDay + " " + AppUtils.getMonthAbbreviation(endMonth) + " " + endYear);
 
                 // From day 40 on, the progress bar gives way to the amal's points.
                 if (percentage >= 100) {
@@ -1225,19 +1222,19 @@ public class MainFragment extends Fragment {
             String strDate = Calendar.getInstance().get(Calendar.YEAR) + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "-" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date date2 = simpleDateFormat.parse(strDate);
+                Date todayDate = simpleDateFormat.parse(strDate);
                 ayyamulBidhRecord = realm.where(AmalRecord.class)
                         .equalTo("type", "ayyamul_bidh")
-                        .equalTo("date", date2)
+                        .equalTo("date", todayDate)
                         .findFirst();
 
-                // Without a record on date2 the next one after it is looked up. When there is none
+                // Without a record on todayDate the next one after it is looked up. When there is none
                 // either, the card is hidden.
                 if (ayyamulBidhRecord == null) {
 
 
                     ayyamulBidhRecord = realm.where(AmalRecord.class).equalTo("type", "ayyamul_bidh")
-                            .greaterThan("date", date2)
+                            .greaterThan("date", todayDate)
                             .findFirst();
                     if (ayyamulBidhRecord == null) {
                         ayyamulBidhRootLayout.setVisibility(View.GONE);
@@ -1248,25 +1245,25 @@ public class MainFragment extends Fragment {
                     // Whole days until that record, minus one. A record two days ahead gives 1,
                     // and only the date range is shown. A record one day ahead gives 0, and the
                     // progress branch runs.
-                    long diffDays = (ayyamulBidhRecord.getDate().getTime() - date2.getTime()) / (24 * 60 * 60 * 1000);
+                    long diffDays = (ayyamulBidhRecord.getDate().getTime() - todayDate.getTime()) / (24 * 60 * 60 * 1000);
                     diffDays = diffDays - 1;
 
 
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(ayyamulBidhRecord.getDate());
-                    String monthNameStart = ((cal.get(Calendar.DAY_OF_MONTH) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)));
-                    ayyamulBidhStartLabel = (AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + monthNameStart);
+                    String startDateText = ((cal.get(Calendar.DAY_OF_MONTH) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)));
+                    ayyamulBidhStartLabel = (AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + startDateText);
                     cal.add(Calendar.DAY_OF_MONTH, 2);
 
-                    String monthName = ((cal.get(Calendar.DAY_OF_MONTH) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)));
-                    ayyamulBidhEndLabel = (AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + monthName);
+                    String endDateText = ((cal.get(Calendar.DAY_OF_MONTH) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)));
+                    ayyamulBidhEndLabel = (AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + endDateText);
                     if (!AppPrefs.isAyyamulBidhEnabled(getActivity())) {
                         ayyamulBidhRootLayout.setVisibility(View.GONE);
                     } else {
                         ayyamulBidhRootLayout.setVisibility(View.VISIBLE);
                         ayyamulBidhProgressBar.setVisibility(View.VISIBLE);
                         ayyamulBidhCircleButton.setVisibility(View.GONE);
-                        ayyamulBidhSubTextView.setText(monthNameStart + " - " + monthName);
+                        ayyamulBidhSubTextView.setText(startDateText + " - " + endDateText);
 
                         if (diffDays <= 0) {
                             ayyamulBidhIconImageView.setVisibility(View.VISIBLE);
@@ -1278,43 +1275,43 @@ public class MainFragment extends Fragment {
                             thisMinute = now.get(Calendar.MINUTE); // Get Minute
                             thisHour = now.get(Calendar.HOUR_OF_DAY); // Get hour in 24 hour format
 
-                            PrayerTimeCalculator comp = new PrayerTimeCalculator();
-                            comp.setTimeFormat(comp.defaultTimeFormat);
-                            comp.setCalcMethod(comp.defaultCalcMethod);
-                            comp.setAsrJuristic(comp.defaultAsrJuristic);
-                            comp.setAdjustHighLats(comp.defaultHighLatsAdjustment);
+                            PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+                            calculator.setTimeFormat(calculator.defaultTimeFormat);
+                            calculator.setCalcMethod(calculator.defaultCalcMethod);
+                            calculator.setAsrJuristic(calculator.defaultAsrJuristic);
+                            calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
 
                             int[] offsets = {
                                     0, 0, 0, 0,
                                     0, 0, 0, 0, 0};
-                            comp.tune(offsets);
+                            calculator.tune(offsets);
 
                             Date dateTime = new Date();
                             Calendar calnow = Calendar.getInstance();
                             calnow.setTime(dateTime);
-                            double timezone = (Calendar.getInstance().getTimeZone()
+                            double gmtOffset = (Calendar.getInstance().getTimeZone()
                                     .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0);
 
-                            ArrayList<String> prayerTimes = comp.getPrayerTimes(calnow, AppPrefs.getLat(getActivity()), AppPrefs.getLng(getActivity()), timezone);
+                            ArrayList<String> prayerTimes = calculator.getPrayerTimes(calnow, AppPrefs.getLat(getActivity()), AppPrefs.getLng(getActivity()), gmtOffset);
 
-                            ArrayList<String> prayerNames = comp.getTimeNames();
+                            ArrayList<String> prayerNames = calculator.getTimeNames();
 
-                            String time = prayerTimes.get(prayerNames.indexOf("Maghrib"));
-                            String current = prayerTimes.get(prayerNames.indexOf("Fajr"));
+                            String maghribTime = prayerTimes.get(prayerNames.indexOf("Maghrib"));
+                            String fajrTime = prayerTimes.get(prayerNames.indexOf("Fajr"));
 
-                            String[] current2 = current.split(":");
-                            String[] split = time.split(":");
-                            int hour = Integer.parseInt(split[0]);
-                            int minute = Integer.parseInt(split[1]);
+                            String[] fajrParts = fajrTime.split(":");
+                            String[] maghribParts = maghribTime.split(":");
+                            int hour = Integer.parseInt(maghribParts[0]);
+                            int minute = Integer.parseInt(maghribParts[1]);
                             int relHour = hour - thisHour;
                             int relMinute = minute - thisMinute;
                             relMinute += relHour * 60;
                             relHour = relMinute / 60;
                             relMinute %= 60;
 
-                            @SuppressLint("UseSparseArrays") int currentTimeInAccumulatedMinute = ((thisHour - (Integer.parseInt(current2[0]))) * 60) + (thisMinute - Integer.parseInt(current2[1]));
+                            @SuppressLint("UseSparseArrays") int currentTimeInAccumulatedMinute = ((thisHour - (Integer.parseInt(fajrParts[0]))) * 60) + (thisMinute - Integer.parseInt(fajrParts[1]));
 
-                            int totalMinutes = ((Integer.parseInt(split[0]) - (Integer.parseInt(current2[0]))) * 60) + (Integer.parseInt(split[1]) - Integer.parseInt(current2[1]));
+                            int totalMinutes = ((Integer.parseInt(maghribParts[0]) - (Integer.parseInt(fajrParts[0]))) * 60) + (Integer.parseInt(maghribParts[1]) - Integer.parseInt(fajrParts[1]));
                             AppUtils.logDebug("currentAccumulatedMinute: " + currentTimeInAccumulatedMinute);
                             AppUtils.logDebug("totalMinute: " + totalMinutes);
                             // Share of the Fajr-to-Maghrib span already gone. Fajr 04:30, Maghrib
@@ -1337,7 +1334,7 @@ public class MainFragment extends Fragment {
                                 ayyamulBidhIconImageView.setImageResource(R.drawable.small_clock_icon);
                                 ayyamulBidhSubTextView.setText(relHour + " jam menjelang berbuka");
                             } else if (relHour > 3) {
-                                ayyamulBidhSubTextView.setText(monthNameStart + " - " + monthName);
+                                ayyamulBidhSubTextView.setText(startDateText + " - " + endDateText);
                             } else if (relHour == 0 && relMinute > 0) {
                                 ayyamulBidhIconImageView.setImageResource(R.drawable.small_clock_icon);
                                 ayyamulBidhSubTextView.setText(relMinute + " menit menjelang berbuka");
@@ -1362,12 +1359,12 @@ public class MainFragment extends Fragment {
                 } else {
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(ayyamulBidhRecord.getDate());
-                    String monthNameStart = ((cal.get(Calendar.DAY_OF_MONTH) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)));
-                    ayyamulBidhStartLabel = (AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + monthNameStart);
+                    String startDateText = ((cal.get(Calendar.DAY_OF_MONTH) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)));
+                    ayyamulBidhStartLabel = (AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + startDateText);
                     cal.add(Calendar.DAY_OF_MONTH, 2);
-                    String monthName = ((cal.get(Calendar.DAY_OF_MONTH) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)));
-                    ayyamulBidhEndLabel = (AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + monthName);
-                    ayyamulBidhSubTextView.setText(monthNameStart + " - " + monthName);
+                    String endDateText = ((cal.get(Calendar.DAY_OF_MONTH) + " " + AppUtils.getMonthAbbreviation(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)));
+                    ayyamulBidhEndLabel = (AppUtils.getDayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " + endDateText);
+                    ayyamulBidhSubTextView.setText(startDateText + " - " + endDateText);
                     if (AppPrefs.isAyyamulBidhEnabled(getActivity())) {
                         ayyamulBidhRootLayout.setVisibility(View.VISIBLE);
                         {
@@ -1378,34 +1375,34 @@ public class MainFragment extends Fragment {
                             thisMinute = now.get(Calendar.MINUTE); // Get Minute
                             thisHour = now.get(Calendar.HOUR_OF_DAY); // Get hour in 24 hour format
 
-                            PrayerTimeCalculator comp = new PrayerTimeCalculator();
-                            comp.setTimeFormat(comp.defaultTimeFormat);
-                            comp.setCalcMethod(comp.defaultCalcMethod);
-                            comp.setAsrJuristic(comp.defaultAsrJuristic);
-                            comp.setAdjustHighLats(comp.defaultHighLatsAdjustment);
+                            PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+                            calculator.setTimeFormat(calculator.defaultTimeFormat);
+                            calculator.setCalcMethod(calculator.defaultCalcMethod);
+                            calculator.setAsrJuristic(calculator.defaultAsrJuristic);
+                            calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
 
                             int[] offsets = {
                                     0, 0, 0, 0,
                                     0, 0, 0, 0, 0};
-                            comp.tune(offsets);
+                            calculator.tune(offsets);
 
                             Date dateTime = new Date();
                             Calendar calnow = Calendar.getInstance();
                             calnow.setTime(dateTime);
-                            double timezone = (Calendar.getInstance().getTimeZone()
+                            double gmtOffset = (Calendar.getInstance().getTimeZone()
                                     .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0);
 
-                            ArrayList<String> prayerTimes = comp.getPrayerTimes(calnow, AppPrefs.getLat(getActivity()), AppPrefs.getLng(getActivity()), timezone);
+                            ArrayList<String> prayerTimes = calculator.getPrayerTimes(calnow, AppPrefs.getLat(getActivity()), AppPrefs.getLng(getActivity()), gmtOffset);
 
-                            ArrayList<String> prayerNames = comp.getTimeNames();
+                            ArrayList<String> prayerNames = calculator.getTimeNames();
 
-                            String time = prayerTimes.get(prayerNames.indexOf("Maghrib"));
-                            String current = prayerTimes.get(prayerNames.indexOf("Fajr"));
+                            String maghribTime = prayerTimes.get(prayerNames.indexOf("Maghrib"));
+                            String fajrTime = prayerTimes.get(prayerNames.indexOf("Fajr"));
 
-                            String[] current2 = current.split(":");
-                            String[] split = time.split(":");
-                            int hour = Integer.parseInt(split[0]);
-                            int minute = Integer.parseInt(split[1]);
+                            String[] fajrParts = fajrTime.split(":");
+                            String[] maghribParts = maghribTime.split(":");
+                            int hour = Integer.parseInt(maghribParts[0]);
+                            int minute = Integer.parseInt(maghribParts[1]);
                             int relHour = hour - thisHour;
                             int relMinute = minute - thisMinute;
                             relMinute += relHour * 60;
@@ -1413,15 +1410,15 @@ public class MainFragment extends Fragment {
                             relMinute %= 60;
 
                             // progress here is counted in whole hours
-                            int currentTimeInAccumulatedMinute = thisHour - Integer.parseInt(current2[0]);
+                            int passedHours = thisHour - Integer.parseInt(fajrParts[0]);
 
-                            int totalMinutes = Integer.parseInt(split[0]) - Integer.parseInt(current2[0]);
-                            AppUtils.logDebug("passHour: " + currentTimeInAccumulatedMinute);
-                            AppUtils.logDebug("totalHour: " + totalMinutes);
+                            int totalHours = Integer.parseInt(maghribParts[0]) - Integer.parseInt(fajrParts[0]);
+                            AppUtils.logDebug("passHour: " + passedHours);
+                            AppUtils.logDebug("totalHour: " + totalHours);
 
                             // With Fajr in hour 4, Maghrib in hour 18 and now in hour 11, this
                             // gives 7 × 100 / 14 = 50.
-                            ayyamulBidhProgress = (currentTimeInAccumulatedMinute * 100 / (totalMinutes));
+                            ayyamulBidhProgress = (passedHours * 100 / (totalHours));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 ayyamulBidhProgressBar.setProgress(ayyamulBidhProgress, true);
                             } else {
@@ -1432,7 +1429,7 @@ public class MainFragment extends Fragment {
                                 ayyamulBidhIconImageView.setImageResource(R.drawable.small_clock_icon);
                                 ayyamulBidhSubTextView.setText(relHour + " jam menjelang berbuka");
                             } else if (relHour > 3) {
-                                ayyamulBidhSubTextView.setText(monthNameStart + " - " + monthName);
+                                ayyamulBidhSubTextView.setText(startDateText + " - " + endDateText);
                             } else if (relHour == 0 && relMinute > 0) {
                                 ayyamulBidhIconImageView.setImageResource(R.drawable.small_clock_icon);
                                 ayyamulBidhSubTextView.setText(relMinute + " menit menjelang berbuka");
@@ -1498,43 +1495,43 @@ public class MainFragment extends Fragment {
                     thisMinute = seninKamisCalendar.get(Calendar.MINUTE); // Get Minute
                     thisHour = seninKamisCalendar.get(Calendar.HOUR_OF_DAY); // Get hour in 24 hour format
 
-                    PrayerTimeCalculator comp = new PrayerTimeCalculator();
-                    comp.setTimeFormat(comp.defaultTimeFormat);
-                    comp.setCalcMethod(comp.defaultCalcMethod);
-                    comp.setAsrJuristic(comp.defaultAsrJuristic);
-                    comp.setAdjustHighLats(comp.defaultHighLatsAdjustment);
+                    PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+                    calculator.setTimeFormat(calculator.defaultTimeFormat);
+                    calculator.setCalcMethod(calculator.defaultCalcMethod);
+                    calculator.setAsrJuristic(calculator.defaultAsrJuristic);
+                    calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
 
                     int[] offsets = {
                             0, 0, 0, 0,
                             0, 0, 0, 0, 0};
-                    comp.tune(offsets);
+                    calculator.tune(offsets);
 
                     Date dateTime = new Date();
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(dateTime);
-                    double timezone = (Calendar.getInstance().getTimeZone()
+                    double gmtOffset = (Calendar.getInstance().getTimeZone()
                             .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0);
 
-                    ArrayList<String> prayerTimes = comp.getPrayerTimes(cal, AppPrefs.getLat(getActivity()), AppPrefs.getLng(getActivity()), timezone);
+                    ArrayList<String> prayerTimes = calculator.getPrayerTimes(cal, AppPrefs.getLat(getActivity()), AppPrefs.getLng(getActivity()), gmtOffset);
 
-                    ArrayList<String> prayerNames = comp.getTimeNames();
+                    ArrayList<String> prayerNames = calculator.getTimeNames();
 
-                    String time = prayerTimes.get(prayerNames.indexOf("Maghrib"));
-                    String current = prayerTimes.get(prayerNames.indexOf("Fajr"));
+                    String maghribTime = prayerTimes.get(prayerNames.indexOf("Maghrib"));
+                    String fajrTime = prayerTimes.get(prayerNames.indexOf("Fajr"));
 
-                    String[] current2 = current.split(":");
-                    String[] split = time.split(":");
-                    int hour = Integer.parseInt(split[0]);
-                    int minute = Integer.parseInt(split[1]);
+                    String[] fajrParts = fajrTime.split(":");
+                    String[] maghribParts = maghribTime.split(":");
+                    int hour = Integer.parseInt(maghribParts[0]);
+                    int minute = Integer.parseInt(maghribParts[1]);
                     int relHour = hour - thisHour;
                     int relMinute = minute - thisMinute;
                     relMinute += relHour * 60;
                     relHour = relMinute / 60;
                     relMinute %= 60;
 
-                    @SuppressLint("UseSparseArrays") int currentTimeInAccumulatedMinute = ((thisHour - (Integer.parseInt(current2[0]))) * 60) + (thisMinute - Integer.parseInt(current2[1]));
+                    @SuppressLint("UseSparseArrays") int currentTimeInAccumulatedMinute = ((thisHour - (Integer.parseInt(fajrParts[0]))) * 60) + (thisMinute - Integer.parseInt(fajrParts[1]));
 
-                    int totalMinutes = ((Integer.parseInt(split[0]) - (Integer.parseInt(current2[0]))) * 60) + (Integer.parseInt(split[1]) - Integer.parseInt(current2[1]));
+                    int totalMinutes = ((Integer.parseInt(maghribParts[0]) - (Integer.parseInt(fajrParts[0]))) * 60) + (Integer.parseInt(maghribParts[1]) - Integer.parseInt(fajrParts[1]));
                     AppUtils.logDebug("currentAccumulatedMinute: " + currentTimeInAccumulatedMinute);
                     AppUtils.logDebug("totalMinute: " + totalMinutes);
                     AppUtils.logDebug("remaining: " + relHour);
@@ -1549,7 +1546,7 @@ public class MainFragment extends Fragment {
                         seninKamisSubTextView.setText(relHour + " jam menjelang berbuka");
                     } else if (relHour > 3) {
                         // More than three hours before Maghrib, the Maghrib time itself is shown.
-                        seninKamisSubTextView.setText("Maghrib pukul " + time);
+                        seninKamisSubTextView.setText("Maghrib pukul " + maghribTime);
                     } else if (relHour == 0 && relMinute > 0) {
                         seninKamisSubTextView.setText(relMinute + " menit menjelang berbuka");
                     } else {
@@ -1616,7 +1613,7 @@ public class MainFragment extends Fragment {
         super.onAttach(context);
 
         // Attaching to a context that does not implement the interface throws. listener is
-        // therefore set from here until the reset in d().
+        // therefore set from here until the reset in onDetach().
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
         } else {
@@ -1635,7 +1632,7 @@ public class MainFragment extends Fragment {
     @Override
     public void onPause() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered. This call therefore has to follow a registration made in y().
+        // registered. This call therefore has to follow a registration made in onResume().
         adView.pause();
         super.onPause();
         // unregister receiver
@@ -1656,14 +1653,14 @@ public class MainFragment extends Fragment {
      */
     private void updateUndoneCount() {
 
-        final JSONObject obj = AppPrefs.getPrayerTimes(getActivity());
+        final JSONObject storedPrayerTimes = AppPrefs.getPrayerTimes(getActivity());
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String strDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         AppUtils.logDebug(strDate);
-        for (Iterator<String> iter = obj.keys(); iter.hasNext(); ) {
+        for (Iterator<String> iter = storedPrayerTimes.keys(); iter.hasNext(); ) {
             try {
                 String key = iter.next();
-                String dateTime = strDate + " " + obj.get(key).toString();
+                String dateTime = strDate + " " + storedPrayerTimes.get(key).toString();
 
                 Date date = fmt.parse(dateTime);
                 AppUtils.logDebug(key + " : " + dateTime);
@@ -1689,14 +1686,14 @@ public class MainFragment extends Fragment {
         // in pink.
         if (results.size() == 0) {
             undoneCountTextView.setText("Semua amalan sudah dikerjakan");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 undoneCountTextView.setTextColor(getActivity().getColor(R.color.green_dayscene));
             } else {
                 undoneCountTextView.setTextColor(getActivity().getResources().getColor(R.color.green_dayscene));
             }
         } else {
             undoneCountTextView.setText(results.size() + " amalan belum dikerjakan");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 undoneCountTextView.setTextColor(getActivity().getColor(R.color.colorPrimaryPink));
             } else {
                 undoneCountTextView.setTextColor(getActivity().getResources().getColor(R.color.colorPrimaryPink));

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -220,7 +222,7 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
 
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.dialog_location_access);
-                Button notificationYesButton = (Button) dialog.findViewById(R.id.notificationYesButton);
+                Button notificationYesButton = dialog.findViewById(R.id.notificationYesButton);
                 notificationYesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -274,10 +276,10 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
         View rootView = inflater.inflate(R.layout.fragment_masjid, container, false);
         ButterKnife.bind(getActivity());
 
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
         toolbar.setTitle("");
-        toolbarTitle = (TextView) rootView.findViewById(R.id.toolbar_title);
+        toolbarTitle = rootView.findViewById(R.id.toolbar_title);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -294,16 +296,16 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
 
 
         recyclerView =
-                (RecyclerView) rootView.findViewById(R.id.recyclerView);
+                rootView.findViewById(R.id.recyclerView);
 
-        masjidImageView = (ImageView) rootView.findViewById(R.id.masjidImageView);
-        myLocationButton = (ImageView) rootView.findViewById(R.id.myLocationButton);
-        bottomView = (LinearLayout) rootView.findViewById(R.id.bottomView);
+        masjidImageView = rootView.findViewById(R.id.masjidImageView);
+        myLocationButton = rootView.findViewById(R.id.myLocationButton);
+        bottomView = rootView.findViewById(R.id.bottomView);
 
         // Stays until the first fix, or a failed search, sets "Masjid Terdekat".
         toolbarTitle.setText("Mencari Lokasi...");
 
-        pulsator = (PulsatorLayout) rootView.findViewById(R.id.pulsator);
+        pulsator = rootView.findViewById(R.id.pulsator);
         pulsator.start();
 
         setUpMapFragment();
@@ -378,8 +380,8 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
 
         // Either location permission is enough. With neither, the circle, marker clicks, zoom
         // tracking and first recentering are all skipped.
-        if(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-                ActivityCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION) != 0){
+        if(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
             return;
         }
         googleMap.setMyLocationEnabled(true);
@@ -422,20 +424,20 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
      */
     private void setUpRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new MasjidAdapter(getActivity(), this);
         masjidResults = RealmProvider.getInstance(getActivity()).getMasjids();
-        MasjidListAdapter mla = new MasjidListAdapter(getActivity(),masjidResults);
-        adapter.setData(mla);
+        MasjidListAdapter listAdapter = new MasjidListAdapter(getActivity(),masjidResults);
+        adapter.setData(listAdapter);
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
     }
 
     private void loadNearbyMasjid() {
         // The flag is set before any request. A second fix during the request therefore starts no
-        // other one. It stays set even when r() is false, until the fragment becomes visible
+        // other one. It stays set even when isAdded() is false, until the fragment becomes visible
         // again.
         masjidLoaded = true;
 
@@ -444,12 +446,12 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
             String latlng = "location=" + latitude + "," + longitude;
             String apiKey = "&key=" + getString(R.string.google_map_api_browser_key);
 
-            Response.Listener<String> listener = new Response.Listener<String>() {
+            Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
                     AppUtils.logLong(response);
-                    // r() is checked again on arrival, since it may have changed during the
+                    // isAdded() is checked again on arrival, since it may have changed during the
                     // request.
                     if(isAdded()) {
                         try {
@@ -478,9 +480,9 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
             String url = AppConfig.googleApiUrl + "place/nearbysearch/json?" + latlng + "&radius=1000&types=mosque&rankBy=distance&sensor=true" + apiKey;
             AppUtils.logDebug("url "+url.replace(apiKey, ""));
             StringRequest request = new StringRequest(
-                    1,
+                    Request.Method.POST,
                     url,
-                    listener, errorListener
+                    responseListener, errorListener
             );
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(request);
@@ -513,8 +515,8 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
      * Only status "OK" touches storage, markers and the list. Any other status leaves all three
      * unchanged.
      */
-    private void parseMasjidResponse(String s) throws JSONException {
-        JSONObject response = new JSONObject(s);
+    private void parseMasjidResponse(String responseText) throws JSONException {
+        JSONObject response = new JSONObject(responseText);
         String status = response.getString("status");
 
         if (status.equals("OK")) {
@@ -527,11 +529,11 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
             realm.commitTransaction();
 
             realm.beginTransaction();
-            Number number = realm.where(Location2.class).max("id");
+            Number maxId = realm.where(Location2.class).max("id");
             int nextID = 0;
 
-            if (number != null) {
-                nextID = number.intValue() + 1;
+            if (maxId != null) {
+                nextID = maxId.intValue() + 1;
             }
 
             // markers is refilled in the same order as rows are written, one entry per stored
@@ -624,8 +626,8 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
      */
     public void setAdapterData(RealmResults<Location2> data) {
         if (getActivity() != null) {
-            MasjidListAdapter mla = new MasjidListAdapter(getActivity(),data);
-            adapter.setData(mla);
+            MasjidListAdapter listAdapter = new MasjidListAdapter(getActivity(),data);
+            adapter.setData(listAdapter);
             adapter.notifyDataSetChanged();
         }
     }
@@ -664,7 +666,7 @@ public class MasjidFragment extends Fragment implements OnMapReadyCallback, Masj
             SupportMapFragment mapFragment =
                     (SupportMapFragment) getChildFragmentManager()
                             .findFragmentById(R.id.map);
-            mapFragment.getMapAsync((OnMapReadyCallback) this);
+            mapFragment.getMapAsync(this);
         }
     }
 }

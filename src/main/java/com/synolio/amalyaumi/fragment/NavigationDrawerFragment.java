@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -85,14 +86,14 @@ public class NavigationDrawerFragment extends Fragment implements DialogInterfac
 
     /**
      * Must run after the host activity has its views and support action bar. The host is cast to
-     * android.support.v7.app.e to fetch the action bar, so any other activity type fails with
+     * AppCompatActivity to fetch the action bar, so any other activity type fails with
      * ClassCastException. drawerView is looked up in the activity, not in this fragment's own
      * layout.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
         drawerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
-        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 3);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.LEFT);
         android.support.v7.app.ActionBar actionBar = getActionBarCompat();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
@@ -132,18 +133,18 @@ public class NavigationDrawerFragment extends Fragment implements DialogInterfac
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         scrollView = (ScrollView) inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 
-        profileLayout = (LinearLayout) scrollView.findViewById(R.id.profileLayout);
-        nameTextView = (TextView) scrollView.findViewById(R.id.nameTextView);
-        emailTextView = (TextView) scrollView.findViewById(R.id.emailTextView);
-        profileImageView = (ImageView) scrollView.findViewById(R.id.profileImageView);
+        profileLayout = scrollView.findViewById(R.id.profileLayout);
+        nameTextView = scrollView.findViewById(R.id.nameTextView);
+        emailTextView = scrollView.findViewById(R.id.emailTextView);
+        profileImageView = scrollView.findViewById(R.id.profileImageView);
 
-        statisticsLayout = (LinearLayout) scrollView.findViewById(R.id.statistikLayout);
-        removeAdsLayout = (LinearLayout) scrollView.findViewById(R.id.removeAdsLayout);
-        homeLayout = (LinearLayout) scrollView.findViewById(R.id.homeLayout);
-        inboxLayout = (LinearLayout) scrollView.findViewById(R.id.inboxLayout);
-        aboutLayout = (LinearLayout) scrollView.findViewById(R.id.aboutLayout);
-        settingLayout = (LinearLayout) scrollView.findViewById(R.id.settingLayout);
-        logoutLayout = (LinearLayout) scrollView.findViewById(R.id.logoutLayout);
+        statisticsLayout = scrollView.findViewById(R.id.statistikLayout);
+        removeAdsLayout = scrollView.findViewById(R.id.removeAdsLayout);
+        homeLayout = scrollView.findViewById(R.id.homeLayout);
+        inboxLayout = scrollView.findViewById(R.id.inboxLayout);
+        aboutLayout = scrollView.findViewById(R.id.aboutLayout);
+        settingLayout = scrollView.findViewById(R.id.settingLayout);
+        logoutLayout = scrollView.findViewById(R.id.logoutLayout);
 
         // Hidden at inflation when ads are already removed; showRemoveAdsLayout can make it
         // visible again later.
@@ -261,8 +262,8 @@ public class NavigationDrawerFragment extends Fragment implements DialogInterfac
      * Writes to the private "app_pref" file. apply() updates memory at once and writes to disk in
      * the background, so the caller does not block.
      */
-    public static void saveStringPref(Context c, String key, String value) {
-        SharedPreferences sharedPreferences = c.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
+    public static void saveStringPref(Context context, String key, String value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.apply();
@@ -324,7 +325,7 @@ public class NavigationDrawerFragment extends Fragment implements DialogInterfac
     private void showActionBarTitle() {
         android.support.v7.app.ActionBar actionBar = getActionBarCompat();
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setNavigationMode(0);
+        actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
         actionBar.setTitle(R.string.app_name);
     }
 

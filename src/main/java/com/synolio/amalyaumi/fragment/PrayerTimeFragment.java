@@ -144,20 +144,20 @@ public class PrayerTimeFragment extends Fragment {
 
         setupAds(view);
 
-        currentLayout = (LinearLayout) view.findViewById(R.id.currentLayout);
-        dateTextView = (TextView) view.findViewById(R.id.dateTextView);
-        hijriDateTextView = (TextView) view.findViewById(R.id.hijriDateTextView);
-        nextButton = (ImageView) view.findViewById(R.id.nextButton);
-        previousButton = (ImageView) view.findViewById(R.id.previousButton);
-        locationTextView = (TextView) view.findViewById(R.id.locationTextView);
+        currentLayout = view.findViewById(R.id.currentLayout);
+        dateTextView = view.findViewById(R.id.dateTextView);
+        hijriDateTextView = view.findViewById(R.id.hijriDateTextView);
+        nextButton = view.findViewById(R.id.nextButton);
+        previousButton = view.findViewById(R.id.previousButton);
+        locationTextView = view.findViewById(R.id.locationTextView);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = view.findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         // The built-in title is cleared so only the custom toolbarTitle text shows.
         toolbar.setTitle("");
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbarTitle.setText("Waktu Shalat");
-        settingButton = (ImageButton) view.findViewById(R.id.settingMenu);
+        settingButton = view.findViewById(R.id.settingMenu);
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
@@ -216,7 +216,7 @@ public class PrayerTimeFragment extends Fragment {
     }
 
     private void setupAds(View view) {
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         if (!AppConfig.adsRemoved) {
             adView.loadAd(adRequest);
@@ -291,15 +291,15 @@ public class PrayerTimeFragment extends Fragment {
     }
 
     /**
-     * Only the sign of i matters, so every call moves exactly one day, and 0 redraws the same
+     * Only the sign of direction matters, so every call moves exactly one day, and 0 redraws the same
      * date. currentDate moves with the calendar, so the next step starts from the new day.
      */
-    private void changeDate(int i) {
+    private void changeDate(int direction) {
         hijriCalendar.setTime(currentDate);
-        if (i < 0) {
+        if (direction < 0) {
             hijriCalendar.add(Calendar.DATE, -1);
             currentDate = hijriCalendar.getTime();
-        } else if (i > 0) {
+        } else if (direction > 0) {
             hijriCalendar.add(Calendar.DATE, 1);
             currentDate = hijriCalendar.getTime();
         }
@@ -368,13 +368,13 @@ public class PrayerTimeFragment extends Fragment {
 
             // A click stores this row's index in AppConfig.selectedPrayerRow. onResume then uses it to
             // rebind just that row on return.
-            final int id = i;
+            final int rowIndex = i;
             prayerItemView.setOnInfoClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppConfig.selectedPrayerRow = id;
+                    AppConfig.selectedPrayerRow = rowIndex;
                     Intent intent = new Intent(getActivity(), AdzanActivity.class);
-                    intent.putExtra("prayerName", prayerNames.get(id));
+                    intent.putExtra("prayerName", prayerNames.get(rowIndex));
                     getActivity().startActivity(intent);
                 }
             });
@@ -382,24 +382,23 @@ public class PrayerTimeFragment extends Fragment {
     }
 
     /**
-     * Posted so it runs on the UI thread after pending layout. i must be a valid row index in both
+     * Posted so it runs on the UI thread after pending layout. rowIndex must be a valid row index in both
      * lists and in currentLayout.
      */
-    private void refreshPrayerTime(final int i) {
+    private void refreshPrayerTime(final int rowIndex) {
         currentLayout.post(new Runnable() {
             @Override
             public void run() {
-                AppUtils.logDebug("times " + prayerTimes.get(i));
-                PrayerItemView prayerItemView = (PrayerItemView) currentLayout.getChildAt(i);
-                prayerItemView.bindPrayer(prayerNames.get(i), prayerTimes.get(i), AppPrefs.getAdhanId(getActivity(), prayerNames.get(i)));
+                AppUtils.logDebug("times " + prayerTimes.get(rowIndex));
+                PrayerItemView prayerItemView = (PrayerItemView) currentLayout.getChildAt(rowIndex);
+                prayerItemView.bindPrayer(prayerNames.get(rowIndex), prayerTimes.get(rowIndex), AppPrefs.getAdhanId(getActivity(), prayerNames.get(rowIndex)));
 
-                final int id = i;
                 prayerItemView.setOnInfoClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), AdzanActivity.class);
-                        intent.putExtra("prayerName", prayerNames.get(id));
-                        intent.putExtra("prayerId", id);
+                        intent.putExtra("prayerName", prayerNames.get(rowIndex));
+                        intent.putExtra("prayerId", rowIndex);
                         startActivity(intent);
                     }
                 });

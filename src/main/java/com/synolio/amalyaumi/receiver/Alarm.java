@@ -26,7 +26,6 @@ import com.synolio.amalyaumi.CekNotificationActivity;
 import com.synolio.amalyaumi.CekSedekahNotificationActivity;
 import com.synolio.amalyaumi.MainActivity;
 import com.synolio.amalyaumi.NotificationActivity;
-import com.synolio.amalyaumi.app.AmalApplication;
 import com.synolio.amalyaumi.app.AppConfig;
 import com.synolio.amalyaumi.database.RealmProvider;
 import com.synolio.amalyaumi.model.AmalRecord;
@@ -91,21 +90,21 @@ public class Alarm extends BroadcastReceiver {
             this.cancelAlarm(context);
             return;
         }
-        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // The partial wake lock keeps the CPU awake while Realm work and scheduling run. The only
         // release is at the end of onReceive, so any early return added after this point must
         // release it too.
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
-        wl.acquire();
+        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
+        wakeLock.acquire();
 
-        realm = RealmProvider.getInstance((AmalApplication)context.getApplicationContext()).getRealm();
+        realm = RealmProvider.getInstance(context.getApplicationContext()).getRealm();
 
-        PrayerTimeCalculator ptc = new PrayerTimeCalculator();
-        ptc.setCalcMethod(ptc.defaultCalcMethod);
-        ptc.setAsrJuristic(ptc.defaultAsrJuristic);
-        ptc.setAdjustHighLats(ptc.defaultHighLatsAdjustment);
-        ptc.setTimeFormat(ptc.defaultTimeFormat);
-        ptc.tune(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+        PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+        calculator.setCalcMethod(calculator.defaultCalcMethod);
+        calculator.setAsrJuristic(calculator.defaultAsrJuristic);
+        calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
+        calculator.setTimeFormat(calculator.defaultTimeFormat);
+        calculator.tune(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
         // A missing "type" extra defaults to 1000, the midnight type.
         AppUtils.logDebug("intent type" + intent.getIntExtra("type", 1000));
         final int hour = intent.getIntExtra("hour", 0);
@@ -130,7 +129,7 @@ public class Alarm extends BroadcastReceiver {
             this.markArbainProgress();
             saveTodayStat();
             resetTodayState();
-            this.scheduleHarianAlarms(context, ptc, calendar);
+            this.scheduleHarianAlarms(context, calculator, calendar);
         }
         // No time-window check applies here, so every delivery of this alarm reschedules the
         // specific-date alarms.
@@ -281,11 +280,11 @@ public class Alarm extends BroadcastReceiver {
                         RealmResults<ScheduleDetail> amalPekanans = realm.where(ScheduleDetail.class).equalTo("hari", amalPekanan.getHari()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
                         JSONObject obj2;
                         try {
-                            for (ScheduleDetail amalPekanan1 : amalPekanans) {
-                                AppUtils.logDebug("nama amalPekanans " + amalPekanan1.getName());
+                            for (ScheduleDetail pekananItem : amalPekanans) {
+                                AppUtils.logDebug("nama amalPekanans " + pekananItem.getName());
                                 obj2 = new JSONObject();
-                                obj2.put("id", amalPekanan1.getAmalId());
-                                obj2.put("nama", amalPekanan1.getName());
+                                obj2.put("id", pekananItem.getAmalId());
+                                obj2.put("nama", pekananItem.getName());
                                 amals.put(obj2);
                             }
                         } catch (JSONException e) {
@@ -297,10 +296,10 @@ public class Alarm extends BroadcastReceiver {
                         RealmResults<DailySchedule> amalBulanans = realm.where(DailySchedule.class).equalTo("tanggal", amalBulanan.getTanggal()).equalTo("forReminder", true).equalTo("amal.snoozed", true).findAll();
                         JSONObject obj3;
                         try {
-                            for (DailySchedule sch: amalBulanans) {
+                            for (DailySchedule bulananItem: amalBulanans) {
                                 obj3 = new JSONObject();
-                                obj3.put("id", sch.getAmalId());
-                                obj3.put("nama", sch.getNama());
+                                obj3.put("id", bulananItem.getAmalId());
+                                obj3.put("nama", bulananItem.getNama());
                                 amals.put(obj3);
                             }
                         } catch (JSONException e) {
@@ -370,10 +369,10 @@ public class Alarm extends BroadcastReceiver {
                     RealmResults<Schedule> amalHarians = realm.where(Schedule.class).equalTo("sebelum", amalHarian.getSebelum()).equalTo("menitMulai", amalHarian.getMenitMulai()).equalTo("forReminder", true).findAll();
                     JSONObject obj;
                     try {
-                        for (Schedule am : amalHarians) {
+                        for (Schedule harianItem : amalHarians) {
                             obj = new JSONObject();
-                            obj.put("id", am.getAmalId());
-                            obj.put("nama", am.getName());
+                            obj.put("id", harianItem.getAmalId());
+                            obj.put("nama", harianItem.getName());
                             amals.put(obj);
                         }
                     } catch (JSONException e) {
@@ -385,10 +384,10 @@ public class Alarm extends BroadcastReceiver {
                     RealmResults<ScheduleDetail> amalPekanans = realm.where(ScheduleDetail.class).equalTo("hari", amalPekanan.getHari()).equalTo("forReminder", true).findAll();
                     JSONObject obj2;
                     try {
-                        for (ScheduleDetail amalApekanan: amalPekanans) {
+                        for (ScheduleDetail pekananItem: amalPekanans) {
                             obj2 = new JSONObject();
-                            obj2.put("id", amalApekanan.getAmalId());
-                            obj2.put("nama", amalApekanan.getName());
+                            obj2.put("id", pekananItem.getAmalId());
+                            obj2.put("nama", pekananItem.getName());
                             amals.put(obj2);
                         }
                     } catch (JSONException e) {
@@ -400,10 +399,10 @@ public class Alarm extends BroadcastReceiver {
                     RealmResults<DailySchedule> amalBulanans = realm.where(DailySchedule.class).equalTo("tanggal", amalBulanan.getTanggal()).equalTo("forReminder", true).findAll();
                     JSONObject obj3;
                     try {
-                        for (DailySchedule ab: amalBulanans) {
+                        for (DailySchedule bulananItem: amalBulanans) {
                             obj3 = new JSONObject();
-                            obj3.put("id", ab.getAmalId());
-                            obj3.put("nama", ab.getNama());
+                            obj3.put("id", bulananItem.getAmalId());
+                            obj3.put("nama", bulananItem.getNama());
                             amals.put(obj3);
                         }
                     } catch (JSONException e) {
@@ -416,10 +415,10 @@ public class Alarm extends BroadcastReceiver {
                     RealmResults<ScheduleLog> amalTahunans = realm.where(ScheduleLog.class).equalTo("tanggal", amalTahunan.getTanggal()).equalTo("bulan", amalTahunan.getBulan()).equalTo("forReminder", true).findAll();
                     JSONObject obj4;
                     try {
-                        for (ScheduleLog at: amalTahunans) {
+                        for (ScheduleLog tahunanItem: amalTahunans) {
                             obj4 = new JSONObject();
-                            obj4.put("id", at.getAmalId());
-                            obj4.put("nama", at.getName());
+                            obj4.put("id", tahunanItem.getAmalId());
+                            obj4.put("nama", tahunanItem.getName());
                             amals.put(obj4);
                         }
                     } catch (JSONException e) {
@@ -433,9 +432,9 @@ public class Alarm extends BroadcastReceiver {
                     final Intent notifActivityIntent = new Intent(context, AmalNotificationActivity.class);
                     // Maps the alarm type to the activity type: -1005 and -1007 give 4, -1004 and
                     // -1006 give 5, and anything else stays 1000.
-                    int idx = intent.getIntExtra("type", 1000);
+                    int alarmType = intent.getIntExtra("type", 1000);
                     int type = 1000;
-                    switch(idx){
+                    switch(alarmType){
                         case -1007:
                             type = 4;
                             break;
@@ -466,7 +465,7 @@ public class Alarm extends BroadcastReceiver {
                 }
         }
 
-        wl.release();
+        wakeLock.release();
     }
 
     /**
@@ -505,9 +504,9 @@ public class Alarm extends BroadcastReceiver {
                     // count divides milliseconds by 86,400,000, so a 23-hour gap across a
                     // daylight-saving change counts as 0 days. findFirst must find a record here,
                     // or getDate is called on null.
-                    Date enddate = realm.where(AmalRecord.class).equalTo("type", "ayyamul_bidh").greaterThan("date", date).findFirst().getDate();
+                    Date nextRecordDate = realm.where(AmalRecord.class).equalTo("type", "ayyamul_bidh").greaterThan("date", date).findFirst().getDate();
 
-                    long difference = enddate.getTime() - date.getTime();
+                    long difference = nextRecordDate.getTime() - date.getTime();
                     long count = (difference / (1000*60*60*24)) - 1;
 
                     if(count <= 0){
@@ -575,8 +574,8 @@ public class Alarm extends BroadcastReceiver {
 
         // This loop only logs the completed wajib items.
         RealmResults<PrayerTimes> results = realm.where(PrayerTimes.class).equalTo("hukum", 5).equalTo("doneToday", 1).findAll();
-        for (PrayerTimes sh: results) {
-            AppUtils.logDebug("amaldone: " + sh.getNama() + ", " + sh.getId());
+        for (PrayerTimes doneAmal: results) {
+            AppUtils.logDebug("amaldone: " + doneAmal.getNama() + ", " + doneAmal.getId());
         }
 
         AppUtils.logDebug("wajibs = doneWajibs - missedWajibs " + this.wajibNet + " = " + this.wajibDone + " - " + this.wajibMissed);
@@ -630,7 +629,7 @@ public class Alarm extends BroadcastReceiver {
 
         // Built from the yesterday calendar above and unpadded, for example "year-7-9". It is the
         // lookup key for both Event and Note, so all writers must format it the same way.
-        final String todayDataString = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH)+1) + "-" + (calendar.get(Calendar.DATE));
+        final String yesterdayDateString = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH)+1) + "-" + (calendar.get(Calendar.DATE));
         JSONArray activeOnMissionIds = AppPrefs.getActiveOnMissionIds(this.context);
         int point = 0;
         try {
@@ -647,9 +646,9 @@ public class Alarm extends BroadcastReceiver {
 
                     // An Event is inserted only when none exists for the date, so several
                     // completed missions or a repeated midnight run create one Event.
-                    Event eventMisi = realm.where(Event.class).equalTo("tanggal", todayDataString).findFirst();
+                    Event eventMisi = realm.where(Event.class).equalTo("tanggal", yesterdayDateString).findFirst();
                     if(eventMisi == null){
-                        Event event = new Event(todayDataString, date, wajibNet, muakkadNet, nonMuakkadNet);
+                        Event event = new Event(yesterdayDateString, date, wajibNet, muakkadNet, nonMuakkadNet);
                         realm.beginTransaction();
                         realm.copyToRealm(event);
                         realm.commitTransaction();
@@ -685,13 +684,13 @@ public class Alarm extends BroadcastReceiver {
                             int month = calendar.get(Calendar.MONTH)+1;
                             int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                             AppUtils.logDebug("tanggal: "+ year + "-" + month + "-" + dayOfMonth + ", user_id: " + AppPrefs.getUserData(context).get("id"));
-                            Map<String, String> params2 = new HashMap<String, String>();
+                            Map<String, String> params = new HashMap<String, String>();
 
-                            params2.put("user_id", AppPrefs.getUserData(context).get("id"));
-                            params2.put("tanggal", year + "-" + month + "-" + dayOfMonth);
-                            params2.put("misi_id", ""+missionId);
-                            params2.put("point", ""+missionPoint);
-                            return params2;
+                            params.put("user_id", AppPrefs.getUserData(context).get("id"));
+                            params.put("tanggal", year + "-" + month + "-" + dayOfMonth);
+                            params.put("misi_id", ""+missionId);
+                            params.put("point", ""+missionPoint);
+                            return params;
                         }
                     };
                     // Mission stats use a 10-second timeout with up to three retries, so at most
@@ -707,10 +706,10 @@ public class Alarm extends BroadcastReceiver {
             AppUtils.logDebug("point: " + point);
             // An existing Note gets point added again, so running this twice for the same date
             // counts the mission points twice.
-            Note todayNote = realm.where(Note.class).equalTo("tanggal", todayDataString).findFirst();
+            Note todayNote = realm.where(Note.class).equalTo("tanggal", yesterdayDateString).findFirst();
             realm.beginTransaction();
             if(todayNote == null){
-                Note note = new Note(todayDataString, calendar.getTime(), point);
+                Note note = new Note(yesterdayDateString, calendar.getTime(), point);
                 realm.copyToRealm(note);
             }
             else{
@@ -727,16 +726,16 @@ public class Alarm extends BroadcastReceiver {
      * Computes today's prayer times for the stored location, appends the Sleep time from prefs,
      * and sets one alarm per distinct reminder time.
      */
-    private void scheduleHarianAlarms(Context context, PrayerTimeCalculator ptc, Calendar calendar){
-        realm = RealmProvider.getInstance((AmalApplication)context.getApplicationContext()).getRealm();
+    private void scheduleHarianAlarms(Context context, PrayerTimeCalculator calculator, Calendar calendar){
+        realm = RealmProvider.getInstance(context.getApplicationContext()).getRealm();
         TimeZone tz = Calendar.getInstance().getTimeZone();
         // The zone offset keeps any fraction of an hour. A +5:30 zone, 19,800,000 ms,
         // gives 5.5.
         double offsetInHours = tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000.0;
         double lat = AppPrefs.getLat(context);
         double lng = AppPrefs.getLng(context);
-        ArrayList<String> prayerTimes = ptc.getPrayerTimes(calendar, lat, lng, offsetInHours);
-        ArrayList<String> prayerTimeNames = ptc.getTimeNames();
+        ArrayList<String> prayerTimes = calculator.getPrayerTimes(calendar, lat, lng, offsetInHours);
+        ArrayList<String> prayerTimeNames = calculator.getTimeNames();
         JSONObject times = AppPrefs.getPrayerTimes(context);
         try {
             // The time and its name are appended together, so the two lists stay index-aligned for
@@ -826,21 +825,21 @@ public class Alarm extends BroadcastReceiver {
     // menset alarm mingguan
     public void setWeeklyAlarms(Context context){
         AppUtils.logDebug("setting alarm weekly...");
-        PrayerTimeCalculator ptc = new PrayerTimeCalculator();
-        ptc.setCalcMethod(ptc.defaultCalcMethod);
-        ptc.setAsrJuristic(ptc.defaultAsrJuristic);
-        ptc.setAdjustHighLats(ptc.defaultHighLatsAdjustment);
-        ptc.setTimeFormat(ptc.defaultTimeFormat);
-        ptc.tune(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
-        Date _date = new Date();
+        PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+        calculator.setCalcMethod(calculator.defaultCalcMethod);
+        calculator.setAsrJuristic(calculator.defaultAsrJuristic);
+        calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
+        calculator.setTimeFormat(calculator.defaultTimeFormat);
+        calculator.tune(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+        Date now = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(_date);
+        calendar.setTime(now);
         TimeZone tz = Calendar.getInstance().getTimeZone();
         // The division happens in double, so a fractional hour is kept.
         double offsetInHours = tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000.0;
 
-        ArrayList<String> prayerTimes = ptc.getPrayerTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), offsetInHours);
-        ArrayList<String> prayerTimeNames = ptc.getTimeNames();
+        ArrayList<String> prayerTimes = calculator.getPrayerTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), offsetInHours);
+        ArrayList<String> prayerTimeNames = calculator.getTimeNames();
         JSONObject times = AppPrefs.getPrayerTimes(context);
         try {
             prayerTimes.add(times.getString("Sleep"));
@@ -849,7 +848,7 @@ public class Alarm extends BroadcastReceiver {
             e.printStackTrace();
         }
 
-        realm = RealmProvider.getInstance((AmalApplication)context.getApplicationContext()).getRealm();
+        realm = RealmProvider.getInstance(context.getApplicationContext()).getRealm();
         RealmResults<ScheduleDetail> amals = realm.where(ScheduleDetail.class).findAll();
         for (ScheduleDetail remindingDay: amals) {
             int day = remindingDay.getHari();
@@ -857,14 +856,14 @@ public class Alarm extends BroadcastReceiver {
             // Saturday (7) instead of 0.
             day = (day == Calendar.SUNDAY)?8:day;
             calendar.setTimeInMillis(System.currentTimeMillis());
-            String jam;
+            String sleepTime;
             try {
-                jam = AppPrefs.getPrayerTimes(context).getString("Sleep");
+                sleepTime = AppPrefs.getPrayerTimes(context).getString("Sleep");
             } catch (JSONException e) {
                 e.printStackTrace();
-                jam = "22:00";
+                sleepTime = "22:00";
             }
-            String[] _jam = jam.split(":");
+            String[] sleepTimeParts = sleepTime.split(":");
             ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.getSetelah()).findFirst();
             // Falls back to the "Fajr" setting, which must then exist, because getNama is
             // called on the result.
@@ -878,16 +877,16 @@ public class Alarm extends BroadcastReceiver {
             // -1004, which the activity shows as "besok". All others fire at their calculated
             // prayer time on the day itself as type -1005.
             if(waktu.getNama().equalsIgnoreCase("Fajr")){
-                calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(_jam[0]));
-                calendar.set(Calendar.MINUTE, Integer.parseInt(_jam[1]));
+                calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(sleepTimeParts[0]));
+                calendar.set(Calendar.MINUTE, Integer.parseInt(sleepTimeParts[1]));
                 // Setting DAY_OF_WEEK moves within the current week, so the result can be in the
                 // past. AlarmManager then delivers at once, and onReceive drops the alarm unless
                 // the current time falls inside its hour:minute window.
                 calendar.set(Calendar.DAY_OF_WEEK, day - 1);
                 calendar.add(Calendar.SECOND, 0);
                 intent.putExtra("type", -1004);
-                intent.putExtra("hour", Integer.parseInt(_jam[0]));
-                intent.putExtra("minute", Integer.parseInt(_jam[1]));
+                intent.putExtra("hour", Integer.parseInt(sleepTimeParts[0]));
+                intent.putExtra("minute", Integer.parseInt(sleepTimeParts[1]));
             }
             else{
                 calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(calculatedTime[0]));
@@ -905,27 +904,27 @@ public class Alarm extends BroadcastReceiver {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindingDay.getId(), intent, PendingIntent.FLAG_ONE_SHOT);
             // Set the alarm here.
 
-            AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+            AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         }
     }
 
     // menset alarm bulanan dan tahunan pada tanggal tertentu
     public void setSpecificDateAlarms(Context context){
         AppUtils.logDebug("setting alarm at specific date");
-        PrayerTimeCalculator ptc = new PrayerTimeCalculator();
-        ptc.setCalcMethod(ptc.defaultCalcMethod);
-        ptc.setAsrJuristic(ptc.defaultAsrJuristic);
-        ptc.setAdjustHighLats(ptc.defaultHighLatsAdjustment);
-        ptc.setTimeFormat(ptc.defaultTimeFormat);
-        ptc.tune(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
-        Date _date = new Date();
+        PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+        calculator.setCalcMethod(calculator.defaultCalcMethod);
+        calculator.setAsrJuristic(calculator.defaultAsrJuristic);
+        calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
+        calculator.setTimeFormat(calculator.defaultTimeFormat);
+        calculator.tune(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+        Date now = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(_date);
+        calendar.setTime(now);
         TimeZone tz = Calendar.getInstance().getTimeZone();
         double offsetInHours = tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000.0;
-        ArrayList<String> prayerTimes = ptc.getPrayerTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), offsetInHours);
-        ArrayList<String> prayerTimeNames = ptc.getTimeNames();
+        ArrayList<String> prayerTimes = calculator.getPrayerTimes(calendar, AppPrefs.getLat(context), AppPrefs.getLng(context), offsetInHours);
+        ArrayList<String> prayerTimeNames = calculator.getTimeNames();
         JSONObject times = AppPrefs.getPrayerTimes(context);
         try {
             prayerTimes.add(times.getString("Sleep"));
@@ -934,20 +933,20 @@ public class Alarm extends BroadcastReceiver {
             e.printStackTrace();
         }
 
-        realm = RealmProvider.getInstance((AmalApplication)context.getApplicationContext()).getRealm();
+        realm = RealmProvider.getInstance(context.getApplicationContext()).getRealm();
         RealmResults<DailySchedule> amals = realm.where(DailySchedule.class).findAll();
         AppUtils.logDebug("bulanans: " + amals.size() + " amalan");
         for (DailySchedule remindingDay: amals) {
             calendar = Calendar.getInstance();
             int year, month, day;
-            String jam;
+            String sleepTime;
             try {
-                jam = AppPrefs.getPrayerTimes(context).getString("Sleep");
+                sleepTime = AppPrefs.getPrayerTimes(context).getString("Sleep");
             } catch (JSONException e) {
                 e.printStackTrace();
-                jam = "22:00";
+                sleepTime = "22:00";
             }
-            String[] _jam = jam.split(":");
+            String[] sleepTimeParts = sleepTime.split(":");
             ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.getSetelah()).findFirst();
             waktu = (waktu != null)?waktu:realm.where(ReminderSetting.class).equalTo("nama", "Fajr").findFirst();
             final int loopCount = 12;
@@ -958,33 +957,33 @@ public class Alarm extends BroadcastReceiver {
                 year = calendar.get(Calendar.YEAR);
                 day = calendar.get(Calendar.DAY_OF_MONTH);
                 month = calendar.get(Calendar.MONTH);
-                UmmalquraCalendar ucal = new UmmalquraCalendar();
-                ucal.set(Calendar.DATE, remindingDay.getTanggal());
-                ucal.set(Calendar.MONTH, i - 1);
-                ucal.set(Calendar.YEAR, ucal.get(Calendar.YEAR));
-                calendar.setTime(ucal.getTime()); //set the calendar
+                UmmalquraCalendar hijriCalendar = new UmmalquraCalendar();
+                hijriCalendar.set(Calendar.DATE, remindingDay.getTanggal());
+                hijriCalendar.set(Calendar.MONTH, i - 1);
+                hijriCalendar.set(Calendar.YEAR, hijriCalendar.get(Calendar.YEAR));
+                calendar.setTime(hijriCalendar.getTime()); //set the calendar
                 year = calendar.get(Calendar.YEAR);
                 day = calendar.get(Calendar.DAY_OF_MONTH);
                 month = calendar.get(Calendar.MONTH);
-                int _hour = Integer.parseInt(_jam[0]);
-                int _minute = Integer.parseInt(_jam[1]);
+                int sleepHour = Integer.parseInt(sleepTimeParts[0]);
+                int sleepMinute = Integer.parseInt(sleepTimeParts[1]);
                 if(waktu.getNama().equalsIgnoreCase("Fajr")){
                     // Fajr-anchored monthly reminders fire one minute after the Sleep time on the
                     // day before. The intent's minute extra gets the same bumped value so the
                     // window check in onReceive passes.
-                    _minute++;
-                    calendar.set(Calendar.HOUR_OF_DAY, _hour);
-                    calendar.set(Calendar.MINUTE, _minute);
+                    sleepMinute++;
+                    calendar.set(Calendar.HOUR_OF_DAY, sleepHour);
+                    calendar.set(Calendar.MINUTE, sleepMinute);
                     calendar.set(Calendar.YEAR, year);
                     calendar.set(Calendar.MONTH, month);
                     calendar.set(Calendar.DAY_OF_MONTH, day);
                     calendar.add(Calendar.DAY_OF_MONTH, -1);
 
                     intent.putExtra("type", -1006);
-                    intent.putExtra("hour", _hour);
+                    intent.putExtra("hour", sleepHour);
                     // The hour and minute extras must equal the scheduled clock time, because
                     // onReceive only handles the alarm within that minute plus two.
-                    intent.putExtra("minute", _minute);
+                    intent.putExtra("minute", sleepMinute);
                     intent.putExtra("day", remindingDay.getTanggal());
                 }
                 else{
@@ -1001,26 +1000,26 @@ public class Alarm extends BroadcastReceiver {
 
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -(remindingDay.getAmalId() * 100 + i), intent, PendingIntent.FLAG_ONE_SHOT);
                 // Set the alarm here.
-                AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-                alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+                AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             }
         }
 
-        RealmResults<ScheduleLog> yearlly = realm.where(ScheduleLog.class).findAll();
-        AppUtils.logDebug("tahunans: " + yearlly.size() + " amalan");
-        for (ScheduleLog remindingDay: yearlly) {
+        RealmResults<ScheduleLog> yearlyAmals = realm.where(ScheduleLog.class).findAll();
+        AppUtils.logDebug("tahunans: " + yearlyAmals.size() + " amalan");
+        for (ScheduleLog remindingDay: yearlyAmals) {
             int day = remindingDay.getTanggal();
             // This calendar carries over from the monthly loop and is reset to now. Only the time,
             // month and day are set below, so the year stays the current one.
             calendar.setTimeInMillis(System.currentTimeMillis());
-            String jam;
+            String sleepTime;
             try {
-                jam = AppPrefs.getPrayerTimes(context).getString("Sleep");
+                sleepTime = AppPrefs.getPrayerTimes(context).getString("Sleep");
             } catch (JSONException e) {
                 e.printStackTrace();
-                jam = "22:00";
+                sleepTime = "22:00";
             }
-            String[] _jam = jam.split(":");
+            String[] sleepTimeParts = sleepTime.split(":");
             ReminderSetting waktu = realm.where(ReminderSetting.class).equalTo("id", remindingDay.getSetelah()).findFirst();
             waktu = (waktu != null)?waktu:realm.where(ReminderSetting.class).equalTo("nama", "Fajr").findFirst();
             final int loopCount = 1;
@@ -1028,16 +1027,16 @@ public class Alarm extends BroadcastReceiver {
             Intent intent = new Intent(context, Alarm.class);
             for (int i=1;i<=loopCount;i++){
                 Calendar converted = Calendar.getInstance();
-                UmmalquraCalendar ucal = new UmmalquraCalendar();
-                ucal.set(Calendar.DATE, remindingDay.getTanggal());
-                ucal.set(Calendar.MONTH, remindingDay.getBulan());
-                ucal.set(Calendar.YEAR, ucal.get(Calendar.YEAR));
-                converted.setTime(ucal.getTime()); //set the calendar
+                UmmalquraCalendar hijriCalendar = new UmmalquraCalendar();
+                hijriCalendar.set(Calendar.DATE, remindingDay.getTanggal());
+                hijriCalendar.set(Calendar.MONTH, remindingDay.getBulan());
+                hijriCalendar.set(Calendar.YEAR, hijriCalendar.get(Calendar.YEAR));
+                converted.setTime(hijriCalendar.getTime()); //set the calendar
                 day = converted.get(Calendar.DATE);
                 int month = converted.get(Calendar.MONTH);
                 if(waktu.getNama().equalsIgnoreCase("Fajr")){
-                    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(_jam[0]));
-                    calendar.set(Calendar.MINUTE, Integer.parseInt(_jam[1]));
+                    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(sleepTimeParts[0]));
+                    calendar.set(Calendar.MINUTE, Integer.parseInt(sleepTimeParts[1]));
                     calendar.set(Calendar.MONTH, month);
                     // Calendar is lenient by default, so day 1 minus 1 becomes 0 and rolls back to
                     // the last day of the previous month.
@@ -1047,8 +1046,8 @@ public class Alarm extends BroadcastReceiver {
                     intent.putExtra("day", remindingDay.getTanggal());
                     intent.putExtra("month", remindingDay.getBulan());
                     intent.putExtra("type", -1006);
-                    intent.putExtra("hour", Integer.parseInt(_jam[0]));
-                    intent.putExtra("minute", Integer.parseInt(_jam[1]));
+                    intent.putExtra("hour", Integer.parseInt(sleepTimeParts[0]));
+                    intent.putExtra("minute", Integer.parseInt(sleepTimeParts[1]));
                 }
                 else{
                     calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(calculatedTime[0]));
@@ -1069,8 +1068,8 @@ public class Alarm extends BroadcastReceiver {
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindingDay.getId(), intent, PendingIntent.FLAG_ONE_SHOT);
                 // Set the alarm here.
 
-                AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-                alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+                AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             }
         }
     }
@@ -1081,7 +1080,7 @@ public class Alarm extends BroadcastReceiver {
      * then filtered by the window check.
      */
     private void setAlarm(Context context, int hour, int minute, int amalId){
-        AlarmManager alarm;
+        AlarmManager alarmManager;
         Intent intent = new Intent(context, Alarm.class);
         intent.putExtra("type", -1001);
         intent.putExtra("amalId", amalId);
@@ -1089,7 +1088,7 @@ public class Alarm extends BroadcastReceiver {
         intent.putExtra("minute", minute);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, amalId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -1097,14 +1096,14 @@ public class Alarm extends BroadcastReceiver {
         calendar.set(Calendar.MINUTE, minute);
 
         AppUtils.logDebug("====== "+hour+":"+minute+" ============");
-        alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 
     /**
      * Fires after the configured snooze minutes from now.
      */
     public static void snoozeAlarm(Context context, int amalId){
-        AlarmManager alarm;
+        AlarmManager alarmManager;
         Intent intent = new Intent(context, Alarm.class);
         intent.putExtra("type", -1003);
         intent.putExtra("amalId", amalId);
@@ -1120,15 +1119,15 @@ public class Alarm extends BroadcastReceiver {
         // value replaces any pending -1001 alarm with the same value. The hour and minute extras
         // are taken from the target time so the window check in onReceive passes.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, amalId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
         AppUtils.logDebug("snooze " + amalId + " ====== " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE)+" ============");
-        alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 
     public void setDailyAlarm(Context context) {
         AppUtils.logDebug("setting alarm...");
-        AlarmManager alarm;
+        AlarmManager alarmManager;
         Intent intent = new Intent(context, Alarm.class);
         intent.setAction("com.synolio.amalyaumi.receiver.AMAL_HARIAN_REMINDING_ACTION");
         intent.putExtra("type", 1000);
@@ -1136,25 +1135,25 @@ public class Alarm extends BroadcastReceiver {
         // Request code 1000 with flags 0 returns an existing PendingIntent if one exists, so
         // calling this again does not add a second alarm.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1000, intent, 0);
-        alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         // The start time is today's 00:00, which is normally past, so the first delivery comes at
         // once. Only a delivery between 0:00 and 0:02 passes the midnight check.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     public void setTahunanAlarm(Context context) {
         AppUtils.logDebug("setting tahunan alarm...");
-        AlarmManager alarm;
+        AlarmManager alarmManager;
         Intent intent = new Intent(context, Alarm.class);
         intent.putExtra("type", -1008);
         intent.setAction("com.synolio.amalyaumi.receiver.AMAL_TAHUNAN_REMINDING_ACTION");
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -1008, intent, 0);
-        alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -1164,8 +1163,7 @@ public class Alarm extends BroadcastReceiver {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, 0);
         AppUtils.logDebug("tanggal: 1, bulan: 0");
-        // 86400000 = 24 Jam (Sehari)
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 86400000, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     public void cancelAlarm(Context context) {
@@ -1207,15 +1205,15 @@ public class Alarm extends BroadcastReceiver {
      * Recomputes only the daily alarms; weekly and specific-date alarms are left as they are.
      */
     public void rescheduleAll(final Context context){
-        PrayerTimeCalculator ptc = new PrayerTimeCalculator();
-        ptc.setCalcMethod(ptc.defaultCalcMethod);
-        ptc.setAsrJuristic(ptc.defaultAsrJuristic);
-        ptc.setAdjustHighLats(ptc.defaultHighLatsAdjustment);
-        ptc.setTimeFormat(ptc.defaultTimeFormat);
-        ptc.tune(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+        PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+        calculator.setCalcMethod(calculator.defaultCalcMethod);
+        calculator.setAsrJuristic(calculator.defaultAsrJuristic);
+        calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
+        calculator.setTimeFormat(calculator.defaultTimeFormat);
+        calculator.tune(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 });
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
 
-        this.scheduleHarianAlarms(context, ptc, calendar);
+        this.scheduleHarianAlarms(context, calculator, calendar);
     }
 }

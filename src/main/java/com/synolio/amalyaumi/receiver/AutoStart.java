@@ -18,7 +18,7 @@ public class AutoStart extends BroadcastReceiver {
 		Intent scheduleIntent = new Intent(context, ScheduleService.class);
 		// From API 26 this start needs startForegroundService. ScheduleService then calls
 		// startForeground in onCreate on those versions.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.startForegroundService(scheduleIntent);
 		} else {
 			context.startService(scheduleIntent);

@@ -31,7 +31,7 @@ public class DownloadService extends Service {
 	private Realm realm;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -64,13 +64,13 @@ public class DownloadService extends Service {
 				.notEqualTo("audioUrl", "null").notEqualTo("audioUrl", "").findAll();
 
 		for (Subject subject : this.pendingDownloads) {
-			String[] arg = new String[2];
+			String[] downloadArgs = new String[2];
 			// The URL is assetsUrl with audioUrl appended. The file is named after the subject id,
 			// so id 12 is saved as "12.mp3".
-			arg[0] = AppConfig.assetsUrl + subject.getAudioUrl();
-			arg[1] = subject.getId() + ".mp3";
+			downloadArgs[0] = AppConfig.assetsUrl + subject.getAudioUrl();
+			downloadArgs[1] = subject.getId() + ".mp3";
 			// Each subject gets its own task.
-			new DownloadTask().execute(arg);
+			new DownloadTask().execute(downloadArgs);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.synolio.amalyaumi.services;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -60,20 +61,20 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void sendTokenToServer(final String fcmToken) {
-        String URL = AppConfig.apiUrl + "update_token";
-        AppUtils.logDebug("url: " + URL);
+        String url = AppConfig.apiUrl + "update_token";
+        AppUtils.logDebug("url: " + url);
 
-        String id = (String) AppPrefs.getUserData(this).get("id");
+        String id = AppPrefs.getUserData(this).get("id");
         // The request is sent only when a user id is stored. The id is read again when the request
         // builds its params.
         if (!id.equals("")) {
-            StringRequest jsonObjReq = new StringRequest(1,
-                    URL, responseListener, errorListener) {
+            StringRequest request = new StringRequest(Request.Method.POST,
+                    url, responseListener, errorListener) {
 
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("id", (String) AppPrefs.getUserData(MyFirebaseInstanceIDService.this).get("id"));
+                    params.put("id", AppPrefs.getUserData(MyFirebaseInstanceIDService.this).get("id"));
                     params.put("fcm_token", fcmToken);
 
                     return params;
@@ -82,7 +83,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             };
 
             // Adding request to volley request queue
-            Volley.newRequestQueue(this).add(jsonObjReq);
+            Volley.newRequestQueue(this).add(request);
         }
     }
 }

@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             messageData = remoteMessage.getData();
             AppUtils.logDebug("Message data payload: " + messageData);
 
-            String type = messageData.get("jenis").toString();
+            String type = messageData.get("jenis");
             if (type.equals("1")) {
                 AppUtils.logDebug("jenis 1");
                 AppUtils.logDebug("content update service");

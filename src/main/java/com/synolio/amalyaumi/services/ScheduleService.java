@@ -60,10 +60,10 @@ public class ScheduleService extends Service {
         // startForegroundService, which AutoStart uses on those versions. Older versions run it as
         // a plain started service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notChannel = new NotificationChannel("notification_channel_id", channelName, NotificationManager.IMPORTANCE_DEFAULT);
-            notChannel.setDescription("notification_channel_desc");
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.createNotificationChannel(notChannel);
+            NotificationChannel channel = new NotificationChannel("notification_channel_id", channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("notification_channel_desc");
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(channel);
 
             startForeground(9999, notification);
         }

@@ -114,7 +114,7 @@ public class UpdateLocationService extends Service implements GoogleApiClient.Co
     @Override
     public void onConnected(Bundle bundle) {
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(updateInterval);
 
         // Returns only when both fine and coarse are denied. Either grant is enough to go on.

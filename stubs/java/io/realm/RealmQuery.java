@@ -31,27 +31,17 @@ public class RealmQuery<E extends RealmModel> {
 
     public RealmQuery<E> equalTo(String field, String value) { return compare(field, value, 0, 0); }
     public RealmQuery<E> equalTo(String field, Integer value) { return compare(field, value, 0, 0); }
-    public RealmQuery<E> equalTo(String field, Long value) { return compare(field, value, 0, 0); }
     public RealmQuery<E> equalTo(String field, Boolean value) { return compare(field, value, 0, 0); }
     public RealmQuery<E> equalTo(String field, Date value) { return compare(field, value, 0, 0); }
 
     public RealmQuery<E> notEqualTo(String field, String value) { return not(field, value); }
     public RealmQuery<E> notEqualTo(String field, Integer value) { return not(field, value); }
-    public RealmQuery<E> notEqualTo(String field, Long value) { return not(field, value); }
-    public RealmQuery<E> notEqualTo(String field, Boolean value) { return not(field, value); }
-    public RealmQuery<E> notEqualTo(String field, Date value) { return not(field, value); }
 
     public RealmQuery<E> greaterThan(String field, int value) { return compare(field, value, 1, 1); }
-    public RealmQuery<E> greaterThan(String field, long value) { return compare(field, value, 1, 1); }
     public RealmQuery<E> greaterThan(String field, Date value) { return compare(field, value, 1, 1); }
-    public RealmQuery<E> greaterThanOrEqualTo(String field, int value) { return compare(field, value, 0, 1); }
-    public RealmQuery<E> greaterThanOrEqualTo(String field, long value) { return compare(field, value, 0, 1); }
     public RealmQuery<E> greaterThanOrEqualTo(String field, Date value) { return compare(field, value, 0, 1); }
-    public RealmQuery<E> lessThan(String field, int value) { return compare(field, value, -1, -1); }
-    public RealmQuery<E> lessThan(String field, long value) { return compare(field, value, -1, -1); }
     public RealmQuery<E> lessThan(String field, Date value) { return compare(field, value, -1, -1); }
     public RealmQuery<E> lessThanOrEqualTo(String field, int value) { return compare(field, value, -1, 0); }
-    public RealmQuery<E> lessThanOrEqualTo(String field, long value) { return compare(field, value, -1, 0); }
     public RealmQuery<E> lessThanOrEqualTo(String field, Date value) { return compare(field, value, -1, 0); }
 
     public RealmQuery<E> isNotNull(String field) {

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -25,6 +26,7 @@ import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -74,9 +76,9 @@ public final class StubServer {
         Path assets = Paths.get(System.getProperty("stubserver.assets", "src/main/assets"));
         lists = new HashMap<>();
         media = new HashSet<>();
-        for (String n : List.of("waktu", "momen", "bacaan", "amal_bacaan", "amal", "adzan", "puasa", "masjid")) {
-            lists.put(n, (List<Object>) Json.parse(Files.readString(data.resolve(n + ".json"))));
-            for (Object o : lists.get(n))
+        for (String name : List.of("waktu", "momen", "bacaan", "amal_bacaan", "amal", "adzan", "puasa", "masjid")) {
+            lists.put(name, (List<Object>) Json.parse(Files.readString(data.resolve(name + ".json"))));
+            for (Object o : lists.get(name))
                 for (String k : List.of("audio_url", "video_url"))
                     if (o instanceof Map && !str((Map<String, Object>) o, k).isEmpty()) media.add(str((Map<String, Object>) o, k));
         }
@@ -104,79 +106,79 @@ public final class StubServer {
         return out;
     }
 
-    private static void handle(HttpExchange ex) throws IOException {
-        Reply r;
+    private static void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
         try {
-            Map<String, Object> p = new LinkedHashMap<>();
-            form(ex.getRequestURI().getRawQuery(), p);
-            byte[] body = ex.getRequestBody().readAllBytes();
-            String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            if (ct.startsWith("multipart/form-data")) multipart(body, ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), p);
-            else form(new String(body, StandardCharsets.UTF_8), p);
-            String host = ex.getRequestHeaders().getFirst("Host");
-            if (host == null) host = "127.0.0.1:" + ex.getLocalAddress().getPort();
+            Map<String, Object> params = new LinkedHashMap<>();
+            form(exchange.getRequestURI().getRawQuery(), params);
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (contentType.startsWith("multipart/form-data")) multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), params);
+            else form(new String(body, StandardCharsets.UTF_8), params);
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            if (host == null) host = "127.0.0.1:" + exchange.getLocalAddress().getPort();
             synchronized (StubServer.class) {
-                r = route(ex.getRequestURI().getRawPath(), p, host);
+                reply = route(exchange.getRequestURI().getRawPath(), params, host);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            r = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            reply = new Reply(HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
-        ex.getResponseHeaders().set("Content-Type", r.type());
-        ex.sendResponseHeaders(r.code(), r.body().length == 0 ? -1 : r.body().length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(r.body());
+        exchange.getResponseHeaders().set("Content-Type", reply.type());
+        exchange.sendResponseHeaders(reply.code(), reply.body().length == 0 ? -1 : reply.body().length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(reply.body());
         }
     }
 
-    private static Reply route(String path, Map<String, Object> p, String host) throws IOException {
-        if (path.startsWith("/api/")) return api(path.substring(5), p, host);
+    private static Reply route(String path, Map<String, Object> params, String host) throws IOException {
+        if (path.startsWith("/api/")) return api(path.substring(5), params, host);
         if (path.startsWith("/assets/")) return asset(URLDecoder.decode(path.substring(8), StandardCharsets.UTF_8));
         if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9)))
-            return new Reply(200, "image/jpeg", uploads.get(path.substring(9)));
+            return new Reply(HttpURLConnection.HTTP_OK, "image/jpeg", uploads.get(path.substring(9)));
         if (path.startsWith("/coordinates/city/")) return city(URLDecoder.decode(path.substring(18), StandardCharsets.UTF_8));
-        if (path.startsWith("/_stored/")) return json(200, stored(path.substring(9)));
+        if (path.startsWith("/_stored/")) return json(HttpURLConnection.HTTP_OK, stored(path.substring(9)));
         if (path.matches("/\\d+/picture")) // a Facebook user's plain picture, its colour from the id, width x height (Facebook's default 50 x 50)
-            return new Reply(200, "image/png", png(str(p, "width").isEmpty() ? 50 : Integer.parseInt(str(p, "width")),
-                    str(p, "height").isEmpty() ? 50 : Integer.parseInt(str(p, "height")), path.split("/")[1].hashCode()));
+            return new Reply(HttpURLConnection.HTTP_OK, "image/png", png(str(params, "width").isEmpty() ? 50 : Integer.parseInt(str(params, "width")),
+                    str(params, "height").isEmpty() ? 50 : Integer.parseInt(str(params, "height")), path.split("/")[1].hashCode()));
         try {
             switch (path) {
-                case "/maps/api/place/nearbysearch/json": return nearby(p);
-                case "/maps/api/place/details/json": return details(p);
-                case "/maps/api/place/photo": return photo(p);
-                case "/maps/api/directions/json": return directions(p);
-                case "/maps/api/geocode/json": return geocode(p);
-                default: return json(404, map("code", 404, "status", "NOT_FOUND", "message", "Tidak ditemukan: " + path));
+                case "/maps/api/place/nearbysearch/json": return nearby(params);
+                case "/maps/api/place/details/json": return details(params);
+                case "/maps/api/place/photo": return photo(params);
+                case "/maps/api/directions/json": return directions(params);
+                case "/maps/api/geocode/json": return geocode(params);
+                default: return json(HttpURLConnection.HTTP_NOT_FOUND, map("code", 404, "status", "NOT_FOUND", "message", "Tidak ditemukan: " + path));
             }
         } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) { // a missing or malformed lat,lng
-            return json(200, map("results", List.of(), "routes", List.of(), "status", "INVALID_REQUEST"));
+            return json(HttpURLConnection.HTTP_OK, map("results", List.of(), "routes", List.of(), "status", "INVALID_REQUEST"));
         }
     }
 
     // ---------------------------------------------------------------- the app's server: lists
 
     @SuppressWarnings("unchecked")
-    private static Reply api(String name, Map<String, Object> p, String host) {
+    private static Reply api(String name, Map<String, Object> params, String host) {
         switch (name) {
             case "waktu": case "momen": case "bacaan": case "amal_bacaan": case "amal": case "adzan":
-                return json(200, map("data", lists.get(name)));
-            case "amal_harian": return json(200, map("data", period(1)));
-            case "amal_pekanan": return json(200, map("data", period(2)));
-            case "amal_bulanan": return json(200, map("data", period(3)));
-            case "amal_tahunan": return json(200, map("data", period(4)));
+                return json(HttpURLConnection.HTTP_OK, map("data", lists.get(name)));
+            case "amal_harian": return json(HttpURLConnection.HTTP_OK, map("data", period(1)));
+            case "amal_pekanan": return json(HttpURLConnection.HTTP_OK, map("data", period(2)));
+            case "amal_bulanan": return json(HttpURLConnection.HTTP_OK, map("data", period(3)));
+            case "amal_tahunan": return json(HttpURLConnection.HTTP_OK, map("data", period(4)));
             case "amal_onmission": {
                 List<Object> out = new ArrayList<>();
                 for (Object o : lists.get("amal"))
                     if (num(((Map<String, Object>) o).get("misi")) == 1) out.add(map("id", ((Map<String, Object>) o).get("id"), "nama", ((Map<String, Object>) o).get("nama")));
-                return json(200, map("data", out));
+                return json(HttpURLConnection.HTTP_OK, map("data", out));
             }
-            case "puasa": return json(200, map("data", puasa()));
+            case "puasa": return json(HttpURLConnection.HTTP_OK, map("data", puasa()));
             default:
-                if (!USER_CALLS.contains(name)) return json(404, map("code", 0, "message", "Tidak ditemukan: " + name));
+                if (!USER_CALLS.contains(name)) return json(HttpURLConnection.HTTP_NOT_FOUND, map("code", 0, "message", "Tidak ditemukan: " + name));
                 Map<String, String> sent = new LinkedHashMap<>();
-                p.forEach((k, v) -> sent.put(k, v instanceof byte[] ? ((byte[]) v).length + " bytes" : (String) v));
+                params.forEach((k, v) -> sent.put(k, v instanceof byte[] ? ((byte[]) v).length + " bytes" : (String) v));
                 stored.computeIfAbsent(name, k -> new ArrayList<>()).add(sent);
-                return json(200, user(name, p, host));
+                return json(HttpURLConnection.HTTP_OK, user(name, params, host));
         }
     }
 
@@ -218,71 +220,71 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- the app's server: users
 
-    private static Map<String, Object> user(String call, Map<String, Object> p, String host) {
-        String email = str(p, "email"), password = str(p, "password");
-        Map<String, String> u = List.of("register", "login", "update_profile").contains(call) ? find("email", email)
-                : find("id", str(p, call.equals("update_token") ? "id" : "user_id"));
+    private static Map<String, Object> user(String call, Map<String, Object> params, String host) {
+        String email = str(params, "email"), password = str(params, "password");
+        Map<String, String> user = List.of("register", "login", "update_profile").contains(call) ? find("email", email)
+                : find("id", str(params, call.equals("update_token") ? "id" : "user_id"));
         switch (call) {
             case "register":
                 if (email.isEmpty()) return fail("Email harus diisi");
                 if (password.isEmpty()) { // sign-in with Facebook or Google: a known email logs in, a new one must register
-                    if (u == null) return ok(map("new_user", true, "email", email, "name", str(p, "name"), "profile_pic", str(p, "profile_pic")));
-                    if (!str(p, "auth_token").isEmpty()) u.put("auth_token", str(p, "auth_token"));
-                    return ok(userData(u));
+                    if (user == null) return ok(map("new_user", true, "email", email, "name", str(params, "name"), "profile_pic", str(params, "profile_pic")));
+                    if (!str(params, "auth_token").isEmpty()) user.put("auth_token", str(params, "auth_token"));
+                    return ok(userData(user));
                 }
-                if (u != null) return fail("Email sudah terdaftar");
-                u = new LinkedHashMap<>();
-                u.put("id", String.valueOf(users.size() + 1));
-                u.put("email", email);
-                u.put("password", password);
-                u.put("auth_token", str(p, "auth_token").isEmpty() ? UUID.randomUUID().toString() : str(p, "auth_token"));
-                u.put("arbain_start", "");
-                users.add(u);
-                profile(u, p, host);
-                return ok(userData(u));
+                if (user != null) return fail("Email sudah terdaftar");
+                user = new LinkedHashMap<>();
+                user.put("id", String.valueOf(users.size() + 1));
+                user.put("email", email);
+                user.put("password", password);
+                user.put("auth_token", str(params, "auth_token").isEmpty() ? UUID.randomUUID().toString() : str(params, "auth_token"));
+                user.put("arbain_start", "");
+                users.add(user);
+                profile(user, params, host);
+                return ok(userData(user));
             case "login":
-                if (u == null) return fail("Email belum terdaftar");
-                if (!u.get("password").equals(password)) return fail("Password salah");
-                return ok(userData(u));
+                if (user == null) return fail("Email belum terdaftar");
+                if (!user.get("password").equals(password)) return fail("Password salah");
+                return ok(userData(user));
             case "update_profile":
-                if (u == null) return fail("Pengguna tidak ditemukan");
-                if (!password.isEmpty()) u.put("password", password);
-                profile(u, p, host);
-                return ok(userData(u));
+                if (user == null) return fail("Pengguna tidak ditemukan");
+                if (!password.isEmpty()) user.put("password", password);
+                profile(user, params, host);
+                return ok(userData(user));
             default:
-                if (u == null) return fail("Pengguna tidak ditemukan");
-                if (call.equals("update_token")) u.put("fcm_token", str(p, "fcm_token"));
-                if (call.equals("set_arbain_start")) u.put("arbain_start", str(p, "arbain_start"));
-                Map<String, Object> d = new LinkedHashMap<>(p);
-                if (call.equals("update_token") || call.equals("set_arbain_start")) d.putAll(userData(u));
-                return ok(d);
+                if (user == null) return fail("Pengguna tidak ditemukan");
+                if (call.equals("update_token")) user.put("fcm_token", str(params, "fcm_token"));
+                if (call.equals("set_arbain_start")) user.put("arbain_start", str(params, "arbain_start"));
+                Map<String, Object> data = new LinkedHashMap<>(params);
+                if (call.equals("update_token") || call.equals("set_arbain_start")) data.putAll(userData(user));
+                return ok(data);
         }
     }
 
     private static Map<String, String> find(String key, String value) {
-        for (Map<String, String> u : users) if (u.get(key).equalsIgnoreCase(value)) return u;
+        for (Map<String, String> user : users) if (user.get(key).equalsIgnoreCase(value)) return user;
         return null;
     }
 
     /** Name, gender, auth type and picture from a register or update_profile form; an uploaded pic_file is served under /uploads/. */
-    private static void profile(Map<String, String> u, Map<String, Object> p, String host) {
-        for (String k : List.of("name", "gender", "auth_type")) if (!str(p, k).isEmpty()) u.put(k, str(p, k));
-        if (p.get("pic_file") instanceof byte[]) {
-            String file = u.get("id") + "-" + (uploads.size() + 1) + ".jpg";
-            uploads.put(file, (byte[]) p.get("pic_file"));
-            u.put("profile_pic", "http://" + host + "/uploads/" + file);
-        } else if (!str(p, "profile_pic").isEmpty()) u.put("profile_pic", str(p, "profile_pic"));
-        u.putIfAbsent("name", "");
-        u.putIfAbsent("gender", "1");
-        u.putIfAbsent("auth_type", "0");
-        u.putIfAbsent("profile_pic", "");
+    private static void profile(Map<String, String> user, Map<String, Object> params, String host) {
+        for (String k : List.of("name", "gender", "auth_type")) if (!str(params, k).isEmpty()) user.put(k, str(params, k));
+        if (params.get("pic_file") instanceof byte[]) {
+            String file = user.get("id") + "-" + (uploads.size() + 1) + ".jpg";
+            uploads.put(file, (byte[]) params.get("pic_file"));
+            user.put("profile_pic", "http://" + host + "/uploads/" + file);
+        } else if (!str(params, "profile_pic").isEmpty()) user.put("profile_pic", str(params, "profile_pic"));
+        user.putIfAbsent("name", "");
+        user.putIfAbsent("gender", "1");
+        user.putIfAbsent("auth_type", "0");
+        user.putIfAbsent("profile_pic", "");
     }
 
-    private static Map<String, Object> userData(Map<String, String> u) {
-        Map<String, Object> d = new LinkedHashMap<>(u);
-        d.remove("password");
-        d.put("new_user", false);
-        return d;
+    private static Map<String, Object> userData(Map<String, String> user) {
+        Map<String, Object> data = new LinkedHashMap<>(user);
+        data.remove("password");
+        data.put("new_user", false);
+        return data;
     }
 
     private static Map<String, Object> ok(Map<String, Object> data) { return map("code", 1, "message", "OK", "data", data); }
@@ -292,28 +294,28 @@ public final class StubServer {
     // ---------------------------------------------------------------- files, city coordinates
 
     private static Reply asset(String file) throws IOException {
-        if (!media.contains(file)) return json(404, map("code", 404, "message", "Tidak ditemukan: " + file));
+        if (!media.contains(file)) return json(HttpURLConnection.HTTP_NOT_FOUND, map("code", 404, "message", "Tidak ditemukan: " + file));
         int tone = 330 + Math.floorMod(file.hashCode(), 8) * 55;
-        if (file.endsWith(".wav")) return new Reply(200, "audio/wav", wav(tone));
-        if (file.endsWith(".mp4")) return new Reply(200, "video/mp4", mp4(file));
-        return new Reply(200, "image/png", png(64, 64, file.hashCode()));
+        if (file.endsWith(".wav")) return new Reply(HttpURLConnection.HTTP_OK, "audio/wav", wav(tone));
+        if (file.endsWith(".mp4")) return new Reply(HttpURLConnection.HTTP_OK, "video/mp4", mp4(file));
+        return new Reply(HttpURLConnection.HTTP_OK, "image/png", png(64, 64, file.hashCode()));
     }
 
     /** One second of a sine tone, 8 kHz 16-bit mono PCM. */
     private static byte[] wav(double hz) {
-        int n = 8000;
-        ByteBuffer b = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + 2 * n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(2 * n);
-        for (int k = 0; k < n; k++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * k / 8000)));
+        int samples = 8000;
+        ByteBuffer b = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 2 * samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(2 * samples);
+        for (int k = 0; k < samples; k++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * k / 8000)));
         return b.array();
     }
 
     /** A placeholder video file: an MP4 'ftyp' box and a 'free' box holding the file's name. */
     private static byte[] mp4(String name) {
-        byte[] n = name.getBytes(StandardCharsets.UTF_8);
-        return ByteBuffer.allocate(32 + n.length).putInt(24).put("ftypisom".getBytes()).putInt(512).put("isommp41".getBytes())
-                .putInt(8 + n.length).put("free".getBytes()).put(n).array();
+        byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
+        return ByteBuffer.allocate(32 + nameBytes.length).putInt(24).put("ftypisom".getBytes()).putInt(512).put("isommp41".getBytes())
+                .putInt(8 + nameBytes.length).put("free".getBytes()).put(nameBytes).array();
     }
 
     /** A w x h RGB PNG: the colour from seed, darker towards the bottom. */
@@ -323,14 +325,14 @@ public final class StubServer {
             for (int x = 0; x < w; x++)
                 for (int c = 0; c < 3; c++)
                     raw[y * (1 + 3 * w) + 1 + 3 * x + c] = (byte) (((seed >> (8 * c)) & 0xff) * (2 * h - y) / (2 * h));
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-            d.write(raw);
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflater = new DeflaterOutputStream(compressed)) {
+            deflater.write(raw);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 137, 80, 78, 71, 13, 10, 26, 10});
         chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 2, 0, 0, 0}).array());
-        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IDAT", compressed.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }
@@ -350,55 +352,55 @@ public final class StubServer {
         for (Object o : cities) {
             Map<String, Object> c = (Map<String, Object>) o;
             if (str(c, "nama").replace("Kabupaten ", "").replace("Kota ", "").equalsIgnoreCase(name.trim()))
-                return json(200, map("code", 200, "status", "OK", "data", map("id", c.get("id"), "nama", c.get("nama"),
+                return json(HttpURLConnection.HTTP_OK, map("code", 200, "status", "OK", "data", map("id", c.get("id"), "nama", c.get("nama"),
                         "latitude", String.valueOf(c.get("latitude")), "longitude", String.valueOf(c.get("longitude")))));
         }
-        return json(404, map("code", 404, "status", "NOT_FOUND", "message", "Kota tidak ditemukan: " + name));
+        return json(HttpURLConnection.HTTP_NOT_FOUND, map("code", 404, "status", "NOT_FOUND", "message", "Kota tidak ditemukan: " + name));
     }
 
     // ---------------------------------------------------------------- Google web APIs
 
     @SuppressWarnings("unchecked")
-    private static Reply nearby(Map<String, Object> p) {
-        double[] at = latLng(str(p, "location"));
-        double radius = str(p, "radius").isEmpty() ? 50000 : Double.parseDouble(str(p, "radius"));
-        String type = str(p, "types").isEmpty() ? str(p, "type") : str(p, "types");
+    private static Reply nearby(Map<String, Object> params) {
+        double[] at = latLng(str(params, "location"));
+        double radius = str(params, "radius").isEmpty() ? 50000 : Double.parseDouble(str(params, "radius"));
+        String type = str(params, "types").isEmpty() ? str(params, "type") : str(params, "types");
         List<Map<String, Object>> found = new ArrayList<>();
         for (Object o : lists.get("masjid"))
             if (distance(at, (Map<String, Object>) o) <= radius && (type.isEmpty() || type.contains("mosque"))) found.add((Map<String, Object>) o);
         found.sort(Comparator.comparingDouble(m -> distance(at, m)));
         List<Object> results = new ArrayList<>();
         for (Map<String, Object> m : found) results.add(place(m, false));
-        return json(200, map("html_attributions", List.of(), "results", results, "status", results.isEmpty() ? "ZERO_RESULTS" : "OK"));
+        return json(HttpURLConnection.HTTP_OK, map("html_attributions", List.of(), "results", results, "status", results.isEmpty() ? "ZERO_RESULTS" : "OK"));
     }
 
-    private static Reply details(Map<String, Object> p) {
-        Map<String, Object> m = masjid(str(p, "placeid").isEmpty() ? str(p, "place_id") : str(p, "placeid"));
-        return json(200, m == null ? map("html_attributions", List.of(), "status", "NOT_FOUND")
+    private static Reply details(Map<String, Object> params) {
+        Map<String, Object> m = masjid(str(params, "placeid").isEmpty() ? str(params, "place_id") : str(params, "placeid"));
+        return json(HttpURLConnection.HTTP_OK, m == null ? map("html_attributions", List.of(), "status", "NOT_FOUND")
                 : map("html_attributions", List.of(), "result", place(m, true), "status", "OK"));
     }
 
     /** The image of a photo_reference ("&lt;place_id&gt;-&lt;n&gt;"), scaled down to maxwidth/maxheight. */
     @SuppressWarnings("unchecked")
-    private static Reply photo(Map<String, Object> p) throws IOException {
-        String ref = str(p, "photoreference");
+    private static Reply photo(Map<String, Object> params) throws IOException {
+        String ref = str(params, "photoreference");
         int dash = ref.lastIndexOf('-');
         Map<String, Object> m = dash < 0 ? null : masjid(ref.substring(0, dash));
         List<Object> sizes = m == null ? List.of() : (List<Object>) m.getOrDefault("photos", List.of());
         int k = dash < 0 || !ref.substring(dash + 1).matches("\\d+") ? 0 : Integer.parseInt(ref.substring(dash + 1));
-        if (k < 1 || k > sizes.size()) return json(400, map("status", "INVALID_REQUEST"));
+        if (k < 1 || k > sizes.size()) return json(HttpURLConnection.HTTP_BAD_REQUEST, map("status", "INVALID_REQUEST"));
         List<Object> size = (List<Object>) sizes.get(k - 1);
         double w = num(size.get(0)), h = num(size.get(1));
-        double scale = Math.min(1, Math.min(str(p, "maxwidth").isEmpty() ? 1600 / w : Double.parseDouble(str(p, "maxwidth")) / w,
-                str(p, "maxheight").isEmpty() ? 1600 / h : Double.parseDouble(str(p, "maxheight")) / h));
-        return new Reply(200, "image/png", png((int) Math.max(1, Math.round(w * scale)), (int) Math.max(1, Math.round(h * scale)), ref.hashCode()));
+        double scale = Math.min(1, Math.min(str(params, "maxwidth").isEmpty() ? 1600 / w : Double.parseDouble(str(params, "maxwidth")) / w,
+                str(params, "maxheight").isEmpty() ? 1600 / h : Double.parseDouble(str(params, "maxheight")) / h));
+        return new Reply(HttpURLConnection.HTTP_OK, "image/png", png((int) Math.max(1, Math.round(w * scale)), (int) Math.max(1, Math.round(h * scale)), ref.hashCode()));
     }
 
     /** Straight-line distance between origin and destination, at 30 km/h driving or 5 km/h walking. */
-    private static Reply directions(Map<String, Object> p) {
-        double[] a = latLng(str(p, "origin")), b = latLng(str(p, "destination"));
+    private static Reply directions(Map<String, Object> params) {
+        double[] a = latLng(str(params, "origin")), b = latLng(str(params, "destination"));
         double meters = haversine(a[0], a[1], b[0], b[1]);
-        boolean walking = str(p, "mode").equals("walking");
+        boolean walking = str(params, "mode").equals("walking");
         long seconds = Math.round(meters / (walking ? 5000 / 3600.0 : 30000 / 3600.0));
         long minutes = Math.max(1, Math.round(seconds / 60.0));
         long hours = minutes / 60, mins = minutes % 60;
@@ -408,41 +410,41 @@ public final class StubServer {
         Map<String, Object> leg = map("distance", map("text", distance, "value", Math.round(meters)),
                 "duration", map("text", duration, "value", seconds),
                 "start_location", map("lat", a[0], "lng", a[1]), "end_location", map("lat", b[0], "lng", b[1]), "steps", List.of());
-        return json(200, map("geocoded_waypoints", List.of(), "routes", List.of(map("legs", List.of(leg), "summary", walking ? "walking" : "driving")), "status", "OK"));
+        return json(HttpURLConnection.HTTP_OK, map("geocoded_waypoints", List.of(), "routes", List.of(map("legs", List.of(leg), "summary", walking ? "walking" : "driving")), "status", "OK"));
     }
 
     /** The nearest city of city.json and its province, as address components [point, city, province, country]. */
     @SuppressWarnings("unchecked")
-    private static Reply geocode(Map<String, Object> p) {
-        double[] at = latLng(str(p, "latlng"));
+    private static Reply geocode(Map<String, Object> params) {
+        double[] at = latLng(str(params, "latlng"));
         Map<String, Object> city = nearestCity(at);
-        if (city == null) return json(200, map("results", List.of(), "status", "ZERO_RESULTS"));
+        if (city == null) return json(HttpURLConnection.HTTP_OK, map("results", List.of(), "status", "ZERO_RESULTS"));
         String point = String.format(Locale.US, "%.5f,%.5f", at[0], at[1]), province = provinceOf(city);
         List<Object> parts = List.of(map("long_name", point, "short_name", point, "types", List.of("point")),
                 map("long_name", city.get("nama"), "short_name", city.get("nama"), "types", List.of("administrative_area_level_2", "political")),
                 map("long_name", province, "short_name", province, "types", List.of("administrative_area_level_1", "political")),
                 map("long_name", "Indonesia", "short_name", "ID", "types", List.of("country", "political")));
-        return json(200, map("results", List.of(map("address_components", parts,
+        return json(HttpURLConnection.HTTP_OK, map("results", List.of(map("address_components", parts,
                 "formatted_address", city.get("nama") + ", " + province + ", Indonesia",
                 "geometry", map("location", map("lat", at[0], "lng", at[1])), "types", List.of("street_address"))), "status", "OK"));
     }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> place(Map<String, Object> m, boolean details) {
-        Map<String, Object> r = map("place_id", m.get("id"), "reference", m.get("id"), "scope", "GOOGLE", "name", m.get("name"),
+        Map<String, Object> result = map("place_id", m.get("id"), "reference", m.get("id"), "scope", "GOOGLE", "name", m.get("name"),
                 "vicinity", m.get("vicinity"), "geometry", map("location", map("lat", m.get("lat"), "lng", m.get("lng"))),
                 "types", List.of("mosque", "place_of_worship", "point_of_interest", "establishment"));
-        if (m.get("rating") != null) r.put("rating", m.get("rating"));
+        if (m.get("rating") != null) result.put("rating", m.get("rating"));
         List<Object> photos = new ArrayList<>();
         for (Object s : (List<Object>) m.getOrDefault("photos", List.of()))
             photos.add(map("photo_reference", m.get("id") + "-" + (photos.size() + 1), "width", ((List<Object>) s).get(0),
                     "height", ((List<Object>) s).get(1), "html_attributions", List.of()));
-        if (!photos.isEmpty()) r.put("photos", details ? photos : photos.subList(0, 1));
+        if (!photos.isEmpty()) result.put("photos", details ? photos : photos.subList(0, 1));
         if (details) {
             Map<String, Object> city = nearestCity(new double[]{num(m.get("lat")), num(m.get("lng"))});
-            r.put("formatted_address", m.get("vicinity") + ", " + city.get("nama") + ", " + provinceOf(city) + ", Indonesia");
+            result.put("formatted_address", m.get("vicinity") + ", " + city.get("nama") + ", " + provinceOf(city) + ", Indonesia");
         }
-        return r;
+        return result;
     }
 
     @SuppressWarnings("unchecked")
@@ -504,18 +506,18 @@ public final class StubServer {
         return o instanceof Number ? ((Number) o).doubleValue() : o == null || o.toString().isEmpty() ? 0 : Double.parseDouble(o.toString());
     }
 
-    private static void form(String s, Map<String, Object> p) {
+    private static void form(String s, Map<String, Object> params) {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             String[] a = kv.split("=", 2);
-            p.put(URLDecoder.decode(a[0], StandardCharsets.UTF_8), a.length > 1 ? URLDecoder.decode(a[1], StandardCharsets.UTF_8) : "");
+            params.put(URLDecoder.decode(a[0], StandardCharsets.UTF_8), a.length > 1 ? URLDecoder.decode(a[1], StandardCharsets.UTF_8) : "");
         }
     }
 
     private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\""), FILE = Pattern.compile("filename=\"([^\"]*)\"");
 
     /** Text parts become strings, file parts byte arrays. */
-    private static void multipart(byte[] body, String boundary, Map<String, Object> p) {
+    private static void multipart(byte[] body, String boundary, Map<String, Object> params) {
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int at = indexOf(body, delim, 0);
         while (at >= 0) {
@@ -523,9 +525,9 @@ public final class StubServer {
             if (next < 0) return;
             int headEnd = indexOf(body, "\r\n\r\n".getBytes(), start);
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-            byte[] data = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            byte[] data = Arrays.copyOfRange(body, headEnd + 4, next - 2);
             Matcher name = NAME.matcher(head);
-            if (name.find()) p.put(name.group(1), FILE.matcher(head).find() ? data : new String(data, StandardCharsets.UTF_8));
+            if (name.find()) params.put(name.group(1), FILE.matcher(head).find() ? data : new String(data, StandardCharsets.UTF_8));
             at = next;
         }
     }
@@ -588,9 +590,9 @@ public final class StubServer {
             if (s.startsWith("null", i)) { i += 4; return null; }
             int start = i;
             while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-            String n = s.substring(start, i);
-            if (n.isEmpty()) throw error();
-            return n.matches("-?\\d+") ? (Object) Long.valueOf(n) : (Object) Double.valueOf(n);
+            String number = s.substring(start, i);
+            if (number.isEmpty()) throw error();
+            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : Double.valueOf(number);
         }
 
         private String string() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -58,13 +59,13 @@ public class AccountTest {
 
     /** Registers a user with the stub server directly, as an earlier registration would have. */
     private static void registerOnServer(String email, String password, String gender) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.apiUrl + "register").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.apiUrl + "register").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
             out.write(("email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + password
                     + "&name=Budi&gender=" + gender).getBytes("UTF-8"));
         }
-        assertEquals(200, c.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, connection.getResponseCode());
     }
 
     private static Map<String, String> lastSent(String call) {
@@ -154,8 +155,8 @@ public class AccountTest {
         assertEquals("1", lastSent("register").get("auth_type"));
         assertTrue(lastSent("register").get("profile_pic").startsWith(AppConfig.BASE_URL + "77/picture"));
         assertFalse(AppPrefs.isLoggedIn(app));
-        assertEquals("Ahmad Baru", app.getSharedPreferences("user_data", 0).getString("name", ""));
-        assertEquals("facebook", app.getSharedPreferences("user_data", 0).getString("login_channel", ""));
+        assertEquals("Ahmad Baru", app.getSharedPreferences("user_data", Context.MODE_PRIVATE).getString("name", ""));
+        assertEquals("facebook", app.getSharedPreferences("user_data", Context.MODE_PRIVATE).getString("login_channel", ""));
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
         assertTrue(pumpUntil(() -> ((ImageView) register.findViewById(R.id.profileImageView)).getDrawable() != null, 10000));

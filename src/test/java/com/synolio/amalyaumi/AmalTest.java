@@ -47,7 +47,7 @@ import butterknife.Unbinder;
 import io.realm.Realm;
 import stubserver.StubServer;
 
-/** Today's amal list, the amal index, the amal detail and the 40-day prayer program (issue 11). */
+/** Today's amal list, the amal index, the amal detail and the 40-day prayer program. */
 @RunWith(RobolectricTestRunner.class)
 public class AmalTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
@@ -108,13 +109,13 @@ public class MainScreenTest {
     }
 
     private String time(String prayer, float lng) {
-        PrayerTimeCalculator c = new PrayerTimeCalculator();
-        c.setTimeFormat(c.defaultTimeFormat);
-        c.setCalcMethod(c.defaultCalcMethod);
-        c.setAsrJuristic(c.defaultAsrJuristic);
-        c.setAdjustHighLats(c.defaultHighLatsAdjustment);
-        c.tune(new int[9]);
-        return c.getPrayerTimes(Calendar.getInstance(), -6.2f, lng, tzHours).get(c.getTimeNames().indexOf(prayer));
+        PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+        calculator.setTimeFormat(calculator.defaultTimeFormat);
+        calculator.setCalcMethod(calculator.defaultCalcMethod);
+        calculator.setAsrJuristic(calculator.defaultAsrJuristic);
+        calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
+        calculator.tune(new int[9]);
+        return calculator.getPrayerTimes(Calendar.getInstance(), -6.2f, lng, tzHours).get(calculator.getTimeNames().indexOf(prayer));
     }
 
     private static int minutes(String hhmm) {
@@ -249,7 +250,7 @@ public class MainScreenTest {
         assertEquals(undoneBefore - 1, undone());
     }
 
-    /** F14: saving the dialog without editing keeps today's amount. */
+    /** Saving the dialog without editing keeps today's amount. */
     @Test
     public void sedekahDialogSavesThePrefilledAmount() {
         AppPrefs.setTodaySedekahEnabled(app, true);
@@ -262,7 +263,7 @@ public class MainScreenTest {
 
     @Test
     public void drawerRowsOpenTheirScreensAndLogoutEndsTheLogin() {
-        app.getSharedPreferences(SignInHubActivity.ACCOUNT_PREFS, 0).edit().putString("id", "g-1") // a Google user
+        app.getSharedPreferences(SignInHubActivity.ACCOUNT_PREFS, Context.MODE_PRIVATE).edit().putString("id", "g-1") // a Google user
                 .putString("displayName", "Budi").putString("email", "budi@contoh.id").putString("serverAuthCode", "k").commit();
         open();
         View drawer = fragment(NavigationDrawerFragment.class).getView();
@@ -319,7 +320,7 @@ public class MainScreenTest {
         assertTrue(pumpUntil(() -> fragment(MasjidFragment.class) != null && fragment(MasjidFragment.class).getView().isShown(), 2000));
     }
 
-    /** F1: granting fine and then coarse location opens the location settings. */
+    /** Granting fine and then coarse location opens the location settings. */
     @Test
     public void grantingLocationOpensLocationSettings() {
         open();
@@ -336,7 +337,7 @@ public class MainScreenTest {
         assertEquals(LocationSettingActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** F11: on a fasting day, 20 minutes before Maghrib the card counts the minutes left. */
+    /** On a fasting day, 20 minutes before Maghrib the card counts the minutes left. */
     @Test
     public void fastingCardCountsMinutesInTheLastHour() throws Exception {
         clock(17, 25);

@@ -118,7 +118,7 @@ public class MasjidTest {
     @Test
     public void nearestMosquesAreStoredMarkedAndListedByDistance() throws Exception {
         searchNearby();
-        // F2: all four are stored, the nearest among them
+        // all four are stored, the nearest among them
         assertEquals(4, realm.where(Location2.class).count());
         assertEquals("Masjid Baitussalam Stasiun Gambir", realm.where(Location2.class).equalTo("id", 0).findFirst().getName());
 
@@ -146,7 +146,7 @@ public class MasjidTest {
         assertEquals(0, detail.getIntExtra("masjidId", -1));
     }
 
-    /** F16: a tap on the first marker scrolls the list back to the first mosque. */
+    /** A tap on the first marker scrolls the list back to the first mosque. */
     @Test
     public void tapOnFirstMarkerScrollsTheListToIt() throws Exception {
         searchNearby();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
@@ -52,7 +53,7 @@ import java.util.TimeZone;
 import io.realm.Realm;
 import stubserver.StubServer;
 
-/** My targets (OnMissionActivity), the daily evaluation and the statistics (issue 12). */
+/** My targets (OnMissionActivity), the daily evaluation and the statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionEvaluationStatTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -81,12 +82,12 @@ public class MissionEvaluationStatTest {
     @Test
     public void suggestionIsSentAndStored() throws Exception {
         // the user registered earlier: the server takes suggestions from known users only
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.apiUrl + "register").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.apiUrl + "register").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
             out.write(("email=saran" + System.nanoTime() + "@contoh.id&password=rahasia&name=Budi").getBytes("UTF-8"));
         }
-        JSONObject user = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data");
+        JSONObject user = new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data");
         AppPrefs.saveUserLogin(app, "email", user.getString("id"), "Budi", user.getString("email"), "", user.getString("auth_token"), 1, "");
         OnMissionActivity activity = Robolectric.buildActivity(OnMissionActivity.class).setup().get();
         activity.findViewById(R.id.amalSuggestButton).performClick();
@@ -244,11 +245,11 @@ public class MissionEvaluationStatTest {
         long offset = Math.floorMod((hour * 60 + minute) * 60000L + 30000 - now % day, day);
         while (Calendar.getInstance(new SimpleTimeZone((int) offset, "Test")).get(Calendar.DAY_OF_WEEK) % 3 != 2) offset += day; // 2 Monday, 5 Thursday
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "Test"));
-        PrayerTimeCalculator c = new PrayerTimeCalculator();
-        c.setTimeFormat(c.defaultTimeFormat);
+        PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+        calculator.setTimeFormat(calculator.defaultTimeFormat);
         float lng = (float) Math.IEEEremainder(offset / 240000.0, 360); // 15 degrees an hour
         for (int i = 0; i < 20; i++) {
-            String[] maghrib = c.getPrayerTimes(Calendar.getInstance(), -6.2f, lng, offset / 3600000.0).get(c.getTimeNames().indexOf("Maghrib")).split(":");
+            String[] maghrib = calculator.getPrayerTimes(Calendar.getInstance(), -6.2f, lng, offset / 3600000.0).get(calculator.getTimeNames().indexOf("Maghrib")).split(":");
             lng += (Integer.parseInt(maghrib[0]) * 60 + Integer.parseInt(maghrib[1]) - maghribMinute) / 4f; // a degree east: 4 minutes earlier
         }
         AppPrefs.setLatLng(app, -6.2f, lng);
@@ -272,12 +273,12 @@ public class MissionEvaluationStatTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void click(android.app.Activity activity, int id) {
+    private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -70,14 +70,14 @@ public class PrayerTimeTabTest {
 
     /** The times the tab must show for the day at the stored place: all but Sunset and Midnight. */
     private static ArrayList<String> expected(Context context, Calendar day) {
-        PrayerTimeCalculator c = new PrayerTimeCalculator();
-        c.setTimeFormat(c.defaultTimeFormat);
-        c.setCalcMethod(c.defaultCalcMethod);
-        c.setAsrJuristic(c.defaultAsrJuristic);
-        c.setAdjustHighLats(c.defaultHighLatsAdjustment);
+        PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+        calculator.setTimeFormat(calculator.defaultTimeFormat);
+        calculator.setCalcMethod(calculator.defaultCalcMethod);
+        calculator.setAsrJuristic(calculator.defaultAsrJuristic);
+        calculator.setAdjustHighLats(calculator.defaultHighLatsAdjustment);
         double tz = TimeZone.getDefault().getOffset(day.getTimeInMillis()) / 3600000.0;
-        ArrayList<String> times = c.getPrayerTimes(day, AppPrefs.getLat(context), AppPrefs.getLng(context), tz);
-        ArrayList<String> names = c.getTimeNames();
+        ArrayList<String> times = calculator.getPrayerTimes(day, AppPrefs.getLat(context), AppPrefs.getLng(context), tz);
+        ArrayList<String> names = calculator.getTimeNames();
         times.remove(names.indexOf("Midnight"));
         times.remove(names.indexOf("Sunset"));
         return times;
@@ -141,7 +141,7 @@ public class PrayerTimeTabTest {
         assertEquals(5, AppConfig.selectedPrayerRow);
     }
 
-    /** F12: stepping a day forward and back keeps the stored Hijri correction. */
+    /** Stepping a day forward and back keeps the stored Hijri correction. */
     @Test
     public void steppingDaysKeepsTheHijriCorrection() {
         app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putInt("hijri_correction", 1).commit();

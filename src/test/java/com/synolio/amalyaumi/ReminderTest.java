@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.TimePickerDialog;
@@ -95,7 +96,7 @@ public class ReminderTest {
     }
 
     private List<ScheduledAlarm> alarms() {
-        return shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+        return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
     }
 
     private static Intent saved(ScheduledAlarm alarm) {
@@ -112,7 +113,7 @@ public class ReminderTest {
     /** Delivers the alarm at its own clock time, as AlarmManager does. */
     private void fire(ScheduledAlarm alarm) {
         clockAt(saved(alarm).getIntExtra("hour", 0), saved(alarm).getIntExtra("minute", 0));
-        shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).fireAlarm(alarm);
+        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -135,12 +136,12 @@ public class ReminderTest {
     }
 
     /** A pop-up spans nine tenths of the screen's width, so its names and buttons fit. */
-    private static void wide(android.app.Activity popUp) {
+    private static void assertWide(Activity popUp) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(popUp.getWindow().getDecorView().getWidth() >= 0.9 * popUp.getResources().getDisplayMetrics().widthPixels);
     }
 
-    private static String hm(String time, int plusMinutes) {
+    private static String timePlus(String time, int plusMinutes) {
         String[] t = time.split(":");
         int m = Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]) + plusMinutes;
         return m / 60 + ":" + m % 60;
@@ -149,9 +150,9 @@ public class ReminderTest {
     @Test
     public void scheduleServiceSetsTodaysPrayerAlarmsAndTheWeeklyMonthlyYearlyLists() {
         Robolectric.buildService(ScheduleService.class).create().startCommand(0, 1);
-        PrayerTimeCalculator c = new PrayerTimeCalculator();
-        ArrayList<String> times = c.getPrayerTimes(Calendar.getInstance(), -6.1754, 106.8272, 7);
-        ArrayList<String> names = c.getTimeNames();
+        PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+        ArrayList<String> times = calculator.getPrayerTimes(Calendar.getInstance(), -6.1754, 106.8272, 7);
+        ArrayList<String> names = calculator.getTimeNames();
         Set<String> harian = new HashSet<>();
         int weekly = 0;
         for (ScheduledAlarm a : alarms()) {
@@ -159,9 +160,9 @@ public class ReminderTest {
             if (type == -1001) harian.add(saved(a).getIntExtra("hour", -1) + ":" + saved(a).getIntExtra("minute", -1));
             if (type == -1004 || type == -1005) weekly++;
         }
-        assertTrue(harian.contains(hm(times.get(names.indexOf("Fajr")), 0)));     // Shalat Subuh
-        assertTrue(harian.contains(hm(times.get(names.indexOf("Sunrise")), 15))); // Shalat Isyraq
-        assertTrue(harian.contains(hm(times.get(names.indexOf("Asr")), 30)));     // Dzikir Petang
+        assertTrue(harian.contains(timePlus(times.get(names.indexOf("Fajr")), 0)));     // Shalat Subuh
+        assertTrue(harian.contains(timePlus(times.get(names.indexOf("Sunrise")), 15))); // Shalat Isyraq
+        assertTrue(harian.contains(timePlus(times.get(names.indexOf("Asr")), 30)));     // Dzikir Petang
         assertEquals(realm.where(ScheduleDetail.class).count(), weekly);
         alarm(1000, 0);
 
@@ -226,9 +227,9 @@ public class ReminderTest {
     public void reminderFallingAtMidnightFiresThen() {
         // Shalat Witir comes 15 minutes after Isya: at a place whose Isya is at 23:45, at midnight
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+11"));
-        PrayerTimeCalculator c = new PrayerTimeCalculator();
+        PrayerTimeCalculator calculator = new PrayerTimeCalculator();
         float lng = 110f;
-        while (lng > 90f && !hm(c.getPrayerTimes(Calendar.getInstance(), -6.1754f, lng, 11).get(c.getTimeNames().indexOf("Isha")), 15).equals("24:0")) {
+        while (lng > 90f && !timePlus(calculator.getPrayerTimes(Calendar.getInstance(), -6.1754f, lng, 11).get(calculator.getTimeNames().indexOf("Isha")), 15).equals("24:0")) {
             lng -= 0.01f;
         }
         AppPrefs.setLatLng(app, -6.1754f, lng);
@@ -295,7 +296,7 @@ public class ReminderTest {
         AmalNotificationActivity popUp = controller.get();
         LinearLayout rows = popUp.findViewById(R.id.currentAmalsLayout);
         assertEquals("2 amalan", ((TextView) popUp.findViewById(R.id.amalsCountTextView)).getText().toString());
-        wide(popUp);
+        assertWide(popUp);
         CheckBox done = rows.getChildAt(1).findViewById(R.id.checkImageView);
         assertEquals("Selesai", done.getText().toString());
         done.performClick();
@@ -308,7 +309,7 @@ public class ReminderTest {
 
         Intent ask = started().get(ShalatDialogActivity.class.getName());
         ShalatDialogActivity dialog = Robolectric.buildActivity(ShalatDialogActivity.class, ask).setup().get();
-        wide(dialog);
+        assertWide(dialog);
         dialog.findViewById(R.id.notificationYesButton).performClick();
         assertEquals(1, amal(1).getDoneToday());
         assertTrue(amal(1).isDoneOntimeToday());
@@ -350,7 +351,7 @@ public class ReminderTest {
         int sent = StubServer.stored("set_arbain_start").size();
         ArbainNotificationActivity arbain = Robolectric.buildActivity(ArbainNotificationActivity.class,
                 new Intent().putExtra("type", 5)).setup().get();
-        wide(arbain);
+        assertWide(arbain);
         arbain.findViewById(R.id.notificationYesButton).performClick();
         assertTrue(pumpUntil(() -> StubServer.stored("set_arbain_start").size() > sent, 10000));
         assertEquals("7", StubServer.stored("set_arbain_start").get(sent).get("user_id"));

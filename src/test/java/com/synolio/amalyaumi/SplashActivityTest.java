@@ -78,7 +78,7 @@ public class SplashActivityTest {
         assertTrue(services.contains(VideoDownloadService.class.getName()));
 
         splash.findViewById(R.id.skipButton).performClick();
-        assertEquals("com.synolio.amalyaumi.MainActivity",
+        assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.synolio.amalyaumi.app.AppConfig;
+import com.synolio.amalyaumi.model.Setting;
 import com.synolio.amalyaumi.prefs.AppPrefs;
 
 import org.robolectric.Robolectric;
@@ -20,7 +21,7 @@ import java.util.function.BooleanSupplier;
 import io.realm.Realm;
 import stubserver.StubServer;
 
-/** Helpers shared by the job tests. */
+/** Helpers shared by the tests. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -81,7 +82,7 @@ public final class TestSupport {
         Realm realm = Realm.getDefaultInstance();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue("first-run download did not finish", pumpUntil(() -> AppPrefs.isLoggedIn(app)
-                && realm.where(com.synolio.amalyaumi.model.Setting.class).count() > 0, 20000));
+                && realm.where(Setting.class).count() > 0, 20000));
         return splash;
     }
 }

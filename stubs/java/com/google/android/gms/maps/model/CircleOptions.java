@@ -1,11 +1,13 @@
 // Stand-in for Google Play services maps (CircleOptions): a circle's center, radius and colours.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 public final class CircleOptions {
     private LatLng center;
     private double radius;
     private float strokeWidth = 10f;
-    private int strokeColor = 0xff000000;
+    private int strokeColor = Color.BLACK;
     private int fillColor;
 
     public CircleOptions center(LatLng center) {

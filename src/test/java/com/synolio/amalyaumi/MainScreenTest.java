@@ -145,6 +145,16 @@ public class MainScreenTest {
         return s.startsWith("Semua") ? 0 : Integer.parseInt(s.split(" ")[0]);
     }
 
+    /** The names of the home tab's current amal rows. */
+    private ArrayList<String> currentAmalNames() {
+        ViewGroup rows = home.findViewById(R.id.currentAmalsLayout);
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString());
+        }
+        return names;
+    }
+
     private void click(View parent, int id) {
         parent.findViewById(id).performClick();
         pumpUntil(() -> false, 100);
@@ -177,11 +187,7 @@ public class MainScreenTest {
         clock(15, 20);
         placeAt("Asr", "15:10");
         open();
-        ViewGroup rows = home.findViewById(R.id.currentAmalsLayout);
-        ArrayList<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString());
-        }
+        ArrayList<String> names = currentAmalNames();
         assertTrue(names.toString(), names.contains("Shalat Ashar"));
         assertFalse(names.toString(), names.contains("Dzikir Petang"));
     }
@@ -195,11 +201,7 @@ public class MainScreenTest {
         assertEquals("waktu Maghrib", text(R.id.nextPrayerTimeTextView));
         assertEquals("18:", text(R.id.hourTextView));
         assertEquals("00", text(R.id.minuteTextView));
-        ViewGroup rows = home.findViewById(R.id.currentAmalsLayout);
-        ArrayList<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString());
-        }
+        ArrayList<String> names = currentAmalNames();
         assertTrue(names.toString(), names.contains("Shalat Maghrib"));
     }
 
